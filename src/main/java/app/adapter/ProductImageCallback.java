@@ -1,0 +1,26 @@
+package app.adapter;
+
+import com.dorrarix.jmart2go.R;
+
+import y.h.a.e;
+
+public class ProductImageCallback implements e {
+
+    public final ProductViewHolder holder, imageHolder;
+
+    public ProductImageCallback(ProductViewHolder holder, ProductViewHolder imageHolder) {
+        this.holder = holder;
+        this.imageHolder = imageHolder;
+    }
+
+    @Override public void b() {
+
+    }
+
+    // Falls back to the placeholder image when loading fails
+    @Override public void a(Exception exception) {
+        // The context comes from holder and the drawable goes to imageHolder, so holder.context
+        // must already be set.
+        imageHolder.image.setImageDrawable(holder.context.getApplicationContext().getDrawable(R.drawable.ic_product_placeholder));
+    }
+}

@@ -1,0 +1,35 @@
+package app.adapter;
+
+import android.content.Context;
+
+import com.dorrarix.jmart2go.R;
+
+/**
+ * Keeps the holder and context passed as the second and third arguments.
+ */
+public class ProductImageCallback2 implements y.h.a.e {
+
+    public final ProductViewHolder2 holder;
+    public final Context context;
+
+    // The first holder argument is not used.
+    public ProductImageCallback2(ProductViewHolder2 owner, ProductViewHolder2 holder, Context context) {
+        this.holder = holder;
+        this.context = context;
+    }
+
+    @Override
+    public void b() {
+
+    }
+
+    // On failure the placeholder drawable is shown instead.
+    @Override
+    public void a(Exception e) {
+        ProductViewHolder2 holder = this.holder;
+        Context context = this.context;
+        // Neither field is checked, so a null holder or context passed to the constructor throws
+        // here.
+        holder.imageView.setImageDrawable(context.getApplicationContext().getDrawable(R.drawable.ic_product_placeholder));
+    }
+}

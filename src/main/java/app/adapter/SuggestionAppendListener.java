@@ -1,0 +1,25 @@
+package app.adapter;
+
+import android.view.View;
+
+public final class SuggestionAppendListener implements View.OnClickListener {
+
+	public final SuggestionViewHolder holder;
+	public final int position;
+
+	public SuggestionAppendListener(final SuggestionViewHolder holder, final int position) {
+		this.holder = holder;
+		this.position = position;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		SuggestionViewHolder holder = this.holder;
+		int position = this.position;
+		// Does nothing while listener is null. Otherwise it passes on the position fixed when this
+		// listener was created.
+		if (holder.listener != null) {
+			holder.listener.onExpand(position);
+		}
+	}
+}

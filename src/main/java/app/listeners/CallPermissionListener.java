@@ -1,0 +1,74 @@
+package app.listeners;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import app.dialog.AlertDialogBuilder;
+
+import com.dorrarix.jmart2go.viewcontroller.LoginActivity;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.R;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
+
+/**
+ * Places a phone call to phoneNumber once the call permission is granted.
+ */
+public final class CallPermissionListener implements PermissionListener {
+    public void onPermissionGranted(PermissionGrantedResponse response) {
+        Activity activity = this.activity;
+        String phone = this.phoneNumber;
+        // The call starts only when this check returns 0.
+        if (x.h.c.a.a(activity, "android.permission.CALL_PHONE") == 0) {
+            activity.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone)));
+        }
+    }
+
+    public void onPermissionDenied(PermissionDeniedResponse response) {
+        Boolean permanentlyDenied;
+        if (response != null) {
+            permanentlyDenied = response.isPermanentlyDenied();
+        } else {
+            permanentlyDenied = null;
+        }
+        // Only a permanent denial shows the dialog; any other denial does nothing.
+        if (permanentlyDenied) {
+            AlertDialogBuilder builder = new AlertDialogBuilder();
+            builder.with2(activity);
+            builder.setTitle("Permission Denied");
+            StringBuilder obj = new StringBuilder();
+            // R here is the Dexter library's R class, while the button labels below name the app's
+            // R explicitly.
+            String str = activity.getResources().getString(R.string.app_name);
+            obj.append(str);
+            obj.append(" needs the call permission to continue. You can grant them in app settings.");
+            builder.setMessage(obj.toString());
+            builder.setPositiveText(activity.getString(com.dorrarix.jmart2go.R.string.go_to_settings_caps));
+            builder.setNegativeText(activity.getString(com.dorrarix.jmart2go.R.string.discard));
+
+            builder.setCancelable(false);
+            builder.setListener(activity);
+            // The activity, set as listener, must recognise 114 to handle the settings button.
+            builder.setPositiveData(114);
+            builder.build();
+        }
+    }
+
+    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+        // Continues at once, so the system prompt shows again and no rationale is shown first.
+        if (token != null) {
+            token.continuePermissionRequest();
+        }
+    }
+
+    public CallPermissionListener(LoginActivity activity, String phoneNumber) {
+        this.activity = activity;
+        this.phoneNumber = phoneNumber;
+    }
+
+    public final LoginActivity activity;
+    public final String phoneNumber;
+}

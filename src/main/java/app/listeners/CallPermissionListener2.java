@@ -1,0 +1,103 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import app.dialog.AlertDialogHelper;
+import com.dorrarix.jmart2go.R;
+import com.dorrarix.jmart2go.viewcontroller.ContactUsActivity;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
+
+import java.util.Objects;
+
+/**
+ * Handles the result of the call-permission request for whichever contact view was tapped.
+ */
+public final class CallPermissionListener2 implements PermissionListener
+{
+	public final ContactUsActivity activity;
+
+	public final View clickedView;
+
+	public CallPermissionListener2(ContactUsActivity activity, View clickedView){
+		this.activity=activity;this.clickedView=clickedView;}
+
+
+	@Override
+	public void onPermissionGranted(PermissionGrantedResponse response){
+		ContactUsActivity contactActivity = this.activity;
+        View view = this.clickedView;
+        RelativeLayout relCall =contactActivity.relCall;
+        // The call row dials the number from getPhoneNumber(); an empty number does nothing.
+        boolean isCallRow=Objects.equals(view,relCall);
+        if(isCallRow) {
+            String phoneNumber=contactActivity.getPhoneNumber();
+            boolean isEmpty=phoneNumber.length()==0;
+            if(isEmpty) return;
+            // Permission is checked again because an ACTION_CALL intent throws SecurityException
+            // without CALL_PHONE. A result other than 0 means not granted.
+            int permission=ContextCompat.checkSelfPermission(contactActivity,"android.permission.CALL_PHONE");
+            if(permission!=0) return;
+            StringBuilder telUri=new StringBuilder("tel:");String number=contactActivity.getPhoneNumber();
+            telUri.append(number);String uriText=telUri.toString();Uri uri=Uri.parse(uriText);
+            // A return in this block exits the whole method, so the number-value branch below runs
+            // only for other views.
+            Intent callIntent=new Intent("android.intent.action.CALL",uri);contactActivity.startActivity(callIntent);}
+        View clicked=this.clickedView;
+        TextView tvNumberValue=contactActivity.tvNumberValue;
+        // The number-value label dials the number from a string resource instead of from
+        // getPhoneNumber().
+        boolean isNumberValue=Objects.equals(clicked,tvNumberValue);
+        if(isNumberValue){int permission=ContextCompat.checkSelfPermission(contactActivity,"android.permission.CALL_PHONE");
+            if(permission!=0) return;
+            StringBuilder telUri=new StringBuilder("tel:");
+            String numberText=contactActivity.getString(R.string._055_55_56278);
+            String trimmedNumber=d0.o.f.j(numberText).toString();telUri.append(trimmedNumber);
+            String uriText=telUri.toString();Uri uri=Uri.parse(uriText);
+            Intent callIntent=new Intent("android.intent.action.CALL",uri);contactActivity.startActivity(callIntent);}
+
+    }
+
+
+	@Override
+	public void onPermissionDenied(PermissionDeniedResponse response){
+        // Only a permanent denial gets a dialog; a plain denial does nothing.
+        Boolean permanentlyDenied = response!=null?Boolean.valueOf(response.isPermanentlyDenied()):null;
+        if(permanentlyDenied){
+            // The dialog offers a route to app settings. Its result goes back to the activity,
+            // with 114 as the positive data.
+            AlertDialogHelper.Builder builder=new AlertDialogHelper.Builder();
+            builder.with2(this.activity);
+            String title="Permission Denied";builder.setTitle(title);
+            String appName=this.activity.getResources().getString(com.karumi.dexter.R.string.app_name);
+            StringBuilder message=new StringBuilder();
+            message.append(appName);String suffix=" needs the call permission to continue. You can grant them in app settings.";
+            message.append(suffix);String messageText=message.toString();
+            builder.setMessage(messageText);String positiveText=this.activity.getString(R.string.go_to_settings_caps);
+            builder.setPositiveText(positiveText);String negativeText=this.activity.getString(R.string.discard);
+            builder.setNegativeText(negativeText);builder.setCancelable(false);
+            builder.setListener(this.activity);
+            int requestCode=114;builder.setPositiveData(requestCode);
+            builder.build();
+        }
+	}
+
+
+	@Override
+	public void onPermissionRationaleShouldBeShown(PermissionRequest permission,PermissionToken token){
+		// Continues the request without showing a rationale first, so the system prompt appears
+		// again.
+		if(token!=null) token.continuePermissionRequest();
+	}
+
+
+}

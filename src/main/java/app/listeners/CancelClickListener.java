@@ -1,0 +1,24 @@
+package app.listeners;
+
+import android.view.View;
+
+/**
+ * With no callback set, the click does nothing. Otherwise the callback gets the model's value
+ * before r0 is called.
+ */
+public final class CancelClickListener implements View.OnClickListener {
+    public final void onClick(View it) {
+        CustomDialogFragment.DialogCallback listener = this.owner.listener;
+        if (listener != null) {
+            listener.onNegativeClick(this.owner.model.value);
+            this.owner.r0(false, false);
+        }
+
+    }
+
+    public CancelClickListener(CustomDialogFragment owner) {
+        this.owner = owner;
+    }
+
+    public final CustomDialogFragment owner;
+}

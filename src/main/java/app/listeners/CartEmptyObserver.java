@@ -1,0 +1,47 @@
+package app.listeners;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorrarix.jmart2go.viewcontroller.MyCartActivity;
+
+/**
+ * Shows the empty label or the checkout bar, depending on whether the cart holds items.
+ */
+public final class CartEmptyObserver extends RecyclerView.g {
+    @Override
+    public void a() {
+        int zeroFlag = 0;
+
+        if (MyCartActivity.getCartItems(this.activity).size() == 0) {
+            zeroFlag = 1;
+        }
+
+        TextView emptyLabel;
+        if (zeroFlag != 0) {
+            emptyLabel = this.activity.tvCartEmptyLabel;
+            emptyLabel.setVisibility(View.VISIBLE);
+            // 4 is View.INVISIBLE, so the bar is hidden but keeps its layout space, unlike the
+            // label's GONE.
+            this.activity.setCheckoutBarVisibility(4);
+        } else {
+            emptyLabel = this.activity.tvCartEmptyLabel;
+            emptyLabel.setVisibility(View.GONE);
+            this.activity.setCheckoutBarVisibility(View.VISIBLE);
+            ViewGroup cartList = this.activity.rvMyCart;
+            // Posting runs the scroll on a later pass of the UI thread's message queue, not inside
+            // this callback.
+            cartList.post(new CartScrollRunnable(this.activity));
+        }
+
+    }
+
+    public CartEmptyObserver(MyCartActivity activity) {
+        this.activity = activity;
+    }
+
+    public final MyCartActivity activity;
+}

@@ -1,0 +1,24 @@
+package app.listeners;
+
+import android.view.View;
+
+/**
+ * With no callback set, the click does nothing. Otherwise the callback gets the model's value
+ * before r0 is called.
+ */
+public final class ConfirmClickListener implements View.OnClickListener {
+    public final void onClick(View it) {
+        CustomDialogFragment.DialogCallback listener = this.owner.listener;
+        if (listener != null) {
+            listener.onPositiveClick(this.owner.model.value);
+            this.owner.r0(false, false);
+        }
+
+    }
+
+    public ConfirmClickListener(CustomDialogFragment owner) {
+        this.owner = owner;
+    }
+
+    public final CustomDialogFragment owner;
+}

@@ -1,0 +1,82 @@
+package app.listeners;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.payment.parcel.CustomDialogFragmentParcelable;
+import com.dorrarix.jmart2go.R;
+
+/**
+ * Dialog fragment built from a CustomDialogFragmentParcelable passed in its arguments under
+ * "model".
+ */
+public class CustomDialogFragment extends DialogFragment
+{
+    public TextView titleView;
+    public ImageView iconView;
+    public TextView positiveButtonView;
+    public TextView negativeButtonView;
+    public DialogCallback listener;
+    public CustomDialogFragmentParcelable model;
+    public View rootView;
+
+    @Override
+    public void I(Bundle savedInstanceState){super.I(savedInstanceState);
+Y=1;Z=R.style.DialogStyle;
+Bundle arguments=this.g_2;
+// Without arguments, model stays null, and onCreateView dereferences it unconditionally.
+if(arguments!=null) model=(CustomDialogFragmentParcelable)arguments.getParcelable("model");
+}
+
+
+    public interface DialogCallback{void onPositiveClick(String data);
+        void onNegativeClick(String data);}
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        View v=inflater.inflate(R.layout.fragment_custom_dialog,container,false);
+        rootView=v;
+        titleView=(TextView)v.findViewById(R.id.tv_title);
+        negativeButtonView=(TextView)v.findViewById(R.id.tv_negative_button);
+        positiveButtonView=(TextView)v.findViewById(R.id.tv_positive_button);
+        iconView=(ImageView)v.findViewById(R.id.iv_icon);
+        titleView.setText(model.title);positiveButtonView.setText(model.positiveButton);negativeButtonView.setText(model.negativeButton);
+        // The icon is loaded and shown only when an icon path is given; otherwise iconView keeps
+        // its layout visibility.
+        if(!model.getIconPath().isEmpty()) {y.h.a.x_2 request=y.h.a.t.d().e(model.getIconPath());
+            request.b(model.getIconPath());request.c=true;request.a(iconView, null);
+            iconView.setVisibility(0);
+        }
+        negativeButtonView.setOnClickListener(new CancelClickListener(this));
+        positiveButtonView.setOnClickListener(new ConfirmClickListener(this));
+        Dialog dialog=this.e0;
+        // Only an exact "Y" allows dismissing by an outside tap; any other value, including "y",
+        // keeps the dialog open. Skipped when there is no dialog.
+        if(dialog!=null) {dialog.setCanceledOnTouchOutside(model.isCancelable.equals("Y"));}
+        return this.rootView;
+    }
+
+
+    @Override
+    public void onAttach(Context context){super.onAttach(context);}
+
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState){
+        // Whatever c() returns must implement DialogCallback, or this cast throws
+        // ClassCastException.
+        listener=(DialogCallback)c();
+        return super.onCreateDialog(savedInstanceState);
+    }
+
+
+}

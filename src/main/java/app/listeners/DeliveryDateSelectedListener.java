@@ -1,0 +1,53 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.spinner.SpinnerAdapter;
+import app.spinner.SpinnerDataModel;
+import com.dorrarix.jmart2go.R;
+import com.dorrarix.jmart2go.viewcontroller.ConfirmOrderActivity;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Rebuilds the delivery-time spinner whenever the delivery date changes.
+ */
+public final class DeliveryDateSelectedListener implements AdapterView.OnItemSelectedListener
+{
+	public final ConfirmOrderActivity activity;
+
+	public DeliveryDateSelectedListener(ConfirmOrderActivity activity){this.activity=activity;}
+
+
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id){
+		ConfirmOrderActivity activity_ = this.activity;
+        // The time list is reset to just the prompt entry before the date is checked. This way a
+        // time picked for an earlier date never carries over.
+        activity_.timeList=new ArrayList<>();
+        activity_.timeAdapter=new SpinnerAdapter(activity_,activity_.timeList);
+        SpinnerDataModel initialItem=new SpinnerDataModel();String initialText=activity_.getString(R.string.drop_down_time_initial_text);initialItem.name=initialText;
+        activity_.timeList.add(initialItem);
+        activity_.timeAdapter.notifyDataSetChanged();
+        activity_.spDeliveryTime.setAdapter(activity_.timeAdapter);
+        activity_.tvDeliveryTimeForSameDay.setText(activity_.getString(R.string.drop_down_time_initial_text));
+        Object selectedDate=ConfirmOrderActivity.getDateList(activity).get(position);
+        // The prompt is recognised by its display text, so a real date whose name matches the
+        // prompt string would be treated as "no date".
+        boolean isInitialDate=Objects.equals(((SpinnerDataModel)selectedDate).name,this.activity.getString(R.string.drop_down_date_initial_text));
+        if(!isInitialDate) {
+            // Visibility 4 (INVISIBLE) hides the slot info but keeps its layout space.
+            activity.fetchDeliveryTimes();ConfirmOrderActivity.getTimeSlotInfoView(this.activity).setVisibility(4);
+            ConfirmOrderActivity.getTimeSlotInfoView(this.activity).setText("");
+        }
+    }
+
+
+	@Override
+	public void onNothingSelected (AdapterView<?> parent){
+	}
+
+
+}

@@ -1,0 +1,18 @@
+package app.listeners;
+
+import android.view.View;
+
+/**
+ * Handles the "not now" button; sign-up also makes this same r0 call.
+ */
+public final class DismissDialogClickListener implements View.OnClickListener {
+    public final void onClick(View it) {
+        this.fragment.r0(false, false);
+    }
+
+    public DismissDialogClickListener(LoginCheckDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final LoginCheckDialogFragment fragment;
+}

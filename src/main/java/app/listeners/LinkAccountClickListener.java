@@ -1,0 +1,29 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.payment.parcel.IntentValues2;
+
+import com.dorrarix.jmart2go.viewcontroller.MobileNumberActivity;
+
+/**
+ * Opens MobileNumberActivity in "linkYourAccount" mode, then calls r0 on this dialog.
+ */
+public final class LinkAccountClickListener implements View.OnClickListener {
+    public final void onClick(View it) {
+        IntentValues2 values = new IntentValues2();
+        values.value = "linkYourAccount";
+        Intent intent = new Intent(this.fragment.c(), MobileNumberActivity.class);
+        // The mode travels as an IntentValues2 under the key "intentValues".
+        intent.putExtra("intentValues", values);
+        this.fragment.q0(intent);
+        this.fragment.r0(false, false);
+    }
+
+    public LinkAccountClickListener(LoginCheckDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final LoginCheckDialogFragment fragment;
+}

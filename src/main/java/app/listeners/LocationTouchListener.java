@@ -1,0 +1,22 @@
+package app.listeners;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dorrarix.jmart2go.viewcontroller.LocationListFragment;
+
+/**
+ * Hides the keyboard on any touch. Returning false lets the touched view still handle the event.
+ */
+public final class LocationTouchListener implements View.OnTouchListener {
+    public final boolean onTouch(View it, MotionEvent motionEvent) {
+        this.fragment.hideSoftKeyboard(it);
+        return false;
+    }
+
+    public LocationTouchListener(LocationListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final LocationListFragment fragment;
+}

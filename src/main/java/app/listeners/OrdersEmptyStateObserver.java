@@ -1,0 +1,40 @@
+package app.listeners;
+
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorrarix.jmart2go.viewcontroller.OrdersActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Toggles the empty-orders message after the adapter reports a full data change.
+ */
+public final class OrdersEmptyStateObserver extends RecyclerView.AdapterDataObserver
+{
+    public final OrdersActivity activity;
+
+    public OrdersEmptyStateObserver(OrdersActivity activity){super();
+        this.activity=activity;}
+
+
+    @Override
+    public void onChanged(){
+        FrameLayout ordersView = this.activity.nsvOrdersView;
+        // The orders container is always made visible first (0, VISIBLE), whatever the list size.
+        ordersView.setVisibility(0);
+        ArrayList<Object> list = this.activity.mList;
+        int size=list.size();
+        TextView tvEmptyMessageLabel=this.activity.tvEmptyMessageLabel;
+        if(size>0){
+            // Visibility 8 (GONE) removes the label from the layout once any order exists.
+            tvEmptyMessageLabel.setVisibility(8);
+            return;
+        }
+        tvEmptyMessageLabel.setVisibility(0);
+    }
+
+
+}

@@ -1,0 +1,58 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorrarix.jmart2go.viewcontroller.RequestNewItemActivity;
+import com.karumi.dexter.Dexter;
+
+import java.util.ArrayList;
+
+/**
+ * Handles the image options dialog for the slot at RequestNewItemActivity.selectedPosition.
+ */
+public final class RequestNewItemDialogListener implements DialogInterface.OnClickListener {
+
+    public final RequestNewItemActivity activity;
+
+    public RequestNewItemDialogListener(RequestNewItemActivity activity) {
+        this.activity = activity;
+    }
+
+    // 0: take a photo, 1: pick from the gallery, 2: remove the selected image.
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        if (which == 0) {
+            int i = RequestNewItemActivity.selectedPosition;
+            Dexter.withContext(activity)
+                    .withPermission("android.permission.CAMERA")
+                    .withListener(new CameraPermissionListener(activity))
+                    .check();
+        } else if (which == 1) {
+            int i = RequestNewItemActivity.selectedPosition;
+            Dexter.withContext(activity)
+                    .withPermission("android.permission.CAMERA")
+                    .withListener(new GalleryPermissionListener(activity))
+                    .check();
+        } else if (which == 2) {
+            RequestNewItemActivity requestActivity = activity;
+            int i = RequestNewItemActivity.selectedPosition;
+            // With the limit of 3 images reached there is no empty slot yet; add it back.
+            if (RequestNewItemActivity.attachedImageCount == 3) {
+                requestActivity.addEmptyImageItem();
+            }
+            // Decremented after the limit check, so a count of 3 always means no empty slot
+            // existed.
+            RequestNewItemActivity.attachedImageCount--;
+            ArrayList<Object> imageList = requestActivity.imageList;
+            // selectedPosition must be a valid index into imageList; the entry is removed before
+            // the adapter is notified.
+            imageList.remove(RequestNewItemActivity.selectedPosition);
+            RecyclerView.e adapter = requestActivity.adapter;
+            adapter.h(RequestNewItemActivity.selectedPosition);
+            RecyclerView.e adapter2 = requestActivity.adapter;
+            adapter2.a_4.d(RequestNewItemActivity.selectedPosition, imageList.size(), (Object) null);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.listeners;
+
+import android.view.Gravity;
+import android.view.View;
+
+import app.toast.ToastBuilder;
+
+import com.dorrarix.jmart2go.viewcontroller.ResetPasswordActivity;
+
+import java.util.Objects;
+
+/**
+ * validatePasswords returns "allOK" or a message to show. Objects.equals also sends a null result
+ * to the toast path.
+ */
+public final class ResetPasswordClickListener implements View.OnClickListener {
+    public final void onClick(View it) {
+        String s = ResetPasswordActivity.validatePasswords(this.activity);
+        if (Objects.equals(s, "allOK")) {
+            this.activity.resetPassword();
+        }else{
+            ToastBuilder toast = new ToastBuilder();
+            toast.with3(this.activity);
+            // The message comes from a second call to validatePasswords.
+            toast.setText(ResetPasswordActivity.validatePasswords(activity));
+            toast.setDuration(0);
+            toast.setGravity(Gravity.CENTER);
+            toast.setError(false);
+            toast.show2();
+        }
+    }
+
+    public ResetPasswordClickListener(ResetPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    public final ResetPasswordActivity activity;
+}

@@ -1,0 +1,56 @@
+package app.listeners;
+
+import android.app.Activity;
+
+import com.dorrarix.jmart2go.R;
+import com.dorrarix.jmart2go.utility.MyApplication;
+import com.dorrarix.jmart2go.viewcontroller.HomeActivity;
+
+import app.network.ApiConstants;
+import app.network.ApiRequestTask;
+import app.network.RequestParams;
+import app.prefs.UserSharedPref;
+
+/**
+ * Sends the new token to p_user_UpdToken.php. Nothing is sent when task.n() is false or task.j()
+ * gives null.
+ */
+public final class TokenUpdateListener<TResult> implements y.d.a.b.i.c<String> {
+    @Override
+    public final void a(y.d.a.b.i.h<String> task) {
+        if (!task.n()) {
+            return;
+        }
+        String token = task.j();
+        if(token != null) {
+            Activity context = this.activity;
+            RequestParams params = new RequestParams();
+            params.url = MyApplication.liveUrl + "p_user_UpdToken.php";
+            params.keys = ApiConstants.updateTokenKeys;
+            String customerId = UserSharedPref.getCustomerId();
+            String versionName = MyApplication.versionName;
+            String string = context.getString(R.string.datakey);
+            // The order must match ApiConstants.updateTokenKeys: customer id, token, version name,
+            // datakey string. With four values, the key array must hold exactly four keys or the
+            // length check throws.
+            params.values = new String[]{customerId, token, versionName, string};
+            params.tag = "updateToken";
+            if (params.url == null) {
+                throw new IllegalStateException("Url must be non-null");
+            } else if (params.keys == null) {
+                throw new IllegalStateException("Keys must be non-null");
+            } else if (params.keys.length != params.values.length) {
+                throw new IllegalStateException("Keys and Values must be of same length");
+            } else {
+                new ApiRequestTask(context, params, null);
+            }
+        }
+
+    }
+
+    public TokenUpdateListener(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    public final HomeActivity activity;
+}

@@ -1,0 +1,98 @@
+package app.login.ui;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
+    /**
+     * Starts at 0, so the first onLoadMore receives page 1.
+     */
+    public int currentPage = 0;
+    public final RecyclerView.LayoutManager layoutManager;
+    /**
+     * Starts true so the first scroll only records the current count as previousTotal instead of
+     * requesting a page.
+     */
+    public boolean loading = true;
+    public int previousTotal = 0;
+    public int visibleThreshold = 15;
+
+    public abstract void onLoadMore(int page, int totalItemCount, RecyclerView recyclerView);
+
+    public EndlessRecyclerOnScrollListener(GridLayoutManager gridLayoutManager) {
+        this.layoutManager = gridLayoutManager;
+        // The default of 15 is multiplied by the manager's H value.
+        this.visibleThreshold = gridLayoutManager.H * this.visibleThreshold;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView view, int dx, int dy) {
+        int firstVisibleItem;
+        int totalItemCount = this.layoutManager.J();
+        RecyclerView.LayoutManager manager = this.layoutManager;
+        if (manager instanceof StaggeredGridLayoutManager) {
+            StaggeredGridLayoutManager mgr = (StaggeredGridLayoutManager) manager;
+            int spanCount = mgr.r;
+            int[] firstVisibleItemPositions = new int[spanCount];
+            for (int i2 = 0; i2 < mgr.r; i2++) {
+                StaggeredGridLayoutManager.Span span = mgr.s[i2];
+                int start;
+                int end;
+                // Scan direction of each span depends on reverse layout
+                if (mgr.y) {
+                    end = span.a.size();
+                    start = 0;
+                } else {
+                    start = span.a.size() - 1;
+                    end = -1;
+                }
+                firstVisibleItemPositions[i2] = span.g(start, end, false, true, false);
+            }
+            // For staggered grids the largest of the per-span positions is used.
+            firstVisibleItem = 0;
+            for (int i2 = 0; i2 < spanCount; i2++) {
+                if (i2 == 0) {
+                    firstVisibleItem = firstVisibleItemPositions[i2];
+                } else if (firstVisibleItemPositions[i2] > firstVisibleItem) {
+                    firstVisibleItem = firstVisibleItemPositions[i2];
+                }
+            }
+        } else {
+            RecyclerView.LayoutManager otherManager = this.layoutManager;
+            if (otherManager instanceof GridLayoutManager) {
+                firstVisibleItem = ((GridLayoutManager) otherManager).m1();
+            } else if (otherManager instanceof LinearLayoutManager) {
+                firstVisibleItem = ((LinearLayoutManager) otherManager).m1();
+            } else {
+                // Other managers count from position 0, so loading triggers only while
+                // totalItemCount is below visibleThreshold.
+                firstVisibleItem = 0;
+            }
+        }
+        // A shrinking count means the list was reset: paging restarts, and an empty list stays in
+        // loading until items arrive.
+        if (totalItemCount < this.previousTotal) {
+            this.currentPage = 0;
+            this.previousTotal = totalItemCount;
+            if (totalItemCount == 0) {
+                this.loading = true;
+            }
+        }
+        // A pending load counts as done only once the item count grows past the count when it
+        // began.
+        if (this.loading && totalItemCount > this.previousTotal) {
+            this.loading = false;
+            this.previousTotal = totalItemCount;
+        }
+        // Example: threshold 15, 40 items, first visible 26: 26 + 15 = 41 > 40, so the next page
+        // is requested and further requests wait for the count to grow.
+        if (!this.loading && firstVisibleItem + this.visibleThreshold > totalItemCount) {
+            int nextPage = this.currentPage + 1;
+            this.currentPage = nextPage;
+            onLoadMore(nextPage, totalItemCount, view);
+            this.loading = true;
+        }
+    }
+}

@@ -1,0 +1,381 @@
+package app.product.list;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.callback.ProductListener;
+import app.model.ProductModel;
+
+import com.dorrarix.jmart2go.R;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+import unnamed.BottomSheetActionListener;
+
+/**
+ * Adapter over the list held by an AsyncListDiffer. The differ's current list is the only source
+ * for row count, view type and binding, so rows change only by submitting a new list to the
+ * differ.
+ */
+public final class ProductAdapter
+    extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public  final  ItemDiffCallback  diffCallback;
+    public final AsyncListDiffer<ProductModel> differ;
+    public final ProductListener listener;
+    public  final Context context;
+
+    /**
+     * Counts the differ's current list, which still holds the previous list until a submitted list
+     * has finished diffing.
+     */
+    @Override
+    public int getItemCount() {
+        return differ.getCurrentList().size();
+    }
+
+    /**
+     * Each model carries its own view type, so loader rows and product rows share one list.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        ProductModel productModel = differ.getCurrentList().get(position);
+        return productModel.viewType;
+    }
+
+    /**
+     * Holders of any other class are left unbound.
+     */
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof ProductViewHolder) {
+            ((ProductViewHolder)holder).bind(differ.getCurrentList().get(position));
+        } else if(holder instanceof ProgressViewHolder){
+            ((ProgressViewHolder)holder).bind(differ.getCurrentList().get(position));
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType ) {
+        RecyclerView.ViewHolder viewHolder;
+        // View type 87 is a product row; every other type gets the loader row
+        if (viewType == 87) {
+            View   v = LayoutInflater.from((parent.getContext())).inflate(R.layout.adapter_related_products, parent, false);
+            viewHolder = new ProductViewHolder(v, listener,context);
+        }else{
+            View  vId = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_progress_bar, parent, false);
+            viewHolder = new ProgressViewHolder(vId);
+        }
+        return  viewHolder;
+    }
+
+    /**
+     * The differ is built last because it needs both this adapter and the diff callback, and it
+     * sends list updates to this adapter.
+     */
+    public ProductAdapter(ProductListener listener, Context mContext) {
+        super();
+        this.listener = listener;
+        this.context = mContext;
+        this.diffCallback = new ItemDiffCallback();
+        differ =  new AsyncListDiffer<ProductModel>(this, diffCallback);
+
+    }
+
+
+	/**
+	 * Holder for one product row. Every child is looked up by id on each bind, and each bind sets
+	 * the state again, so a recycled view shows nothing from its previous item.
+	 */
+	public static final class ProductViewHolder
+			extends RecyclerView.ViewHolder {
+		public final ProductListener listener;
+		public final Context context;
+
+
+		public final void bind(ProductModel item) {
+			ProductModel product = null;
+			// 0 is View.VISIBLE. This shows the wishlist, minus and plus controls and stops their
+			// spinners, which clears any loading state left on a recycled row.
+			this.setWishlistVisibility(0);
+			this.setMinusVisibility(0);
+			this.setPlusVisibility(0);
+			TextView tvName = (TextView)this.itemView.findViewById(R.id.tv_title_one);
+			tvName.setText((CharSequence)item.name);
+			TextView tvPrice = (TextView)this.itemView.findViewById(R.id.tv_price);
+			Object[] objArray = new Object[]{item.amount};
+			// "%s" gives the value's string form, so a null amount shows as "null".
+			String string = String.format(Locale.ENGLISH, "%s", Arrays.copyOf(objArray, objArray.length));
+			tvPrice.setText((CharSequence)string);
+			y.b.a.p.a options = ((y.b.a.p.e) y.b.a.p.e.s(200, 200).j(R.color.white_one)).f(R.drawable.ic_product_placeholder);
+			y.b.a.p.e requestOptions = (y.b.a.p.e)options;
+			y.b.a.h requestManager = y.b.a.b.d(this.itemView.getContext());
+			requestManager.l(requestOptions);
+			y.b.a.g<Drawable> requestBuilder = requestManager.n(item.image);
+
+			ImageView target = (ImageView)this.itemView.findViewById(R.id.iv_image);
+			requestBuilder.v(target);
+
+			// Only the exact string "Y" counts as wishlisted. Null or any other value shows the
+			// empty heart.
+			String value = item.wishlist;
+			if ("Y".equals(value)) {
+				((ImageView)this.itemView.findViewById(R.id.iv_wishlist_icon)).setImageDrawable(this.context.getApplicationContext().getDrawable(R.drawable.ic_heart_checked));
+			} else {
+				((ImageView)this.itemView.findViewById(R.id.iv_wishlist_icon)).setImageDrawable(this.context.getApplicationContext().getDrawable(R.drawable.ic_heart_unchecked));
+			}
+			// The integer tells BottomSheetActionListener which action to run. Here 0 goes with
+			// add-to-cart, 1 with the item and 2 with the wishlist. New listeners on every bind
+			// replace those set for the previous item.
+			this.itemView.findViewById(R.id.viewAddToCart).setOnClickListener(new BottomSheetActionListener(0, this, item));
+			this.itemView.findViewById(R.id.viewItem).setOnClickListener(new BottomSheetActionListener(1, this, item));
+			this.itemView.findViewById(R.id.viewWishList).setOnClickListener(new BottomSheetActionListener(2, this, item));
+
+			String value2 = item.isAdded;
+			// The same "Y" rule applies. A row already in the cart swaps the add button for the
+			// quantity stepper, and the minus (3) and plus (4) listeners are set only in this
+			// branch.
+			if ("Y".equals(value2)) {
+				this.setAddToCartVisible(false);
+				this.setQuantityHandlerVisible(true);
+				EditText etQuantity = (EditText)this.itemView.findViewById(R.id.et_item_quantity_value);
+				etQuantity.setText(item.getQuantity());
+				this.itemView.findViewById(R.id.viewMinus).setOnClickListener(new BottomSheetActionListener(3, this, item));
+				this.itemView.findViewById(R.id.viewPlus).setOnClickListener(new BottomSheetActionListener(4, this, item));
+			} else {
+				this.setAddToCartVisible(true);
+				this.setQuantityHandlerVisible(false);
+			}
+
+			// A non-empty newAmount marks a discounted price. newAmount must be non-null, or
+			// toString throws here.
+			if (item.newAmount.toString().length() > 0) {
+				product = item;
+			}
+			// Declared outside both branches so that tv_price_aed, set after them, takes the same
+			// color as tv_price.
+			int priceColor;
+			if (product != null) {
+				// On a discount, the original amount moves to tv_old_price and tv_price is
+				// overwritten with newAmount in accent orange.
+				RelativeLayout relOldPrice = (RelativeLayout)this.itemView.findViewById(R.id.rel_old_price);
+				relOldPrice.setVisibility(0);
+				TextView tvOldPrice = (TextView)this.itemView.findViewById(R.id.tv_old_price);
+				objArray = new Object[]{item.amount};
+				tvOldPrice.setText((CharSequence)String.format(Locale.ENGLISH, "%s", Arrays.copyOf(objArray, objArray.length)));
+				TextView tvPrice1 = (TextView)this.itemView.findViewById(R.id.tv_price);
+				Object[] objArray1 = new Object[]{item.newAmount};
+				tvPrice1.setText((CharSequence)String.format(Locale.ENGLISH, "%s", Arrays.copyOf(objArray1, objArray1.length)));
+				priceColor = R.color.accent_orange;
+				((TextView)this.itemView.findViewById(R.id.tv_price)).setTextColor(ContextCompat.getColor((Context)this.context, (int)priceColor));
+			} else {
+				RelativeLayout relOldPrice = (RelativeLayout)this.itemView.findViewById(R.id.rel_old_price);
+				// 8 is View.GONE, so the old-price block takes no space.
+				relOldPrice.setVisibility(8);
+				priceColor = R.color.form_field_text;
+				((TextView)this.itemView.findViewById(R.id.tv_price)).setTextColor(ContextCompat.getColor((Context)this.context, (int)priceColor));
+			}
+			((TextView)this.itemView.findViewById(R.id.tv_price_aed)).setTextColor(ContextCompat.getColor((Context)this.context, (int)priceColor));
+			// wishlistLabel must be non-null, or toString throws.
+			CharSequence charSequence = item.wishlistLabel.toString();
+			// An empty code or "X" hides the card tier icon; unknown codes leave it as it is
+			if (charSequence.length() == 0 || charSequence.equals("X")) {
+				ImageView iv_mart_card_icon = (ImageView)this.itemView.findViewById(R.id.iv_mart_card_icon);
+				iv_mart_card_icon.setVisibility(View.GONE);
+			} else if (charSequence.equals("B")) {
+				ImageView iv_mart_card_icon = (ImageView)this.itemView.findViewById(R.id.iv_mart_card_icon);
+				iv_mart_card_icon.setVisibility(View.VISIBLE);
+				iv_mart_card_icon = (ImageView)this.itemView.findViewById(R.id.iv_mart_card_icon);
+				iv_mart_card_icon.setImageResource(R.drawable.tag_bronze);
+			} else if (charSequence.equals("G")) {
+				ImageView iv_mart_card_icon = (ImageView)this.itemView.findViewById(R.id.iv_mart_card_icon);
+				iv_mart_card_icon.setVisibility(View.VISIBLE);
+				iv_mart_card_icon = (ImageView)this.itemView.findViewById(R.id.iv_mart_card_icon);
+				iv_mart_card_icon.setImageResource(R.drawable.tag_gold);
+			} else if (charSequence.equals("P")) {
+				ImageView iv_mart_card_icon = (ImageView)this.itemView.findViewById(R.id.iv_mart_card_icon);
+				iv_mart_card_icon.setVisibility(View.VISIBLE);
+				iv_mart_card_icon = (ImageView)this.itemView.findViewById(R.id.iv_mart_card_icon);
+				iv_mart_card_icon.setImageResource(R.drawable.tag_platinum);
+			} else if (charSequence.equals("S")) {
+				ImageView iv_mart_card_icon = (ImageView)this.itemView.findViewById(R.id.iv_mart_card_icon);
+				iv_mart_card_icon.setVisibility(View.VISIBLE);
+				iv_mart_card_icon = (ImageView)this.itemView.findViewById(R.id.iv_mart_card_icon);
+				iv_mart_card_icon.setImageResource(R.drawable.tag_silver);
+			}
+				// A null name2 shows as "null".
+				TextView iv_tv_title_two = (TextView)this.itemView.findViewById(R.id.tv_title_two);
+				Object[] objArray2 = new Object[]{item.name2};
+				String string3 = String.format(Locale.ENGLISH, "%s", Arrays.copyOf(objArray2, objArray2.length));
+				iv_tv_title_two.setText((CharSequence)string3);
+				// With a positive itemWidth, nothing is measured. Otherwise a pre-draw listener on
+				// the card reports its size.
+				int itemWidth = item.itemWidth;
+				if (itemWidth > 0) {
+					return;
+				}
+				CardView cd_product = (CardView)this.itemView.findViewById(R.id.cd_product);
+				ViewTreeObserver viewTreeObserver = cd_product.getViewTreeObserver();
+				viewTreeObserver.addOnPreDrawListener((ViewTreeObserver.OnPreDrawListener)new ItemPreDrawListener(this, item));
+				return;
+			}
+
+		/**
+		 * With 0 (VISIBLE), the heart and its click area show and the spinner is invisible and
+		 * stopped. Any other value hides both and shows a running spinner in their place.
+		 */
+		public final void setWishlistVisibility(int visibility) {
+			ImageView tv_wishlist_heart = (ImageView)this.itemView.findViewById(R.id.iv_wishlist_icon);
+			tv_wishlist_heart.setVisibility(visibility);
+			View viewBlockedByPB = (View)this.itemView.findViewById( R.id.viewWishList);
+			viewBlockedByPB.setVisibility(visibility);
+			boolean indeterminate = false;
+			if (visibility == 0) {
+				((ProgressBar)this.itemView.findViewById(R.id.pb_wishlist)).setVisibility(4);
+			} else {
+				((ProgressBar)this.itemView.findViewById(R.id.pb_wishlist)).setVisibility(View.VISIBLE);
+				indeterminate = true;
+			}
+			((ProgressBar)this.itemView.findViewById(R.id.pb_wishlist)).setIndeterminate(indeterminate);
+		}
+
+		/**
+		 * Hiding uses 4 (INVISIBLE) rather than GONE, so the button keeps its layout space. The
+		 * click area always takes the same visibility.
+		 */
+		public final void setAddToCartVisible(boolean addToCart) {
+			int visibility = 4;
+			if (addToCart) {
+				TextView tv_addto_cart_button = (TextView)this.itemView.findViewById(R.id.tv_add_to_cart_button);
+				tv_addto_cart_button.setVisibility(visibility = View.VISIBLE);
+			} else {
+				TextView tv_addto_cart_button2 = (TextView)this.itemView.findViewById(R.id.tv_add_to_cart_button);
+				tv_addto_cart_button2.setVisibility(visibility);
+			}
+			View viewBlockedByPB = (View)this.itemView.findViewById(R.id.viewAddToCart);
+			viewBlockedByPB.setVisibility(visibility);
+		}
+
+		/**
+		 * Same rules as setWishlistVisibility, applied to the minus control.
+		 */
+		public final void setMinusVisibility(int visibility) {
+			ImageView iv_minus = (ImageView)this.itemView.findViewById(R.id.iv_minus);
+			iv_minus.setVisibility(visibility);
+			View viewMinus = (View)this.itemView.findViewById(R.id.viewMinus);
+			viewMinus.setVisibility(visibility);
+			boolean indeterminate = false;
+			ProgressBar pb_minus;
+			if (visibility == 0) {
+				pb_minus = (ProgressBar)this.itemView.findViewById(R.id.pb_minus);
+				pb_minus.setVisibility(4);
+				pb_minus = (ProgressBar)this.itemView.findViewById(R.id.pb_minus);
+			} else {
+				pb_minus = (ProgressBar)this.itemView.findViewById(R.id.pb_minus);
+				pb_minus.setVisibility(View.VISIBLE);
+				pb_minus = (ProgressBar)this.itemView.findViewById(R.id.pb_minus);
+				indeterminate = true;
+			}
+			pb_minus.setIndeterminate(indeterminate);
+		}
+
+		/**
+		 * Same rules as setWishlistVisibility, applied to the plus control.
+		 */
+		public final void setPlusVisibility(int visibility) {
+			ImageView iv_plus = (ImageView)this.itemView.findViewById(R.id.iv_plus);
+			iv_plus.setVisibility(visibility);
+			View viewPlus = (View)this.itemView.findViewById(R.id.viewPlus);
+			viewPlus.setVisibility(visibility);
+			boolean indeterminate = false;
+			ProgressBar pb_plus;
+			if (visibility == 0) {
+				pb_plus = (ProgressBar)this.itemView.findViewById(R.id.pb_plus);
+				pb_plus.setVisibility(4);
+				pb_plus = (ProgressBar)this.itemView.findViewById(R.id.pb_plus);
+			} else {
+				pb_plus = (ProgressBar)this.itemView.findViewById(R.id.pb_plus);
+				pb_plus.setVisibility(View.VISIBLE);
+				pb_plus = (ProgressBar)this.itemView.findViewById(R.id.pb_plus);
+				indeterminate = true;
+			}
+			pb_plus.setIndeterminate(indeterminate);
+		}
+
+		/**
+		 * Hiding uses INVISIBLE, and the plus and minus click areas follow it, so they cannot be
+		 * tapped while the stepper is hidden.
+		 */
+		public final void setQuantityHandlerVisible(boolean setQty) {
+			int visibility = 4;
+			RelativeLayout relQuantityHandler;
+			if (setQty) {
+				relQuantityHandler = (RelativeLayout)this.itemView.findViewById(R.id.rel_quantity_handler);
+				relQuantityHandler.setVisibility(visibility = View.VISIBLE);
+			} else {
+				relQuantityHandler = (RelativeLayout)this.itemView.findViewById(R.id.rel_quantity_handler);
+				relQuantityHandler.setVisibility(visibility);
+			}
+			View viewPlus = (View)this.itemView.findViewById(R.id.viewPlus);
+			viewPlus.setVisibility(visibility);
+			View viewMinus = (View)this.itemView.findViewById(R.id.viewMinus);
+			viewMinus.setVisibility(visibility);
+		}
+
+
+		public ProductViewHolder(View view, ProductListener listener, Context mContext) {
+			super(view);
+			this.listener = listener;
+			this.context = mContext;
+		}
+	}
+
+	/**
+	 * Loader row, created for every view type other than 87.
+	 */
+	public static final class ProgressViewHolder
+			extends RecyclerView.ViewHolder {
+
+		/**
+		 * Any type other than 120 makes the loader invisible rather than gone, so the row keeps
+		 * its height, and stops the spinner.
+		 */
+		public final void bind(ProductModel productModel) {
+			int viewType = productModel.viewType;
+			View view = this.itemView;
+			// View type 120 shows the running loader
+			if (viewType == 120) {
+				RelativeLayout relativeLayout = (RelativeLayout)view.findViewById(R.id.rel_loader_parent);
+				relativeLayout.setVisibility(0);
+				ProgressBar progressBar = (ProgressBar)this.itemView.findViewById(com.karumi.dexter.R.id.progress_circular);
+				progressBar.setIndeterminate(true);
+				return;
+			} else {
+				RelativeLayout relativeLayout = (RelativeLayout)view.findViewById(R.id.rel_loader_parent);
+				relativeLayout.setVisibility(4);
+				ProgressBar progressBar2 = (ProgressBar)this.itemView.findViewById(com.karumi.dexter.R.id.progress_circular);
+				progressBar2.setIndeterminate(false);
+				return;
+			}
+		}
+
+		public ProgressViewHolder(View view) {
+			super(view);
+		}
+	}
+
+}

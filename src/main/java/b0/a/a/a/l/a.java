@@ -1,0 +1,25 @@
+package b0.a.a.a.l;
+
+import b0.a.a.a.j;
+
+import java.util.regex.Matcher;
+
+public final class a {
+    public final b a = new b(100);
+
+    public boolean a(CharSequence text, j item, boolean allowPrefixMatch) {
+        final String regex = item.d;
+
+        // An empty pattern counts as no match and is never compiled or cached.
+        if (regex.length() == 0)
+            return false;
+
+        Matcher m = a.a(regex).matcher(text);
+
+        // A match of only the beginning counts when prefix matches are allowed
+        if (m.lookingAt())
+            return m.matches() || allowPrefixMatch;
+
+        return false;
+    }
+}

@@ -1,0 +1,79 @@
+package com.dorrarix.jmart2go.utility;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.StrictMode;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.dorrarix.jmart2go.R;
+
+import y.d.b.c;
+import y.d.b.l.d;
+import y.d.b.l.e.k.c1;
+import y.d.b.l.e.k.o;
+import y.d.b.l.e.k.v;
+import app.shared.common.prefs.SessionManager;
+import app.res.Defaults;
+
+public class MyApplication extends Application {
+
+    public static String liveUrl;
+    public static String versionName;
+
+    public boolean initialized;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        initialized = false;
+
+        // Reading the field initializes its class
+        int value = Defaults.value;
+
+        Context context = this.getApplicationContext();
+        // Each preference store is opened only while still null, so an instance set earlier is
+        // kept.
+        if (SessionManager.loginPrefs == null)
+            SessionManager.loginPrefs = context.getSharedPreferences("LoginSharedPref",
+                    context.MODE_PRIVATE);
+
+        if (SessionManager.userPrefs == null)
+            SessionManager.userPrefs = context.getSharedPreferences("UserSharedPref",
+                    Context.MODE_PRIVATE);
+
+        if (SessionManager.volleyPrefs == null)
+            SessionManager.volleyPrefs = context.getSharedPreferences("VolleySharedPref",
+                    context.MODE_PRIVATE);
+
+        // The thread policy only logs, so disk or network work on this thread still runs.
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
+                .detectDiskReads()
+                .detectDiskWrites()
+                .detectNetwork()
+                .penaltyLog()
+                .build());
+        // penaltyDeath ends the process on any leaked SQLite object or unclosed closable.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
+                .detectLeakedSqlLiteObjects()
+                .detectLeakedClosableObjects()
+                .penaltyLog()
+                .penaltyDeath()
+                .build());
+
+        // Other components read these statics, which stay null until onCreate reaches here.
+        liveUrl = getResources().getString(R.string.live_url);
+        // For example, a version string "v" yields "v : 1.20.25".
+        versionName = getString(R.string.version) + " : 1.20.25";
+
+        d instance = d.a();
+        String token = SessionManager.getToken();
+        v controller = instance.a.g;
+        controller.e_3.a(token);
+        c1 userData = controller.e_3;
+        controller.f_3.b(new o(controller, userData));
+
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        c.e(this);
+    }
+}

@@ -1,0 +1,89 @@
+package context
+
+import java.io.Serializable
+
+/**
+ * A context made of a [left] context and one more [element].
+ */
+internal class CombinedContext(
+        @JvmField val left: Context,
+        @JvmField val element: Context.Element
+) : Context, Serializable {
+    /**
+     * Counts this element plus the innermost left, which is taken to be a single element. Example:
+     * a chain of three elements loops once, giving 3.
+     */
+    val size: Int
+        /**
+         * Number of elements, following the chain of left contexts.
+         */
+        get() {
+            var b: CombinedContext = this
+            var size = 2
+            while (true) {
+                val bl = b.left
+                if (bl !is CombinedContext) return size
+                b = bl
+                size++
+            }
+        }
+
+    override operator fun <E : Context.Element> get(key: Key<E>): E? {
+        var b: CombinedContext = this
+        while (true) {
+            // The outer element is checked first, so if a key occurred twice the outermost one
+            // would be returned.
+            val element = b.element.get(key)
+            if (element != null) return element
+            val l = b.left
+            if (l !is CombinedContext) return l.get(key)
+            b = l
+        }
+    }
+
+    override fun <R> fold(initial: R, operation: (R, Context.Element) -> R): R =
+            operation(left.fold(initial, operation), element)
+
+    override fun minusKey(key: Key<*>): Context {
+        // Only the first match is removed.
+        if (element.get(key) != null) return left
+        val newLeft = left.minusKey(key)
+        return when {
+            // An unchanged result keeps the same instance, so callers can detect "nothing removed"
+            // with ===.
+            newLeft === left -> this
+            // A lone element is returned rather than wrapped with an empty left.
+            newLeft === EmptyContext -> element
+            else -> CombinedContext(newLeft, element)
+        }
+    }
+
+    private fun containsAll(context: CombinedContext): Boolean {
+        var b = context
+        while (true) {
+            if (get(b.element.key) != b.element) return false
+            val l = b.left
+            if (l !is CombinedContext) {
+                // The innermost left context is a single element
+                val last = l as Context.Element
+                return get(last.key) == last
+            }
+            b = l
+        }
+    }
+
+    /**
+     * Equal sizes make the one-way containment check enough, so equality ignores the order
+     * elements were added in.
+     */
+    override fun equals(other: Any?): Boolean =
+            this === other || other is CombinedContext && other.size == size && other.containsAll(this)
+
+    /**
+     * Sums every element's hash, so it ignores order like equals does.
+     */
+    override fun hashCode(): Int = left.hashCode() + element.hashCode()
+
+    override fun toString(): String =
+            "[" + fold("") { acc, element -> if (acc.isEmpty()) element.toString() else "$acc, $element" } + "]"
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.view.View;
+
+import app.callback.ProductListener;
+import app.model.ProductModel;
+import app.product.list.ProductAdapter;
+
+/**
+ * Routes clicks from one ProductAdapter row. The target must be a ProductViewHolder, and extra
+ * must be a ProductModel when the action is 2.
+ */
+public final class BottomSheetActionListener implements View.OnClickListener {
+   public final int action;
+   public final Object target;
+   public final Object extra;
+
+   public BottomSheetActionListener(int action, Object target, Object extra) {
+      this.action = action;
+      this.target = target;
+      this.extra = extra;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      ProductListener listener;
+      // With no listener attached, an action does nothing beyond its visibility change.
+      switch(this.action) {
+      case 0:
+         listener = ((ProductAdapter.ProductViewHolder)this.target).listener;
+         if (listener != null) {
+            // The position is read at click time, not when this listener was built.
+            listener.onWishlist(((ProductAdapter.ProductViewHolder)this.target).getPosition());
+         }
+         break;
+      case 1:
+         listener = ((ProductAdapter.ProductViewHolder)this.target).listener;
+         if (listener != null) {
+            listener.onSelect(((ProductAdapter.ProductViewHolder)this.target).getPosition());
+         }
+         break;
+      // For 2, 3 and 4, the value 4 is View.INVISIBLE: the view is hidden before the listener is
+      // told.
+      case 2:
+         ((ProductAdapter.ProductViewHolder)this.target).setWishlistVisibility(4);
+         listener = ((ProductAdapter.ProductViewHolder)this.target).listener;
+         if (listener != null) {
+            // Passes the wishlist field of the model captured at construction, read at click time.
+            listener.onNoteChanged(((ProductAdapter.ProductViewHolder)this.target).getPosition(), ((ProductModel)this.extra).wishlist);
+         }
+         break;
+      case 3:
+         ((ProductAdapter.ProductViewHolder)this.target).setMinusVisibility(4);
+         listener = ((ProductAdapter.ProductViewHolder)this.target).listener;
+         if (listener != null) {
+            listener.onAdd(((ProductAdapter.ProductViewHolder)this.target).getPosition());
+         }
+         break;
+      case 4:
+         ((ProductAdapter.ProductViewHolder)this.target).setPlusVisibility(4);
+         listener = ((ProductAdapter.ProductViewHolder)this.target).listener;
+         if (listener != null) {
+            listener.onDetails(((ProductAdapter.ProductViewHolder)this.target).getPosition());
+         }
+         break;
+      default:
+         // Other action codes throw NullPointerException.
+         throw null;
+      }
+
+   }
+}

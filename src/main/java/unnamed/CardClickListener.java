@@ -1,0 +1,83 @@
+package unnamed;
+
+import android.view.View;
+
+import shop.client.app.data.SessionManager;
+import shop.client.app.ui.adapter.card.CardViewHolder;
+import app.callback.ProductListener;
+import app.model.ProductModel;
+
+/**
+ * Routes clicks on a product card to its ProductListener by action code. The position is read at
+ * click time. A null listener ignores the click.
+ */
+public final class CardClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+    public final Object item;
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                CardViewHolder productViewHolder = (CardViewHolder) this.target;
+                ProductListener productListener = productViewHolder.listener;
+                if (productListener != null) {
+                    productListener.onWishlist(productViewHolder.getPosition());
+                    return;
+                }
+                return;
+            case 1:
+                CardViewHolder productViewHolder2 = (CardViewHolder) this.target;
+                ProductListener productListener2 = productViewHolder2.listener;
+                if (productListener2 != null) {
+                    productListener2.onSelect(productViewHolder2.getPosition());
+                    return;
+                }
+                return;
+            // The wishlist control is hidden only when logged in, and the listener is told either
+            // way. item must be a ProductModel for this code, and its current wishlist flag is
+            // passed on.
+            case 2:
+                if (SessionManager.isLoggedIn()) {
+                    ((CardViewHolder) this.target).setWishlistVisibility(4);
+                }
+                CardViewHolder productViewHolder3 = (CardViewHolder) this.target;
+                ProductListener productListener3 = productViewHolder3.listener;
+                if (productListener3 != null) {
+                    productListener3.onNoteChanged(productViewHolder3.getPosition(), ((ProductModel) this.item).wishlist);
+                    return;
+                }
+                return;
+            // Hides the minus control before calling onAdd. 4 is the value of View.INVISIBLE.
+            case 3:
+                ((CardViewHolder) this.target).setMinusVisibility(4);
+                CardViewHolder productViewHolder4 = (CardViewHolder) this.target;
+                ProductListener productListener4 = productViewHolder4.listener;
+                if (productListener4 != null) {
+                    productListener4.onAdd(productViewHolder4.getPosition());
+                    return;
+                }
+                return;
+            // Hides the plus control before calling onDetails.
+            case 4:
+                ((CardViewHolder) this.target).setPlusVisibility(4);
+                CardViewHolder productViewHolder5 = (CardViewHolder) this.target;
+                ProductListener productListener5 = productViewHolder5.listener;
+                if (productListener5 != null) {
+                    productListener5.onDetails(productViewHolder5.getPosition());
+                    return;
+                }
+                return;
+            // Codes outside 0 to 4 throw NullPointerException.
+            default:
+                throw null;
+        }
+    }
+
+    public CardClickListener(int i, Object obj, Object obj2) {
+        this.action = i;
+        this.target = obj;
+        this.item = obj2;
+    }
+}

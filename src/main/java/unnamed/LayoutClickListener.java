@@ -1,0 +1,79 @@
+package unnamed;
+
+import android.view.View;
+
+import shop.client.app.ui.adapter.layout.LayoutViewHolder;
+import app.callback.ProductListener;
+import app.model.ProductModel;
+
+/**
+ * Routes clicks on a layout product row to actionListener by action code. The position is read at
+ * click time. A null listener ignores the click.
+ */
+public final class LayoutClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+    public final Object item;
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                LayoutViewHolder productViewHolder = (LayoutViewHolder) this.target;
+                ProductListener productListener = productViewHolder.actionListener;
+                if (productListener != null) {
+                    productListener.onWishlist(productViewHolder.getPosition());
+                    return;
+                }
+                return;
+            case 1:
+                LayoutViewHolder productViewHolder2 = (LayoutViewHolder) this.target;
+                ProductListener productListener2 = productViewHolder2.actionListener;
+                if (productListener2 != null) {
+                    productListener2.onSelect(productViewHolder2.getPosition());
+                    return;
+                }
+                return;
+            // Unlike the card and panel listeners, this runs with no login check. item must be a
+            // ProductModel, and its current wishlist flag is passed on.
+            case 2:
+                ((LayoutViewHolder) this.target).setWishlistLoading(4);
+                LayoutViewHolder productViewHolder3 = (LayoutViewHolder) this.target;
+                ProductListener productListener3 = productViewHolder3.actionListener;
+                if (productListener3 != null) {
+                    productListener3.onNoteChanged(productViewHolder3.getPosition(), ((ProductModel) this.item).wishlist);
+                    return;
+                }
+                return;
+            // Calls setMinusLoading(4) before onAdd. 4 is the value of View.INVISIBLE.
+            case 3:
+                ((LayoutViewHolder) this.target).setMinusLoading(4);
+                LayoutViewHolder productViewHolder4 = (LayoutViewHolder) this.target;
+                ProductListener productListener4 = productViewHolder4.actionListener;
+                if (productListener4 != null) {
+                    productListener4.onAdd(productViewHolder4.getPosition());
+                    return;
+                }
+                return;
+            // Calls setPlusLoading(4) before onDetails.
+            case 4:
+                ((LayoutViewHolder) this.target).setPlusLoading(4);
+                LayoutViewHolder productViewHolder5 = (LayoutViewHolder) this.target;
+                ProductListener productListener5 = productViewHolder5.actionListener;
+                if (productListener5 != null) {
+                    productListener5.onDetails(productViewHolder5.getPosition());
+                    return;
+                }
+                return;
+            // Codes outside 0 to 4 throw NullPointerException.
+            default:
+                throw null;
+        }
+    }
+
+    public LayoutClickListener(int i, Object obj, Object obj2) {
+        this.action = i;
+        this.target = obj;
+        this.item = obj2;
+    }
+}

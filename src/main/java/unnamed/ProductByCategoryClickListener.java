@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.dorrarix.jmart2go.R;
+import com.dorrarix.jmart2go.viewcontroller.HomeActivity;
+import com.dorrarix.jmart2go.viewcontroller.MyCartActivity;
+import com.dorrarix.jmart2go.viewcontroller.ProductByCategoryActivity;
+
+import app.listeners.LoginCheckDialogFragment;
+import app.session.SessionManager;
+
+/**
+ * Routes clicks for ProductByCategoryActivity: 0 closes it, 1 opens the cart or asks the user to
+ * log in, 2 returns to search on HomeActivity. Other codes throw NullPointerException.
+ */
+public final class ProductByCategoryClickListener implements View.OnClickListener {
+   public final int action;
+   public final Object target;
+
+   public ProductByCategoryClickListener(int action, Object target) {
+      this.action = action;
+      this.target = target;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      Intent intent;
+      switch(this.action) {
+      case 0:
+         ((ProductByCategoryActivity)this.target).finish();
+         return;
+      case 1:
+         if (SessionManager.isLoggedIn()) {
+            ((ProductByCategoryActivity)this.target).startActivity(new Intent((ProductByCategoryActivity)this.target, MyCartActivity.class));
+            ((ProductByCategoryActivity)this.target).overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
+         } else {
+            x.n.b.c dialog = new LoginCheckDialogFragment();
+            x.n.b.r fragmentManager = ((ProductByCategoryActivity)this.target).H();
+            x.n.b.a transaction = new x.n.b.a(fragmentManager);
+            d0.k.c.e.d(transaction, "supportFragmentManager.beginTransaction()");
+            // This lookup tag must match the tag passed to u0 below.
+            Fragment fragment = ((ProductByCategoryActivity)this.target).H().H("loginAlertDialogue");
+            if (fragment != null) {
+               transaction.n(fragment);
+            }
+
+            transaction.c((String)null);
+            // The login dialog is not shown while the activity is finishing.
+            if (!((ProductByCategoryActivity)this.target).isFinishing()) {
+               dialog.u0(transaction, "loginAlertDialogue");
+            }
+         }
+
+         return;
+      case 2:
+         intent = new Intent((ProductByCategoryActivity)this.target, HomeActivity.class);
+         intent.putExtra("search", true);
+         // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing HomeActivity is brought
+         // forward. finishAffinity then closes this activity and those below it with the same
+         // affinity.
+         intent.addFlags(131072);
+         ((ProductByCategoryActivity)this.target).startActivity(intent);
+         ((ProductByCategoryActivity)this.target).overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+         ((ProductByCategoryActivity)this.target).finishAffinity();
+         return;
+      default:
+         throw null;
+      }
+   }
+}

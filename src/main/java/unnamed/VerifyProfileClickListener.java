@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.view.View;
+
+import com.dorrarix.jmart2go.viewcontroller.VerifyProfileDetailsActivity;
+
+import app.toast.ToastBuilder;
+
+/**
+ * Routes clicks for VerifyProfileDetailsActivity: 0 goes back, 1 validates and submits. Other
+ * codes throw NullPointerException.
+ */
+public final class VerifyProfileClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public VerifyProfileClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch(this.action) {
+            case 0:
+                ((VerifyProfileDetailsActivity)this.target).onBackPressed();
+                return;
+            case 1:
+                // validateDetails returns "allOK" on success and otherwise the message shown in
+                // the toast. It is called twice, so both calls must agree.
+                if (d0.k.c.e.a(VerifyProfileDetailsActivity.access$validateDetails((VerifyProfileDetailsActivity)this.target), "allOK")) {
+                    ((VerifyProfileDetailsActivity)this.target).submitDetails();
+                } else {
+                    ToastBuilder toastBuilder = new ToastBuilder();
+                    toastBuilder.with((VerifyProfileDetailsActivity)this.target);
+                    toastBuilder.setText(VerifyProfileDetailsActivity.access$validateDetails((VerifyProfileDetailsActivity)this.target));
+                    toastBuilder.setDuration(0);
+                    toastBuilder.setGravity(17);
+                    toastBuilder.setError(false);
+                    toastBuilder.show();
+                }
+
+                return;
+            default:
+                throw null;
+        }
+    }
+}
