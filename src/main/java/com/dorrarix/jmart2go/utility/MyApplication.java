@@ -7,12 +7,9 @@ import android.os.StrictMode;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dorrarix.jmart2go.R;
 
-import y.d.b.c;
-import y.d.b.l.d;
-import y.d.b.l.e.k.c1;
-import y.d.b.l.e.k.o;
-import y.d.b.l.e.k.v;
-import app.shared.common.prefs.SessionManager;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.dorrarix.jmart2go.session.SessionManager;
 import app.res.Defaults;
 
 public class MyApplication extends Application {
@@ -29,7 +26,7 @@ public class MyApplication extends Application {
         initialized = false;
 
         // Reading the field initializes its class
-        int value = Defaults.value;
+        int value = Defaults.ZERO_VALUE;
 
         Context context = this.getApplicationContext();
         // Each preference store is opened only while still null, so an instance set earlier is
@@ -66,14 +63,12 @@ public class MyApplication extends Application {
         // For example, a version string "v" yields "v : 1.20.25".
         versionName = getString(R.string.version) + " : 1.20.25";
 
-        d instance = d.a();
+        // Where no provider started Firebase first (a host without FirebaseInitProvider), it starts here.
+        FirebaseApp.initializeApp(this);
+        FirebaseCrashlytics instance = FirebaseCrashlytics.getInstance();
         String token = SessionManager.getToken();
-        v controller = instance.a.g;
-        controller.e_3.a(token);
-        c1 userData = controller.e_3;
-        controller.f_3.b(new o(controller, userData));
+        instance.setUserId(token);
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        c.e(this);
     }
 }
