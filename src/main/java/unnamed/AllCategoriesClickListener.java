@@ -3,7 +3,10 @@ package unnamed;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dorrarix.jmart2go.R;
 import com.dorrarix.jmart2go.viewcontroller.AllCategoriesActivity;
@@ -11,7 +14,7 @@ import com.dorrarix.jmart2go.viewcontroller.HomeActivity;
 import com.dorrarix.jmart2go.viewcontroller.MyCartActivity;
 
 import app.listeners.LoginCheckDialogFragment;
-import app.session.SessionManager;
+import com.dorrarix.jmart2go.session.SessionManager;
 
 /**
  * Routes clicks for AllCategoriesActivity: 0 closes it, 1 opens the cart or asks the user to log
@@ -38,20 +41,19 @@ public final class AllCategoriesClickListener implements View.OnClickListener {
             ((AllCategoriesActivity)this.target).startActivity(new Intent((AllCategoriesActivity)this.target, MyCartActivity.class));
             ((AllCategoriesActivity)this.target).overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
          } else {
-            x.n.b.c dialog = new LoginCheckDialogFragment();
-            x.n.b.r fragmentManager = ((AllCategoriesActivity)this.target).H();
-            x.n.b.a transaction = new x.n.b.a(fragmentManager);
-            d0.k.c.e.d(transaction, "supportFragmentManager.beginTransaction()");
-            // This lookup tag must match the tag passed to u0 below.
-            Fragment fragment = ((AllCategoriesActivity)this.target).H().H("loginAlertDialogue");
+            DialogFragment dialog = new LoginCheckDialogFragment();
+            FragmentManager fragmentManager = ((AllCategoriesActivity)this.target).getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // This lookup tag must match the tag passed to show below.
+            Fragment fragment = ((AllCategoriesActivity)this.target).getSupportFragmentManager().findFragmentByTag("loginAlertDialogue");
             if (fragment != null) {
-               transaction.n(fragment);
+               transaction.remove(fragment);
             }
 
-            transaction.c((String)null);
+            transaction.addToBackStack((String)null);
             // The login dialog is not shown while the activity is finishing.
             if (!((AllCategoriesActivity)this.target).isFinishing()) {
-               dialog.u0(transaction, "loginAlertDialogue");
+               dialog.show(transaction, "loginAlertDialogue");
             }
          }
 

@@ -2,8 +2,8 @@ package unnamed;
 
 import android.view.View;
 
-import shop.client.app.data.SessionManager;
-import shop.client.app.ui.adapter.card.CardViewHolder;
+import com.dorrarix.jmart2go.session.SessionManager;
+import app.product.list.ProductListAdapter;
 import app.callback.ProductListener;
 import app.model.ProductModel;
 
@@ -20,7 +20,7 @@ public final class CardClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                CardViewHolder productViewHolder = (CardViewHolder) this.target;
+                ProductListAdapter.ProductViewHolder productViewHolder = (ProductListAdapter.ProductViewHolder) this.target;
                 ProductListener productListener = productViewHolder.listener;
                 if (productListener != null) {
                     productListener.onWishlist(productViewHolder.getPosition());
@@ -28,7 +28,7 @@ public final class CardClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                CardViewHolder productViewHolder2 = (CardViewHolder) this.target;
+                ProductListAdapter.ProductViewHolder productViewHolder2 = (ProductListAdapter.ProductViewHolder) this.target;
                 ProductListener productListener2 = productViewHolder2.listener;
                 if (productListener2 != null) {
                     productListener2.onSelect(productViewHolder2.getPosition());
@@ -40,9 +40,9 @@ public final class CardClickListener implements View.OnClickListener {
             // passed on.
             case 2:
                 if (SessionManager.isLoggedIn()) {
-                    ((CardViewHolder) this.target).setWishlistVisibility(4);
+                    ((ProductListAdapter.ProductViewHolder) this.target).setWishlistVisibility(4);
                 }
-                CardViewHolder productViewHolder3 = (CardViewHolder) this.target;
+                ProductListAdapter.ProductViewHolder productViewHolder3 = (ProductListAdapter.ProductViewHolder) this.target;
                 ProductListener productListener3 = productViewHolder3.listener;
                 if (productListener3 != null) {
                     productListener3.onNoteChanged(productViewHolder3.getPosition(), ((ProductModel) this.item).wishlist);
@@ -51,8 +51,8 @@ public final class CardClickListener implements View.OnClickListener {
                 return;
             // Hides the minus control before calling onAdd. 4 is the value of View.INVISIBLE.
             case 3:
-                ((CardViewHolder) this.target).setMinusVisibility(4);
-                CardViewHolder productViewHolder4 = (CardViewHolder) this.target;
+                ((ProductListAdapter.ProductViewHolder) this.target).setMinusVisibility(4);
+                ProductListAdapter.ProductViewHolder productViewHolder4 = (ProductListAdapter.ProductViewHolder) this.target;
                 ProductListener productListener4 = productViewHolder4.listener;
                 if (productListener4 != null) {
                     productListener4.onAdd(productViewHolder4.getPosition());
@@ -61,8 +61,8 @@ public final class CardClickListener implements View.OnClickListener {
                 return;
             // Hides the plus control before calling onDetails.
             case 4:
-                ((CardViewHolder) this.target).setPlusVisibility(4);
-                CardViewHolder productViewHolder5 = (CardViewHolder) this.target;
+                ((ProductListAdapter.ProductViewHolder) this.target).setPlusVisibility(4);
+                ProductListAdapter.ProductViewHolder productViewHolder5 = (ProductListAdapter.ProductViewHolder) this.target;
                 ProductListener productListener5 = productViewHolder5.listener;
                 if (productListener5 != null) {
                     productListener5.onDetails(productViewHolder5.getPosition());

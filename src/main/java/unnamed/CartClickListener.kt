@@ -4,11 +4,11 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import app.res.core.api.ApiConstants
-import app.res.core.api.ApiRequestTask
-import app.res.core.api.RequestParams
+import com.dorrarix.jmart2go.network.ApiConstants
+import com.dorrarix.jmart2go.network.ApiRequestTask
+import com.dorrarix.jmart2go.network.RequestParams
 import app.listeners.LoginCheckDialogFragment
-import app.res.core.session.SessionManager
+import com.dorrarix.jmart2go.session.SessionManager
 import com.dorrarix.jmart2go.R
 import com.dorrarix.jmart2go.utility.MyApplication
 import com.dorrarix.jmart2go.viewcontroller.HomeActivity
@@ -75,17 +75,17 @@ internal class CartClickListener(@JvmField val action: Int, @JvmField val target
                 val activity = target as ProductDetailActivity
                 // The quantity comes from the on-screen text, and parseInt throws
                 // NumberFormatException if it is not an integer. Example: "2" sends 3.
-                val finalQuantity = java.lang.Integer.parseInt(ProductDetailActivity.getQuantityView(activity).text.toString()) + 1
+                val finalQuantity = java.lang.Integer.parseInt(ProductDetailActivity.getQuantityField(activity).text.toString()) + 1
                 val params = RequestParams()
                 params.url = MyApplication.liveUrl + "p_user_InsCart.php"
                 params.keys = insertCartKeys
                 // Values must line up position by position with INSERT_CART_KEYS. The check below
                 // compares only lengths, not order.
-                params.values = arrayOf(SessionManager.getUserId(), ProductDetailActivity.getCartFieldView(activity).text.toString().trim(), activity.productId, finalQuantity.toString(), activity.getString(R.string.datakey))
+                params.values = arrayOf(SessionManager.getCustomerID(), ProductDetailActivity.getPriceView(activity).text.toString().trim(), activity.productId, finalQuantity.toString(), activity.getString(R.string.datakey))
                 params.tag = "insertCartDetail"
                 // Increment and decrement share the same tag; only the last argument, "PLUS" or
                 // "MINUS", tells them apart.
-                params.args = arrayOf<Any>(finalQuantity, "Y", "PLUS")
+                params.data = arrayOf<Any>(finalQuantity, "Y", "PLUS")
                 // Any null url, keys or values, or a length mismatch, throws IllegalStateException
                 // before the request object is created.
                 if (activity == null) throw IllegalStateException("Activity must be specified using with() call before start() is called")
@@ -101,13 +101,13 @@ internal class CartClickListener(@JvmField val action: Int, @JvmField val target
                 // never shown again here.
                 activity.setPlusVisibility(View.INVISIBLE)
 
-                val finalQuantity = java.lang.Integer.parseInt(ProductDetailActivity.getQuantityView(activity).text.toString()) + 1
+                val finalQuantity = java.lang.Integer.parseInt(ProductDetailActivity.getQuantityField(activity).text.toString()) + 1
                 val params = RequestParams()
                 params.url = MyApplication.liveUrl + "p_user_InsCart.php"
                 params.keys = insertCartKeys
-                params.values = arrayOf(SessionManager.getUserId(), ProductDetailActivity.getCartFieldView(activity).text.toString().trim(), activity.productId, finalQuantity.toString(), activity.getString(R.string.datakey))
+                params.values = arrayOf(SessionManager.getCustomerID(), ProductDetailActivity.getPriceView(activity).text.toString().trim(), activity.productId, finalQuantity.toString(), activity.getString(R.string.datakey))
                 params.tag = "insertCartDetail"
-                params.args = arrayOf<Any>(finalQuantity, "Y", "PLUS")
+                params.data = arrayOf<Any>(finalQuantity, "Y", "PLUS")
                 if (activity == null) throw IllegalStateException("Activity must be specified using with() call before start() is called")
                 if (params.url == null) throw IllegalStateException("Url must be non-null")
                 val keys = params.keys ?: throw IllegalStateException("Keys must be non-null")
@@ -120,7 +120,7 @@ internal class CartClickListener(@JvmField val action: Int, @JvmField val target
                 // This method never makes the minus button visible again.
                 activity.setMinusVisibility(View.INVISIBLE)
 
-                var finalQuantity = java.lang.Integer.parseInt(ProductDetailActivity.getQuantityView(activity).text.toString())
+                var finalQuantity = java.lang.Integer.parseInt(ProductDetailActivity.getQuantityField(activity).text.toString())
                 // At zero nothing is sent, yet the minus button has already been hidden.
                 if (finalQuantity > 0) {
                     // Example: 3 becomes 2 and sends an update tagged "MINUS". 1 becomes 0, skips
@@ -129,9 +129,9 @@ internal class CartClickListener(@JvmField val action: Int, @JvmField val target
                         val params = RequestParams()
                         params.url = MyApplication.liveUrl + "p_user_InsCart.php"
                         params.keys = insertCartKeys
-                        params.values = arrayOf(SessionManager.getUserId(), ProductDetailActivity.getCartFieldView(activity).text.toString().trim(), activity.productId, finalQuantity.toString(), activity.getString(R.string.datakey))
+                        params.values = arrayOf(SessionManager.getCustomerID(), ProductDetailActivity.getPriceView(activity).text.toString().trim(), activity.productId, finalQuantity.toString(), activity.getString(R.string.datakey))
                         params.tag = "insertCartDetail"
-                        params.args = arrayOf<Any>(finalQuantity, "Y", "MINUS")
+                        params.data = arrayOf<Any>(finalQuantity, "Y", "MINUS")
                         if (activity == null) throw IllegalStateException("Activity must be specified using with() call before start() is called")
                         if (params.url == null) throw IllegalStateException("Url must be non-null")
                         val keys = params.keys ?: throw IllegalStateException("Keys must be non-null")
@@ -147,9 +147,9 @@ internal class CartClickListener(@JvmField val action: Int, @JvmField val target
                         params.keys = ApiConstants.DELETE_CART_KEYS
                         // The delete request carries no cart field, only user id, product id and
                         // the data key.
-                        params.values = arrayOf(SessionManager.getUserId(), activity.productId, activity.getString(R.string.datakey))
+                        params.values = arrayOf(SessionManager.getCustomerID(), activity.productId, activity.getString(R.string.datakey))
                         params.tag = "deleteCartDetail"
-                        params.args = arrayOf<Any>(finalQuantity, "N")
+                        params.data = arrayOf<Any>(finalQuantity, "N")
                         if (activity == null) throw IllegalStateException("Activity must be specified using with() call before start() is called")
                         if (params.url == null) throw IllegalStateException("Url must be non-null")
                         val keys = params.keys ?: throw IllegalStateException("Keys must be non-null")
@@ -180,9 +180,9 @@ internal class CartClickListener(@JvmField val action: Int, @JvmField val target
 
                 val params = RequestParams()
                 // "N" means the product is not yet in the wishlist
-                params.url = MyApplication.liveUrl + (if (activity.wishlistFlag == "N") "p_user_InsWishlist.php" else "p_user_DelWishlist.php")
+                params.url = MyApplication.liveUrl + (if (activity.wishListFlag == "N") "p_user_InsWishlist.php" else "p_user_DelWishlist.php")
                 params.keys = ApiConstants.WISHLIST_KEYS
-                params.values = arrayOf(activity.productId, SessionManager.getUserId(), activity.getString(R.string.datakey))
+                params.values = arrayOf(activity.productId, SessionManager.getCustomerID(), activity.getString(R.string.datakey))
                 params.tag = "insertWishlistInDetail"
                 if (activity == null) throw IllegalStateException("Activity must be specified using with() call before start() is called")
                 if (params.url == null) throw IllegalStateException("Url must be non-null")

@@ -4,6 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dorrarix.jmart2go.R;
 import com.dorrarix.jmart2go.viewcontroller.ConfirmOrderActivity;
@@ -47,11 +52,11 @@ public final class ConfirmOrderClickListener implements View.OnClickListener {
                     if (((ConfirmOrderActivity)this.target).storePickupEnabled) {
                         placingType = ConfirmOrderActivity.orderPlacingType;
                         if (placingType == null) {
-                            d0.k.c.e.i("orderPlacingType");
+                            Intrinsics.throwUninitializedPropertyAccessException("orderPlacingType");
                         }
                         // Switches only when store pickup is not already the placing type, so
                         // repeated taps do not recompute totals.
-                        if (!d0.k.c.e.a(placingType, ((ConfirmOrderActivity)this.target).getString(R.string.order_placing_type_store_pickup))) {
+                        if (!Intrinsics.areEqual(placingType, ((ConfirmOrderActivity)this.target).getString(R.string.order_placing_type_store_pickup))) {
                             ((ConfirmOrderActivity)this.target).setStorePickupSelected(true);
                             ((ConfirmOrderActivity)this.target).setDeliverySelected(false);
                             ((ConfirmOrderActivity)this.target).updateTotals();
@@ -63,12 +68,12 @@ public final class ConfirmOrderClickListener implements View.OnClickListener {
                     if (((ConfirmOrderActivity)this.target).deliveryEnabled) {
                         placingType = ConfirmOrderActivity.orderPlacingType;
                         if (placingType == null) {
-                            d0.k.c.e.i("orderPlacingType");
+                            Intrinsics.throwUninitializedPropertyAccessException("orderPlacingType");
                         }
 
                         // The same guard for delivery: totals are recomputed only on an actual
                         // change.
-                        if (!d0.k.c.e.a(placingType, ((ConfirmOrderActivity)this.target).getString(R.string.order_placing_type_delivery))) {
+                        if (!Intrinsics.areEqual(placingType, ((ConfirmOrderActivity)this.target).getString(R.string.order_placing_type_delivery))) {
                             ((ConfirmOrderActivity)this.target).setStorePickupSelected(false);
                             ((ConfirmOrderActivity)this.target).setDeliverySelected(true);
                             ((ConfirmOrderActivity)this.target).updateTotals();
@@ -80,24 +85,24 @@ public final class ConfirmOrderClickListener implements View.OnClickListener {
                     // validateOrderSelection returns "allOK" on success and otherwise the message
                     // shown in the toast below. It is called again there, so both calls must give
                     // the same result.
-                    if (d0.k.c.e.a(ConfirmOrderActivity.validateOrderSelection((ConfirmOrderActivity)this.target), "allOK")) {
+                    if (Intrinsics.areEqual(ConfirmOrderActivity.validateOrderSelection((ConfirmOrderActivity)this.target), "allOK")) {
                         placingType = ConfirmOrderActivity.orderPlacingType;
                         if (placingType == null) {
-                            d0.k.c.e.i("orderPlacingType");
+                            Intrinsics.throwUninitializedPropertyAccessException("orderPlacingType");
                         }
 
                         Object selectedItem;
-                        if (d0.k.c.e.a(placingType, ((ConfirmOrderActivity)this.target).getString(R.string.order_placing_type_store_pickup))) {
+                        if (Intrinsics.areEqual(placingType, ((ConfirmOrderActivity)this.target).getString(R.string.order_placing_type_store_pickup))) {
                             // The selected spinner position indexes the shared date list. Each
                             // date spinner must therefore hold the same entries, in the same
                             // order, as that list.
-                            selectedItem = ConfirmOrderActivity.access$getDateList$p((ConfirmOrderActivity)this.target).get(ConfirmOrderActivity.access$getStorePickupDateSpinner$p((ConfirmOrderActivity)this.target).getSelectedItemPosition());
+                            selectedItem = ((ConfirmOrderActivity)this.target).dateList.get(((ConfirmOrderActivity)this.target).spStorePickupDate.getSelectedItemPosition());
                         } else {
-                            selectedItem = ConfirmOrderActivity.access$getDateList$p((ConfirmOrderActivity)this.target).get(ConfirmOrderActivity.access$getDeliveryDateSpinner$p((ConfirmOrderActivity)this.target).getSelectedItemPosition());
+                            selectedItem = ((ConfirmOrderActivity)this.target).dateList.get(((ConfirmOrderActivity)this.target).spDeliveryDate.getSelectedItemPosition());
                         }
                         String selDate = ((SpinnerDataModel)selectedItem).name;
 
-                        if (((ConfirmOrderActivity)this.target).paymentIntentParcelable.nextDayDeliveryCount > 0) {
+                        if (((ConfirmOrderActivity)this.target).paymentIntentParcelable.nextDayDeliveryItemCount > 0) {
                             // Spinner names must parse with this English "dd MMM yyyy" pattern.
                             // Any other format or locale makes parse throw.
                             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
@@ -108,44 +113,44 @@ public final class ConfirmOrderClickListener implements View.OnClickListener {
                                 // dialog, while tomorrow's places the order directly.
                                 currentDate = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date());
                             } catch (Exception exception) {
-                                y.d.b.l.d.a().b(exception);
+                                FirebaseCrashlytics.getInstance().recordException(exception);
                                 currentDate = "";
                             }
                             Date today = sdf.parse(currentDate);
-                            d0.k.c.e.d(today, "sdf.parse(DateTimeUtils.\u2026TimeModel.DD_MMM_YYYY_1))");
+                            Intrinsics.checkNotNullExpressionValue(today, "sdf.parse(DateTimeUtils.\u2026TimeModel.DD_MMM_YYYY_1))");
                             Date selectedDate = sdf.parse(selDate);
-                            d0.k.c.e.d(selectedDate, "sdf.parse(date)");
+                            Intrinsics.checkNotNullExpressionValue(selectedDate, "sdf.parse(date)");
                             // A date that is not after today needs the next-day delivery confirmation first
                             if (!today.before(selectedDate)) {
                                 ConfirmOrderActivity activity = (ConfirmOrderActivity)this.target;
                                 Objects.requireNonNull(activity);
                                 CustomDialogFragmentParcelable model = new CustomDialogFragmentParcelable();
-                                model.showTitle = "N";
+                                model.mode = "N";
                                 Locale locale = Locale.ENGLISH;
                                 String messageFormat = activity.getString(R.string.order_confirm_next_day_delivery_message);
                                 // The message resource takes one format argument, the next-day
                                 // delivery count. Arrays.copyOf keeps the arguments a one-element
                                 // array.
-                                model.message = String.format(locale, messageFormat, Arrays.copyOf(new Object[]{Integer.valueOf(activity.paymentIntentParcelable.nextDayDeliveryCount)}, 1));
-                                model.negativeText = activity.getString(R.string.review_cart_caps);
-                                model.positiveText = activity.getString(R.string.place_order_caps);
-                                model.singleButton = "N";
+                                model.title = String.format(locale, messageFormat, Arrays.copyOf(new Object[]{Integer.valueOf(activity.paymentIntentParcelable.nextDayDeliveryItemCount)}, 1));
+                                model.negativeButton = activity.getString(R.string.review_cart_caps);
+                                model.positiveButton = activity.getString(R.string.place_order_caps);
+                                model.isCancelable = "N";
                                 Bundle bundle = new Bundle();
                                 bundle.putParcelable("model", model);
                                 CustomDialogFragment dialog = new CustomDialogFragment();
-                                dialog.l0(bundle);
-                                x.n.b.r fragmentManager = activity.H();
-                                x.n.b.a transaction = new x.n.b.a(fragmentManager);
-                                d0.k.c.e.d(transaction, "supportFragmentManager.beginTransaction()");
-                                // The tag looked up here must match the tag passed to u0 below.
-                                Fragment previous = activity.H().H("nextDayDeliveryDialog");
+                                dialog.setArguments(bundle);
+                                FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
+                                // The tag looked up here must match the tag passed to show below.
+                                Fragment previous = activity.getSupportFragmentManager().findFragmentByTag("nextDayDeliveryDialog");
                                 if (previous != null) {
-                                    transaction.n(previous);
+                                    transaction.remove(previous);
                                 }
-                                transaction.c(null);
+                                transaction.addToBackStack(null);
                                 // The dialog is not shown while the activity is finishing.
                                 if (!activity.isFinishing()) {
-                                    dialog.u0(transaction, "nextDayDeliveryDialog");
+                                    dialog.show(transaction, "nextDayDeliveryDialog");
                                 }
                                 // Returns without placing the order. placeOrder runs here only
                                 // when there are no next-day items or the chosen date is after
@@ -157,7 +162,7 @@ public final class ConfirmOrderClickListener implements View.OnClickListener {
                         ((ConfirmOrderActivity)this.target).placeOrder();
                     } else {
                         ToastBuilder toastBuilder = new ToastBuilder();
-                        toastBuilder.with((ConfirmOrderActivity)this.target);
+                        toastBuilder.with3((ConfirmOrderActivity)this.target);
                         toastBuilder.setText(ConfirmOrderActivity.validateOrderSelection((ConfirmOrderActivity)this.target));
                         toastBuilder.setGravity(17);
                         toastBuilder.setDuration(0);

@@ -47,7 +47,7 @@ public final class HomeClickListener implements View.OnClickListener {
             // Leaves search: clears the text, the "search" extra and the suggestions, then turns
             // search mode off.
             case 5:
-                HomeActivity.getSearchInput((HomeActivity) this.target).setText("");
+                HomeActivity.getSearchEditText((HomeActivity) this.target).setText("");
                 ((HomeActivity) this.target).getIntent().removeExtra("search");
                 ((HomeActivity) this.target).clearSearchSuggestions();
                 ((HomeActivity) this.target).setSearchEmptyVisibility(8);
@@ -58,7 +58,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 if (HomeActivity.searchFromSuggestion) {
                     HomeActivity.searchFromSuggestion = false;
                     HomeActivity homeActivity = (HomeActivity) this.target;
-                    homeActivity.animUtil.animateVisibility(homeActivity.containerProgressBar, 0, 0.4f, 0);
+                    homeActivity.animUtil.animateVisibility(homeActivity.progressContainer, 0, 0.4f, 0);
                     ((HomeActivity) this.target).clearProducts();
                     ((HomeActivity) this.target).setSearchEmptyVisibility(8);
                     // Paging restarts at page 1 with noMoreProducts reset, otherwise the reload

@@ -34,11 +34,11 @@ public final class LoginClickListener implements View.OnClickListener {
                 toastBuilder.setGravity(17);
                 toastBuilder.setDuration(0);
                 toastBuilder.setError(false);
-                toastBuilder.show2();
+                toastBuilder.show();
                 return;
             case 1:
                 // Both flows open the same mobile number screen. Only flowType under the
-                // "intentValues" extra differs, and OtpClickListener compares those exact strings.
+                // "intentValues" extra differs, and MobileNumberActivity compares those exact strings.
                 Intent intent = new Intent((LoginActivity) this.target, MobileNumberActivity.class);
                 IntentValues2 intentValues = new IntentValues2();
                 intentValues.flowType = "linkYourAccount";

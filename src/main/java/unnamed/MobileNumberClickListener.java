@@ -9,11 +9,12 @@ import com.dorrarix.jmart2go.utility.MyApplication;
 import com.dorrarix.jmart2go.viewcontroller.LoginActivity;
 import com.dorrarix.jmart2go.viewcontroller.MobileNumberActivity;
 
-import app.api.ApiConstants;
-import app.api.ApiRequestTask;
-import app.api.RequestParams;
+import com.dorrarix.jmart2go.network.ApiConstants;
+import com.dorrarix.jmart2go.network.ApiRequestTask;
+import com.dorrarix.jmart2go.network.RequestParams;
 import app.login.ui.VisibilityAnimator;
 import app.toast.ToastBuilder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Routes clicks for MobileNumberActivity: 0 validates the entered number and sends the request for
@@ -35,18 +36,18 @@ public final class MobileNumberClickListener implements View.OnClickListener {
             case 0:
                 // validateMobileNumber returns "allOK" on success and otherwise the toast message.
                 // It is called again for the toast, so both calls must agree.
-                if (d0.k.c.e.a(MobileNumberActivity.validateMobileNumber((MobileNumberActivity)this.target), "allOK")) {
+                if (Intrinsics.areEqual(((MobileNumberActivity)this.target).validateMobileNumber((MobileNumberActivity)this.target), "allOK")) {
                     // The two flow checks are separate ifs. An action matching neither sends no
                     // request and shows no message.
-                    if (d0.k.c.e.a(((MobileNumberActivity)this.target).intentValues.action, "FPAccountVerify")) {
+                    if (Intrinsics.areEqual(((MobileNumberActivity)this.target).intentValues.flowType, "FPAccountVerify")) {
                         VisibilityAnimator animUtil = ((MobileNumberActivity)this.target).animUtil;
                         if (animUtil == null) {
-                            d0.k.c.e.i("animUtil");
+                            Intrinsics.throwUninitializedPropertyAccessException("animUtil");
                         }
 
                         FrameLayout containerProgressBar = ((MobileNumberActivity)this.target).containerProgressBar;
                         if (containerProgressBar == null) {
-                            d0.k.c.e.i("containerProgressBar");
+                            Intrinsics.throwUninitializedPropertyAccessException("containerProgressBar");
                         }
 
                         // The progress container is animated before the request is built, so it
@@ -56,13 +57,13 @@ public final class MobileNumberClickListener implements View.OnClickListener {
                         params.url = MyApplication.liveUrl + "p_user_InsForgotPassOTP.php";
                         params.keys = ApiConstants.FORGOT_PASSWORD_OTP_KEYS;
                         String dataKey = ((MobileNumberActivity)this.target).getString(R.string.datakey);
-                        d0.k.c.e.d(dataKey, "getString(R.string.datakey)");
+                        Intrinsics.checkNotNullExpressionValue(dataKey, "getString(R.string.datakey)");
                         // Values follow the key order: the entered number first, then the datakey
                         // string. The length check below accepts exactly two keys, matching these
                         // two values.
                         params.values = new String[]{((MobileNumberActivity)this.target).getEnteredNumber(), dataKey};
-                        // requestType repeats the action string of the flow that sent it.
-                        params.requestType = "FPAccountVerify";
+                        // The tag repeats the action string of the flow that sent it.
+                        params.tag = "FPAccountVerify";
                         if (params.url == null) {
                             throw new IllegalStateException("Url must be non-null");
                         }
@@ -79,15 +80,15 @@ public final class MobileNumberClickListener implements View.OnClickListener {
                         new ApiRequestTask((MobileNumberActivity)this.target, params, null);
                     }
 
-                    if (d0.k.c.e.a(((MobileNumberActivity)this.target).intentValues.action, "linkYourAccount")) {
+                    if (Intrinsics.areEqual(((MobileNumberActivity)this.target).intentValues.flowType, "linkYourAccount")) {
                         VisibilityAnimator animUtil = ((MobileNumberActivity)this.target).animUtil;
                         if (animUtil == null) {
-                            d0.k.c.e.i("animUtil");
+                            Intrinsics.throwUninitializedPropertyAccessException("animUtil");
                         }
 
                         FrameLayout containerProgressBar = ((MobileNumberActivity)this.target).containerProgressBar;
                         if (containerProgressBar == null) {
-                            d0.k.c.e.i("containerProgressBar");
+                            Intrinsics.throwUninitializedPropertyAccessException("containerProgressBar");
                         }
 
                         animUtil.animateVisibility(containerProgressBar, 0, 0.4F, 0);
@@ -95,12 +96,12 @@ public final class MobileNumberClickListener implements View.OnClickListener {
                         // Same request shape as the forgot-password flow, sent to the signup-check
                         // endpoint.
                         params.url = MyApplication.liveUrl + "p_user_SignupCheck.php";
-                        params.keys = ApiConstants.SIGNUP_CHECK_KEYS;
+                        params.keys = ApiConstants.signupKeys;
                         String dataKey = ((MobileNumberActivity)this.target).getString(R.string.datakey);
-                        d0.k.c.e.d(dataKey, "getString(R.string.datakey)");
+                        Intrinsics.checkNotNullExpressionValue(dataKey, "getString(R.string.datakey)");
                         params.values = new String[]{((MobileNumberActivity)this.target).getEnteredNumber(), dataKey};
-                        // requestType repeats the action string of the flow that sent it.
-                        params.requestType = "linkYourAccount";
+                        // The tag repeats the action string of the flow that sent it.
+                        params.tag = "linkYourAccount";
                         if (params.url == null) {
                             throw new IllegalStateException("Url must be non-null");
                         }
@@ -118,8 +119,8 @@ public final class MobileNumberClickListener implements View.OnClickListener {
                     }
                 } else {
                     ToastBuilder toastBuilder = new ToastBuilder();
-                    toastBuilder.with((MobileNumberActivity)this.target);
-                    toastBuilder.setText(MobileNumberActivity.validateMobileNumber((MobileNumberActivity)this.target));
+                    toastBuilder.with3((MobileNumberActivity)this.target);
+                    toastBuilder.setText(((MobileNumberActivity)this.target).validateMobileNumber((MobileNumberActivity)this.target));
                     toastBuilder.setDuration(0);
                     toastBuilder.setGravity(17);
                     toastBuilder.setError(false);

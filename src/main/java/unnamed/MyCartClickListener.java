@@ -6,21 +6,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.payment.parcel.PaymentIntentParcelable;
-import app.session.SessionManager;
 import com.dorrarix.jmart2go.R;
 import com.dorrarix.jmart2go.viewcontroller.ConfirmOrderActivity;
 import com.dorrarix.jmart2go.viewcontroller.HomeActivity;
 import com.dorrarix.jmart2go.viewcontroller.MyCartActivity;
-import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.ranges.IntRange;
-import kotlin.sequences.SequencesKt;
 import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -75,26 +68,16 @@ public final class MyCartClickListener implements android.view.View.OnClickListe
                         parts.add(text.subSequence(start, text.length()).toString());
                     }
                     else {
-                        lines = SessionManager.listOf(text.toString());
+                        lines = kotlin.collections.CollectionsKt.listOf(text.toString());
                     }
                 }
                 else {
-                    List delimiterList = Arrays.asList(delimiters);
-                    d0.o.g nextMatch = new d0.o.g(delimiterList, false);
-                    d0.o.a ranges = new d0.o.a(text, 0, 0, (Function2)nextMatch);
-                    Iterable rangeIterable = SequencesKt.asIterable(ranges);
-                    int size = rangeIterable instanceof Collection ? ((Collection)rangeIterable).size() : defaultSize;
-                    ArrayList<String> parts = new ArrayList<>(size);
-                    lines = parts;
-                    Iterator iterator = rangeIterable.iterator();
-                    while(iterator.hasNext()) {
-                        IntRange range = (IntRange)iterator.next();
-                        parts.add(text.subSequence(range.getStart(), range.getEndInclusive() + 1).toString());
-                    }
+                    lines = StringsKt.split(text, delimiters, false, 0);
                 }
 
-                // Each line is appended to activity.comment followed by the two characters "/n".
+                // Each line is appended to a fresh activity.comment followed by the two characters "/n".
                 // The result travels as additionalCharges.
+                activity.comment = "";
                 for(String line : (List<String>)lines) {
                     activity.comment = activity.comment + line + "/n";
                 }

@@ -9,12 +9,12 @@ import com.dorrarix.jmart2go.viewcontroller.NewSignUpActivity;
  * Country picker callback for the sign-up screen. Action 0 updates the WhatsApp code label and
  * action 1 updates the nationality label.
  */
-public final class NationalityPickerListener implements CountryCodePicker.h {
+public final class NationalityPickerListener implements CountryCodePicker.OnCountryChangeListener {
     public final int action;
     public final Object target;
 
-    @Override // com.hbb20.CountryCodePicker.h
-    public final void a() {
+    @Override // com.hbb20.CountryCodePicker.OnCountryChangeListener
+    public final void onCountrySelected() {
         switch (this.action) {
             case 0:
                 TextView textView = ((NewSignUpActivity) this.target).tvWhatsappNumberCode;

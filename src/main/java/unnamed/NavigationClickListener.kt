@@ -8,10 +8,10 @@ import com.dorrarix.jmart2go.utility.MyApplication
 import com.dorrarix.jmart2go.viewcontroller.HomeActivity
 import com.dorrarix.jmart2go.viewcontroller.MyCartActivity
 import com.dorrarix.jmart2go.viewcontroller.RequestNewItemActivity
-import app.api.ApiConstants
-import app.api.ApiRequestTask
-import app.api.RequestParams
-import app.session.SessionManager
+import com.dorrarix.jmart2go.network.ApiConstants
+import com.dorrarix.jmart2go.network.ApiRequestTask
+import com.dorrarix.jmart2go.network.RequestParams
+import com.dorrarix.jmart2go.session.SessionManager
 import app.toast.ToastBuilder
 
 /**
@@ -58,8 +58,8 @@ class NavigationClickListener(@JvmField val mode: Int, @JvmField val target: Any
                 // validateDescription returns "allOK" on success, otherwise the message shown in
                 // the toast below. On failure it is called twice.
                 if (RequestNewItemActivity.validateDescription(activity) == "allOK") {
-                    activity.animUtil.animateVisibility(
-                        activity.containerProgressBar,
+                    activity.animationUtil.animateVisibility(
+                        activity.progressContainer,
                         View.VISIBLE,
                         0.4f,
                         0
@@ -70,13 +70,13 @@ class NavigationClickListener(@JvmField val mode: Int, @JvmField val target: Any
                     // Order must match ApiConstants.insertNewRequestKeys position by position:
                     // user id, trimmed description, trimmed notes, datakey string.
                     val values = arrayOf(
-                        SessionManager.getUserId(),
-                        activity.etProductDescriptionValue.text.toString().trim(),
-                        activity.etNotes.text.toString().trim(),
+                        SessionManager.getCustomerID(),
+                        activity.descriptionInput.text.toString().trim(),
+                        activity.notesInput.text.toString().trim(),
                         activity.getString(R.string.datakey)
                     )
                     requestParams.values = values
-                    requestParams.method = "insertNewRequest"
+                    requestParams.tag = "insertNewRequest"
                     // Any failed check throws IllegalStateException before ApiRequestTask is
                     // built, so nothing is sent.
                     if (requestParams.url == null) {
@@ -89,7 +89,7 @@ class NavigationClickListener(@JvmField val mode: Int, @JvmField val target: Any
                     ApiRequestTask(activity, requestParams, null)
                 } else {
                     val builder = ToastBuilder()
-                    builder.with(activity)
+                    builder.with3(activity)
                     builder.setText(RequestNewItemActivity.validateDescription(activity))
                     builder.setGravity(Gravity.CENTER)
                     builder.setDuration(0)

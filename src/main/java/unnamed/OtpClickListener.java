@@ -5,9 +5,9 @@ import android.view.View;
 import com.dorrarix.jmart2go.R;
 import com.dorrarix.jmart2go.utility.MyApplication;
 import com.dorrarix.jmart2go.viewcontroller.OTPActivity;
-import shop.client.app.api.ApiConstants;
-import shop.client.app.api.ApiRequestTask;
-import shop.client.app.api.RequestParams;
+import com.dorrarix.jmart2go.network.ApiConstants;
+import com.dorrarix.jmart2go.network.ApiRequestTask;
+import com.dorrarix.jmart2go.network.RequestParams;
 import app.toast.ToastBuilder;
 
 /**
@@ -43,21 +43,21 @@ public final class OtpClickListener implements View.OnClickListener {
                 // 17 is the value of Gravity.CENTER.
                 toastBuilder.setGravity(17);
                 toastBuilder.setError(false);
-                toastBuilder.show2();
+                toastBuilder.show();
                 return;
             case 1:
-                // The resend request depends on flowType. "FPAccountVerify" uses the
+                // The resend request depends on flowType. "VerifyFPCustomer" uses the
                 // forgot-password endpoint and "linkYourAccount" uses the sign-up check. The
                 // progress view is shown first.
-                if ("FPAccountVerify".equals(((OTPActivity) this.target).intentValues.flowType)) {
+                if ("VerifyFPCustomer".equals(((OTPActivity) this.target).intentValues.flowType)) {
                     ((OTPActivity) this.target).animUtil.animateVisibility(((OTPActivity) this.target).containerProgressBar, 0, 0.4f, 0);
                     RequestParams requestParams = new RequestParams();
                     requestParams.url = MyApplication.liveUrl + "p_user_InsForgotPassOTP.php";
-                    requestParams.keys = ApiConstants.forgotPasswordKeys;
+                    requestParams.keys = ApiConstants.FORGOT_PASSWORD_OTP_KEYS;
                     // Values are the mobile number and the datakey string, in the order the keys
                     // are expected to follow.
                     requestParams.values = new String[]{((OTPActivity) this.target).intentValues.mobileNumber, ((OTPActivity) this.target).getString(R.string.datakey)};
-                    requestParams.requestTag = "FPAccountVerify";
+                    requestParams.tag = "FPAccountVerify";
                     if (requestParams.url == null) {
                         throw new IllegalStateException("Url must be non-null");
                     }
@@ -69,7 +69,7 @@ public final class OtpClickListener implements View.OnClickListener {
                     if (keys.length != 2) {
                         throw new IllegalStateException("Keys and Values must be of same length");
                     }
-                    // The task is built with the activity as callback. requestTag tells the
+                    // The task is built with the activity as callback. Its tag tells the
                     // responses apart.
                     new ApiRequestTask((OTPActivity) this.target, requestParams, null);
                 }
@@ -79,7 +79,7 @@ public final class OtpClickListener implements View.OnClickListener {
                     requestParams2.url = MyApplication.liveUrl + "p_user_SignupCheck.php";
                     requestParams2.keys = ApiConstants.signupKeys;
                     requestParams2.values = new String[]{((OTPActivity) this.target).intentValues.mobileNumber, ((OTPActivity) this.target).getString(R.string.datakey)};
-                    requestParams2.requestTag = "linkYourAccount";
+                    requestParams2.tag = "linkYourAccount";
                     if (requestParams2.url == null) {
                         throw new IllegalStateException("Url must be non-null");
                     }

@@ -45,7 +45,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                 }
                 else {
                     ToastBuilder toast = new ToastBuilder();
-                    toast.activity = activity;
+                    toast.context = activity;
                     toast.details = new ToastDetails();
                     toast.setText("Please select a service");
                     toast.setDuration(0);
@@ -67,7 +67,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                 }
                 else {
                     ToastBuilder toast = new ToastBuilder();
-                    toast.activity = activity;
+                    toast.context = activity;
                     toast.details = new ToastDetails();
                     toast.setText("Please select a service");
                     toast.setDuration(0);
@@ -90,13 +90,13 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                 // validateInput returns "allOK" on success and a user-facing message otherwise. On
                 // failure it is called a second time to build the toast text, so it must give the
                 // same result for the same input.
-                if(Intrinsics.areEqual(NewSignUpActivity.access$validateInput(activity), "allOK")) {
+                if(Intrinsics.areEqual(NewSignUpActivity.validateInput(activity), "allOK")) {
                     activity.submitSignUp();
                 }
                 else {
                     ToastBuilder toast = new ToastBuilder();
-                    toast.with(activity);
-                    toast.setText(NewSignUpActivity.access$validateInput(activity));
+                    toast.with3(activity);
+                    toast.setText(NewSignUpActivity.validateInput(activity));
                     toast.setDuration(0);
                     toast.setGravity(17);
                     toast.setError(false);
@@ -112,7 +112,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                 NewSignUpActivity activity = (NewSignUpActivity)this.target;
                 // Delivery was on, so turn it off: hide the delivery layout (8 = GONE) and show
                 // the pick-up dropdown icon again (0 = VISIBLE).
-                if(NewSignUpActivity.access$getDeliveryCheckBox$p(activity).isChecked()) {
+                if(NewSignUpActivity.getDeliveryLocationCheckBox(activity).isChecked()) {
                     activity.deliveryId = "";
                     activity.deliveryLocation = "";
                     activity.pickupName = "";
@@ -126,8 +126,8 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     }
 
                     pickupValue.setText("");
-                    NewSignUpActivity.access$getDeliveryLocationText$p(activity).setText("");
-                    NewSignUpActivity.access$getDeliveryCheckBox$p(activity).setChecked(false);
+                    NewSignUpActivity.getDeliveryLocationText(activity).setText("");
+                    NewSignUpActivity.getDeliveryLocationCheckBox(activity).setChecked(false);
                     activity.deliveryRequired = false;
                     TextView storeLabel = activity.tvStoreLabel;
                     if(storeLabel == null) {
@@ -135,8 +135,8 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     }
 
                     storeLabel.setText(activity.getString(R.string.store));
-                    NewSignUpActivity.access$getDeliveryLayout$p(activity).setVisibility(8);
-                    NewSignUpActivity.access$getPickupDropdownIcon$p(activity).setVisibility(0);
+                    NewSignUpActivity.getDeliveryLayout(activity).setVisibility(8);
+                    NewSignUpActivity.getPickupDropdownIcon(activity).setVisibility(0);
                 }
                 else {
                     // Delivery was off, so turn it on. Pick-up is switched off and made
@@ -152,9 +152,9 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     }
 
                     pickupValue.setText("");
-                    NewSignUpActivity.access$getDeliveryLocationText$p(activity).setText("");
-                    NewSignUpActivity.access$getDeliveryLayout$p(activity).setVisibility(0);
-                    NewSignUpActivity.access$getDeliveryCheckBox$p(activity).setChecked(true);
+                    NewSignUpActivity.getDeliveryLocationText(activity).setText("");
+                    NewSignUpActivity.getDeliveryLayout(activity).setVisibility(0);
+                    NewSignUpActivity.getDeliveryLocationCheckBox(activity).setChecked(true);
                     activity.deliveryRequired = true;
                     CheckBox pickUpLocationCheckBox = activity.pickUpLocationCheckBox;
                     if(pickUpLocationCheckBox == null) {
@@ -169,8 +169,8 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     }
 
                     storeLabel.setText(activity.getString(R.string.store));
-                    NewSignUpActivity.access$getPickupLocationText$p(activity).setClickable(false);
-                    NewSignUpActivity.access$getPickupDropdownIcon$p(activity).setVisibility(8);
+                    NewSignUpActivity.getPickupLocationText(activity).setClickable(false);
+                    NewSignUpActivity.getPickupDropdownIcon(activity).setVisibility(8);
                 }
                 return;
             }
@@ -178,7 +178,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
             // to the opposite state.
             case 6: {
                 NewSignUpActivity activity = (NewSignUpActivity)this.target;
-                if(NewSignUpActivity.access$getPickUpCheckBox$p(activity).isChecked()) {
+                if(NewSignUpActivity.getPickUpCheckBox(activity).isChecked()) {
                     activity.deliveryId = "";
                     activity.deliveryLocation = "";
                     activity.pickupName = "";
@@ -189,8 +189,8 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     }
 
                     pickupValue.setText("");
-                    NewSignUpActivity.access$getDeliveryLocationText$p(activity).setText("");
-                    NewSignUpActivity.access$getPickUpCheckBox$p(activity).setChecked(false);
+                    NewSignUpActivity.getDeliveryLocationText(activity).setText("");
+                    NewSignUpActivity.getPickUpCheckBox(activity).setChecked(false);
                     activity.pickupRequired = false;
                     TextView storeLabel = activity.tvStoreLabel;
                     if(storeLabel == null) {
@@ -198,8 +198,8 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     }
 
                     storeLabel.setText(activity.getString(R.string.store));
-                    NewSignUpActivity.access$getPickupDropdownIcon$p(activity).setVisibility(8);
-                    NewSignUpActivity.access$getPickupLocationText$p(activity).setClickable(false);
+                    NewSignUpActivity.getPickupDropdownIcon(activity).setVisibility(8);
+                    NewSignUpActivity.getPickupLocationText(activity).setClickable(false);
                 }
                 else {
                     // Choosing pick-up sets deliveryId to "0", while every other reset leaves it
@@ -223,7 +223,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     // In pick-up mode the store label switches to the store_select string. Every
                     // other path restores the plain store string.
                     storeLabel.setText(activity.getString(R.string.store_select));
-                    NewSignUpActivity.access$getDeliveryCheckBox$p(activity).setChecked(false);
+                    NewSignUpActivity.getDeliveryLocationCheckBox(activity).setChecked(false);
                     activity.deliveryRequired = false;
                     // Delivery is unchecked and its layout hidden (GONE) so that only pick-up
                     // stays selected.
@@ -233,10 +233,10 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     }
 
                     linDeliveryLayout.setVisibility(8);
-                    NewSignUpActivity.access$getPickupDropdownIcon$p(activity).setVisibility(0);
-                    NewSignUpActivity.access$getPickupLocationText$p(activity).setClickable(true);
-                    NewSignUpActivity.access$getPickupLocationText$p(activity).setText("");
-                    NewSignUpActivity.access$getDeliveryLocationText$p(activity).setText("");
+                    NewSignUpActivity.getPickupDropdownIcon(activity).setVisibility(0);
+                    NewSignUpActivity.getPickupLocationText(activity).setClickable(true);
+                    NewSignUpActivity.getPickupLocationText(activity).setText("");
+                    NewSignUpActivity.getDeliveryLocationText(activity).setText("");
                 }
                 return;
             }
@@ -244,10 +244,10 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
             // click has already produced and brings the fields and views in line with it.
             case 7: {
                 NewSignUpActivity activity = (NewSignUpActivity)this.target;
-                if(NewSignUpActivity.access$getDeliveryCheckBox$p(activity).isChecked()) {
+                if(NewSignUpActivity.getDeliveryLocationCheckBox(activity).isChecked()) {
                     // Delivery is now checked: show its layout and clear any earlier pick-up
                     // choice.
-                    NewSignUpActivity.access$getDeliveryLayout$p(activity).setVisibility(0);
+                    NewSignUpActivity.getDeliveryLayout(activity).setVisibility(0);
                     activity.deliveryId = "";
                     activity.deliveryLocation = "";
                     activity.pickupName = "";
@@ -258,7 +258,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     }
 
                     pickupValue.setText("");
-                    NewSignUpActivity.access$getDeliveryLocationText$p(activity).setText("");
+                    NewSignUpActivity.getDeliveryLocationText(activity).setText("");
                     activity.deliveryRequired = true;
                     CheckBox pickUpLocationCheckBox = activity.pickUpLocationCheckBox;
                     if(pickUpLocationCheckBox == null) {
@@ -273,7 +273,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     }
 
                     storeLabel.setText(activity.getString(R.string.store));
-                    NewSignUpActivity.access$getPickupLocationText$p(activity).setClickable(false);
+                    NewSignUpActivity.getPickupLocationText(activity).setClickable(false);
                 }
                 else {
                     // Delivery is now unchecked: clear the selections and hide the delivery layout
@@ -288,7 +288,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     }
 
                     pickupValue.setText("");
-                    NewSignUpActivity.access$getDeliveryLocationText$p(activity).setText("");
+                    NewSignUpActivity.getDeliveryLocationText(activity).setText("");
                     activity.deliveryRequired = false;
                     TextView storeLabel = activity.tvStoreLabel;
                     if(storeLabel == null) {
@@ -296,7 +296,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     }
 
                     storeLabel.setText(activity.getString(R.string.store));
-                    NewSignUpActivity.access$getDeliveryLayout$p(activity).setVisibility(8);
+                    NewSignUpActivity.getDeliveryLayout(activity).setVisibility(8);
                 }
                 return;
             }
@@ -306,7 +306,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                 NewSignUpActivity activity = (NewSignUpActivity)this.target;
                 // Pick-up is now checked. deliveryId becomes "0", as in action 6, and delivery is
                 // switched off.
-                if(NewSignUpActivity.access$getPickUpCheckBox$p(activity).isChecked()) {
+                if(NewSignUpActivity.getPickUpCheckBox(activity).isChecked()) {
                     activity.deliveryId = "0";
                     activity.deliveryLocation = "";
                     activity.pickupName = "";
@@ -317,8 +317,8 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     }
 
                     pickupValue.setText("");
-                    NewSignUpActivity.access$getDeliveryLocationText$p(activity).setText("");
-                    NewSignUpActivity.access$getPickUpCheckBox$p(activity).setChecked(true);
+                    NewSignUpActivity.getDeliveryLocationText(activity).setText("");
+                    NewSignUpActivity.getPickUpCheckBox(activity).setChecked(true);
                     activity.pickupRequired = true;
                     TextView storeLabel = activity.tvStoreLabel;
                     if(storeLabel == null) {
@@ -326,7 +326,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     }
 
                     storeLabel.setText(activity.getString(R.string.store_select));
-                    NewSignUpActivity.access$getDeliveryCheckBox$p(activity).setChecked(false);
+                    NewSignUpActivity.getDeliveryLocationCheckBox(activity).setChecked(false);
                     activity.deliveryRequired = false;
                     LinearLayout linDeliveryLayout = activity.linDeliveryLayout;
                     if(linDeliveryLayout == null) {
@@ -334,7 +334,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     }
 
                     linDeliveryLayout.setVisibility(8);
-                    NewSignUpActivity.access$getPickupLocationText$p(activity).setClickable(true);
+                    NewSignUpActivity.getPickupLocationText(activity).setClickable(true);
                 }
                 else {
                     // Pick-up is now unchecked. The store label is reset through the accessor, so
@@ -349,9 +349,9 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     }
 
                     pickupValue.setText("");
-                    NewSignUpActivity.access$getDeliveryLocationText$p(activity).setText("");
-                    NewSignUpActivity.access$getStoreLabel$p(activity).setText(activity.getString(R.string.store));
-                    NewSignUpActivity.access$getPickUpCheckBox$p(activity).setChecked(false);
+                    NewSignUpActivity.getDeliveryLocationText(activity).setText("");
+                    NewSignUpActivity.getStoreLabel(activity).setText(activity.getString(R.string.store));
+                    NewSignUpActivity.getPickUpCheckBox(activity).setChecked(false);
                     activity.pickupRequired = false;
                     TextView pickupValueText = activity.tvPickupLocationValue;
                     if(pickupValueText == null) {

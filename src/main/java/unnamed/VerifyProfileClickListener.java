@@ -5,6 +5,7 @@ import android.view.View;
 import com.dorrarix.jmart2go.viewcontroller.VerifyProfileDetailsActivity;
 
 import app.toast.ToastBuilder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Routes clicks for VerifyProfileDetailsActivity: 0 goes back, 1 validates and submits. Other
@@ -26,14 +27,14 @@ public final class VerifyProfileClickListener implements View.OnClickListener {
                 ((VerifyProfileDetailsActivity)this.target).onBackPressed();
                 return;
             case 1:
-                // validateDetails returns "allOK" on success and otherwise the message shown in
+                // validatePasswords returns "allOK" on success and otherwise the message shown in
                 // the toast. It is called twice, so both calls must agree.
-                if (d0.k.c.e.a(VerifyProfileDetailsActivity.access$validateDetails((VerifyProfileDetailsActivity)this.target), "allOK")) {
-                    ((VerifyProfileDetailsActivity)this.target).submitDetails();
+                if (Intrinsics.areEqual(VerifyProfileDetailsActivity.validatePasswords((VerifyProfileDetailsActivity)this.target), "allOK")) {
+                    ((VerifyProfileDetailsActivity)this.target).updatePassword();
                 } else {
                     ToastBuilder toastBuilder = new ToastBuilder();
-                    toastBuilder.with((VerifyProfileDetailsActivity)this.target);
-                    toastBuilder.setText(VerifyProfileDetailsActivity.access$validateDetails((VerifyProfileDetailsActivity)this.target));
+                    toastBuilder.with3((VerifyProfileDetailsActivity)this.target);
+                    toastBuilder.setText(VerifyProfileDetailsActivity.validatePasswords((VerifyProfileDetailsActivity)this.target));
                     toastBuilder.setDuration(0);
                     toastBuilder.setGravity(17);
                     toastBuilder.setError(false);

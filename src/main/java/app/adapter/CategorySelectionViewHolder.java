@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrarix.jmart2go.R;
@@ -54,11 +55,11 @@ public class CategorySelectionViewHolder extends RecyclerView.ViewHolder {
                 // A selected pill gets an accent_green background with white_one text. Otherwise
                 // it gets a white_one background with form_field_text text.
                 if (categoryModel.isSelected) {
-                    pillView.setBackgroundTintList(x.h.c.a.c(mContext, R.color.accent_green));
-                    headerValue.setTextColor(x.h.c.a.b(mContext, R.color.white_one));
+                    pillView.setBackgroundTintList(ContextCompat.getColorStateList(mContext, R.color.accent_green));
+                    headerValue.setTextColor(ContextCompat.getColor(mContext, R.color.white_one));
                 } else {
-                    pillView.setBackgroundTintList(x.h.c.a.c(mContext, R.color.white_one));
-                    headerValue.setTextColor(x.h.c.a.b(mContext, R.color.form_field_text));
+                    pillView.setBackgroundTintList(ContextCompat.getColorStateList(mContext, R.color.white_one));
+                    headerValue.setTextColor(ContextCompat.getColor(mContext, R.color.form_field_text));
                 }
             } else {
                 throw new IllegalStateException("List element cannot be cast into CategorySelectionMenuModel class");

@@ -12,6 +12,6 @@ public final class CollapseClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		holder.productListLayout.c();
+		holder.productListLayout.toggle();
 	}
 }

@@ -1,23 +1,23 @@
 package app.adapter;
 
-import y.h.a.e;
+import com.squareup.picasso.Callback;
 
 /**
  * Every callback is empty, and the holder argument is not kept.
  */
-public class EmptyImageCallback implements e {
+public class EmptyImageCallback implements Callback {
 
     public EmptyImageCallback(MenuCategoryViewHolder holder) {
 
     }
 
     @Override
-    public void b() {
+    public void onSuccess() {
 
     }
 
     @Override
-    public void a(Exception exception) {
+    public void onError(Exception exception) {
 
     }
 }

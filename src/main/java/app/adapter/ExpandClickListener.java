@@ -13,6 +13,6 @@ public final class ExpandClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Makes the same call as CollapseClickListener, so both listeners behave identically.
-		holder.productListLayout.c();
+		holder.productListLayout.toggle();
 	}
 }

@@ -20,7 +20,7 @@ public final class ExpandableDocumentClickHandler implements View.OnClickListene
         // Acts only when hint is exactly "Y". hint must be non-null, or equals throws.
         if (model.hint.equals("Y")) {
 
-            holder.expandableContent.c();
+            holder.expandableContent.toggle();
         }
     }
 }

@@ -3,6 +3,8 @@ package app.adapter;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.util.Objects;
 
 import app.model.order.OrderItemList;
@@ -29,7 +31,7 @@ public final class ExpansionToggleListener implements View.OnClickListener {
 		Intent intent = new Intent(action);
 		// The receiver gets the item's parentPosition under the "position" extra.
 		intent.putExtra("position", position);
-		x.s.a.a instance = x.s.a.a.a(owner.context.getApplicationContext());
-		instance.c(intent);
+		LocalBroadcastManager instance = LocalBroadcastManager.getInstance(owner.context.getApplicationContext());
+		instance.sendBroadcast(intent);
 	}
 }

@@ -2,9 +2,9 @@ package app.adapter;
 
 import com.dorrarix.jmart2go.R;
 
-import y.h.a.e;
+import com.squareup.picasso.Callback;
 
-public class ProductImageCallback implements e {
+public class ProductImageCallback implements Callback {
 
     public final ProductViewHolder holder, imageHolder;
 
@@ -13,12 +13,12 @@ public class ProductImageCallback implements e {
         this.imageHolder = imageHolder;
     }
 
-    @Override public void b() {
+    @Override public void onSuccess() {
 
     }
 
     // Falls back to the placeholder image when loading fails
-    @Override public void a(Exception exception) {
+    @Override public void onError(Exception exception) {
         // The context comes from holder and the drawable goes to imageHolder, so holder.context
         // must already be set.
         imageHolder.image.setImageDrawable(holder.context.getApplicationContext().getDrawable(R.drawable.ic_product_placeholder));

@@ -7,7 +7,7 @@ import com.dorrarix.jmart2go.R;
 /**
  * Keeps the holder and context passed as the second and third arguments.
  */
-public class ProductImageCallback2 implements y.h.a.e {
+public class ProductImageCallback2 implements com.squareup.picasso.Callback {
 
     public final ProductViewHolder2 holder;
     public final Context context;
@@ -19,13 +19,13 @@ public class ProductImageCallback2 implements y.h.a.e {
     }
 
     @Override
-    public void b() {
+    public void onSuccess() {
 
     }
 
     // On failure the placeholder drawable is shown instead.
     @Override
-    public void a(Exception e) {
+    public void onError(Exception e) {
         ProductViewHolder2 holder = this.holder;
         Context context = this.context;
         // Neither field is checked, so a null holder or context passed to the constructor throws

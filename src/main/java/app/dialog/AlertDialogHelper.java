@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
-import androidx.appcompat.app.AlertController;
-
-import x.b.c.g;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Building this object also shows the dialog, so there is no separate show step.
@@ -25,42 +23,37 @@ public class AlertDialogHelper {
     public AlertDialogHelper(Context context, AlertDetails details, Object object) {
         this.context = context;
         this.details = details;
-        g.a dialogBuilder = new g.a(context);
-        // the builder's alert params are filled in directly
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         String title = details.title;
         if (title != null) {
-            dialogBuilder.a.d = title;
+            dialogBuilder.setTitle(title);
         }
 
         String message = details.message;
         if (message != null) {
-            dialogBuilder.a.f = message;
+            dialogBuilder.setMessage(message);
         }
 
         // Cancelable is applied both to the builder and to touch-outside dismissal, so the two
         // always match.
         boolean cancelable = details.isCancelable;
-        dialogBuilder.a.k = cancelable;
+        dialogBuilder.setCancelable(cancelable);
         String positiveText = details.positiveText;
         if (positiveText != null) {
             // toUpperCase() uses the default locale, so the button label can differ between
             // locales.
             String upperPositiveText = positiveText.toUpperCase();
-            AlertController.b params = dialogBuilder.a;
-            params.g = upperPositiveText;
-            params.h = new PositiveClickListener(this);
+            dialogBuilder.setPositiveButton(upperPositiveText, new PositiveClickListener(this));
         }
 
         // The negative button is added only when its text was set.
         String negativeText = details.negativeText;
         if (negativeText != null) {
             String upperNegativeText = negativeText.toUpperCase();
-            AlertController.b params = dialogBuilder.a;
-            params.i = upperNegativeText;
-            params.j = new NegativeClickListener(this);
+            dialogBuilder.setNegativeButton(upperNegativeText, new NegativeClickListener(this));
         }
 
-        Dialog dialog = dialogBuilder.a();
+        Dialog dialog = dialogBuilder.create();
         dialog.setCanceledOnTouchOutside(details.isCancelable);
         boolean canShow;
         // Showing a dialog for a finishing Activity can fail with a window token error, so it is

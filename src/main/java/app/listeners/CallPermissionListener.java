@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.dialog.AlertDialogBuilder;
+import androidx.core.content.ContextCompat;
+
+import app.dialog.AlertDialogHelper;
 
 import com.dorrarix.jmart2go.viewcontroller.LoginActivity;
 import com.karumi.dexter.PermissionToken;
-import com.karumi.dexter.R;
+import com.dorrarix.jmart2go.R;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
@@ -22,7 +24,7 @@ public final class CallPermissionListener implements PermissionListener {
         Activity activity = this.activity;
         String phone = this.phoneNumber;
         // The call starts only when this check returns 0.
-        if (x.h.c.a.a(activity, "android.permission.CALL_PHONE") == 0) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.CALL_PHONE") == 0) {
             activity.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone)));
         }
     }
@@ -36,7 +38,7 @@ public final class CallPermissionListener implements PermissionListener {
         }
         // Only a permanent denial shows the dialog; any other denial does nothing.
         if (permanentlyDenied) {
-            AlertDialogBuilder builder = new AlertDialogBuilder();
+            AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder();
             builder.with2(activity);
             builder.setTitle("Permission Denied");
             StringBuilder obj = new StringBuilder();

@@ -40,14 +40,14 @@ public final class CallPermissionListener2 implements PermissionListener
         // The call row dials the number from getPhoneNumber(); an empty number does nothing.
         boolean isCallRow=Objects.equals(view,relCall);
         if(isCallRow) {
-            String phoneNumber=contactActivity.getPhoneNumber();
+            String phoneNumber=contactActivity.getCallNumber();
             boolean isEmpty=phoneNumber.length()==0;
             if(isEmpty) return;
             // Permission is checked again because an ACTION_CALL intent throws SecurityException
             // without CALL_PHONE. A result other than 0 means not granted.
             int permission=ContextCompat.checkSelfPermission(contactActivity,"android.permission.CALL_PHONE");
             if(permission!=0) return;
-            StringBuilder telUri=new StringBuilder("tel:");String number=contactActivity.getPhoneNumber();
+            StringBuilder telUri=new StringBuilder("tel:");String number=contactActivity.getCallNumber();
             telUri.append(number);String uriText=telUri.toString();Uri uri=Uri.parse(uriText);
             // A return in this block exits the whole method, so the number-value branch below runs
             // only for other views.
@@ -61,7 +61,7 @@ public final class CallPermissionListener2 implements PermissionListener
             if(permission!=0) return;
             StringBuilder telUri=new StringBuilder("tel:");
             String numberText=contactActivity.getString(R.string._055_55_56278);
-            String trimmedNumber=d0.o.f.j(numberText).toString();telUri.append(trimmedNumber);
+            String trimmedNumber=kotlin.text.StringsKt.trim(numberText).toString();telUri.append(trimmedNumber);
             String uriText=telUri.toString();Uri uri=Uri.parse(uriText);
             Intent callIntent=new Intent("android.intent.action.CALL",uri);contactActivity.startActivity(callIntent);}
 
@@ -78,7 +78,7 @@ public final class CallPermissionListener2 implements PermissionListener
             AlertDialogHelper.Builder builder=new AlertDialogHelper.Builder();
             builder.with2(this.activity);
             String title="Permission Denied";builder.setTitle(title);
-            String appName=this.activity.getResources().getString(com.karumi.dexter.R.string.app_name);
+            String appName=this.activity.getResources().getString(R.string.app_name);
             StringBuilder message=new StringBuilder();
             message.append(appName);String suffix=" needs the call permission to continue. You can grant them in app settings.";
             message.append(suffix);String messageText=message.toString();

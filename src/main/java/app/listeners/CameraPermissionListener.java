@@ -35,8 +35,7 @@ public final class CameraPermissionListener implements PermissionListener {
             // If createImageFile threw, photoFile stays null and the camera is not opened.
             if (photoFile != null) {
                 // The authority string must match the FileProvider authority the app declares.
-                Uri photoURI = FileProvider.a(activity, "com.example.android.fileProvider")
-                        .b(photoFile);
+                Uri photoURI = FileProvider.getUriForFile(activity, "com.example.android.fileProvider", photoFile);
 
                 // "output" is the extra that tells the camera app where to write the full-size
                 // image.

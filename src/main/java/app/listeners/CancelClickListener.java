@@ -3,15 +3,15 @@ package app.listeners;
 import android.view.View;
 
 /**
- * With no callback set, the click does nothing. Otherwise the callback gets the model's value
- * before r0 is called.
+ * With no callback set, the click does nothing. Otherwise the callback gets the model's mode
+ * before the dialog is dismissed.
  */
 public final class CancelClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         CustomDialogFragment.DialogCallback listener = this.owner.listener;
         if (listener != null) {
-            listener.onNegativeClick(this.owner.model.value);
-            this.owner.r0(false, false);
+            listener.onNegativeClick(this.owner.model.mode);
+            this.owner.dismiss();
         }
 
     }

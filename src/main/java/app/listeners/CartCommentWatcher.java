@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 
 import com.dorrarix.jmart2go.viewcontroller.MyCartActivity;
 
-import app.prefs.UserSharedPref;
+import com.dorrarix.jmart2go.session.SessionManager;
 
 /**
  * Stores the cart comment in preferences on every edit and limits it to five lines.
@@ -14,15 +14,15 @@ import app.prefs.UserSharedPref;
 public final class CartCommentWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String comment = (new StringBuilder()).append("").append(s).toString();
-        SharedPreferences.Editor editor = UserSharedPref.preferences.edit();
+        SharedPreferences.Editor editor = SessionManager.userPrefs.edit();
         // The key is spelled with three m's; any reader must use this exact spelling.
         editor.putString("customer_cart_commment", comment);
         editor.apply();
     }
 
     public void afterTextChanged(Editable s) {
-        String comment = UserSharedPref.getCustomerCartComment();
-        d0.o.f.j(comment).toString();
+        String comment = SessionManager.getCustomerCartComment();
+        kotlin.text.StringsKt.trim((CharSequence) comment).toString();
         // Limit the comment to five lines by dropping the last typed character
         if (MyCartActivity.getCommentField(this.activity).getLineCount() > 5) {
             Editable text = MyCartActivity.getCommentField(this.activity).getText();

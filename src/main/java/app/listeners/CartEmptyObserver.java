@@ -11,9 +11,9 @@ import com.dorrarix.jmart2go.viewcontroller.MyCartActivity;
 /**
  * Shows the empty label or the checkout bar, depending on whether the cart holds items.
  */
-public final class CartEmptyObserver extends RecyclerView.g {
+public final class CartEmptyObserver extends RecyclerView.AdapterDataObserver {
     @Override
-    public void a() {
+    public void onChanged() {
         int zeroFlag = 0;
 
         if (MyCartActivity.getCartItems(this.activity).size() == 0) {
@@ -32,9 +32,9 @@ public final class CartEmptyObserver extends RecyclerView.g {
             emptyLabel.setVisibility(View.GONE);
             this.activity.setCheckoutBarVisibility(View.VISIBLE);
             ViewGroup cartList = this.activity.rvMyCart;
-            // Posting runs the scroll on a later pass of the UI thread's message queue, not inside
-            // this callback.
-            cartList.post(new CartScrollRunnable(this.activity));
+            // Posting runs the totals update on a later pass of the UI thread's message queue, not
+            // inside this callback.
+            cartList.post(new CartTotalsUpdater(this.activity));
         }
 
     }

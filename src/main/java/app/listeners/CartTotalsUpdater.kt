@@ -5,7 +5,7 @@ import app.model.CartModel
 import java.util.Locale
 
 /**
- * Rebuilds order total, VAT and subtotal in paymentIntentParcelable, with price loading shown
+ * Rebuilds order total, VAT and subtotal in intentValues, with price loading shown
  * until done.
  */
 class CartTotalsUpdater(@JvmField val activity: MyCartActivity) : Runnable {
@@ -18,28 +18,28 @@ class CartTotalsUpdater(@JvmField val activity: MyCartActivity) : Runnable {
         val locale: Locale = Locale.ENGLISH
         // With an empty cart the loop never runs, and the total fields keep their earlier values.
         for (index in 0 until count) {
-            cartTotal += (MyCartActivity.getCartItems(activity)[index] as CartModel).convertedTotAmount
-            activity.paymentIntentParcelable.orderTotal = String.format(locale, "%.2f", cartTotal)
-            vatTotal += (MyCartActivity.getCartItems(activity)[index] as CartModel).convertedTotprd_VAT
-            activity.paymentIntentParcelable.totalProductVat = String.format(locale, "%.2f", vatTotal)
+            cartTotal += (MyCartActivity.getCartItems(activity)[index] as CartModel).prdPriceValue
+            activity.intentValues.orderTotal = String.format(locale, "%.2f", cartTotal)
+            vatTotal += (MyCartActivity.getCartItems(activity)[index] as CartModel).vatAmountValue
+            activity.intentValues.totalProductVat = String.format(locale, "%.2f", vatTotal)
             // Subtotal is taken from the rounded strings. For example, 10.456 and 1.234 become
             // "10.46" - "1.23" = "9.23".
-            activity.paymentIntentParcelable.subTotal = String.format(
+            activity.intentValues.subTotal = String.format(
                 locale,
                 "%.2f",
-                activity.paymentIntentParcelable.orderTotal.toDouble() - activity.paymentIntentParcelable.totalProductVat.toDouble()
+                activity.intentValues.orderTotal.toDouble() - activity.intentValues.totalProductVat.toDouble()
             )
             if ((MyCartActivity.getCartItems(activity)[index] as CartModel).isNextDayDelivery) {
                 nextDayDeliveryItems++
             }
         }
-        activity.paymentIntentParcelable.nextDayDeliveryItemCount = nextDayDeliveryItems
-        activity.paymentIntentParcelable.additionalCharges = activity.additionalTotalCharges
+        activity.intentValues.nextDayDeliveryItemCount = nextDayDeliveryItems
+        activity.intentValues.additionalCharges = activity.comment
         MyCartActivity.setPriceLoading(activity, false)
         activity.tvTotalPriceValue.text = String.format(
             locale,
             "%.2f",
-            activity.paymentIntentParcelable.orderTotal.toDouble()
+            activity.intentValues.orderTotal.toDouble()
         )
     }
 }

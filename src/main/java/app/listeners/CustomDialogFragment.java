@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import app.payment.parcel.CustomDialogFragmentParcelable;
 import com.dorrarix.jmart2go.R;
 
@@ -29,9 +32,9 @@ public class CustomDialogFragment extends DialogFragment
     public View rootView;
 
     @Override
-    public void I(Bundle savedInstanceState){super.I(savedInstanceState);
-Y=1;Z=R.style.DialogStyle;
-Bundle arguments=this.g_2;
+    public void onCreate(Bundle savedInstanceState){super.onCreate(savedInstanceState);
+setStyle(STYLE_NO_TITLE, R.style.DialogStyle);
+Bundle arguments=getArguments();
 // Without arguments, model stays null, and onCreateView dereferences it unconditionally.
 if(arguments!=null) model=(CustomDialogFragmentParcelable)arguments.getParcelable("model");
 }
@@ -52,13 +55,13 @@ if(arguments!=null) model=(CustomDialogFragmentParcelable)arguments.getParcelabl
         titleView.setText(model.title);positiveButtonView.setText(model.positiveButton);negativeButtonView.setText(model.negativeButton);
         // The icon is loaded and shown only when an icon path is given; otherwise iconView keeps
         // its layout visibility.
-        if(!model.getIconPath().isEmpty()) {y.h.a.x_2 request=y.h.a.t.d().e(model.getIconPath());
-            request.b(model.getIconPath());request.c=true;request.a(iconView, null);
+        if(!model.getIconPath().isEmpty()) {RequestCreator request=Picasso.get().load(model.getIconPath());
+            request.stableKey(model.getIconPath());request.noFade();request.into(iconView, null);
             iconView.setVisibility(0);
         }
         negativeButtonView.setOnClickListener(new CancelClickListener(this));
         positiveButtonView.setOnClickListener(new ConfirmClickListener(this));
-        Dialog dialog=this.e0;
+        Dialog dialog=getDialog();
         // Only an exact "Y" allows dismissing by an outside tap; any other value, including "y",
         // keeps the dialog open. Skipped when there is no dialog.
         if(dialog!=null) {dialog.setCanceledOnTouchOutside(model.isCancelable.equals("Y"));}
@@ -72,9 +75,9 @@ if(arguments!=null) model=(CustomDialogFragmentParcelable)arguments.getParcelabl
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState){
-        // Whatever c() returns must implement DialogCallback, or this cast throws
+        // The host activity must implement DialogCallback, or this cast throws
         // ClassCastException.
-        listener=(DialogCallback)c();
+        listener=(DialogCallback)getActivity();
         return super.onCreateDialog(savedInstanceState);
     }
 

@@ -22,16 +22,16 @@ public final class DeliveryDateClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view){
-        // The date spinner's position indexes getDateList, so both must stay the same length and
+        // The date spinner's position indexes dateList, so both must stay the same length and
         // order.
-        Object selectedDate=ConfirmOrderActivity.getDateList(this.activity).get(ConfirmOrderActivity.getDeliveryDateSpinner(this.activity).getSelectedItemPosition());
+        Object selectedDate=this.activity.dateList.get(this.activity.spDeliveryDate.getSelectedItemPosition());
         boolean isInitialDate=Objects.equals(((SpinnerDataModel)selectedDate).name,this.activity.getString(R.string.drop_down_date_initial_text));
         // With the prompt still selected, a centred toast (gravity 17) shows the date prompt text
         // and no picker opens.
         if(isInitialDate) {ToastBuilder toast=new ToastBuilder();
             toast.with3(this.activity);
             String message=this.activity.getString(R.string.drop_down_date_initial_text);
-            toast.setText(message);toast.setGravity(17);toast.setDuration(0);toast.show2();}
+            toast.setText(message);toast.setGravity(17);toast.setDuration(0);toast.show();}
         else{
             // Delivery bounds come from one min/max pair, the same for every selected date.
             PickUpTimeModel minTime=this.activity.minDelTimeList;

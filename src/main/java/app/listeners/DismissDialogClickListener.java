@@ -3,11 +3,11 @@ package app.listeners;
 import android.view.View;
 
 /**
- * Handles the "not now" button; sign-up also makes this same r0 call.
+ * Handles the "not now" button; sign-up also makes this same dismiss() call.
  */
 public final class DismissDialogClickListener implements View.OnClickListener {
     public final void onClick(View it) {
-        this.fragment.r0(false, false);
+        this.fragment.dismiss();
     }
 
     public DismissDialogClickListener(LoginCheckDialogFragment fragment) {

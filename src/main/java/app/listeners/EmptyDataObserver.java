@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Observer with an empty callback, so every notification is received and ignored.
  */
-public final class EmptyDataObserver extends RecyclerView.g {
+public final class EmptyDataObserver extends RecyclerView.AdapterDataObserver {
     @Override
-    public void a() {
+    public void onChanged() {
     }
 }

@@ -18,7 +18,7 @@ public final class FocusSoftInputRunnable implements Runnable {
     public final void run() {
         // Focus must come first, because showSoftInput only opens the keyboard for the view that
         // has focus.
-        HomeActivity.getSearchInput(activity).requestFocus();
-        inputManager.showSoftInput(HomeActivity.getSearchInput(activity), 0);
+        activity.searchEditText.requestFocus();
+        inputManager.showSoftInput(activity.searchEditText, 0);
     }
 }

@@ -26,7 +26,7 @@ public final class HomeEndlessScrollListener extends EndlessRecyclerOnScrollList
             // The loading row goes at the end of the list, after the last product.
             product.viewType = 120;
             HomeActivity.getProductList(activity).add(product);
-            HomeActivity.getProductAdapter(activity).f(HomeActivity.getProductList(activity).size() - 1);
+            HomeActivity.getProductAdapter(activity).notifyItemInserted(HomeActivity.getProductList(activity).size() - 1);
             // Set before loading so further scroll callbacks cannot add a second loading row.
             HomeActivity.promoShowing = true;
             activity.loadProducts();

@@ -21,7 +21,7 @@ class HomeSearchEditorListener(private val activity: HomeActivity) : TextView.On
             if (searchTerm.trim().isNotEmpty()) {
                 activity.setSuggestionsVisible(false)
                 activity.hideKeyboard()
-                activity.animUtil.animateVisibility(activity.containerProgressBar, View.VISIBLE, 0.4f, 0)
+                activity.animUtil.animateVisibility(activity.progressContainer, View.VISIBLE, 0.4f, 0)
                 activity.clearProducts()
                 activity.setSearchEmptyVisibility(View.GONE)
                 // A new search restarts paging at page 1 and clears the end-of-results flag.

@@ -8,17 +8,17 @@ import app.payment.parcel.IntentValues2;
 import com.dorrarix.jmart2go.viewcontroller.MobileNumberActivity;
 
 /**
- * Opens MobileNumberActivity in "linkYourAccount" mode, then calls r0 on this dialog.
+ * Opens MobileNumberActivity in "linkYourAccount" mode, then dismisses this dialog.
  */
 public final class LinkAccountClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         IntentValues2 values = new IntentValues2();
-        values.value = "linkYourAccount";
-        Intent intent = new Intent(this.fragment.c(), MobileNumberActivity.class);
+        values.flowType = "linkYourAccount";
+        Intent intent = new Intent(this.fragment.getActivity(), MobileNumberActivity.class);
         // The mode travels as an IntentValues2 under the key "intentValues".
         intent.putExtra("intentValues", values);
-        this.fragment.q0(intent);
-        this.fragment.r0(false, false);
+        this.fragment.startActivity(intent);
+        this.fragment.dismiss();
     }
 
     public LinkAccountClickListener(LoginCheckDialogFragment fragment) {

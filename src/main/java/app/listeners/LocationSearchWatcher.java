@@ -34,8 +34,8 @@ public class LocationSearchWatcher implements TextWatcher {
         }
 
         // Swap in the filtered list and notify the adapter's observers
-        adapter.arrayList = filPotentialList;
-        adapter.a_4.b();
+        adapter.items = filPotentialList;
+        adapter.notifyDataSetChanged();
     }
 
     public LocationSearchWatcher(LocationListFragment fragment) {

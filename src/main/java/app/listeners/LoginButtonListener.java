@@ -6,8 +6,7 @@ import android.view.View;
 import com.dorrarix.jmart2go.viewcontroller.LoginActivity;
 
 /**
- * Opens LoginActivity when clicked. The activity is started before r0(false, false) is called on
- * the fragment.
+ * Opens LoginActivity when clicked. The activity is started before the fragment is dismissed.
  */
 public final class LoginButtonListener implements View.OnClickListener
 {
@@ -19,8 +18,8 @@ public final class LoginButtonListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view){
 		LoginCheckDialogFragment fragment_ = this.fragment;
-		fragment_.startActivity(new Intent(fragment_.c(),LoginActivity.class));
-		fragment_.r0(false,false);
+		fragment_.startActivity(new Intent(fragment_.getActivity(),LoginActivity.class));
+		fragment_.dismiss();
 	}
 
 

@@ -10,17 +10,18 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.dorrarix.jmart2go.R;
 
 /**
  * Dialog offering sign up, sign in or "not now" to a user who has not logged in.
  */
-public class LoginCheckDialogFragment extends x.n.b.c {
+public class LoginCheckDialogFragment extends DialogFragment {
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
-        this.Y = 1;
-        this.Z = R.style.DialogStyle2;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.DialogStyle2);
     }
 
     public TextView signUpButton;
@@ -32,7 +33,7 @@ public class LoginCheckDialogFragment extends x.n.b.c {
     public View rootView;
 
     @Override
-    public View L(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root is not attached here; the dialog adds it itself.
         View root = inflater.inflate(R.layout.fragment_login_check, container, false);
@@ -50,7 +51,7 @@ public class LoginCheckDialogFragment extends x.n.b.c {
         signInButton.setOnClickListener(new LoginButtonListener(this));
         notNowButton.setOnClickListener(new DismissDialogClickListener(this));
         // The dialog may be null, so window styling is skipped then.
-        Dialog dialog = this.e0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -65,7 +66,7 @@ public class LoginCheckDialogFragment extends x.n.b.c {
             }
         }
 
-        Dialog dialog2 = this.e0;
+        Dialog dialog2 = getDialog();
         if (dialog2 != null) {
             // Tapping outside the dialog cancels it.
             dialog2.setCanceledOnTouchOutside(true);
@@ -77,13 +78,13 @@ public class LoginCheckDialogFragment extends x.n.b.c {
     }
 
     @Override
-    public void F(Context context) {
-        super.F(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public Dialog s0(Bundle savedInstanceState) {
-        return super.s0(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return super.onCreateDialog(savedInstanceState);
     }
 
     public LoginCheckDialogFragment() {

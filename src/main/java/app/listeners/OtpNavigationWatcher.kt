@@ -13,7 +13,7 @@ class OtpNavigationWatcher(@JvmField val activity: OTPActivity) : TextWatcher {
 
     /**
      * Emptying this box moves focus back to OtpValueTwo, and one character moves it to
-     * OtpValueFirst. The cursor lands at the end of that box's text.
+     * OtpValueFour. The cursor lands at the end of that box's text.
      */
     override fun afterTextChanged(s: Editable?) {
         if (s.toString().trim().isEmpty()) {
@@ -23,9 +23,9 @@ class OtpNavigationWatcher(@JvmField val activity: OTPActivity) : TextWatcher {
             )
         }
         if (s.toString().trim().length == 1) {
-            OTPActivity.getOtpValueFirst(activity).requestFocus()
-            OTPActivity.getOtpValueFirst(activity).setSelection(
-                OTPActivity.getOtpValueFirst(activity).text.toString().trim().length
+            OTPActivity.getOtpValueFour(activity).requestFocus()
+            OTPActivity.getOtpValueFour(activity).setSelection(
+                OTPActivity.getOtpValueFour(activity).text.toString().trim().length
             )
         }
     }

@@ -32,18 +32,18 @@ public final class PickupDateSelectedListener implements AdapterView.OnItemSelec
         tvStorePickupTime.setText(initialTimeText);
         TextView timeSlotInfo;
         String infoText;
-        Object selectedDate=ConfirmOrderActivity.getDateList(this.activity).get(position);
+        Object selectedDate=this.activity.dateList.get(position);
         boolean isInitialDate=Objects.equals(((SpinnerDataModel)selectedDate).name,this.activity.getString(R.string.drop_down_date_initial_text));
         if(isInitialDate){
             // For the prompt entry, the info line is hidden with its space kept (4, INVISIBLE) and
             // its text is cleared.
-            ConfirmOrderActivity.getTimeSlotInfoView(this.activity).setVisibility(4);
-            timeSlotInfo=ConfirmOrderActivity.getTimeSlotInfoView(this.activity);
+            this.activity.tvTimeSlotInfo.setVisibility(4);
+            timeSlotInfo=this.activity.tvTimeSlotInfo;
             infoText="";
         } else {
             // Visibility 0 makes the info line VISIBLE.
-            ConfirmOrderActivity.getTimeSlotInfoView(this.activity).setVisibility(0);
-            timeSlotInfo=ConfirmOrderActivity.getTimeSlotInfoView(this.activity);
+            this.activity.tvTimeSlotInfo.setVisibility(0);
+            timeSlotInfo=this.activity.tvTimeSlotInfo;
             String format="Please choose a time between %s and %s";
             // With Locale.ENGLISH the message format does not depend on the device locale.
             Locale locale=Locale.ENGLISH;
@@ -52,11 +52,11 @@ public final class PickupDateSelectedListener implements AdapterView.OnItemSelec
             // list, so all three must stay aligned, including the prompt entry.
             Object minTimeModel=minTimes.get(position);
             String minTimeText=((PickUpTimeModel)minTimeModel).time;
-            String minTime=d0.o.f.k(minTimeText,'0');
+            String minTime=kotlin.text.StringsKt.trimStart(minTimeText,'0');
             ArrayList<PickUpTimeModel> maxTimes = this.activity.maxPickupTimeList;
             Object maxTimeModel=maxTimes.get(position);
             String maxTimeText=((PickUpTimeModel)maxTimeModel).time;
-            String maxTime=d0.o.f.k(maxTimeText,'0');
+            String maxTime=kotlin.text.StringsKt.trimStart(maxTimeText,'0');
             Object[] formatArgs = new Object[]
                     {minTime,
                             maxTime};

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrarix.jmart2go.viewcontroller.ProductByCategoryActivity;
 
-public final class ProductByCategoryDataObserver extends RecyclerView.g {
+public final class ProductByCategoryDataObserver extends RecyclerView.AdapterDataObserver {
     public final ProductByCategoryActivity activity;
 
     public ProductByCategoryDataObserver(ProductByCategoryActivity activity) {
@@ -12,7 +12,7 @@ public final class ProductByCategoryDataObserver extends RecyclerView.g {
     }
 
     @Override
-    public void a() {
+    public void onChanged() {
         // Each callback rechecks the empty state from the activity; this observer keeps no state
         // itself.
         this.activity.updateEmptyState();

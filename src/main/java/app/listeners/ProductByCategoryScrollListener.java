@@ -21,16 +21,16 @@ public final class ProductByCategoryScrollListener extends EndlessRecyclerOnScro
 
 	@Override
 	public void onLoadMore(final int currentPage, int totalItemsCount, final RecyclerView view){
-		// An empty list skips paging. isLoading stops duplicate requests, and noMoreData stops
+		// An empty list skips paging. loading stops duplicate requests, and noMoreData stops
 		// requests after the last page.
 		if(ProductByCategoryActivity.getProductList(this.activity).size()>0) {
-			if(!ProductByCategoryActivity.isLoading) {
+			if(!ProductByCategoryActivity.loading) {
 			if(!ProductByCategoryActivity.noMoreData) {
 				// placeholder row shown while the next page loads
 				ProductModel loadingItem=new ProductModel();loadingItem.viewType=120;
 				ProductByCategoryActivity.getProductList(this.activity).add(loadingItem);
 				// Passes the placeholder's index: with 20 products already listed, it is 20.
-				ProductByCategoryActivity.getAdapter(this.activity).f(ProductByCategoryActivity.getProductList(this.activity).size()-1);
+				ProductByCategoryActivity.getProductAdapter(this.activity).notifyItemInserted(ProductByCategoryActivity.getProductList(this.activity).size()-1);
 				this.activity.loadProducts();
 			}}
 		}

@@ -1,12 +1,12 @@
 package app.listeners
 
 import android.view.View
-import app.api.ApiConstants
-import app.api.ApiRequestTask
-import app.api.RequestParams
-import app.session.SessionManager
+import com.dorrarix.jmart2go.network.ApiConstants
+import com.dorrarix.jmart2go.network.ApiRequestTask
+import com.dorrarix.jmart2go.network.RequestParams
+import com.dorrarix.jmart2go.session.SessionManager
 import com.dorrarix.jmart2go.R
-import com.dorrarix.jmart2go.recyclerviews.model.QuickReOrderModel
+import app.model.QuickReOrderModel
 import com.dorrarix.jmart2go.utility.MyApplication
 import com.dorrarix.jmart2go.viewcontroller.QuickReOrderActivity
 import org.json.JSONArray
@@ -19,10 +19,10 @@ class QuickReOrderClickListener(private val activity: QuickReOrderActivity) : Vi
         activity.animUtil.animateVisibility(activity.containerProgressBar, View.VISIBLE, 0.4f, 0)
         // Posting defers building and sending the request to a later main-thread message, so the
         // progress overlay starts showing first.
-        activity.tvAddToCartButton.post {
+        activity.addToCartButton.post {
             val groupJsonArray = JSONArray()
-            for (i in 0 until activity.mList.size) {
-                val prod = activity.mList[i] as QuickReOrderModel
+            for (i in 0 until activity.itemList.size) {
+                val prod = activity.itemList[i] as QuickReOrderModel
                 // Only ticked items are sent; with none ticked the payload is the empty array
                 // "[]".
                 if (prod.isSelected) {
@@ -43,8 +43,8 @@ class QuickReOrderClickListener(private val activity: QuickReOrderActivity) : Vi
             params.keys = ApiConstants.quickReOrderKeys
             // Value order must match quickReOrderKeys: the user id, then the JSON array of {prd,
             // qty} objects, then the data key.
-            params.values = arrayOf(SessionManager.userId(), data, activity.getString(R.string.datakey))
-            params.method = "insertQuickReOrder"
+            params.values = arrayOf(SessionManager.getCustomerID(), data, activity.getString(R.string.datakey))
+            params.tag = "insertQuickReOrder"
             if (params.url == null) {
                 throw IllegalStateException("Url must be non-null")
             }

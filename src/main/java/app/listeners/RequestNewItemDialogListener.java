@@ -49,10 +49,10 @@ public final class RequestNewItemDialogListener implements DialogInterface.OnCli
             // selectedPosition must be a valid index into imageList; the entry is removed before
             // the adapter is notified.
             imageList.remove(RequestNewItemActivity.selectedPosition);
-            RecyclerView.e adapter = requestActivity.adapter;
-            adapter.h(RequestNewItemActivity.selectedPosition);
-            RecyclerView.e adapter2 = requestActivity.adapter;
-            adapter2.a_4.d(RequestNewItemActivity.selectedPosition, imageList.size(), (Object) null);
+            RecyclerView.Adapter adapter = requestActivity.adapter;
+            adapter.notifyItemRemoved(RequestNewItemActivity.selectedPosition);
+            RecyclerView.Adapter adapter2 = requestActivity.adapter;
+            adapter2.notifyItemRangeChanged(RequestNewItemActivity.selectedPosition, imageList.size(), (Object) null);
         }
     }
 }

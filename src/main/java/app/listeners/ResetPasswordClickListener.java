@@ -17,7 +17,7 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         String s = ResetPasswordActivity.validatePasswords(this.activity);
         if (Objects.equals(s, "allOK")) {
-            this.activity.resetPassword();
+            this.activity.updatePassword();
         }else{
             ToastBuilder toast = new ToastBuilder();
             toast.with3(this.activity);
@@ -26,7 +26,7 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
             toast.setDuration(0);
             toast.setGravity(Gravity.CENTER);
             toast.setError(false);
-            toast.show2();
+            toast.show();
         }
     }
 

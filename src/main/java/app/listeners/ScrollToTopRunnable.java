@@ -17,6 +17,6 @@ public final class ScrollToTopRunnable implements Runnable {
         // Reads productRecycler when the runnable runs, not when it is built, so the current
         // recycler is used.
         RecyclerView recyclerView = activity.productRecycler;
-        recyclerView.i0(0);
+        recyclerView.scrollToPosition(0);
     }
 }

@@ -19,17 +19,17 @@ class SelectAllToggleListener(
         activity.setProgressVisibility(View.INVISIBLE)
 
         if (activity.allSelected) {
-            activity.ivSelectUnSelectToolbarIcon.setImageDrawable(activity.getDrawable(R.drawable.ic_select_all))
+            activity.selectToggleIcon.setImageDrawable(activity.getDrawable(R.drawable.ic_select_all))
         } else {
-            activity.ivSelectUnSelectToolbarIcon.setImageDrawable(activity.getDrawable(R.drawable.ic_unselect_all))
+            activity.selectToggleIcon.setImageDrawable(activity.getDrawable(R.drawable.ic_unselect_all))
         }
 
         // Posting defers the per-item update until after this click returns.
         view.post(object : Runnable {
             override fun run() {
-                // mList is lateinit and may not be set yet
+                // itemList is lateinit and may not be set yet
                 val items = try {
-                    activity.mList
+                    activity.itemList
                 } catch (e: UninitializedPropertyAccessException) {
                     null
                 }

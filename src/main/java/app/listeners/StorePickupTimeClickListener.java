@@ -26,17 +26,17 @@ public final class StorePickupTimeClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(final View view){
-        // The spinner's selected position indexes getDateList; an empty list throws.
-        Object selectedDate=ConfirmOrderActivity.getDateList(this.activity).get(ConfirmOrderActivity.getStorePickupDateSpinner(this.activity).getSelectedItemPosition());
+        // The spinner's selected position indexes dateList; an empty list throws.
+        Object selectedDate=this.activity.dateList.get(this.activity.spStorePickupDate.getSelectedItemPosition());
         boolean isInitialDate=Objects.equals(((SpinnerDataModel)selectedDate).name,this.activity.getString(R.string.drop_down_date_initial_text));
         // With the prompt still selected, a centred toast (gravity 17) shows the date prompt text
         // and no picker opens.
         if(isInitialDate) {ToastBuilder toast=new ToastBuilder();
             toast.with3(this.activity);
             String message=this.activity.getString(R.string.drop_down_date_initial_text);
-            toast.setText(message);toast.setGravity(17);toast.setDuration(0);toast.show2();
+            toast.setText(message);toast.setGravity(17);toast.setDuration(0);toast.show();
         }else{
-            int selectedPosition=ConfirmOrderActivity.getStorePickupDateSpinner(this.activity).getSelectedItemPosition();
+            int selectedPosition=this.activity.spStorePickupDate.getSelectedItemPosition();
             // Unlike delivery, pickup bounds are looked up per date, at the same position as the
             // date list.
             ArrayList<PickUpTimeModel> minTimes=this.activity.minPickupTimeList;

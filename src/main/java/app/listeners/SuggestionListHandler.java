@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.shop.core.api.ApiConstants;
-import app.shop.core.api.ApiRequestTask;
-import app.shop.core.api.RequestParams;
-import app.shop.core.session.SessionManager;
+import com.dorrarix.jmart2go.network.ApiConstants;
+import com.dorrarix.jmart2go.network.ApiRequestTask;
+import com.dorrarix.jmart2go.network.RequestParams;
+import com.dorrarix.jmart2go.session.SessionManager;
 import com.dorrarix.jmart2go.R;
 import com.dorrarix.jmart2go.utility.MyApplication;
 import com.dorrarix.jmart2go.viewcontroller.HomeActivity;
@@ -33,7 +33,7 @@ public final class SuggestionListHandler extends Handler {
             RequestParams requestParams = new RequestParams();
             requestParams.url = MyApplication.liveUrl + "p_user_sugglist.php";
             requestParams.keys = ApiConstants.suggestionKeys;
-            String userId = SessionManager.getUserId();
+            String userId = SessionManager.getCustomerID();
             // Values pair with suggestionKeys by index, so this order must follow that array: user
             // id, search text, data key.
             requestParams.values = new String[]{userId, homeActivity.getSearchText(), homeActivity.getString(R.string.datakey)};

@@ -7,9 +7,9 @@ import com.dorrarix.jmart2go.viewcontroller.TermsAndPoliciesActivity;
 /**
  * Each call moves the activity's page forward by one, e.g. 2 to 3. No upper bound is checked here.
  */
-public final class TermsPageObserver extends RecyclerView.g {
+public final class TermsPageObserver extends RecyclerView.AdapterDataObserver {
     @Override
-    public void a() {
+    public void onChanged() {
         TermsAndPoliciesActivity activity = this.activity;
         activity.setCurrentPage(activity.currentPage + 1);
     }

@@ -2,32 +2,35 @@ package app.listeners;
 
 import android.app.Activity;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import com.dorrarix.jmart2go.R;
 import com.dorrarix.jmart2go.utility.MyApplication;
 import com.dorrarix.jmart2go.viewcontroller.HomeActivity;
 
-import app.network.ApiConstants;
-import app.network.ApiRequestTask;
-import app.network.RequestParams;
-import app.prefs.UserSharedPref;
+import com.dorrarix.jmart2go.network.ApiConstants;
+import com.dorrarix.jmart2go.network.ApiRequestTask;
+import com.dorrarix.jmart2go.network.RequestParams;
+import com.dorrarix.jmart2go.session.SessionManager;
 
 /**
- * Sends the new token to p_user_UpdToken.php. Nothing is sent when task.n() is false or task.j()
+ * Sends the new token to p_user_UpdToken.php. Nothing is sent when task.isSuccessful() is false or task.getResult()
  * gives null.
  */
-public final class TokenUpdateListener<TResult> implements y.d.a.b.i.c<String> {
+public final class TokenUpdateListener implements OnCompleteListener<String> {
     @Override
-    public final void a(y.d.a.b.i.h<String> task) {
-        if (!task.n()) {
+    public final void onComplete(Task<String> task) {
+        if (!task.isSuccessful()) {
             return;
         }
-        String token = task.j();
+        String token = task.getResult();
         if(token != null) {
             Activity context = this.activity;
             RequestParams params = new RequestParams();
             params.url = MyApplication.liveUrl + "p_user_UpdToken.php";
             params.keys = ApiConstants.updateTokenKeys;
-            String customerId = UserSharedPref.getCustomerId();
+            String customerId = SessionManager.getCustomerID();
             String versionName = MyApplication.versionName;
             String string = context.getString(R.string.datakey);
             // The order must match ApiConstants.updateTokenKeys: customer id, token, version name,

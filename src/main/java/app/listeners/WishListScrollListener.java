@@ -31,7 +31,7 @@ public final class WishListScrollListener extends EndlessRecyclerOnScrollListene
 				WishListActivity.getItemList(this.activity).add(loadingItem);
 				// Passes the placeholder's index. With 20 products, the placeholder sits at index
 				// 20.
-				WishListActivity.getAdapter(this.activity).f(WishListActivity.getItemList(this.activity).size()-1);
+				WishListActivity.getAdapter(this.activity).notifyItemInserted(WishListActivity.getItemList(this.activity).size()-1);
 				this.activity.fetchWishList();
 			}}
 		}

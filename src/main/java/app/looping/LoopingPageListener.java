@@ -2,15 +2,17 @@ package app.looping;
 
 import com.dorrarix.jmart2go.utility.loopingviewpager.LoopingViewPager;
 
-import d0.h;
-import d0.k.b.p;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-public final class LoopingPageListener implements x.a0.a.b.i {
+public final class LoopingPageListener implements ViewPager.OnPageChangeListener {
 
     public final LoopingViewPager pager;
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // The pending auto-scroll run is removed before reposting. Each page change restarts the
         // full interval, and no second run piles up.
         this.pager.currentPagePosition = position;
@@ -22,7 +24,7 @@ public final class LoopingPageListener implements x.a0.a.b.i {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         int lastState = pager.previousScrollState;
         pager.previousScrollState = state;
         // Edge jumps happen only when state is 0 and there are at least 2 pages.
@@ -35,9 +37,9 @@ public final class LoopingPageListener implements x.a0.a.b.i {
                     return;
                 }
 
-                x.a0.a.a adapter = this.pager.getAdapter();
+                PagerAdapter adapter = this.pager.getAdapter();
                 if (adapter != null) {
-                    total = adapter.b();
+                    total = adapter.getCount();
                 } else {
                     total = null;
                 }
@@ -51,10 +53,10 @@ public final class LoopingPageListener implements x.a0.a.b.i {
                 if (lastPosition == 0) {
                     // With total 5, page 0 goes to 3 and page 4 goes to 1.
                     realPosition = (total != null ? total : 0) - 2;
-                    pager.A(realPosition, false);
+                    pager.setCurrentItem(realPosition, false);
                 } else if (lastPosition == (total != null ? total : 0) - 1) {
                     realPosition = 1;
-                    pager.A(realPosition, false);
+                    pager.setCurrentItem(realPosition, false);
                 }
             }
 
@@ -62,18 +64,18 @@ public final class LoopingPageListener implements x.a0.a.b.i {
     }
 
     @Override
-    public void a(int first, float second, int third) {
+    public void onPageScrolled(int first, float second, int third) {
         if (pager.getOnIndicatorProgress() == null) {
             return;
         }
 
-        p<Integer, Float, h> onIndicatorProgress = pager.getOnIndicatorProgress();
+        Function2<Integer, Float, Unit> onIndicatorProgress = pager.getOnIndicatorProgress();
         if (onIndicatorProgress != null) {
             // Uses the same mapping as toRealPosition. With total 5, first 0 reports 2, 4 reports
             // 0, and 2 reports 1.
             if (pager.isInfinite && pager.getAdapter() != null) {
-                x.a0.a.a adapter = pager.getAdapter();
-                int total = adapter.b();
+                PagerAdapter adapter = pager.getAdapter();
+                int total = adapter.getCount();
                 if (first == 0) {
                     first = total - 1 - 2;
                 } else if (first > total - 2) {
@@ -83,7 +85,7 @@ public final class LoopingPageListener implements x.a0.a.b.i {
                 }
             }
 
-            onIndicatorProgress.a(first, second);
+            onIndicatorProgress.invoke(first, second);
         }
     }
 

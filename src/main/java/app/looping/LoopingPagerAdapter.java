@@ -1,17 +1,18 @@
 package app.looping;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 
 /**
  * Looping with more than one item adds one copy page at each end.
  */
-public abstract class LoopingPagerAdapter<T>  extends x.a0.a.a {
+public abstract class LoopingPagerAdapter<T>  extends PagerAdapter {
 
     public List<? extends T> items;
     public SparseArray<View> viewCache = new SparseArray();
@@ -25,7 +26,7 @@ public abstract class LoopingPagerAdapter<T>  extends x.a0.a.a {
         this.items = itemList;
         this.viewCache = new SparseArray();
         // Computed only here, and a null list counts as empty. Later changes to the list don't
-        // update it, even though b() and toRealPosition depend on it.
+        // update it, even though getCount() and toRealPosition depend on it.
         boolean multiple;
         List currentItems = this.items;
         if ((currentItems != null ? currentItems.size() : 0) > 1) {
@@ -38,15 +39,7 @@ public abstract class LoopingPagerAdapter<T>  extends x.a0.a.a {
         // While updating is true, views destroyed by the refresh are not cached for reuse.
         this.updating = true;
 
-        // notify the observers that the data set changed
-        synchronized(this) {
-            DataSetObserver observer = this.b_3;
-            if (observer != null) {
-                observer.onChanged();
-            }
-        }
-
-        this.a.notifyChanged();
+        notifyDataSetChanged();
         this.updating = false;
     }
 
@@ -54,11 +47,11 @@ public abstract class LoopingPagerAdapter<T>  extends x.a0.a.a {
     public final int toRealPosition(int position) {
         if (looping) {
             if (hasMultipleItems) {
-                // With 3 items b() is 5. Position 0 maps to 2, position 4 maps to 0, and position
+                // With 3 items getCount() is 5. Position 0 maps to 2, position 4 maps to 0, and position
                 // 2 maps to 1.
                 if (position == 0) {
-                    position = b() - 1 - 2;
-                } else if (position > b() - 2) {
+                    position = getCount() - 1 - 2;
+                } else if (position > getCount() - 2) {
                     position = 0;
                 } else {
                     --position;
@@ -70,7 +63,7 @@ public abstract class LoopingPagerAdapter<T>  extends x.a0.a.a {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         int size = 0;
         List<? extends T> currentItems = items;
         if (currentItems != null) {
@@ -85,12 +78,12 @@ public abstract class LoopingPagerAdapter<T>  extends x.a0.a.a {
     public abstract void bindView(View view, int position, int viewType);
 
     @Override
-    public int c(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public Object d(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View view;
 
         int viewType = 0;
@@ -113,7 +106,7 @@ public abstract class LoopingPagerAdapter<T>  extends x.a0.a.a {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
         int viewType = 0;
         if (this.looping && this.hasMultipleItems) {
@@ -128,8 +121,8 @@ public abstract class LoopingPagerAdapter<T>  extends x.a0.a.a {
     }
 
     @Override
-    public boolean e(View view, Object object) {
-        // Identity comparison works because d() returns the view itself.
+    public boolean isViewFromObject(View view, Object object) {
+        // Identity comparison works because instantiateItem() returns the view itself.
         return view == object;
     }
 }

@@ -4,6 +4,8 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.widget.TimePicker;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -41,7 +43,7 @@ public class ClampedTimePickerDialog extends TimePickerDialog {
         } catch (NoSuchFieldException | IllegalArgumentException | IllegalAccessException e) {
             // When the field can't be reached the dialog still opens, but changes bypass
             // onTimeChanged.
-            y.d.b.l.d.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

@@ -23,33 +23,19 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
 
     public EndlessRecyclerOnScrollListener(GridLayoutManager gridLayoutManager) {
         this.layoutManager = gridLayoutManager;
-        // The default of 15 is multiplied by the manager's H value.
-        this.visibleThreshold = gridLayoutManager.H * this.visibleThreshold;
+        // The default of 15 is multiplied by the manager's span count.
+        this.visibleThreshold = gridLayoutManager.getSpanCount() * this.visibleThreshold;
     }
 
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
         int firstVisibleItem;
-        int totalItemCount = this.layoutManager.J();
+        int totalItemCount = this.layoutManager.getItemCount();
         RecyclerView.LayoutManager manager = this.layoutManager;
         if (manager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager mgr = (StaggeredGridLayoutManager) manager;
-            int spanCount = mgr.r;
-            int[] firstVisibleItemPositions = new int[spanCount];
-            for (int i2 = 0; i2 < mgr.r; i2++) {
-                StaggeredGridLayoutManager.Span span = mgr.s[i2];
-                int start;
-                int end;
-                // Scan direction of each span depends on reverse layout
-                if (mgr.y) {
-                    end = span.a.size();
-                    start = 0;
-                } else {
-                    start = span.a.size() - 1;
-                    end = -1;
-                }
-                firstVisibleItemPositions[i2] = span.g(start, end, false, true, false);
-            }
+            int spanCount = mgr.getSpanCount();
+            int[] firstVisibleItemPositions = mgr.findLastVisibleItemPositions(null);
             // For staggered grids the largest of the per-span positions is used.
             firstVisibleItem = 0;
             for (int i2 = 0; i2 < spanCount; i2++) {
@@ -62,9 +48,9 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         } else {
             RecyclerView.LayoutManager otherManager = this.layoutManager;
             if (otherManager instanceof GridLayoutManager) {
-                firstVisibleItem = ((GridLayoutManager) otherManager).m1();
+                firstVisibleItem = ((GridLayoutManager) otherManager).findLastVisibleItemPosition();
             } else if (otherManager instanceof LinearLayoutManager) {
-                firstVisibleItem = ((LinearLayoutManager) otherManager).m1();
+                firstVisibleItem = ((LinearLayoutManager) otherManager).findLastVisibleItemPosition();
             } else {
                 // Other managers count from position 0, so loading triggers only while
                 // totalItemCount is below visibleThreshold.
@@ -86,7 +72,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
             this.loading = false;
             this.previousTotal = totalItemCount;
         }
-        // Example: threshold 15, 40 items, first visible 26: 26 + 15 = 41 > 40, so the next page
+        // Example: threshold 15, 40 items, last visible 26: 26 + 15 = 41 > 40, so the next page
         // is requested and further requests wait for the count to grow.
         if (!this.loading && firstVisibleItem + this.visibleThreshold > totalItemCount) {
             int nextPage = this.currentPage + 1;

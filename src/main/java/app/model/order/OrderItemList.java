@@ -14,7 +14,7 @@ public class OrderItemList {
     public String status;
     public String currency;
     public int parentPosition;
-    public String name2;
+    public String secondaryName;
 
     @Override
     public String toString() {
@@ -27,7 +27,7 @@ public class OrderItemList {
                 ", status='" + status + '\'' +
                 ", currency='" + currency + '\'' +
                 ", parentPosition=" + parentPosition +
-                ", name2='" + name2 + '\'' +
+                ", secondaryName='" + secondaryName + '\'' +
                 '}';
     }
 }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.dorrarix.jmart2go.R;
 
 import app.model.ProductModel;
-import app.store.main.util.SessionManager;
+import com.dorrarix.jmart2go.session.SessionManager;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
@@ -19,7 +19,7 @@ View> {
 
     @Override
     public View invoke(LinearLayout o) {
-        View view =  new View(host.context);
+        View view =  new View(host.getMContext());
         view.setLayoutParams(new LinearLayout.LayoutParams(SessionManager.dpToPx(5), SessionManager.dpToPx(5)));
         view.setBackgroundResource(R.drawable.circle_grey_shadow);
         view.setAlpha(0.4F);

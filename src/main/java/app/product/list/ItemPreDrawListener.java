@@ -25,7 +25,7 @@ public final class ItemPreDrawListener
 		int measuredHeight = cd_product.getMeasuredHeight();
 		ProductListener productListener = this.holder.listener;
 		if (productListener != null) {
-			productListener.onItemMeasured(measuredWidth, measuredHeight, 113);
+			productListener.onLayoutChanged(measuredWidth, measuredHeight, 113);
 		}
 		// Returning true lets the pending frame draw.
 		return true;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorrarix.jmart2go.R;
 import com.dorrarix.jmart2go.utility.MyApplication;
 
-import app.common.view.helper.InputTextHelper;
+import app.base.util.helper.InputTextHelper;
 import app.model.LocationModel;
 
 import java.util.ArrayList;

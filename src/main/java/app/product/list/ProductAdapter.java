@@ -20,6 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callback.ProductListener;
 import app.model.ProductModel;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.dorrarix.jmart2go.R;
 
 import java.util.Arrays;
@@ -121,14 +125,13 @@ public final class ProductAdapter
 			// "%s" gives the value's string form, so a null amount shows as "null".
 			String string = String.format(Locale.ENGLISH, "%s", Arrays.copyOf(objArray, objArray.length));
 			tvPrice.setText((CharSequence)string);
-			y.b.a.p.a options = ((y.b.a.p.e) y.b.a.p.e.s(200, 200).j(R.color.white_one)).f(R.drawable.ic_product_placeholder);
-			y.b.a.p.e requestOptions = (y.b.a.p.e)options;
-			y.b.a.h requestManager = y.b.a.b.d(this.itemView.getContext());
-			requestManager.l(requestOptions);
-			y.b.a.g<Drawable> requestBuilder = requestManager.n(item.image);
+			RequestOptions requestOptions = RequestOptions.overrideOf(200, 200).placeholder(R.color.white_one).error(R.drawable.ic_product_placeholder);
+			RequestManager requestManager = Glide.with(this.itemView.getContext());
+			requestManager.applyDefaultRequestOptions(requestOptions);
+			RequestBuilder<Drawable> requestBuilder = requestManager.load(item.image);
 
 			ImageView target = (ImageView)this.itemView.findViewById(R.id.iv_image);
-			requestBuilder.v(target);
+			requestBuilder.into(target);
 
 			// Only the exact string "Y" counts as wishlisted. Null or any other value shows the
 			// empty heart.
@@ -153,7 +156,7 @@ public final class ProductAdapter
 				this.setAddToCartVisible(false);
 				this.setQuantityHandlerVisible(true);
 				EditText etQuantity = (EditText)this.itemView.findViewById(R.id.et_item_quantity_value);
-				etQuantity.setText(item.getQuantity());
+				etQuantity.setText(item.getQuantityOrDefault());
 				this.itemView.findViewById(R.id.viewMinus).setOnClickListener(new BottomSheetActionListener(3, this, item));
 				this.itemView.findViewById(R.id.viewPlus).setOnClickListener(new BottomSheetActionListener(4, this, item));
 			} else {
@@ -222,9 +225,9 @@ public final class ProductAdapter
 				Object[] objArray2 = new Object[]{item.name2};
 				String string3 = String.format(Locale.ENGLISH, "%s", Arrays.copyOf(objArray2, objArray2.length));
 				iv_tv_title_two.setText((CharSequence)string3);
-				// With a positive itemWidth, nothing is measured. Otherwise a pre-draw listener on
-				// the card reports its size.
-				int itemWidth = item.itemWidth;
+				// With a positive mTargetCellHeight, nothing is measured. Otherwise a pre-draw
+				// listener on the card reports its size.
+				int itemWidth = item.mTargetCellHeight;
 				if (itemWidth > 0) {
 					return;
 				}
@@ -361,13 +364,13 @@ public final class ProductAdapter
 			if (viewType == 120) {
 				RelativeLayout relativeLayout = (RelativeLayout)view.findViewById(R.id.rel_loader_parent);
 				relativeLayout.setVisibility(0);
-				ProgressBar progressBar = (ProgressBar)this.itemView.findViewById(com.karumi.dexter.R.id.progress_circular);
+				ProgressBar progressBar = (ProgressBar)this.itemView.findViewById(R.id.progress_circular);
 				progressBar.setIndeterminate(true);
 				return;
 			} else {
 				RelativeLayout relativeLayout = (RelativeLayout)view.findViewById(R.id.rel_loader_parent);
 				relativeLayout.setVisibility(4);
-				ProgressBar progressBar2 = (ProgressBar)this.itemView.findViewById(com.karumi.dexter.R.id.progress_circular);
+				ProgressBar progressBar2 = (ProgressBar)this.itemView.findViewById(R.id.progress_circular);
 				progressBar2.setIndeterminate(false);
 				return;
 			}

@@ -4,20 +4,24 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.imagepager.ImageItem
 import app.ui.imagepager.PromoImagePagerAdapter
 import app.callback.ProductListener
 import app.model.ProductModel
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.dorrarix.jmart2go.R
-import com.dorrarix.jmart2go.viewpagers.ViewPagerModel
-import kotlinx.android.synthetic.main.adapter_product_list_item.view.*
-import kotlinx.android.synthetic.main.adapter_progress_bar.view.*
-import kotlinx.android.synthetic.main.adapter_promotions_item.view.*
+import com.dorrarix.jmart2go.utility.loopingviewpager.LoopingViewPager
+import com.dorrarix.jmart2go.utility.loopingviewpager.indicator.CustomShapePagerIndicator
+import unnamed.CardClickListener
 import java.util.Locale
 
 class ProductListAdapter constructor(
@@ -224,7 +228,7 @@ class ProductListAdapter constructor(
             )
 
 
-            val label = product.getWishlistLabel().toString()
+            val label = product.wishlistLabel.toString()
 
 
             //show / hide the decoration image item list
@@ -264,7 +268,7 @@ class ProductListAdapter constructor(
 
             // The pre-draw listener is attached only while the product has no positive target
             // height, so later binds skip measuring.
-            if (product.getMTargetCellHeight() <= 0) {
+            if (product.mTargetCellHeight <= 0) {
                 vw.cd_product.viewTreeObserver.addOnPreDrawListener(
                     ProductPreDrawListener(
                         viewHolder,
@@ -290,7 +294,7 @@ class ProductListAdapter constructor(
             val vw = viewHolder.itemView
             // The cast is unchecked. innerList must be an ArrayList, or this line throws
             // ClassCastException.
-            val imageLoopArrayList = product.innerList as ArrayList<ViewPagerModel>
+            val imageLoopArrayList = product.innerList as ArrayList<ImageItem>
 
             // Each bind builds a new pager adapter, so a recycled holder never shows the previous
             // row's images.
@@ -362,7 +366,7 @@ class ProductListAdapter constructor(
      */
     class ProductViewHolder constructor(
         itemView: View,
-         val listener: ProductListener?,
+         @JvmField val listener: ProductListener?,
          val mContext: Context
     ) : RecyclerView.ViewHolder(itemView) {
 
@@ -438,3 +442,32 @@ class ProductListAdapter constructor(
          val mContext: Context
     ) : RecyclerView.ViewHolder(itemView)
 }
+
+// The views of the item layouts, looked up by id.
+private val View.tv_title_one get() = findViewById<TextView>(R.id.tv_title_one)
+private val View.tv_title_two get() = findViewById<TextView>(R.id.tv_title_two)
+private val View.tv_price get() = findViewById<TextView>(R.id.tv_price)
+private val View.tv_price_aed get() = findViewById<TextView>(R.id.tv_price_aed)
+private val View.tv_old_price get() = findViewById<TextView>(R.id.tv_old_price)
+private val View.iv_image get() = findViewById<ImageView>(R.id.iv_image)
+private val View.iv_wishlist_icon get() = findViewById<ImageView>(R.id.iv_wishlist_icon)
+private val View.iv_mart_card_icon get() = findViewById<ImageView>(R.id.iv_mart_card_icon)
+private val View.viewAddToCart get() = findViewById<View>(R.id.viewAddToCart)
+private val View.viewItem get() = findViewById<View>(R.id.viewItem)
+private val View.viewWishList get() = findViewById<View>(R.id.viewWishList)
+private val View.viewMinus get() = findViewById<View>(R.id.viewMinus)
+private val View.viewPlus get() = findViewById<View>(R.id.viewPlus)
+private val View.et_item_quantity_value get() = findViewById<EditText>(R.id.et_item_quantity_value)
+private val View.rel_old_price get() = findViewById<View>(R.id.rel_old_price)
+private val View.rel_quantity_handler get() = findViewById<View>(R.id.rel_quantity_handler)
+private val View.cd_product get() = findViewById<View>(R.id.cd_product)
+private val View.pb_wishlist get() = findViewById<ProgressBar>(R.id.pb_wishlist)
+private val View.pb_minus get() = findViewById<ProgressBar>(R.id.pb_minus)
+private val View.pb_plus get() = findViewById<ProgressBar>(R.id.pb_plus)
+private val View.tv_add_to_cart_button get() = findViewById<View>(R.id.tv_add_to_cart_button)
+private val View.iv_minus get() = findViewById<View>(R.id.iv_minus)
+private val View.iv_plus get() = findViewById<View>(R.id.iv_plus)
+private val View.rel_loader_parent get() = findViewById<View>(R.id.rel_loader_parent)
+private val View.progress_circular get() = findViewById<ProgressBar>(R.id.progress_circular)
+private val View.viewpager get() = findViewById<LoopingViewPager>(R.id.viewpager)
+private val View.indicator get() = findViewById<CustomShapePagerIndicator>(R.id.indicator)

@@ -27,6 +27,7 @@ import java.util.Objects;
 
 import app.callback.ProductListener;
 import app.model.ProductModel;
+import unnamed.LayoutClickListener;
 
 /**
  * Adapter for displaying product rows and a loading row, backed by an AsyncListDiffer.
@@ -96,6 +97,10 @@ public final class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView
     @Override
     public int getItemCount() {
         return differ.getCurrentList().size();
+    }
+
+    public void submitList(java.util.List<ProductModel> list) {
+        differ.submitList(list);
     }
 
     public static final class ProductViewHolder extends RecyclerView.ViewHolder {

@@ -5,10 +5,16 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.dorrarix.jmart2go.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -51,8 +57,8 @@ import app.adapter.ProductPlusListener;
 import app.adapter.ProductViewHolder;
 import app.adapter.QuantityMinusListener;
 import app.adapter.QuantityPlusListener;
-import app.shop.core.ui.adapter.RelatedProductImageCallback;
-import app.shop.core.ui.adapter.RelatedProductViewHolder;
+import app.adapter.ProductImageCallback2;
+import app.adapter.ProductViewHolder2;
 import app.adapter.SuggestionAppendListener;
 import app.adapter.SuggestionClickListener;
 import app.adapter.SuggestionViewHolder;
@@ -64,15 +70,13 @@ import app.callback.MenuClickListener;
 import app.callback.SectionListener;
 import app.callback.Selectable;
 import app.callback.ShortcutListener;
-import app.shop.core.ui.model.AttachImagesModel;
+import app.model.AttachImageModel;
 import app.model.CartModel;
-import app.shop.core.ui.model.CategoryMenuModel;
-import app.shop.core.ui.model.DeliveryTimesModel;
-import app.shop.core.ui.model.DocumentationModel;
+import app.model.LabelModel;
+import app.model.LabelValueModel;
 import app.model.ProductModel;
 import app.model.QuickReOrderModel;
 import app.model.SearchSuggestionModel;
-import y.h.a.t;
 
 /**
  * Adapter for many list kinds, where one view type fixed per instance picks both the layout and
@@ -146,7 +150,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                 viewHolder = new ImageTitleViewHolder(InputTextHelper.inflate(parent, R.layout.adapter_all_categories, parent, false));
                 break;
             case 88: // related products
-                viewHolder = new RelatedProductViewHolder(InputTextHelper.inflate(parent, R.layout.adapter_related_products, parent, false));
+                viewHolder = new ProductViewHolder2(InputTextHelper.inflate(parent, R.layout.adapter_related_products, parent, false));
                 break;
             case 121: // delivery times
                 viewHolder = new HeaderValueViewHolder(InputTextHelper.inflate(parent, R.layout.adapter_delivery_times, parent, false));
@@ -192,45 +196,45 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                 Objects.requireNonNull(menuCategoryHolder);
                 // The context must implement each listener interface it is cast to here and in
                 // later cases. Otherwise binding throws ClassCastException.
-                menuCategoryHolder.clickListener = (ItemClickListener) context;
+                menuCategoryHolder.listener = (ItemClickListener) context;
                 Object listObject = items.get(position);
                 // A null element binds nothing, so a recycled holder keeps whatever it showed
                 // before.
                 if (listObject != null) {
-                    if (!(listObject instanceof CategoryMenuModel)) {
-                        throw new IllegalStateException("List element cannot be cast into CategoryMenuModel class");
+                    if (!(listObject instanceof LabelModel)) {
+                        throw new IllegalStateException("List element cannot be cast into LabelModel class");
                     }
 
-                    CategoryMenuModel labelModel = (CategoryMenuModel) listObject;
-                    menuCategoryHolder.titleText.setText(labelModel.hint);
+                    LabelModel labelModel = (LabelModel) listObject;
+                    menuCategoryHolder.title.setText(labelModel.hint);
                     // A label of exactly "0" means no icon. The drawable is cleared so a reused
                     // holder drops the previous row's icon. A null label throws
                     // NullPointerException.
                     if (labelModel.label.equals("0")) {
-                        menuCategoryHolder.iconImage.setImageDrawable(null);
+                        menuCategoryHolder.icon.setImageDrawable(null);
                     } else {
-                        y.h.a.x_2 values = t.d().e(labelModel.extra);
-                        values.b(labelModel.extra);
-                        values.a(menuCategoryHolder.iconImage, new EmptyImageCallback(menuCategoryHolder));
+                        RequestCreator values = Picasso.get().load(labelModel.extra);
+                        values.tag(labelModel.extra);
+                        values.into(menuCategoryHolder.icon, new EmptyImageCallback(menuCategoryHolder));
                     }
                     // The handler captures the position at bind time. It stays correct only if the
                     // row is rebound after items shift.
-                    menuCategoryHolder.itemLayout.setOnClickListener(new MenuCategoryClickHandler(menuCategoryHolder, position));
+                    menuCategoryHolder.container.setOnClickListener(new MenuCategoryClickHandler(menuCategoryHolder, position));
                 }
                 break;
             case 104:
                 PillHeaderViewHolder pillHeaderViewHolder = (PillHeaderViewHolder) holder;
                 Objects.requireNonNull(pillHeaderViewHolder);
-                pillHeaderViewHolder.clickListener = (ItemClickListener) context;
+                pillHeaderViewHolder.listener = (ItemClickListener) context;
                 Object object = items.get(position);
                 if (object != null) {
-                    if (!(object instanceof CategoryMenuModel)) {
-                        throw new IllegalStateException("List element cannot be cast into CategoryMenuModel class");
+                    if (!(object instanceof LabelModel)) {
+                        throw new IllegalStateException("List element cannot be cast into LabelModel class");
                     }
 
-                    CategoryMenuModel labelModel = (CategoryMenuModel) object;
-                    pillHeaderViewHolder.titleText.setText(labelModel.hint);
-                    pillHeaderViewHolder.titleText.setOnClickListener(new PillHeaderClickHandler(pillHeaderViewHolder, position));
+                    LabelModel labelModel = (LabelModel) object;
+                    pillHeaderViewHolder.headerValue.setText(labelModel.hint);
+                    pillHeaderViewHolder.headerValue.setOnClickListener(new PillHeaderClickHandler(pillHeaderViewHolder, position));
                 }
                 break;
             case 89:
@@ -259,11 +263,11 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                     productViewHolder.priceQtyValue.setText(String.format(Locale.ENGLISH, "%s x %s", cartModel.prdAmount, cartModel.prdQty));
                     productViewHolder.totalPriceValue.setText(String.format(Locale.ENGLISH, "%s", cartModel.totAmount));
 
-                    y.h.a.x_2 values = t.d().e(cartModel.image);
-                    values.b(cartModel.prdID);
-                    values.b.a(200, 200);
-                    values.b.e = true;
-                    values.a(productViewHolder.productImage, new ProductImageCallback(productViewHolder, productViewHolder));
+                    RequestCreator values = Picasso.get().load(cartModel.image);
+                    values.tag(cartModel.prdID);
+                    values.resize(200, 200);
+                    values.centerCrop();
+                    values.into(productViewHolder.image, new ProductImageCallback(productViewHolder, productViewHolder));
 
                     // Progress states start at 0 on every bind because holders are reused between
                     // rows.
@@ -291,12 +295,12 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                         // up both are active again. Each bind sets both branches, so nothing
                         // carries over from a reused holder.
                         if (quantity < 2) {
-                            productViewHolder.parentHolder.plusIcon.setImageDrawable(productViewHolder.context.getDrawable(R.drawable.ic_outline_minus_disabled));
-                            productViewHolder.parentHolder.plusIcon.setEnabled(false);
+                            productViewHolder.parentHolder.minusIcon.setImageDrawable(productViewHolder.context.getDrawable(R.drawable.ic_outline_minus_disabled));
+                            productViewHolder.parentHolder.minusIcon.setEnabled(false);
                             productViewHolder.parentHolder.minusView.setVisibility(View.GONE);
                         } else {
-                            productViewHolder.parentHolder.plusIcon.setImageDrawable(productViewHolder.context.getDrawable(R.drawable.ic_outline_minus));
-                            productViewHolder.parentHolder.plusIcon.setEnabled(true);
+                            productViewHolder.parentHolder.minusIcon.setImageDrawable(productViewHolder.context.getDrawable(R.drawable.ic_outline_minus));
+                            productViewHolder.parentHolder.minusIcon.setEnabled(true);
                             productViewHolder.parentHolder.minusView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -319,39 +323,39 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                     }
 
                     SearchSuggestionModel suggestion = (SearchSuggestionModel) listObject;
-                    suggestionViewHolder.titleText.setText(suggestion.text);
-                    suggestionViewHolder.appendView.setOnClickListener(new SuggestionAppendListener(suggestionViewHolder, position));
-                    suggestionViewHolder.suggestionView.setOnClickListener(new SuggestionClickListener(suggestionViewHolder, position));
+                    suggestionViewHolder.suggestedText.setText(suggestion.text);
+                    suggestionViewHolder.appendIcon.setOnClickListener(new SuggestionAppendListener(suggestionViewHolder, position));
+                    suggestionViewHolder.sectionLayout.setOnClickListener(new SuggestionClickListener(suggestionViewHolder, position));
                 }
                 break;
             case 97:
                 ImageTitleViewHolder imageTitleViewHolder = (ImageTitleViewHolder) holder;
                 Objects.requireNonNull(imageTitleViewHolder);
 
-                imageTitleViewHolder.clickListener = (ItemClickListener) context;
+                imageTitleViewHolder.listener = (ItemClickListener) context;
 
                 itemObject = items.get(position);
                 if (itemObject != null) {
-                    if (!(itemObject instanceof CategoryMenuModel)) {
-                        throw new IllegalStateException("List element cannot be cast into CategoryMenuModel class");
+                    if (!(itemObject instanceof LabelModel)) {
+                        throw new IllegalStateException("List element cannot be cast into LabelModel class");
                     }
 
-                    CategoryMenuModel labelModel = (CategoryMenuModel) itemObject;
+                    LabelModel labelModel = (LabelModel) itemObject;
                     imageTitleViewHolder.titleText.setText(labelModel.hint);
 
-                    y.b.a.p.e requestOptions = new y.b.a.p.e()
-                            .j(R.color.white_one)
-                            .i(300, 300)
-                            .f(R.drawable.ic_category_placeholder);
-                    y.b.a.h requestManager = y.b.a.b.d(context);
+                    RequestOptions requestOptions = new RequestOptions()
+                            .placeholder(R.color.white_one)
+                            .override(300, 300)
+                            .error(R.drawable.ic_category_placeholder);
+                    RequestManager requestManager = Glide.with(context);
 
-                    requestManager.l(requestOptions);
-                    requestManager.n(labelModel.extra).v(imageTitleViewHolder.imageView);
-                    imageTitleViewHolder.itemLayout.setOnClickListener(new ItemClickHandler(imageTitleViewHolder, position));
+                    requestManager.applyDefaultRequestOptions(requestOptions);
+                    requestManager.load(labelModel.extra).into(imageTitleViewHolder.imageView);
+                    imageTitleViewHolder.itemAreaView.setOnClickListener(new ItemClickHandler(imageTitleViewHolder, position));
                 }
                 break;
             case 88:
-                RelatedProductViewHolder relatedProductViewHolder = (RelatedProductViewHolder) holder;
+                ProductViewHolder2 relatedProductViewHolder = (ProductViewHolder2) holder;
                 // The holder points at itself, as in the cart case.
                 relatedProductViewHolder.sibling = relatedProductViewHolder;
                 relatedProductViewHolder.listener = (ShortcutListener) context;
@@ -366,11 +370,11 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                     relatedProductViewHolder.titleOneText.setText(productModel.name);
                     relatedProductViewHolder.priceText.setText(String.format(Locale.ENGLISH, "%s", productModel.amount));
 
-                    y.h.a.x_2 values = t.d().e(productModel.image);
-                    values.b(productModel.image);
-                    values.b.a(200, 200);
-                    values.b.e = true;
-                    values.a(relatedProductViewHolder.imageView, new RelatedProductImageCallback(relatedProductViewHolder, relatedProductViewHolder, context));
+                    RequestCreator values = Picasso.get().load(productModel.image);
+                    values.tag(productModel.image);
+                    values.resize(200, 200);
+                    values.centerCrop();
+                    values.into(relatedProductViewHolder.imageView, new ProductImageCallback2(relatedProductViewHolder, relatedProductViewHolder, context));
                     // Wishlist and quantity states restart at 0 on each bind.
                     relatedProductViewHolder.setWishlistState(0);
                     relatedProductViewHolder.setMinusState(0);
@@ -384,7 +388,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                         relatedProductViewHolder.wishlistIcon.setImageDrawable(context.getApplicationContext().getDrawable(R.drawable.ic_heart_unchecked));
                     }
                     relatedProductViewHolder.addToCartView.setOnClickListener(new ProductDetailClickListener(relatedProductViewHolder, position));
-                    relatedProductViewHolder.productLayout.setOnClickListener(new WishlistToggleListener(relatedProductViewHolder, position));
+                    relatedProductViewHolder.itemAreaView.setOnClickListener(new WishlistToggleListener(relatedProductViewHolder, position));
                     relatedProductViewHolder.wishlistView.setOnClickListener(new ProductAddToCartListener(relatedProductViewHolder, position, productModel));
 
                     // "Y" means the product is already in the cart: the add-to-cart controls are
@@ -408,14 +412,14 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                         relatedProductViewHolder.oldPriceLayout.setVisibility(View.VISIBLE);
                         relatedProductViewHolder.oldPriceText.setText(String.format(Locale.ENGLISH, "%s", productModel.amount));
                         relatedProductViewHolder.priceText.setText(String.format(Locale.ENGLISH, "%s", productModel.newAmount));
-                        relatedProductViewHolder.priceText.setTextColor(x.h.c.a.b(context, R.color.accent_orange));
-                        relatedProductViewHolder.aedPriceText.setTextColor(x.h.c.a.b(context, R.color.accent_orange));
+                        relatedProductViewHolder.priceText.setTextColor(ContextCompat.getColor(context, R.color.accent_orange));
+                        relatedProductViewHolder.aedPriceText.setTextColor(ContextCompat.getColor(context, R.color.accent_orange));
                     } else {
                         // Colors are reset here because a reused holder may still carry the orange
                         // from a discounted row.
                         relatedProductViewHolder.oldPriceLayout.setVisibility(View.GONE);
-                        relatedProductViewHolder.priceText.setTextColor(x.h.c.a.b(context, R.color.form_field_text));
-                        relatedProductViewHolder.aedPriceText.setTextColor(x.h.c.a.b(context, R.color.form_field_text));
+                        relatedProductViewHolder.priceText.setTextColor(ContextCompat.getColor(context, R.color.form_field_text));
+                        relatedProductViewHolder.aedPriceText.setTextColor(ContextCompat.getColor(context, R.color.form_field_text));
                     }
                     relatedProductViewHolder.titleTwoText.setText(String.format(Locale.ENGLISH, "%s", productModel.name2));
                 }
@@ -425,11 +429,11 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                 Objects.requireNonNull(headerValueViewHolder);
                 itemObject = items.get(position);
                 if (itemObject != null) {
-                    if (!(itemObject instanceof DeliveryTimesModel)) {
-                        throw new IllegalStateException("List element cannot be cast into DeliveryTimesModel class");
+                    if (!(itemObject instanceof SearchSuggestionModel)) {
+                        throw new IllegalStateException("List element cannot be cast into SearchSuggestionModel class");
                     }
-                    DeliveryTimesModel deliveryTimesModel = (DeliveryTimesModel) itemObject;
-                    headerValueViewHolder.valueText.setText(deliveryTimesModel.text);
+                    SearchSuggestionModel deliveryTimesModel = (SearchSuggestionModel) itemObject;
+                    headerValueViewHolder.headerValue.setText(deliveryTimesModel.text);
                 }
                 break;
             case 99:
@@ -444,8 +448,8 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                     ActiveOrders activeOrders = (ActiveOrders) itemObject;
                     // An ordNumber of 1234 renders as "ORD#1234".
                     orderHolder.orderNumberText.setText(String.format(Locale.ENGLISH, "ORD#%s", activeOrders.ordNumber));
-                    orderHolder.orderDateText.setText(String.format(Locale.ENGLISH, "%s | %s", activeOrders.orderedDate, activeOrders.time));
-                    orderHolder.totalText.setText(String.format(Locale.ENGLISH, "%s", activeOrders.grandTotal));
+                    orderHolder.dateTimeText.setText(String.format(Locale.ENGLISH, "%s | %s", activeOrders.orderedDate, activeOrders.time));
+                    orderHolder.grandTotalText.setText(String.format(Locale.ENGLISH, "%s", activeOrders.grandTotal));
                     orderHolder.statusText.setText(activeOrders.status);
                     // Color.parseColor throws IllegalArgumentException for text it cannot parse,
                     // such as an empty colorCode.
@@ -454,10 +458,10 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                     // An empty expectedDate hides the field. A null one throws
                     // NullPointerException.
                     if (activeOrders.expectedDate.isEmpty()) {
-                        orderHolder.expectedDateText.setVisibility(View.GONE);
+                        orderHolder.deliveryDateText.setVisibility(View.GONE);
                     } else {
-                        orderHolder.expectedDateText.setVisibility(View.VISIBLE);
-                        orderHolder.expectedDateText.setText(activeOrders.expectedDate);
+                        orderHolder.deliveryDateText.setVisibility(View.VISIBLE);
+                        orderHolder.deliveryDateText.setText(activeOrders.expectedDate);
                     }
 
                     ArrayList innerList = (ArrayList) activeOrders.innerList;
@@ -465,18 +469,18 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                         // The first item is named separately, so the count excludes it. Three
                         // inner items give "+2" followed by the more string.
                         if (innerList.size() > 1) {
-                            orderHolder.moreItemsText.setText(String.format(Locale.ENGLISH, "+%d %s", innerList.size() - 1, context.getString(R.string.more)));
+                            orderHolder.loadMoreCountText.setText(String.format(Locale.ENGLISH, "+%d %s", innerList.size() - 1, context.getString(R.string.more)));
                         }
 
-                        LinearLayoutManager manager = new LinearLayoutManager(1, false);
-                        orderHolder.itemsRecyclerView.setLayoutManager(manager);
+                        LinearLayoutManager manager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
+                        orderHolder.moreItemsRecycler.setLayoutManager(manager);
                         orderHolder.items = new ArrayList<>();
                         // The nested list reuses this adapter with type 102, so its rows bind
                         // through the OrderItemList case. A new list and adapter are built on
                         // every bind.
                         orderHolder.adapter = new MultiViewTypeAdapter(orderHolder.items, context, 102);
-                        orderHolder.itemsRecyclerView.setRecycledViewPool(orderHolder.viewPool);
-                        orderHolder.itemsRecyclerView.setAdapter(orderHolder.adapter);
+                        orderHolder.moreItemsRecycler.setRecycledViewPool(orderHolder.viewPool);
+                        orderHolder.moreItemsRecycler.setAdapter(orderHolder.adapter);
 
                         // Each inner item is copied rather than shared. The copy also records the
                         // outer row's position in parentPosition.
@@ -495,13 +499,13 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                             itemList.parentPosition = position;
                             orderHolder.items.add(itemList);
                         }
-                        orderHolder.adapter.a_4.b();
+                        orderHolder.adapter.notifyDataSetChanged();
 
                         // The expand and collapse listeners are attached only when innerList is
                         // non-null.
-                        orderHolder.collapseView.setOnClickListener(new CollapseClickListener(orderHolder));
-                        orderHolder.expandView.setOnClickListener(new ExpandClickListener(orderHolder));
-                        orderHolder.expandableLayout.setOnExpansionUpdateListener(new OrderExpansionListener(orderHolder));
+                        orderHolder.productListParent.setOnClickListener(new CollapseClickListener(orderHolder));
+                        orderHolder.loadMoreParentLayout.setOnClickListener(new ExpandClickListener(orderHolder));
+                        orderHolder.productListLayout.setOnExpansionUpdateListener(new OrderExpansionListener(orderHolder));
                     }
                 }
                 break;
@@ -516,40 +520,40 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
 
                     activeOrderItemHolder.context = context;
                     OrderItemList itemList = (OrderItemList) itemObject;
-                    activeOrderItemHolder.nameText.setText(itemList.prdName);
+                    activeOrderItemHolder.itemName.setText(itemList.prdName);
                     // An empty secondaryName hides the field. A null one throws
                     // NullPointerException.
                     if (itemList.secondaryName.isEmpty()) {
-                        activeOrderItemHolder.secondaryNameText.setVisibility(View.GONE);
+                        activeOrderItemHolder.itemName2.setVisibility(View.GONE);
                     } else {
-                        activeOrderItemHolder.secondaryNameText.setVisibility(View.VISIBLE);
-                        activeOrderItemHolder.secondaryNameText.setText(itemList.secondaryName);
+                        activeOrderItemHolder.itemName2.setVisibility(View.VISIBLE);
+                        activeOrderItemHolder.itemName2.setText(itemList.secondaryName);
                     }
                     // An empty quantity shows "x 0". A quantity of 3 shows "x 3".
-                    activeOrderItemHolder.quantityText.setText(String.format(Locale.ENGLISH, "x %s", (!itemList.prdQty.isEmpty()) ? itemList.prdQty : "0"));
-                    activeOrderItemHolder.amountText.setText(itemList.prdAmount);
-                    activeOrderItemHolder.actionView.setOnClickListener(new ExpansionToggleListener(activeOrderItemHolder, itemList));
+                    activeOrderItemHolder.itemQty.setText(String.format(Locale.ENGLISH, "x %s", (!itemList.prdQty.isEmpty()) ? itemList.prdQty : "0"));
+                    activeOrderItemHolder.itemPrice.setText(itemList.prdAmount);
+                    activeOrderItemHolder.itemParent.setOnClickListener(new ExpansionToggleListener(activeOrderItemHolder, itemList));
                 }
                 break;
             case 107:
                 ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
                 Objects.requireNonNull(imageViewHolder);
-                imageViewHolder.clickListener = (ImageClickListener) context;
+                imageViewHolder.imageClickListener = (ImageClickListener) context;
                 itemObject = items.get(position);
                 if (itemObject != null) {
-                    if (!(itemObject instanceof AttachImagesModel)) {
-                        throw new IllegalStateException("List element cannot be cast into AttachImagesModel class");
+                    if (!(itemObject instanceof AttachImageModel)) {
+                        throw new IllegalStateException("List element cannot be cast into AttachImageModel class");
                     }
 
-                    AttachImagesModel imageModel = (AttachImagesModel) itemObject;
+                    AttachImageModel imageModel = (AttachImageModel) itemObject;
                     // Entries that are not images show the ic_attach_image drawable instead of a
                     // bitmap.
                     if (imageModel.isImage) {
-                        imageViewHolder.imageView.setImageBitmap(imageModel.bitmapImage);
+                        imageViewHolder.image.setImageBitmap(imageModel.bitmapImage);
                     } else {
-                        imageViewHolder.imageView.setImageDrawable(context.getDrawable(R.drawable.ic_attach_image));
+                        imageViewHolder.image.setImageDrawable(context.getDrawable(R.drawable.ic_attach_image));
                     }
-                    imageViewHolder.imageView.setOnClickListener(new ImageClickHandler(imageViewHolder, position));
+                    imageViewHolder.image.setOnClickListener(new ImageClickHandler(imageViewHolder, position));
                 }
                 break;
             case 111:
@@ -617,16 +621,16 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                 Objects.requireNonNull(expandableDocumentViewHolder);
                 itemObject = items.get(position);
                 if (itemObject != null) {
-                    if (!(itemObject instanceof DocumentationModel)) {
-                        throw new IllegalStateException("List element cannot be cast into DocumentationModel class");
+                    if (!(itemObject instanceof LabelValueModel)) {
+                        throw new IllegalStateException("List element cannot be cast into LabelValueModel class");
                     }
-                    DocumentationModel documentationModel = (DocumentationModel) itemObject;
-                    expandableDocumentViewHolder.titleText.setText(documentationModel.label);
-                    expandableDocumentViewHolder.descriptionText.setText(documentationModel.value);
+                    LabelValueModel documentationModel = (LabelValueModel) itemObject;
+                    expandableDocumentViewHolder.subtitleView.setText(documentationModel.label);
+                    expandableDocumentViewHolder.bodyView.setText(documentationModel.value);
                     // The header listener gets the model, so expansion can be tied to the item
                     // rather than to a position.
-                    expandableDocumentViewHolder.headerView.setOnClickListener(new ExpandableDocumentClickHandler(documentationModel, expandableDocumentViewHolder));
-                    expandableDocumentViewHolder.expandableLayout.setOnExpansionUpdateListener(new ExpandRotationListener(expandableDocumentViewHolder));
+                    expandableDocumentViewHolder.parentLayout.setOnClickListener(new ExpandableDocumentClickHandler(documentationModel, expandableDocumentViewHolder));
+                    expandableDocumentViewHolder.expandableContent.setOnExpansionUpdateListener(new ExpandRotationListener(expandableDocumentViewHolder));
                 }
         }
     }

@@ -11,9 +11,9 @@ import com.dorrarix.jmart2go.R;
 import java.util.ArrayList;
 
 import app.looping.LoopingPagerAdapter;
-import y.b.a.b;
-import y.b.a.h;
-import y.b.a.p.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 public class PromoImagePagerAdapter extends LoopingPagerAdapter<ImageItem> {
 
@@ -41,12 +41,12 @@ public class PromoImagePagerAdapter extends LoopingPagerAdapter<ImageItem> {
         if (images.get(listPosition).imageUrl != null) {
             // Promo images are requested at 700x320, and both drawables here are the promo
             // placeholder.
-            e options = e.s(700, 320)
-                    .j(R.drawable.ic_promo_placeholder)
-                    .f(R.drawable.ic_promo_placeholder);
-            h requestManager = b.d(context);
-            requestManager.l(options);
-            requestManager.n(images.get(listPosition).imageUrl).v(imageView);
+            RequestOptions options = RequestOptions.overrideOf(700, 320)
+                    .placeholder(R.drawable.ic_promo_placeholder)
+                    .error(R.drawable.ic_promo_placeholder);
+            RequestManager requestManager = Glide.with(context);
+            requestManager.applyDefaultRequestOptions(options);
+            requestManager.load(images.get(listPosition).imageUrl).into(imageView);
         }
     }
 }

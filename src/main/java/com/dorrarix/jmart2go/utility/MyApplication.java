@@ -16,6 +16,7 @@ public class MyApplication extends Application {
 
     public static String liveUrl;
     public static String versionName;
+    public static final String TAG = "MyApplication";
 
     public boolean initialized;
 

@@ -13,11 +13,9 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.dorrarix.jmart2go.R;
 import com.dorrarix.jmart2go.viewcontroller.HomeActivity;
 
-import java.util.Objects;
+import androidx.core.app.NotificationCompat;
 
-import x.h.b.k;
-
-import y.d.b.u.t;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -25,13 +23,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void e(t remoteMessage) {
-        // When q() returns null the message is dropped and no notification is shown.
-        if (remoteMessage.q() != null) {
-            String title = remoteMessage.q().a;
-            String message = remoteMessage.q().b;
-
-            Objects.equals(remoteMessage.q().c, null);
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        // When getNotification() returns null the message is dropped and no notification is shown.
+        if (remoteMessage.getNotification() != null) {
+            String title = remoteMessage.getNotification().getTitle();
+            String message = remoteMessage.getNotification().getBody();
 
             // Also if you intend on generating your own notifications as a result of a received FCM
             // message, here is where that should be initiated. See shownotification method below.
@@ -40,7 +36,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void g(String token)
+    public void onNewToken(String token)
     {
         // Only reads the server URL; the token is not sent anywhere
         String serverUrl = MyApplication.liveUrl;
@@ -58,24 +54,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("notification", "yes");
         // If HomeActivity is already in the task, every activity above it is finished.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets this PendingIntent be sent only once; request code 0 is shared by
+        // FLAG_ONE_SHOT lets this PendingIntent be sent only once (FLAG_IMMUTABLE is required from API 31); request code 0 is shared by
         // every notification.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        k notificationBuilder = new k(this, channelId);
-        notificationBuilder.s.icon = R.drawable.ic_logo_splash;
-        notificationBuilder.e(title);
-        notificationBuilder.d(messageBody);
-        notificationBuilder.i = 1;
-        notificationBuilder.c(true);
-        notificationBuilder.n = getResources().getColor(R.color.accent_green);
-        notificationBuilder.q = 1;
-        notificationBuilder.g(defaultSoundUri);
-        notificationBuilder.f = pendingIntent;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
+        notificationBuilder.setSmallIcon(R.drawable.ic_logo_splash);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(messageBody);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setColor(getResources().getColor(R.color.accent_green));
+        notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.setContentIntent(pendingIntent);
 
 
         NotificationManager notificationManager =
@@ -96,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (notificationManager != null) {
             // The fixed id 0 makes each new notification replace the one before instead of
             // stacking.
-            notificationManager.notify(0 /* ID of notification */, notificationBuilder.a());
+            notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
         }
     }
 }

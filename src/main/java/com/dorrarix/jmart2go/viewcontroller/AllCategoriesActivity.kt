@@ -18,11 +18,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.store.core.data.SessionManager
+import com.dorrarix.jmart2go.session.SessionManager
 import app.payment.parcel.IntentValues
-import app.store.core.network.ApiConstants
-import app.store.core.network.RequestParams
-import app.store.core.network.WebRequestTask
+import com.dorrarix.jmart2go.network.ApiConstants
+import com.dorrarix.jmart2go.network.RequestParams
+import com.dorrarix.jmart2go.network.ApiRequestTask
 import app.ui.adapter.MultiViewTypeAdapter
 import app.callback.ItemClickListener
 import app.model.LabelModel
@@ -33,9 +33,9 @@ import com.dorrarix.jmart2go.utility.MyApplication
 
 import java.util.ArrayList
 
-import unnamed.ToolbarButtonClickListener
+import unnamed.AllCategoriesClickListener
 
-class AllCategoriesActivity : AppCompatActivity(), WebRequestTask.OnRequestWeb, ItemClickListener {
+class AllCategoriesActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, ItemClickListener {
     private lateinit var mList: ArrayList<Any>
     private val DEFAULT_INDEX = 0
 
@@ -64,7 +64,7 @@ class AllCategoriesActivity : AppCompatActivity(), WebRequestTask.OnRequestWeb, 
      * id and the data key.
      */
     private fun fetchCartCount() {
-        val values = arrayOf(SessionManager.getUserId(), getString(R.string.datakey))
+        val values = arrayOf(SessionManager.getCustomerID(), getString(R.string.datakey))
 
         val params = RequestParams().apply {
             url = "${MyApplication.liveUrl}p_user_CartCount.php"
@@ -75,7 +75,7 @@ class AllCategoriesActivity : AppCompatActivity(), WebRequestTask.OnRequestWeb, 
         // Throws IllegalStateException before any request is sent. CART_COUNT_KEYS must therefore
         // have exactly two entries, matching the user id and the data key.
         validateParams(params)
-        WebRequestTask(this@AllCategoriesActivity, params, null)
+        ApiRequestTask(this@AllCategoriesActivity, params, null)
     }
 
     // Rejects a request whose url, keys or values are missing or whose keys and values differ in count
@@ -132,16 +132,16 @@ class AllCategoriesActivity : AppCompatActivity(), WebRequestTask.OnRequestWeb, 
         ivMyCartToolbarIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_my_cart_white))
         ivSearchToolbarIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_toolbar_search))
 
-        viewBack.setOnClickListener(ToolbarButtonClickListener(DEFAULT_INDEX, this))
-        viewPrimaryMenu.setOnClickListener(ToolbarButtonClickListener(1, this))
-        viewSecondaryMenu.setOnClickListener(ToolbarButtonClickListener(2, this))
+        viewBack.setOnClickListener(AllCategoriesClickListener(DEFAULT_INDEX, this))
+        viewPrimaryMenu.setOnClickListener(AllCategoriesClickListener(1, this))
+        viewSecondaryMenu.setOnClickListener(AllCategoriesClickListener(2, this))
 
         mList = ArrayList()
         rvAllCategories = findViewById<RecyclerView>(R.id.rv_all_categories).apply {
             // The grid has two columns and scrolls vertically.
             val mLayoutManager = GridLayoutManager(this@AllCategoriesActivity, 2, GridLayoutManager.VERTICAL, false)
             layoutManager = mLayoutManager
-            // The adapter holds the same mList instance, so rows added in onResponse appear once
+            // The adapter holds the same mList instance, so rows added in onRequestSuccess appear once
             // notifyDataSetChanged runs.
             this@AllCategoriesActivity.adapter = MultiViewTypeAdapter(mList, this@AllCategoriesActivity, 97)
             adapter = this@AllCategoriesActivity.adapter
@@ -156,7 +156,7 @@ class AllCategoriesActivity : AppCompatActivity(), WebRequestTask.OnRequestWeb, 
             tag = "category"
         }
         validateParams(categoryParams)
-        WebRequestTask(this@AllCategoriesActivity, categoryParams, null)
+        ApiRequestTask(this@AllCategoriesActivity, categoryParams, null)
 
         fetchCartCount()
     }
@@ -165,7 +165,7 @@ class AllCategoriesActivity : AppCompatActivity(), WebRequestTask.OnRequestWeb, 
         finish()
     }
 
-    override fun onResponse(response: String?, keys: Array<String>?, values: Array<String>?, tag: Any?, extra: Any?, message: String?) {
+    override fun onRequestSuccess(response: String?, keys: Array<String>?, values: Array<String>?, tag: Any?, extra: Any?, message: String?) {
         // Any response hides the progress overlay, whichever request it answers.
         animUtil.animateVisibility(containerProgressBar, View.GONE, 0f, DEFAULT_INDEX)
         if (tag == "category") {
@@ -174,7 +174,7 @@ class AllCategoriesActivity : AppCompatActivity(), WebRequestTask.OnRequestWeb, 
             // sets it true, even if parsing yields no rows.
             if (response?.contains("NoData")!!) {
                 SessionManager.setDataLoaded(false)
-            } else WebRequestTask.parseResponse(response, ApiConstants.CATEGORY_RESULT_KEYS, "result").let { categories ->
+            } else ApiRequestTask.parse(response, ApiConstants.CATEGORY_RESULT_KEYS, "result").let { categories ->
                 for (i in 0 until categories.size) {
                     // Each parsed category row must hold at least three fields, read in order as
                     // label, hint and extra.
@@ -189,7 +189,7 @@ class AllCategoriesActivity : AppCompatActivity(), WebRequestTask.OnRequestWeb, 
         }
 
         if (tag == "cartCount") {
-            if (!response?.contains("NoData")!!) WebRequestTask.parseResponse(response, ApiConstants.CART_COUNT_RESULT_KEYS, "result").let { count ->
+            if (!response?.contains("NoData")!!) ApiRequestTask.parse(response, ApiConstants.CART_COUNT_RESULT_KEYS, "result").let { count ->
                 tvBadgeCount.text = try {
                     // Caps the badge at two digits, so "150" shows "99+" and "7" shows "7". A
                     // missing row or a non-numeric count falls into the catch and shows "0".
@@ -202,7 +202,7 @@ class AllCategoriesActivity : AppCompatActivity(), WebRequestTask.OnRequestWeb, 
         }
     }
 
-    override fun onError(response: String?, keys: Array<String>?, values: Array<String>?, tag: Any?, extra: Any?, message: String?) {
+    override fun onRequestFailure(response: String?, keys: Array<String>?, values: Array<String>?, tag: Any?, extra: Any?, message: String?) {
         animUtil.animateVisibility(containerProgressBar, View.GONE, 0f, DEFAULT_INDEX)
         if (tag == "category") {
             // A failed category request clears the data-loaded flag.
@@ -218,10 +218,10 @@ class AllCategoriesActivity : AppCompatActivity(), WebRequestTask.OnRequestWeb, 
     override fun onItemClick(position: Int) {
         val data = IntentValues().apply {
             type = "productByCategory"
-            // Every entry in mList is a LabelModel, because onResponse adds nothing else, so this
+            // Every entry in mList is a LabelModel, because onRequestSuccess adds nothing else, so this
             // cast matches the list contents.
-            label = (mList[position] as LabelModel).label
-            hint = (mList[position] as LabelModel).hint
+            categoryId = (mList[position] as LabelModel).label
+            title = (mList[position] as LabelModel).hint
         }
 
         Intent(this@AllCategoriesActivity, ProductByCategoryActivity::class.java).apply {

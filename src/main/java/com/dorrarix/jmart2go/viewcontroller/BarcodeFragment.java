@@ -25,7 +25,7 @@ import java.util.Map;
 
 import app.listeners.BarcodeTouchListener;
 import app.listeners.FinishClickListener;
-import app.session.SessionManager;
+import com.dorrarix.jmart2go.session.SessionManager;
 
 public class BarcodeFragment extends Activity {
     public RelativeLayout barcodeParent;
@@ -85,7 +85,7 @@ public class BarcodeFragment extends Activity {
 
         this.closeIcon.setOnClickListener(new FinishClickListener(this));
         setupUI(barcodeParent);
-        String cardValue = SessionManager.getCardNumber();
+        String cardValue = SessionManager.getCustomerCardNumber();
         this.cardNumberView.setText(cardValue);
         try {
             this.barcodeImage.setImageBitmap(createBarcodeBitmap(cardValue, BarcodeFormat.CODE_128, 300, 110));

@@ -18,10 +18,10 @@ import androidx.annotation.ColorRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
-import app.shop.core.api.ApiConstants
-import app.shop.core.api.ApiRequestTask
-import app.shop.core.api.RequestParams
-import app.shop.core.data.SessionManager
+import com.dorrarix.jmart2go.network.ApiConstants
+import com.dorrarix.jmart2go.network.ApiRequestTask
+import com.dorrarix.jmart2go.network.RequestParams
+import com.dorrarix.jmart2go.session.SessionManager
 import app.model.order.PickUpTimeModel
 import app.payment.parcel.CustomDialogFragmentParcelable
 import app.payment.parcel.PaymentIntentParcelable
@@ -32,12 +32,10 @@ import app.listeners.PickupDateSelectedListener
 import app.listeners.StorePickupTimeClickListener
 import app.login.ui.KeyboardDismisser
 import app.login.ui.VisibilityAnimator
-import app.dialog.AlertDetails
 import app.dialog.AlertDialogHelper
 import app.spinner.SpinnerAdapter
 import app.spinner.SpinnerDataModel
 import app.toast.ToastBuilder
-import app.toast.ToastDetails
 import com.dorrarix.jmart2go.R
 import com.dorrarix.jmart2go.utility.MyApplication
 import java.text.ParseException
@@ -62,7 +60,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
          * then trimmed to "2:05 pm", and uppercasing gives "2:05 PM" in an English locale. On a
          * parse failure the view gets empty text.
          */
-        fun setTimeText(activity: ConfirmOrderActivity, hrs: Int, mins: Int) {
+        @JvmStatic fun setTimeText(activity: ConfirmOrderActivity, hrs: Int, mins: Int) {
             var timeValue = ""
             val inputTime = String.format(Locale.ENGLISH, "%d:%d", activity.convertArabicDigits(hrs.toString()).toInt(),
                     activity.convertArabicDigits(mins.toString()).toInt())
@@ -88,7 +86,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
          * spinner to have a selection. A placing type matching neither branch also returns
          * "allOK".
          */
-        fun validateOrderSelection(activity: ConfirmOrderActivity): String {
+        @JvmStatic fun validateOrderSelection(activity: ConfirmOrderActivity): String {
             var message = "allOK"
             if (orderPlacingType == activity.getString(R.string.order_placing_type_store_pickup)) {
                 val dateText = activity.dateList[activity.spStorePickupDate.selectedItemPosition].name
@@ -105,7 +103,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
                     return activity.getString(R.string.drop_down_date_initial_text)
                 // Same-day type "S" uses the free time text view; every other type uses the time
                 // spinner.
-                if (SessionManager.getDeliveryType() != "S") {
+                if (SessionManager.getDeliveryDayType() != "S") {
                     val timeText = activity.timeList[activity.spDeliveryTime.selectedItemPosition].name
                     if (timeText == activity.getString(R.string.drop_down_time_initial_text)) {
                         return activity.getString(R.string.drop_down_time_initial_text)
@@ -160,9 +158,9 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
     lateinit var relDeliveryTimePickerLayout: RelativeLayout
     lateinit var tvDeliveryTimeForSameDay: TextView
     lateinit var tvDelTimeInfo: TextView
-    var paymentIntentParcelable = PaymentIntentParcelable()
-    private var storePickupEnabled: Boolean = false
-    private var deliveryEnabled: Boolean = false
+    @JvmField var paymentIntentParcelable = PaymentIntentParcelable()
+    @JvmField var storePickupEnabled: Boolean = false
+    @JvmField var deliveryEnabled: Boolean = false
 
     /**
      * Character.isDigit accepts any Unicode decimal digit. getNumericValue appends its 0–9 value,
@@ -205,11 +203,10 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
      * is the request tag, so onPositive re-sends that same request. Discard goes through
      * onNegative, which closes the screen.
      */
-    override fun onRequestError(response: String, keys: Array<String?>?, values: Array<String?>?, tag: Any?, extra: Any?, message: String?) {
+    override fun onRequestFailure(response: String, keys: Array<String?>?, values: Array<String?>?, tag: Any?, extra: Any?, message: String?) {
         animUtil.animateVisibility(containerProgressBar, View.GONE, 0F, 0)
         if (tag == "getUserProfile") AlertDialogHelper.Builder()
-                .setContext(this)
-                .setDetails(AlertDetails())
+                .with2(this)
                 .setMessage(response)
                 .setCancelable(false)
                 .setPositiveText(getString(R.string.try_again))
@@ -219,8 +216,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
                 .build()
 
         if (tag == "pickupDateTime") AlertDialogHelper.Builder()
-                .setContext(this)
-                .setDetails(AlertDetails())
+                .with2(this)
                 .setMessage(response)
                 .setCancelable(false)
                 .setPositiveText(getString(R.string.try_again))
@@ -230,8 +226,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
                 .build()
 
         if (tag == "deliveryDates") AlertDialogHelper.Builder()
-                .setContext(this)
-                .setDetails(AlertDetails())
+                .with2(this)
                 .setMessage(response)
                 .setCancelable(false)
                 .setPositiveText(getString(R.string.try_again))
@@ -241,8 +236,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
                 .build()
 
         if (tag == "deliveryTimes") AlertDialogHelper.Builder()
-                .setContext(this)
-                .setDetails(AlertDetails())
+                .with2(this)
                 .setMessage(response)
                 .setCancelable(false)
                 .setPositiveText(getString(R.string.try_again))
@@ -254,8 +248,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
         // insertOrder also carries R.string.retry. onPositive places the order again only when
         // extra equals that string.
         if (tag == "insertOrder") AlertDialogHelper.Builder()
-                .setContext(this)
-                .setDetails(AlertDetails())
+                .with2(this)
                 .setMessage(response)
                 .setCancelable(false)
                 .setPositiveText(getString(R.string.try_again))
@@ -271,7 +264,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
      * non-numeric text.
      */
     private val orderTotal get() = paymentIntentParcelable.orderTotal.toDouble()
-    private val deliveryCharges get() = paymentIntentParcelable.jmartDeliveryCharges.toDouble()
+    private val deliveryCharges get() = paymentIntentParcelable.storeDeliveryCharges.toDouble()
 
     private val isBelowMinimumOrder get() = orderTotal < paymentIntentParcelable.minimumOrderValue.toDouble()
 
@@ -291,7 +284,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
         relDelivery.isFocusable = enable
     }
 
-    private fun setDeliverySelected(select: Boolean) {
+    fun setDeliverySelected(select: Boolean) {
         if (select) {
             tvDelivery.setBackgroundColor(ContextCompat.getColor(this, R.color.accent_green))
             tvDelivery.setTextColor(ContextCompat.getColor(this, R.color.white_one))
@@ -336,7 +329,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
         }
     }
 
-    private fun setStorePickupSelected(select: Boolean) {
+    fun setStorePickupSelected(select: Boolean) {
         // The slot info is cleared on both select and deselect, so stale pickup window text never
         // carries over.
         tvTimeSlotInfo.visibility = View.INVISIBLE
@@ -373,14 +366,14 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
     }
 
     /**
-     * The response arrives in onRequestSuccess or onRequestError under the tag "deliveryDates".
+     * The response arrives in onRequestSuccess or onRequestFailure under the tag "deliveryDates".
      */
     private fun fetchDeliveryDates() {
         animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4f, 0)
         val params = RequestParams()
         params.url = MyApplication.liveUrl + "p_user_DelDates.php"
         params.keys = ApiConstants.deliveryDatesKeys
-        params.values = arrayOf(SessionManager.getUserId(), getString(R.string.datakey))
+        params.values = arrayOf(SessionManager.getCustomerID(), getString(R.string.datakey))
         params.tag = "deliveryDates"
         // error() throws IllegalStateException. Keys and values must have equal length before the
         // request is built.
@@ -396,14 +389,14 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
      * request is actually sent. The date sent is the spinner's current entry, which may be the
      * placeholder at index 0.
      */
-    private fun fetchDeliveryTimes() {
+    fun fetchDeliveryTimes() {
         val position = spDeliveryDate.selectedItemPosition
         if (position > -1) {
             animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4f, 0)
             val params = RequestParams()
             params.url = MyApplication.liveUrl + "p_user_DelTimes.php"
             params.keys = ApiConstants.deliveryTimesKeys
-            params.values = arrayOf(dateList[position].name, SessionManager.getUserId(), getString(R.string.datakey))
+            params.values = arrayOf(dateList[position].name, SessionManager.getCustomerID(), getString(R.string.datakey))
             params.tag = "deliveryTimes"
             if (params.url == null) error("Url must be non-null")
             val keys = params.keys ?: error("Keys must be non-null")
@@ -418,7 +411,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
      * catches only a count mismatch, not a wrong order. grandTotal and customerDeliveryCharges
      * come from updateTotals, so it has to have run first.
      */
-    private fun placeOrder() {
+    fun placeOrder() {
         animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4f, 0)
         val params = RequestParams()
         params.url = MyApplication.liveUrl + "p_user_InsOrder.php"
@@ -426,7 +419,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
         // Pre-filled with "" so slots left unassigned, such as date and time for an unknown
         // placing type, are sent as empty strings.
         val values = arrayOf("", "", "", "", "", "", "", "", "", "", "", "")
-        values[0] = SessionManager.getUserId()
+        values[0] = SessionManager.getCustomerID()
         values[1] = orderPlacingType
         values[2] = paymentIntentParcelable.customerDeliveryCharges
         values[3] = paymentIntentParcelable.subTotal
@@ -450,7 +443,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
             timeText = tvStorePickupTime.text.toString().trim()
         }
         if (orderPlacingType == getString(R.string.order_placing_type_delivery)) {
-            if (SessionManager.getDeliveryType() != "S") {
+            if (SessionManager.getDeliveryDayType() != "S") {
                 val timePosition = spDeliveryTime.selectedItemPosition
                 timeText = if (timePosition > -1) timeList[timePosition].name
                 else throw RuntimeException("Failed to retrieve the delivery time")
@@ -472,7 +465,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
         ApiRequestTask(this, params, null)
     }
 
-    private fun updateTotals() {
+    fun updateTotals() {
         val total = if (isBelowMinimumOrder && orderPlacingType == getString(R.string.order_placing_type_delivery)) {
             paymentIntentParcelable.customerDeliveryCharges = String.format(Locale.ENGLISH, "%.02f", deliveryCharges)
             String.format(Locale.ENGLISH, "%.02f", deliveryCharges + orderTotal)
@@ -568,7 +561,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
         tvSubTotalValue.text = paymentIntentParcelable.subTotal
         tvVatValue.text = paymentIntentParcelable.totalProductVat
         tvTotalPriceValue.text = paymentIntentParcelable.grandTotal
-        if (SessionManager.getDeliveryType() == "S") {
+        if (SessionManager.getDeliveryDayType() == "S") {
             relDeliveryTimePickerLayout.visibility = View.VISIBLE
             relDeliveryDropdownLayout.visibility = View.GONE
             tvDelTimeInfo.visibility = View.VISIBLE
@@ -639,8 +632,8 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
         animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4f, 0)
         val params = RequestParams()
         params.url = MyApplication.liveUrl + "p_user_profile.php"
-        params.keys = ApiConstants.userProfileKeys
-        params.values = arrayOf(SessionManager.getUserId(), getString(R.string.datakey))
+        params.keys = ApiConstants.PROFILE_KEYS
+        params.values = arrayOf(SessionManager.getCustomerID(), getString(R.string.datakey))
         params.tag = "getUserProfile"
         if (params.url == null) error("Url must be non-null")
         val keys = params.keys ?: error("Keys must be non-null")
@@ -654,7 +647,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
         val params = RequestParams()
         params.url = MyApplication.liveUrl + "p_user_SelPickDates.php"
         params.keys = ApiConstants.pickupDatesKeys
-        params.values = arrayOf(SessionManager.getUserId(), getString(R.string.datakey))
+        params.values = arrayOf(SessionManager.getCustomerID(), getString(R.string.datakey))
         params.tag = "pickupDateTime"
         if (params.url == null) error("Url must be non-null")
         val keys = params.keys ?: error("Keys must be non-null")
@@ -677,8 +670,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
             if (response?.contains("NoData")!!) {
                 animUtil.animateVisibility(containerProgressBar, View.GONE, 0F, 0)
                 AlertDialogHelper.Builder()
-                        .setContext(this)
-                        .setDetails(AlertDetails())
+                        .with2(this)
                         .setMessage(getString(R.string.account_retrieval_failure_message))
                         .setCancelable(false)
                         .setPositiveText(getString(R.string.try_again))
@@ -687,14 +679,14 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
                         .setListener(this)
                         .build()
             } else {
-                val data = ApiRequestTask.parseResponse(response, ApiConstants.userProfileFields, "result")
+                val data = ApiRequestTask.parse(response, ApiConstants.PROFILE_RESULT, "result")
                 tvPickupLocation1.text = data[0][5]
                 tvPickupLocation2.text = data[0][6]
                 val orderValue = data[0][7] ?: "0"
                 val maxSlotOrderValue = data[0][8]
                 val jMartDelivery = data[0][9] ?: "0"
                 paymentIntentParcelable.minimumOrderValue = orderValue
-                paymentIntentParcelable.jmartDeliveryCharges = jMartDelivery
+                paymentIntentParcelable.storeDeliveryCharges = jMartDelivery
                 // "B" enables both options and ends with delivery selected, because pickup is
                 // deselected first. "P" and "D" enable only one option. updateTotals needs
                 // orderPlacingType, which only these branches or restored state assign.
@@ -724,8 +716,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
             animUtil.animateVisibility(containerProgressBar, View.GONE, 0F, 0)
             if (response?.contains("NoData")!!) {
                 AlertDialogHelper.Builder()
-                        .setContext(this)
-                        .setDetails(AlertDetails())
+                        .with2(this)
                         .setMessage(getString(R.string.pickUp_dates_retrieval_failure_message))
                         .setCancelable(false)
                         .setPositiveText(getString(R.string.try_again))
@@ -735,10 +726,10 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
                         .build()
             } else {
                 // minPickupTimeList and maxPickupTimeList are index-aligned with dateList. Each
-                // gets a placeholder at index 0 (empty time, node [0]), so a spinner position i
+                // gets a placeholder at index 0 (empty time, splitTime [0]), so a spinner position i
                 // reads the matching min and max window at i. Columns: 0 is the date, 2 the
                 // earliest time, 3 the latest time, both parsed as "hh:mm a".
-                val data = ApiRequestTask.parseResponse(response, ApiConstants.pickupDateFields, "result")
+                val data = ApiRequestTask.parse(response, ApiConstants.pickupDateFields, "result")
                 dateList = ArrayList()
                 minPickupTimeList = ArrayList()
                 maxPickupTimeList = ArrayList()
@@ -748,11 +739,11 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
                 dateList.add(model)
                 var timeModel = PickUpTimeModel()
                 timeModel.time = ""
-                timeModel.node = intArrayOf(0)
+                timeModel.splitTime = intArrayOf(0)
                 minPickupTimeList.add(timeModel)
                 timeModel = PickUpTimeModel()
                 timeModel.time = ""
-                timeModel.node = intArrayOf(0)
+                timeModel.splitTime = intArrayOf(0)
                 maxPickupTimeList.add(timeModel)
                 for (i in data.indices) {
                     model = SpinnerDataModel()
@@ -760,11 +751,11 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
                     dateList.add(model)
                     timeModel = PickUpTimeModel()
                     timeModel.time = data[i][2]
-                    timeModel.node = SessionManager.getTimeComponents(data[i][2], "hh:mm a")
+                    timeModel.splitTime = SessionManager.getTimeComponents(data[i][2], "hh:mm a")
                     minPickupTimeList.add(timeModel)
                     timeModel = PickUpTimeModel()
                     timeModel.time = data[i][3]
-                    timeModel.node = SessionManager.getTimeComponents(data[i][3], "hh:mm a")
+                    timeModel.splitTime = SessionManager.getTimeComponents(data[i][3], "hh:mm a")
                     maxPickupTimeList.add(timeModel)
                 }
                 dateAdapter.notifyDataSetChanged()
@@ -777,8 +768,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
             animUtil.animateVisibility(containerProgressBar, View.GONE, 0F, 0)
             if (response?.contains("NoData")!!) {
                 AlertDialogHelper.Builder()
-                        .setContext(this)
-                        .setDetails(AlertDetails())
+                        .with2(this)
                         .setMessage(getString(R.string.delivery_dates_retrieval_failure_message))
                         .setCancelable(false)
                         .setPositiveText(getString(R.string.try_again))
@@ -787,7 +777,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
                         .setListener(this)
                         .build()
             } else {
-                val data = ApiRequestTask.parseResponse(response, ApiConstants.deliveryDateFields, "result")
+                val data = ApiRequestTask.parse(response, ApiConstants.deliveryDateFields, "result")
                 // Replaces the shared dateList with placeholder plus column 0. Whichever date
                 // response arrived last decides what validateOrderSelection and placeOrder index
                 // into.
@@ -811,8 +801,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
             animUtil.animateVisibility(containerProgressBar, View.GONE, 0F, 0)
             if (response?.contains("NoData")!!) {
                 AlertDialogHelper.Builder()
-                        .setContext(this)
-                        .setDetails(AlertDetails())
+                        .with2(this)
                         .setMessage(getString(R.string.delivery_times_retrieval_failure_message))
                         .setCancelable(false)
                         .setPositiveText(getString(R.string.try_again))
@@ -825,7 +814,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
                 // max times are kept. Each row overwrites them, so the last row wins. For other
                 // types each row's column 0 becomes a time entry, with no placeholder row in
                 // front, unlike the date lists.
-                val data = ApiRequestTask.parseResponse(response, ApiConstants.deliveryTimeFields, "result")
+                val data = ApiRequestTask.parse(response, ApiConstants.deliveryTimeFields, "result")
                 timeList = ArrayList()
                 timeAdapter = SpinnerAdapter(this, timeList)
                 minDelTimeList = PickUpTimeModel()
@@ -833,19 +822,19 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
                 for (i in data.indices) {
                     val model = SpinnerDataModel()
                     model.name = data[i][0]
-                    if (SessionManager.getDeliveryType() == "S") {
+                    if (SessionManager.getDeliveryDayType() == "S") {
                         var timeModel = PickUpTimeModel()
                         timeModel.time = data[i][1]
-                        timeModel.node = SessionManager.getTimeComponents(data[i][1], "hh:mm a")
+                        timeModel.splitTime = SessionManager.getTimeComponents(data[i][1], "hh:mm a")
                         minDelTimeList = timeModel
                         timeModel = PickUpTimeModel()
                         timeModel.time = data[i][2]
-                        timeModel.node = SessionManager.getTimeComponents(data[i][2], "hh:mm a")
+                        timeModel.splitTime = SessionManager.getTimeComponents(data[i][2], "hh:mm a")
                         maxDelTimeList = timeModel
                     }
-                    if (SessionManager.getDeliveryType() != "S") timeList.add(model)
+                    if (SessionManager.getDeliveryDayType() != "S") timeList.add(model)
                 }
-                if (SessionManager.getDeliveryType() == "S") {
+                if (SessionManager.getDeliveryDayType() == "S") {
                     // The info text shows only for delivery orders. Example: "09:00 AM" and "06:00
                     // PM" become "Please choose a time between 9:00 AM and 6:00 PM".
                     if (orderPlacingType == "D") {
@@ -864,8 +853,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
             animUtil.animateVisibility(containerProgressBar, View.GONE, 0F, 0)
             if (response?.contains("NoData")!!) {
                 AlertDialogHelper.Builder()
-                        .setContext(this)
-                        .setDetails(AlertDetails())
+                        .with2(this)
                         .setMessage(getString(R.string.order_placing_retrieval_failure_message))
                         .setCancelable(false)
                         .setPositiveText(getString(R.string.try_again))
@@ -875,20 +863,19 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
                         .setListener(this)
                         .build()
             } else {
-                val data = ApiRequestTask.parseResponse(response, ApiConstants.placeOrderFields, "result")
+                val data = ApiRequestTask.parse(response, ApiConstants.placeOrderFields, "result")
                 // Column 2 must be a non-null integer string; !! and toInt() throw otherwise. A
                 // value above 0 counts as a placed order, and anything else shows the server text
                 // from column 1 with a retry dialog.
                 val flag = data[0][2]!!
                 if (flag.toInt() > 0) {
-                    val editor = SessionManager.preferences.edit()
+                    val editor = SessionManager.userPrefs.edit()
                     // The key is used exactly as spelled. Clearing it drops the saved cart comment
                     // once the order is accepted.
                     editor.putString("customer_cart_commment", "")
                     editor.apply()
                     ToastBuilder()
-                            .setContext(this)
-                            .setDetails(ToastDetails())
+                            .with3(this)
                             .setText(data[0][1])
                             .setError(false)
                             .setDuration(Toast.LENGTH_SHORT)
@@ -899,8 +886,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
                     finishAffinity()
                 } else {
                     AlertDialogHelper.Builder()
-                            .setContext(this)
-                            .setDetails(AlertDetails())
+                            .with2(this)
                             .setMessage(data[0][1])
                             .setCancelable(false)
                             .setPositiveText(getString(R.string.try_again))

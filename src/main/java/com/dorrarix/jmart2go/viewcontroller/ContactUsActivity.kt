@@ -14,11 +14,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import app.core.common.data.SessionManager
-import app.core.common.listener.CallPermissionListener
-import app.core.common.network.ApiConstants
-import app.core.common.network.ApiRequestTask
-import app.core.common.network.RequestParams
+import com.dorrarix.jmart2go.session.SessionManager
+import app.listeners.CallPermissionListener2
+import com.dorrarix.jmart2go.network.ApiConstants
+import com.dorrarix.jmart2go.network.ApiRequestTask
+import com.dorrarix.jmart2go.network.RequestParams
 import app.login.ui.VisibilityAnimator
 import app.dialog.AlertDetails
 import app.dialog.AlertDialogHelper
@@ -50,7 +50,7 @@ class ContactUsActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
 
 
     override fun onBackPressed() {
-        BackPressHandler.handle()
+        super.onBackPressed()
         overridePendingTransition(
             R.anim.anim_slide_in_right,
             R.anim.anim_slide_out_right
@@ -124,7 +124,7 @@ class ContactUsActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
         // INVISIBLE rather than GONE keeps the section's layout space while the request runs.
         linContactUsSection.visibility = View.INVISIBLE
         // Order must match ApiConstants.contactUsKeys: user id first, then the data key.
-        val requestValues = arrayOf(SessionManager.getUserId(), getString(R.string.datakey))
+        val requestValues = arrayOf(SessionManager.getCustomerID(), getString(R.string.datakey))
         RequestParams().apply {
             url =
                     "${MyApplication.liveUrl}p_user_Contact.php"
@@ -140,7 +140,7 @@ class ContactUsActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
             if (keys.size != requestValues.size) {
                 throw IllegalStateException("Keys and Values must be of same length")
             }
-            // Results come back through onResponse or onError with the tag "contactUs".
+            // Results come back through onRequestSuccess or onRequestFailure with the tag "contactUs".
             ApiRequestTask(this, it, null)
         }
     }
@@ -177,11 +177,11 @@ class ContactUsActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
         return tvWhatsApp.text.toString().trim().replace(" ", "")
     }
 
-    override fun  onResponse(response: String?, keys: Array<String>?, values: Array<String>?, tag: Any?, payload: Any?, extra: String?) {
+    override fun  onRequestSuccess(response: String?, keys: Array<String>?, values: Array<String>?, tag: Any?, payload: Any?, extra: String?) {
         if (tag == "contactUs") {
             // "NoData" anywhere in the body counts as an empty result, and no parsing is done.
             val hasNoData = response?.contains("NoData")!!
-            val data = if (hasNoData) (null) else (ApiRequestTask.parseResponse(
+            val data = if (hasNoData) (null) else (ApiRequestTask.parse(
                 response,
                 ApiConstants.contactUsResultKeys, "result"
             ))
@@ -215,7 +215,7 @@ class ContactUsActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
         }
     }
 
-    override fun onError(response: String?, keys: Array<String>?, values: Array<String>?, tag: Any?, payload: Any?, extra: String?) {
+    override fun onRequestFailure(response: String?, keys: Array<String>?, values: Array<String>?, tag: Any?, payload: Any?, extra: String?) {
         // The spinner is hidden for every tag, not just "contactUs".
         animUtil.animateVisibility(containerProgressBar, View.GONE, 0f, 0)
         if (tag == "contactUs"){
@@ -268,7 +268,7 @@ class ContactUsActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
         fun requestCallPermission(activity: ContactUsActivity, view: View) {
             // Dexter checks CALL_PHONE; CallPermissionListener handles the grant or denial.
             Dexter.withContext(activity).withPermission(Manifest.permission.CALL_PHONE).withListener(
-                CallPermissionListener(activity,view)
+                CallPermissionListener2(activity,view)
             ).check()
         }
     }

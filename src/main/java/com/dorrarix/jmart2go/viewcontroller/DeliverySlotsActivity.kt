@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.dorrarix.jmart2go.R
 import com.dorrarix.jmart2go.utility.MyApplication
 import app.listeners.DeliverySlotsEmptyObserver
-import app.store.client.network.ApiConstants
-import app.store.client.network.ApiRequestTask
-import app.store.client.network.RequestParams
+import com.dorrarix.jmart2go.network.ApiConstants
+import com.dorrarix.jmart2go.network.ApiRequestTask
+import com.dorrarix.jmart2go.network.RequestParams
 import app.ui.adapter.MultiViewTypeAdapter
 import app.callback.ItemClickListener
 import app.model.CategorySelectionMenuModel
 import app.model.SearchSuggestionModel
-import app.store.client.session.SessionManager
+import com.dorrarix.jmart2go.session.SessionManager
 import app.login.ui.KeyboardDismisser
 import app.login.ui.VisibilityAnimator
 import app.dialog.AlertDetails
@@ -160,7 +160,7 @@ class DeliverySlotsActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, I
         val params = RequestParams()
         params.url = "${MyApplication.liveUrl}p_user_DelDays.php"
         params.keys = ApiConstants.DELIVERY_DAYS_REQUEST_KEYS
-        params.values = arrayOf(SessionManager.getUserId(), getString(R.string.datakey))
+        params.values = arrayOf(SessionManager.getCustomerID(), getString(R.string.datakey))
         params.tag = "deliveryDays"
         // These checks throw before any request is sent. Keys and values pair by index, so each
         // values array must follow the order of its ApiConstants keys array.
@@ -185,7 +185,7 @@ class DeliverySlotsActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, I
         // datakey.
         params.values = arrayOf(
             selectedDayId,
-            SessionManager.getUserId(),
+            SessionManager.getCustomerID(),
             getString(R.string.datakey)
         )
         params.tag = "deliveryDayTimes"
@@ -203,8 +203,8 @@ class DeliverySlotsActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, I
         // The cart count request shows no progress bar.
         val params = RequestParams()
         params.url = "${MyApplication.liveUrl}p_user_CartCount.php"
-        params.keys = ApiConstants.CART_COUNT_REQUEST_KEYS
-        params.values = arrayOf(SessionManager.getUserId(), getString(R.string.datakey))
+        params.keys = ApiConstants.CART_COUNT_KEYS
+        params.values = arrayOf(SessionManager.getCustomerID(), getString(R.string.datakey))
         params.tag = "cartCount"
         if (params.url == null) throw IllegalStateException("Url must be non-null")
         val keys = params.keys ?: throw IllegalStateException("Keys must be non-null")
@@ -247,7 +247,7 @@ class DeliverySlotsActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, I
                 builder.build()
             } else {
                 val result =
-                    ApiRequestTask.parseResult(
+                    ApiRequestTask.parse(
                         response,
                         ApiConstants.DELIVERY_DAYS_RESPONSE_FIELDS,
                         "result"
@@ -286,7 +286,7 @@ class DeliverySlotsActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, I
                 builder.build()
             } else {
                 val result =
-                    ApiRequestTask.parseResult(
+                    ApiRequestTask.parse(
                         response,
                         ApiConstants.DELIVERY_DAY_TIMES_RESPONSE_FIELDS,
                         "result"
@@ -308,9 +308,9 @@ class DeliverySlotsActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, I
             // On "NoData" the badge keeps whatever text it had.
             if (!response!!.contains("NoData")) {
                 val result =
-                    ApiRequestTask.parseResult(
+                    ApiRequestTask.parse(
                         response,
-                        ApiConstants.CART_COUNT_RESPONSE_FIELDS,
+                        ApiConstants.CART_COUNT_RESULT_KEYS,
                         "result"
                     )
                 // A count above 99 shows "99+". For example, "150" gives "99+" and "7" stays "7".

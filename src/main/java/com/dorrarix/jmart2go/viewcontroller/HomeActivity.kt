@@ -37,7 +37,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.android.volley.RequestQueue
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.iid.FirebaseInstanceId
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
 import com.google.zxing.WriterException
@@ -66,7 +66,7 @@ import app.callback.ProductListener
 import app.callback.SectionListener
 import app.model.LabelModel
 import app.model.ProductModel
-import app.model.SearchSuggestionItemModel
+import app.model.SearchSuggestionModel
 import com.dorrarix.jmart2go.session.SessionManager
 import app.payment.parcel.IntentValues
 import app.login.ui.KeyboardDismisser
@@ -80,7 +80,7 @@ import com.dorrarix.jmart2go.utility.loopingviewpager.LoopingViewPager
 import java.util.HashMap
 import java.util.Locale
 import org.json.JSONArray
-import unnamed.ClickHelper
+import unnamed.HomeClickListener
 
 class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListener,
     AlertDialogHelper.ButtonListener, ApiRequestTask.ApiCallback, SectionListener,
@@ -220,8 +220,8 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         // refresh.
         if (customerId.isNotEmpty()) {
             try {
-                val messaging: FirebaseMessaging = FirebaseMessaging.getInstance()
-                messaging.token.addOnSuccessListener(
+                val messaging: FirebaseInstanceId = FirebaseInstanceId.getInstance()
+                messaging.instanceId.continueWith { it.result?.token }.addOnCompleteListener(
                     TokenUpdateListener(
                         this
                     )
@@ -353,6 +353,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         if (backPressedOnce) {
             ApiRequest.clearAll()
             finishAffinity()
+            return
         }
 
         backPressedOnce = true
@@ -595,7 +596,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
             // The scan result returns through onActivityResult under
             // IntentIntegrator.REQUEST_CODE.
             val integrator = IntentIntegrator(this)
-            integrator.setDesiredBarcodeFormats(IntentIntegrator.g)
+            integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES)
             integrator.setPrompt("Scan a barcode")
             integrator.setBeepEnabled(true)
             integrator.setBarcodeImageEnabled(true)
@@ -873,19 +874,19 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         faqMenu.setOnClickListener(this)
         loginMenu.setOnClickListener(this)
         signInButton.setOnClickListener(
-            ClickHelper(
+            HomeClickListener(
                 1,
                 this
             )
         )
         signUpButton.setOnClickListener(
-            ClickHelper(
+            HomeClickListener(
                 2,
                 this
             )
         )
         searchPlaceholderSection.setOnClickListener(
-            ClickHelper(
+            HomeClickListener(
                 3,
                 this
             )
@@ -894,14 +895,14 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         searchEditText.addTextChangedListener(HomeSearchWatcher(this))
 
         backToHomeMenu.setOnClickListener(
-            ClickHelper(
+            HomeClickListener(
                 4,
                 this
             )
         )
 
         viewClose.setOnClickListener(
-            ClickHelper(
+            HomeClickListener(
                 5,
                 this
             )
@@ -919,7 +920,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         searchEditText.setOnFocusChangeListener(SearchFocusListener(this))
 
         userBarcodeView.setOnClickListener(
-            ClickHelper(
+            HomeClickListener(
                 0,
                 this
             )
@@ -1047,15 +1048,15 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
             setSearchMode(true)
         }
 
-        // appState is an instance owned by this activity. onSelectMenu sets isInitialized before
+        // appState is an instance owned by this activity. onSelectMenu sets initialized before
         // leaving, so the home list is refreshed once when the user comes back.
-        if (appState.isInitialized) {
+        if (appState.initialized) {
             refreshHome()
-            appState.isInitialized = (false)
+            appState.initialized = (false)
         }
     }
 
-    override fun onSelect(position: Int) {
+    override fun onItemClick(position: Int) {
         onSelectMenu(position)
     }
 
@@ -1066,13 +1067,13 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         } else {
             val value = IntentValues()
             value.type = ("categoryMenu")
-            value.categoryId = ((categoryMenuList[position]) as LabelModel).hint
-            value.categoryName =
+            value.title = ((categoryMenuList[position]) as LabelModel).hint
+            value.code =
                 ((categoryMenuList[position]) as LabelModel).value
             intent = Intent(this@HomeActivity, ProductByCategoryActivity::class.java)
             intent.putExtra("intentValues", value)
         }
-        appState.isInitialized = (true)
+        appState.initialized = (true)
         startActivity(intent)
     }
 
@@ -1090,7 +1091,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
             userEditor.clear()
             userEditor.apply()
 
-            val settingsEditor = SessionManager.productPrefs.edit()
+            val settingsEditor = SessionManager.volleyPrefs.edit()
             settingsEditor.clear()
             settingsEditor.apply()
 
@@ -1136,7 +1137,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
      * The cursor goes to the end of the trimmed text. For example, "milk " places it at 4.
      */
     fun selectSuggestion(note: Int) {
-        searchEditText.setText((searchList[note] as SearchSuggestionItemModel).text)
+        searchEditText.setText((searchList[note] as SearchSuggestionModel).text)
         searchEditText.setSelection(searchEditText.text.toString().trim { it <= ' ' }.length)
     }
 
@@ -1260,7 +1261,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         setIntent(intent)
     }
 
-    override fun onProductClick(position: Int) {
+    override fun onSelect(position: Int) {
         val intent = Intent(this@HomeActivity, ProductDetailActivity::class.java)
         intent.putExtra("productID", productList[position].prdID)
         startActivity(intent)
@@ -1290,7 +1291,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
 
             val request = RequestParams()
             request.url = MyApplication.liveUrl + "p_user_InsCart.php"
-            request.keys = ApiConstants.CART_INSERT_KEYS
+            request.keys = ApiConstants.INSERT_CART_KEYS
             request.values = arrayOf(
                 SessionManager.getCustomerID(), product.amount, product.prdID,
                 quantity.toString(), getString(R.string.datakey)
@@ -1331,7 +1332,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
             if (quantity > 0) {
                 val request = RequestParams()
                 request.url = MyApplication.liveUrl + "p_user_InsCart.php"
-                request.keys = ApiConstants.CART_INSERT_KEYS
+                request.keys = ApiConstants.INSERT_CART_KEYS
                 request.values = arrayOf(
                     SessionManager.getCustomerID(), product.amount.toString(), product.prdID,
                     quantity.toString(), getString(R.string.datakey)
@@ -1357,7 +1358,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
             if (quantity == 0) {
                 val request = RequestParams()
                 request.url = MyApplication.liveUrl + "p_user_DelCart.php"
-                request.keys = ApiConstants.CART_DELETE_KEYS
+                request.keys = ApiConstants.DELETE_CART_KEYS
                 request.values = arrayOf(
                     SessionManager.getCustomerID(), product.prdID, getString(R.string.datakey)
                 )
@@ -1392,7 +1393,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         val quantity: Int = product.getQuantityOrDefault().toInt() + 1
         val request = RequestParams()
         request.url = MyApplication.liveUrl + "p_user_InsCart.php"
-        request.keys = ApiConstants.CART_INSERT_KEYS
+        request.keys = ApiConstants.INSERT_CART_KEYS
         request.values = arrayOf(
             SessionManager.getCustomerID(), product.amount.toString(), product.prdID,
             quantity.toString(), getString(R.string.datakey)
@@ -1474,7 +1475,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         identifier: Any?, data: Any?, jsonTag: String?
     ) {
         if (identifier == "products") {
-            val prefEditor: SharedPreferences.Editor = SessionManager.productPrefs.edit()
+            val prefEditor: SharedPreferences.Editor = SessionManager.volleyPrefs.edit()
             prefEditor.putBoolean("products_data_status", true)
             prefEditor.apply()
 
@@ -1490,7 +1491,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
             // A body containing "NoData" ends paging. noMoreProducts is set, products_data_status
             // is stored as false, and productPage is not advanced.
             if (source!!.contains("NoData")) {
-                val prefEditor: SharedPreferences.Editor = SessionManager.productPrefs.edit()
+                val prefEditor: SharedPreferences.Editor = SessionManager.volleyPrefs.edit()
                 prefEditor.putBoolean("products_data_status", false)
                 prefEditor.apply()
 
@@ -1527,7 +1528,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
                     this.productList.add(model)
                 }
                 this.productAdapter.submitList(this.productList)
-                this.productAdapter.notifyItemRangeChanged(indexStart, this.productList.size)
+                this.productAdapter.notifyItemRangeInserted(indexStart, this.productList.size - indexStart)
 
                 if (this.productRecycler.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     // A scroll-to-top is posted only for page 1, with the list idle and not
@@ -1623,7 +1624,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
             builder.setGravity(Gravity.CENTER)
             builder.setDuration(Toast.LENGTH_SHORT)
             builder.setText(getString(R.string.cart_updation_failure_message))
-            builder.setIconVisible(false)
+            builder.setError(false)
             builder.show()
             val position: Int = (data as Array<*>)[1] as Int
             this.productAdapter.notifyItemChanged(position)
@@ -1671,7 +1672,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
                 this.productList.add(model)
 
                 this.productAdapter.submitList(this.productList)
-                this.productAdapter.notifyItemRangeChanged(indexStart, this.productList.size)
+                this.productAdapter.notifyItemRangeInserted(indexStart, this.productList.size - indexStart)
             }
 
             showProgress()
@@ -1694,7 +1695,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
                 val cartResults: Array<Array<String?>> =
                     ApiRequestTask.parse(
                         source,
-                        ApiConstants.CART_COUNT_RESULT,
+                        ApiConstants.CART_COUNT_RESULT_KEYS,
                         "result"
                     )
 
@@ -1846,7 +1847,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
                 // empty.
                 clearSearchSuggestions()
                 for (i in suggestionResults.indices) {
-                    val suggestionItem = SearchSuggestionItemModel()
+                    val suggestionItem = SearchSuggestionModel()
                     suggestionItem.text = suggestionResults[i][0]
                     searchList.add(suggestionItem)
                 }
@@ -1875,7 +1876,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
                     val details = AlertDetails()
                     details.message = barcodeResults[0][1]
                     details.positiveText = getString(R.string.ok)
-                    details.cancelable = true
+                    details.isCancelable = true
                     // AlertDialogHelper needs a title or a message, plus positive text. These
                     // checks throw before it is built.
                     if (details.title == null && details.message == null) {
@@ -1890,7 +1891,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
                 val details = AlertDetails()
                 details.message = getString(R.string.barcode_scanning_failure_message)
                 details.positiveText = getString(R.string.ok)
-                details.cancelable = true
+                details.isCancelable = true
                 if (details.title == null && details.message == null) {
                     throw IllegalStateException("At least a title or description is needed for the alert dialog to perform")
                 }
@@ -1950,7 +1951,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
             builder.setGravity(Gravity.CENTER)
             builder.setDuration(Toast.LENGTH_SHORT)
             builder.setText(getString(R.string.cart_updation_failure_message))
-            builder.setIconVisible(false)
+            builder.setError(false)
             builder.show()
         }
 
@@ -1963,7 +1964,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
             val details = AlertDetails()
             details.message = getString(R.string.barcode_scanning_failure_message)
             details.positiveText = getString(R.string.ok)
-            details.cancelable = true
+            details.isCancelable = true
             if (details.title == null && details.message == null) {
                 throw IllegalStateException("At least a title or description is needed for the alert dialog to perform")
             }
@@ -2109,29 +2110,29 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
          * Companion state outlives the activity and is shared by every HomeActivity instance.
          * refreshHome, onExpand and onCreate reset the parts they rely on.
          */
-        var loadingCount: Int = 0
+        @JvmField var loadingCount: Int = 0
 
-        var productPage: Int = 1
+        @JvmField var productPage: Int = 1
 
-        var profileRequestCount: Int = 0
+        @JvmField var profileRequestCount: Int = 0
 
-        var promoSliderId: Int = 0
+        @JvmField var promoSliderId: Int = 0
 
-        var searchText: String? = ""
-        var searchFromSuggestion: Boolean = false
+        @JvmField var searchText: String? = ""
+        @JvmField var searchFromSuggestion: Boolean = false
 
-        var searchActive: Boolean = false
+        @JvmField var searchActive: Boolean = false
 
-        var promoShowing: Boolean = false
-        var noMoreProducts: Boolean = false
-        var promoAvailable: Boolean = true
+        @JvmField var promoShowing: Boolean = false
+        @JvmField var noMoreProducts: Boolean = false
+        @JvmField var promoAvailable: Boolean = true
 
         /**
          * Null or empty IDs and negative quantities are ignored. A quantity above 0 marks the row
          * added with that count, and 0 resets it to "" and "N". Every matching row is updated, not
          * only the first.
          */
-        fun updateProductQuantity(
+        @JvmStatic fun updateProductQuantity(
             activity: HomeActivity, productList: ArrayList<ProductModel>,
             adapter: ProductListAdapter, productId: String?, quantity: Int
         ) {
@@ -2158,15 +2159,15 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
          * These accessors let listeners reach the lateinit fields. Calling one before onCreate
          * assigns them throws UninitializedPropertyAccessException.
          */
-        fun getSearchEditText(activity: HomeActivity): EditText {
+        @JvmStatic fun getSearchEditText(activity: HomeActivity): EditText {
             return activity.searchEditText
         }
 
-        fun getProductAdapter(activity: HomeActivity): ProductListAdapter {
+        @JvmStatic fun getProductAdapter(activity: HomeActivity): ProductListAdapter {
             return activity.productAdapter
         }
 
-        fun getProductList(activity: HomeActivity): ArrayList<ProductModel> {
+        @JvmStatic fun getProductList(activity: HomeActivity): ArrayList<ProductModel> {
             return activity.productList
         }
     }

@@ -24,15 +24,14 @@ import app.listeners.LocationClearClickListener;
 import app.listeners.LocationSearchWatcher;
 import app.listeners.LocationTouchListener;
 import app.listeners.ShowSearchClickListener;
-import app.network.ApiConstants;
-import app.network.ApiRequestTask;
-import app.network.RequestParams;
+import com.dorrarix.jmart2go.network.ApiConstants;
+import com.dorrarix.jmart2go.network.ApiRequestTask;
+import com.dorrarix.jmart2go.network.RequestParams;
 import app.product.list.LocationAdapter;
 import app.model.LocationModel;
 import app.login.ui.VisibilityAnimator;
 import app.dialog.AlertDetails;
 import app.dialog.AlertDialogHelper;
-import common.util.InputTextHelper;
 
 public class LocationListFragment extends Activity implements ApiRequestTask.ApiCallback, AlertDialogHelper.ButtonListener {
     public RecyclerView recyclerView;
@@ -50,11 +49,11 @@ public class LocationListFragment extends Activity implements ApiRequestTask.Api
     public VisibilityAnimator progressHelper;
 
     @Override
-    public void onRequestError(String message, String[] keys, String[] values, Object tag, Object extra, String requestId) {
+    public void onRequestFailure(String message, String[] keys, String[] values, Object tag, Object extra, String requestId) {
         if("locMaster".equals(String.valueOf(tag))) {
             AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder();
             builder.context = this;
-            builder.alertDetails = new AlertDetails();
+            builder.details = new AlertDetails();
             builder.setMessage(message);
             builder.setCancelable(false);
             builder.setPositiveText(getString(R.string.try_again));
@@ -66,11 +65,11 @@ public class LocationListFragment extends Activity implements ApiRequestTask.Api
     }
     public final void fetchLocations(){
         RequestParams params = new RequestParams();
-        params.url = InputTextHelper.buildUrl(new StringBuilder(), MyApplication.liveUrl, "p_user_SelLocations.php");
+        params.url = MyApplication.liveUrl + "p_user_SelLocations.php";
         params.keys = ApiConstants.apiKeys;
         params.values = new String[]{"1", "", getString(R.string.datakey)};
         params.tag = "locMaster";
-        params.requestType = "D";
+        params.data = "D";
         if (params.url == null) {
             throw new IllegalStateException("Url must be non-null");
         }
@@ -188,7 +187,7 @@ public class LocationListFragment extends Activity implements ApiRequestTask.Api
     }
 
     @Override
-    public void onLocationsLoaded(String result, String[] keys, String[] values, Object tag, Object extra, String requestId) {
+    public void onRequestSuccess(String result, String[] keys, String[] values, Object tag, Object extra, String requestId) {
         extra = String.valueOf(extra);
         if("locMaster".equals(String.valueOf(tag))) {
             if(result.contains("NoData")){
@@ -200,14 +199,14 @@ public class LocationListFragment extends Activity implements ApiRequestTask.Api
                     this.locations.clear();
                     adapter.notifyDataSetChanged();
                 }
-                String parsedResult[][] = ApiRequestTask.parseResultArray(result, ApiConstants.responseKeys, "result");
+                String parsedResult[][] = ApiRequestTask.parse(result, ApiConstants.responseKeys, "result");
                 if(parsedResult.length > 0){
                         for (String[] item : parsedResult) {
                             LocationModel locationModel = new LocationModel();
-                            locationModel.locationID = item[0];
-                            locationModel.locationName = item[1];
-                            locationModel.pickupStoreId = item[2];
-                            locationModel.pickupLocationName = item[3];
+                            locationModel.locationId = item[0];
+                            locationModel.location = item[1];
+                            locationModel.storeId = item[2];
+                            locationModel.storeLoc = item[3];
                             this.locations.add(locationModel);
                         }
                     adapter.notifyDataSetChanged();
@@ -215,8 +214,8 @@ public class LocationListFragment extends Activity implements ApiRequestTask.Api
                 else {
                     AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder();
                     builder.context = this;
-                    builder.alertDetails = new AlertDetails();
-                    builder.setMessage(parsedResult[0][1]);
+                    builder.details = new AlertDetails();
+                    builder.setMessage(getString(R.string.volley_technical_failure_message));
                     builder.setCancelable(false);
                     builder.setPositiveText(getString(R.string.try_again));
                     builder.setNegativeText(getString(R.string.discard));
@@ -237,13 +236,13 @@ public class LocationListFragment extends Activity implements ApiRequestTask.Api
         }
     }
     public final void fetchNextPage(){
-        RequestParams params = InputTextHelper.createRequestWithProgress(progressHelper, progressContainer,
-                View.VISIBLE, 0.4f, 0);
-        params.url = InputTextHelper.buildUrl(new StringBuilder(), MyApplication.liveUrl, "p_user_SelLocations.php");
+        progressHelper.animateVisibility(progressContainer, View.VISIBLE, 0.4f, 0);
+        RequestParams params = new RequestParams();
+        params.url = MyApplication.liveUrl + "p_user_SelLocations.php";
         params.keys = ApiConstants.apiKeys;
         params.values = new String[]{"2", "", getString(R.string.datakey)};
         params.tag = "locMaster";
-        params.requestType = "P";
+        params.data = "P";
         if (params.url == null) {
             throw new IllegalStateException("Url must be non-null");
         }

@@ -10,15 +10,15 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.api.ApiConstants
-import app.api.ApiRequestTask
-import app.api.RequestParams
+import com.dorrarix.jmart2go.network.ApiConstants
+import com.dorrarix.jmart2go.network.ApiRequestTask
+import com.dorrarix.jmart2go.network.RequestParams
 import app.listeners.CallPermissionListener
 import app.login.ui.KeyboardDismisser
 import app.login.ui.VisibilityAnimator
 import app.dialog.AlertDetails
 import app.dialog.AlertDialogHelper
-import app.session.SessionManager
+import com.dorrarix.jmart2go.session.SessionManager
 import app.payment.parcel.IntentValues2
 import com.dorrarix.jmart2go.R
 import com.dorrarix.jmart2go.utility.MyApplication
@@ -32,7 +32,7 @@ class LoginActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, AlertDial
     companion object {
         const val initialMobileLength = 9
 
-        fun validateInput(activity: LoginActivity): String {
+        @JvmStatic fun validateInput(activity: LoginActivity): String {
             var allOK = "allOK"
 
             val mobileNumberFilled = activity.etMobileNumber.text.length
@@ -114,7 +114,7 @@ class LoginActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, AlertDial
         ApiRequestTask(this, ldt, null)
     }
 
-    override fun onServerResponse(response: String?, keys: Array<String>?, values: Array<String>?, tag: Any?, data: Any?, extra: String?) {
+    override fun onRequestSuccess(response: String?, keys: Array<String>?, values: Array<String>?, tag: Any?, data: Any?, extra: String?) {
         animUtil.animateVisibility(containerProgressBar, View.GONE, 0.0f, View.VISIBLE)
         if (tag == "login") {
             if (response!!.contains("NoData")) {
@@ -130,7 +130,7 @@ class LoginActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, AlertDial
                 builder.setListener(this)
                 builder.build()
             } else {
-                val parsedResult = ApiRequestTask.parseResponse(response, ApiConstants.parseKeys, "result")
+                val parsedResult = ApiRequestTask.parse(response, ApiConstants.parseKeys, "result")
                 val message = parsedResult[0][0]
                 if (message.toInt() > 0) {
                     if (parsedResult[0][2] == "P") {
@@ -151,7 +151,7 @@ class LoginActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, AlertDial
                         val sessionName = parsedResult[0][1]
                         val sessionStatus = parsedResult[0][2]
 
-                        with(SessionManager.preferences.edit()) {
+                        with(SessionManager.loginPrefs.edit()) {
                             putString("customer_id", sessionId)
                             putString("customer_name", sessionName)
                             putString("customer_status", sessionStatus)
@@ -195,7 +195,7 @@ class LoginActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, AlertDial
         }
     }
 
-    override fun onRequestError(message: String?, keys: Array<String>?, values: Array<String>?, tag: Any?, data: Any?, extra: String?) {
+    override fun onRequestFailure(message: String?, keys: Array<String>?, values: Array<String>?, tag: Any?, data: Any?, extra: String?) {
         animUtil.animateVisibility(containerProgressBar, View.GONE, 0.0f, View.VISIBLE)
         if (tag == "login") {
             val builder = AlertDialogHelper.Builder()
@@ -213,7 +213,7 @@ class LoginActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, AlertDial
     }
 
     override fun onNegative(tag: Any?, data: Any?) {
-        val tempData = data as Array<*>
+        val tempData = data as? Array<*> ?: arrayOf<Any>()
 
         if (tag == "login") {
             if (tempData[0] == getString(R.string.call_caps)) {
@@ -227,7 +227,7 @@ class LoginActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, AlertDial
     }
 
     override fun onPositive(tag: Any?, data: Any?) {
-        val tempData = data as Array<*>
+        val tempData = data as? Array<*> ?: arrayOf<Any>()
         if (tag == "login") {
             if (tempData[0] == getString(R.string.retry)) {
                 sendLoginRequest()
@@ -261,9 +261,9 @@ class LoginActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, AlertDial
                 val customerId = tempData[1]
 
                 val iValues = IntentValues2()
-                iValues.action = "linkYourAccount"
-                iValues.id = customerId.toString()
-                iValues.mobile = mobileNumberText()
+                iValues.flowType = "linkYourAccount"
+                iValues.customerId = customerId.toString()
+                iValues.mobileNumber = mobileNumberText()
                 iValues.phoneCode = tvStaticPhoneCode.text.toString().trim()
                 val intent = Intent(this, OTPActivity::class.java)
                 intent.putExtra("intentValues", iValues)

@@ -15,8 +15,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.payment.parcel.IntentValues2
-import app.client.core.network.ApiConstants
-import app.client.core.network.ApiRequestTask
+import com.dorrarix.jmart2go.network.ApiConstants
+import com.dorrarix.jmart2go.network.ApiRequestTask
 import app.login.ui.KeyboardDismisser
 import app.login.ui.VisibilityAnimator
 import app.dialog.AlertDetails
@@ -28,6 +28,7 @@ import com.karumi.dexter.listener.PermissionDeniedResponse
 import com.karumi.dexter.listener.PermissionGrantedResponse
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.single.PermissionListener
+import unnamed.MobileNumberClickListener
 
 /**
  * Mobile-number entry for the "FPAccountVerify" and "linkYourAccount" flows. Server replies are
@@ -48,7 +49,7 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
     /**
      * This default instance exists only until onCreate replaces it from the intent or saved state.
      */
-    var intentValues = IntentValues2()
+    @JvmField var intentValues = IntentValues2()
 
     companion object {
         // Customer ids at or below this value mean no matching account.
@@ -81,14 +82,14 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
 
         // Only these two flow strings change the labels. Any other flow keeps the layout's default
         // texts.
-        if (intentValues.flow.equals("FPAccountVerify")) {
+        if (intentValues.flowType.equals("FPAccountVerify")) {
             tvPageDescriptionLabel.text = getString(R.string.reset_password)
             tvVerificationButton.text = getString(R.string.continue_caps)
             tvMobileNumberLabel.text = getString(R.string.enter_your_mobile_number)
             tvAlreadyLinkedLabel.text = getString(R.string.remember_credentials)
         }
 
-        if (intentValues.flow.equals("linkYourAccount")) {
+        if (intentValues.flowType.equals("linkYourAccount")) {
             tvPageDescriptionLabel.text = getString(R.string.sign_up)
             tvVerificationButton.text = getString(R.string.continue_caps)
             tvMobileNumberLabel.text = getString(R.string.enter_your_mobile_number)
@@ -97,7 +98,7 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
 
         tvVerificationButton.setOnClickListener {
             // "allOK" is the sentinel for valid input. Any other returned string is the error
-            // message shown.
+            // message shown; valid input sends the request of the flow.
             val message = validateMobileNumber(this)
             if (message != "allOK"){
                 val builder = AlertDialogHelper.Builder()
@@ -108,7 +109,7 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
                 builder.setCancelable(false)
                 builder.setPositiveText(getString(R.string.ok))
                 builder.build()
-            }
+            } else MobileNumberClickListener(0, this).onClick(it)
         }
 
         tvSignInLabel.setOnClickListener {
@@ -140,7 +141,7 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
     /*
 * Implemented method for api call back
 * */
-    override fun onServerResponse(requestCode: String?, inputNameArr : Array<String>?, inputValuesArr: Array<String>?, obj : Any?, arg2: Any?, object1 : String?) {
+    override fun onRequestSuccess(requestCode: String?, inputNameArr : Array<String>?, inputValuesArr: Array<String>?, obj : Any?, arg2: Any?, object1 : String?) {
         // The progress overlay is hidden before any branching, so it clears even for tags matched
         // by neither block.
         animUtil.animateVisibility(containerProgressBar, View.GONE, 0.0f, 0)
@@ -150,7 +151,7 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
             // body throws at the !!.
             if (requestCode!!.contains("NoData", false)) {
                 val details = AlertDetails()
-                details.cancelable = false
+                details.isCancelable = false
                 details.message = getString(R.string.volley_technical_failure_message)
                 details.positiveText = getString(R.string.ok)
 
@@ -167,7 +168,7 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
                 // customer id and 3 is a contact number. A non-numeric id makes toInt throw
                 // NumberFormatException.
                 val responseArray =
-                    ApiRequestTask.parseResponse(requestCode, ApiConstants.FP_ACCOUNT_VERIFY_KEYS, "result")
+                    ApiRequestTask.parse(requestCode, ApiConstants.FP_ACCOUNT_VERIFY_KEYS, "result")
                 // An id above NO_VALUE means an account was found, for example "1523" opens OTP.
                 // "0" or a negative id shows the server message instead.
                 if(responseArray[0][2].toInt() > NO_VALUE){
@@ -175,7 +176,7 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
                     // The forgot-password path hands OTPActivity the flow "VerifyFPCustomer",
                     // while the link path keeps "linkYourAccount", so each OTP step can tell them
                     // apart.
-                    nextValues.flow = "VerifyFPCustomer"
+                    nextValues.flowType = "VerifyFPCustomer"
                     nextValues.customerId = responseArray[0][2]
                     // The number and the phone code are passed separately, both trimmed, and are
                     // never joined.
@@ -211,7 +212,7 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
                     else {
                         val details = AlertDetails()
                         details.message = responseArray[0][1]
-                        details.cancelable = false
+                        details.isCancelable = false
                         details.positiveText = getString(R.string.ok)
 
                         //Validate the alert dialog details before performing the alert dialog
@@ -229,7 +230,7 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
         if (obj == "linkYourAccount") {
             if (requestCode!!.contains("NoData", false)) {
                 val details = AlertDetails()
-                details.cancelable = false
+                details.isCancelable = false
                 details.message = getString(R.string.volley_technical_failure_message)
                 details.positiveText = getString(R.string.ok)
 
@@ -244,11 +245,11 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
             else {
                 //Parsing the response
                 val responseArray =
-                    ApiRequestTask.parseResponse(requestCode, ApiConstants.LINK_YOUR_ACCOUNT_KEYS, "result")
+                    ApiRequestTask.parse(requestCode, ApiConstants.LINK_YOUR_ACCOUNT_KEYS, "result")
                 // Same rule as the forgot-password path: an id above NO_VALUE continues to OTP.
                 if(responseArray[0][2].toInt() > NO_VALUE){
                     val nextValues = IntentValues2()
-                    nextValues.flow = "linkYourAccount"
+                    nextValues.flowType = "linkYourAccount"
                     nextValues.customerId = responseArray[0][2]
                     nextValues.mobileNumber = getEnteredNumber()
                     nextValues.phoneCode = getPhoneCode()
@@ -262,7 +263,7 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
                 else {
                     val details = AlertDetails()
                     details.message = responseArray[0][1]
-                    details.cancelable = false
+                    details.isCancelable = false
                     details.positiveText = getString(R.string.ok)
 
                     //Validate the alert dialog details before performing the alert dialog
@@ -280,11 +281,11 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
     /*
 * Implemented method for api call back - In case of error
 * */
-    override fun onRequestError(arg0: String?, arg1: Array<String>?, arg2: Array<String>?, arg3: Any?, arg4: Any?, arg5: String?) {
+    override fun onRequestFailure(arg0: String?, arg1: Array<String>?, arg2: Array<String>?, arg3: Any?, arg4: Any?, arg5: String?) {
         animUtil.animateVisibility(containerProgressBar, View.GONE, 0.0f, 0)
 
         val details = AlertDetails()
-        details.cancelable = false
+        details.isCancelable = false
         details.message = arg0
         details.positiveText = getString(R.string.ok)
 
@@ -320,9 +321,9 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
      * @param data                 - negative button related data
      */
     override fun onNegative(negativeRequestCode: Any?, data: Any?) {
-        // Null or non-array data fails this cast, so every dialog that reaches onNegative must
-        // pass an array of the call label and then the number as a String.
-        val negativeData = data as Array<*>
+        // The call dialogs pass an array of the call label and then the number as a String;
+        // others (the 114 settings dialog) pass none.
+        val negativeData = data as? Array<*> ?: arrayOf<Any>()
 
         //Making call if user selects
         if (negativeRequestCode == "linkYourAccount") {

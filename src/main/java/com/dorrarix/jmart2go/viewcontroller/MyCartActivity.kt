@@ -24,10 +24,10 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.google.android.material.appbar.AppBarLayout
 import com.dorrarix.jmart2go.R
 import com.dorrarix.jmart2go.utility.MyApplication
-import app.api.ApiConstants
-import app.api.ApiRequestTask
-import app.api.RequestParams
-import app.data.UserSharedPref
+import com.dorrarix.jmart2go.network.ApiConstants
+import com.dorrarix.jmart2go.network.ApiRequestTask
+import com.dorrarix.jmart2go.network.RequestParams
+import com.dorrarix.jmart2go.session.SessionManager
 import app.payment.parcel.PaymentIntentParcelable
 import app.listeners.CartCommentWatcher
 import app.listeners.CartEmptyObserver
@@ -36,19 +36,20 @@ import app.callback.CartItemListener
 import app.callback.MenuClickListener
 import app.callback.Selectable
 import app.model.CartModel
-import app.recyclerviews.viewholders.CartItemsViewHolder
+import app.adapter.ProductViewHolder
 import app.login.ui.KeyboardDismisser
 import app.login.ui.VisibilityAnimator
 import app.dialog.AlertDetails
 import app.dialog.AlertDialogHelper
 import app.toast.ToastBuilder
 import app.toast.ToastDetails
+import unnamed.MyCartClickListener
 
 class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.ApiCallback, Selectable, AlertDialogHelper.ButtonListener, MenuClickListener {
 
-    private var comment: String = ""
+    @JvmField var comment: String = ""
 
-    private var intentValues: PaymentIntentParcelable = PaymentIntentParcelable()
+    @JvmField var intentValues: PaymentIntentParcelable = PaymentIntentParcelable()
 
     private lateinit var mList: ArrayList<Any?>
 
@@ -60,13 +61,13 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
     private lateinit var viewPrimaryMenu: View
     private lateinit var tvActivityTitle: TextView
     private lateinit var pbTotalPrice: ProgressBar
-    private lateinit var tvTotalPriceValue: TextView
+    lateinit var tvTotalPriceValue: TextView
     private lateinit var tvProceedToCheckoutButton: TextView
     private lateinit var tvContinueShoppingButton: TextView
     private lateinit var containerProgressBar: FrameLayout
-    private lateinit var tvCartEmptyLabel: TextView
-    private lateinit var etComment: EditText
-    private lateinit var rvMyCart: RecyclerView
+    lateinit var tvCartEmptyLabel: TextView
+    lateinit var etComment: EditText
+    lateinit var rvMyCart: RecyclerView
     private lateinit var ablProceedToCheckout: AppBarLayout
     private lateinit var animUtil: VisibilityAnimator
     private lateinit var adapter: MultiViewTypeAdapter
@@ -78,19 +79,19 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
          * This is shared across instances: set by a request 118 result, cleared on create and on
          * pause.
          */
-        var cartModified=false
+        @JvmField var cartModified=false
         // Shows the indeterminate total price bar while loading, hides it otherwise
         fun setPriceLoading(activity: MyCartActivity, isLoading:Boolean){
             activity.pbTotalPrice.isIndeterminate=isLoading
             activity.pbTotalPrice.visibility=if(isLoading) View.VISIBLE else View.INVISIBLE
         }
         /**
-         * These accessors give code in the same module access to private views and the list.
+         * These accessors give the Java listeners the comment field and the list.
          */
-        internal fun getCommentField(activity: MyCartActivity):EditText{
+        @JvmStatic fun getCommentField(activity: MyCartActivity):EditText{
             return activity.etComment
         }
-        internal fun getCartList(activity: MyCartActivity):ArrayList<Any?>{
+        @JvmStatic fun getCartItems(activity: MyCartActivity):ArrayList<Any?>{
             return activity.mList
         }
     }
@@ -116,8 +117,8 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
      */
     override fun onMenuClick(type: Int) {
         ToastBuilder().apply {
-            setContext(this@MyCartActivity)
-            setDetails(ToastDetails())
+            context = this@MyCartActivity
+            details = ToastDetails()
             setText(getString(R.string.next_day_deliery_info_message))
             setGravity(Gravity.CENTER)
             setDuration(Toast.LENGTH_SHORT)
@@ -200,12 +201,12 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
         cartModified=false
 
         val temp = MyApplication.liveUrl
-        val catId = UserSharedPref.getCustomerCartComment()
+        val catId = SessionManager.getCustomerCartComment()
         catId.trim()
 
         // Restore a previously saved cart comment
-        if (UserSharedPref.getCustomerCartComment().trim().isNotEmpty()) {
-            etComment.setText(UserSharedPref.getCustomerCartComment())
+        if (SessionManager.getCustomerCartComment().trim().isNotEmpty()) {
+            etComment.setText(SessionManager.getCustomerCartComment())
         }
 
         KeyboardDismisser(this, relCartParent)
@@ -242,17 +243,17 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
             // The extra is the position of the row to delete; the request reads the product id
             // from mList at that position.
             val position=extra as Int
-            (rvMyCart.findViewHolderForAdapterPosition(position) as CartItemsViewHolder).setDeleteProgress(View.INVISIBLE)
+            (rvMyCart.findViewHolderForAdapterPosition(position) as? ProductViewHolder)?.setDeleteProgress(View.INVISIBLE)
 
             val ctm=mList[position] as CartModel
             RequestParams().apply {
                 setUrl(MyApplication.liveUrl+"p_user_DelCart.php")
                 setKeys(ApiConstants.DELETE_CART_KEYS)
-                setValues(arrayOf(UserSharedPref.getCustomerId(), ctm.getPrdID(), getString(R.string.datakey)))
+                setValues(arrayOf(SessionManager.getCustomerID(), ctm.prdID, getString(R.string.datakey)))
                 setTag(TAG_DELETE_CART)
                 // The trailing 0 is later sent as the product's new quantity in the modify
                 // broadcast, so listeners see a deleted item as quantity 0.
-                setExtras(arrayOf(position, 0))
+                setData(arrayOf(position, 0))
             }.run {
                 ApiRequestTask(this@MyCartActivity,build(),null)
             }
@@ -268,7 +269,7 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
 
             // Remember whether the server reported an empty cart
             val statusResponse=response!!.contains("NoData")
-            val pref = UserSharedPref.prefs
+            val pref = SessionManager.userPrefs
             val sharedPreferences: SharedPreferences = pref
             val editor = sharedPreferences.edit()
             editor.putBoolean("get_cart_data_status",statusResponse)
@@ -278,15 +279,15 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
             // cart rather than stale items.
             mList.clear()
             adapter.notifyDataSetChanged()
-            val responseModels=ApiRequestTask.parseResult(response,ApiConstants.GET_CART_RESULT_KEYS,"result")
+            val responseModels=ApiRequestTask.parse(response,ApiConstants.GET_CART_RESULT_KEYS,"result")
 
             if(responseModels!=null) {
                 for (i in responseModels.indices) {
 
                     val responseModel = CartModel()
-                    responseModel.setPrdName(responseModels[i][0])
-                    responseModel.setCurrency(responseModels[i][1])
-                    responseModel.setPrdAmount(responseModels[i][2])
+                    responseModel.prdName = responseModels[i][0]
+                    responseModel.currency = responseModels[i][1]
+                    responseModel.prdAmount = responseModels[i][2]
                     try {
                         // This parse only checks the price; commas are stripped first, so
                         // "1,250.00" reads as 1250.0, and the parsed value is not kept.
@@ -295,40 +296,40 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    responseModel.setImage(responseModels[i][3])
-                    responseModel.setPrdID(responseModels[i][4])
-                    responseModel.setTotAmount(responseModels[i][5])
+                    responseModel.image = responseModels[i][3]
+                    responseModel.prdID = responseModels[i][4]
+                    responseModel.totAmount = responseModels[i][5]
                     try {
                         // Total "1,250.50" becomes 1250.5; an unparsable total falls back to 0.0
                         // instead of dropping the row.
                         val amtString=responseModels[i][5].replace(",","")
-                        responseModel.setPrdPriceValue(amtString.toDouble())
+                        responseModel.prdPriceValue = amtString.toDouble()
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        responseModel.setPrdPriceValue(0.0)
+                        responseModel.prdPriceValue = 0.0
                     }
 
                     try {
                         // A non-numeric quantity falls back to 0 so the row is still listed.
-                        responseModel.setPrdQty(responseModels[i][6].toInt())
+                        responseModel.prdQty = responseModels[i][6].toInt()
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        responseModel.setPrdQty(0)
+                        responseModel.prdQty = 0
                     }
-                    responseModel.setCrtID(responseModels[i][7])
-                    responseModel.setName2(responseModels[i][8])
-                    responseModel.setTotalVat(responseModels[i][9])
+                    responseModel.crtID = responseModels[i][7]
+                    responseModel.name2 = responseModels[i][8]
+                    responseModel.totalVat = responseModels[i][9]
                     try {
                         val vatAmountString=responseModels[i][9].replace(",","")
-                        responseModel.setVatAmountValue(vatAmountString.toDouble())
+                        responseModel.vatAmountValue = vatAmountString.toDouble()
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        responseModel.setVatAmountValue(0.0)
+                        responseModel.vatAmountValue = 0.0
                     }
 
                     // The next-day-delivery flag is true only when column 10 is exactly "N"; any
                     // other value, including an empty one, gives false.
-                    responseModel.setNextDayDelivery(responseModels[i][10] == "N")
+                    responseModel.isNextDayDelivery = responseModels[i][10] == "N"
                     // Rows built while cartModified is set start with next-day delivery visible,
                     // so a reload after request 118 keeps the rows checked.
                     responseModel.isNextDayDeliveryVisible = MyCartActivity.cartModified
@@ -343,7 +344,7 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
             val position=temp[0] as Int
             val statusResponse=response!!.contains("NoData")
             if (!statusResponse) {
-                val responseModels=ApiRequestTask.parseResult(response, ApiConstants.INSERT_CART_RESULT_KEYS,"result")
+                val responseModels=ApiRequestTask.parse(response, ApiConstants.CART_RESULT_KEYS,"result")
                 // Only "Success" in the first field of the first result row counts; any other
                 // reply falls through to the failure toast below.
                 if (responseModels[0][0] == "Success") {
@@ -351,7 +352,7 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
                     val product=mList[position] as CartModel
                     // The row is updated at once for quick feedback, then loadCart replaces it
                     // with the server's copy.
-                    product.setPrdQty(qty)
+                    product.prdQty = qty
                     adapter.notifyItemChanged(position)
                     sendCartBadgeBroadcast()
                     // Index 2 is the product id because the insert values are ordered customer id,
@@ -364,8 +365,8 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
             }
 
             ToastBuilder().apply {
-                setContext(this@MyCartActivity)
-                setDetails(ToastDetails())
+                context = this@MyCartActivity
+                details = ToastDetails()
                 setGravity(Gravity.CENTER)
                 setDuration(Toast.LENGTH_SHORT)
                 setText(getString(R.string.cart_updation_failure_message))
@@ -380,7 +381,7 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
             val statusResponse=response!!.contains("NoData")
 
             if (!statusResponse) {
-                val responseModels=ApiRequestTask.parseResult(response, ApiConstants.DELETE_CART_RESULT_KEYS,"result")
+                val responseModels=ApiRequestTask.parse(response, ApiConstants.CART_RESULT_KEYS,"result")
                 if (responseModels[0][0] == "Success") {
                     sendCartBadgeBroadcast()
                     val intent: Intent?
@@ -397,8 +398,8 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
             }
 
             ToastBuilder().apply {
-                setContext(this@MyCartActivity)
-                setDetails(ToastDetails())
+                context = this@MyCartActivity
+                details = ToastDetails()
                 setGravity(Gravity.CENTER)
                 setDuration(Toast.LENGTH_SHORT)
                 setText(getString(R.string.cart_deletion_failed_message))
@@ -452,14 +453,14 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
 
 
 
-    override fun onRequestFailed(response: String?, keys: Array<out String>?, values: Array<out String>?, tag: Any?, extras: Any?, apiName: String?) {
+    override fun onRequestFailure(response: String?, keys: Array<out String>?, values: Array<out String>?, tag: Any?, extras: Any?, apiName: String?) {
         // The loading overlay is hidden for every failed request, whatever its tag.
         animUtil.animateVisibility(containerProgressBar,View.GONE,0f,0)
         // The retry dialog cannot be cancelled, so the user must either reload or leave.
         if(tag==TAG_GET_CART) {
             AlertDialogHelper.Builder().apply {
-                setContext(this@MyCartActivity)
-                setDetails(AlertDetails())
+                context = this@MyCartActivity
+                details = AlertDetails()
                 setMessage(response)
                 setCancelable(false)
                 setPositiveText(getString(R.string.try_again))
@@ -471,8 +472,8 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
 
         if(tag==TAG_INSERT_CART) {
             ToastBuilder().apply {
-                setContext(this@MyCartActivity)
-                setDetails(ToastDetails())
+                context = this@MyCartActivity
+                details = ToastDetails()
                 setGravity(Gravity.CENTER)
                 setDuration(Toast.LENGTH_SHORT)
                 setText(getString(R.string.cart_updation_failure_message))
@@ -486,8 +487,8 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
 
         if(tag==TAG_DELETE_CART) {
             ToastBuilder().apply {
-                setContext(this@MyCartActivity)
-                setDetails(ToastDetails())
+                context = this@MyCartActivity
+                details = ToastDetails()
                 setGravity(Gravity.CENTER)
                 setDuration(Toast.LENGTH_SHORT)
                 setText(getString(R.string.cart_deletion_failed_message))
@@ -509,7 +510,7 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
         RequestParams().apply {
             setUrl(MyApplication.liveUrl+"p_user_SelCart.php")
             setKeys(ApiConstants.GET_CART_KEYS)
-            setValues(arrayOf(UserSharedPref.getCustomerId(), getString(R.string.datakey)))
+            setValues(arrayOf(SessionManager.getCustomerID(), getString(R.string.datakey)))
             setTag(TAG_GET_CART)
         }.run {
             ApiRequestTask(this@MyCartActivity,build(),null)
@@ -520,14 +521,14 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
      */
     override fun increaseQuantity(position: Int) {
         val ctm=mList[position] as CartModel
-        var quantity=ctm.getPrdQty()
+        var quantity=ctm.prdQty
         quantity++
         RequestParams().apply {
             setUrl(MyApplication.liveUrl+"p_user_InsCart.php")
             setKeys(ApiConstants.INSERT_CART_KEYS)
-            setValues(arrayOf(UserSharedPref.getCustomerId(), ctm.getPrdAmount().toString(), ctm.getPrdID(), quantity.toString(),getString(R.string.datakey)))
+            setValues(arrayOf(SessionManager.getCustomerID(), ctm.prdAmount.toString(), ctm.prdID, quantity.toString(),getString(R.string.datakey)))
             setTag(TAG_INSERT_CART)
-            setExtras(arrayOf(position,quantity))
+            setData(arrayOf(position,quantity))
         }.run {
             ApiRequestTask(this@MyCartActivity,build(),null)
         }
@@ -535,7 +536,7 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
 
     override fun decreaseQuantity(position: Int) {
         val ctm=mList[position] as CartModel
-        var quantity=ctm.getPrdQty()
+        var quantity=ctm.prdQty
         // Quantity never drops below 1 this way; at 1 nothing is sent, and removal goes through
         // deleteItem.
         if(quantity>1) {
@@ -543,9 +544,9 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
             RequestParams().apply {
                 setUrl(MyApplication.liveUrl+"p_user_InsCart.php")
                 setKeys(ApiConstants.INSERT_CART_KEYS)
-                setValues(arrayOf(UserSharedPref.getCustomerId(), ctm.getPrdAmount().toString(), ctm.getPrdID(), quantity.toString(),getString(R.string.datakey)))
+                setValues(arrayOf(SessionManager.getCustomerID(), ctm.prdAmount.toString(), ctm.prdID, quantity.toString(),getString(R.string.datakey)))
                 setTag(TAG_INSERT_CART)
-                setExtras(arrayOf(position,quantity))
+                setData(arrayOf(position,quantity))
             }.run {
                 ApiRequestTask(this@MyCartActivity,build(),null)
             }
@@ -559,8 +560,8 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
      */
     override fun deleteItem(position: Int) {
         AlertDialogHelper.Builder().apply {
-            setContext(this@MyCartActivity)
-            setDetails(AlertDetails())
+            context = this@MyCartActivity
+            details = AlertDetails()
             setMessage(getString(R.string.cart_remove_message))
             setCancelable(true)
             setPositiveData(TAG_DELETE_CART)

@@ -36,9 +36,9 @@ import app.listeners.BirthDatePickerClickListener
 import app.listeners.NoOpClickListener
 import app.listeners.SignUpDateSetListener
 import app.listeners.UnimplementedSpinnerListener
-import app.common.base.network.ApiConstants
-import app.common.base.network.ApiRequestTask
-import app.common.base.network.RequestParams
+import com.dorrarix.jmart2go.network.ApiConstants
+import com.dorrarix.jmart2go.network.ApiRequestTask
+import com.dorrarix.jmart2go.network.RequestParams
 import app.login.ui.KeyboardDismisser
 import app.login.ui.VisibilityAnimator
 import app.dialog.AlertDetails
@@ -78,10 +78,10 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
     lateinit var linDeliveryLayout: LinearLayout
     lateinit var pickUpLocationCheckBox: CheckBox
     lateinit var deliveryLocationCheckBox: CheckBox
-    var pickupId = ""
-    var deliveryId = ""
-    var deliveryLocation = ""
-    var pickupName = ""
+    @JvmField var pickupId = ""
+    @JvmField var deliveryId = ""
+    @JvmField var deliveryLocation = ""
+    @JvmField var pickupName = ""
     lateinit var tvStoreLabel: TextView
     lateinit var tvSignUpButton: TextView
     lateinit var containerProgressBar: FrameLayout
@@ -89,7 +89,7 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
     lateinit var tvEmail: TextView
     lateinit var tvDob: TextView
     lateinit var spGender: Spinner
-    var calendar: Calendar = Calendar.getInstance()
+    @JvmField var calendar: Calendar = Calendar.getInstance()
     lateinit var genderList: ArrayList<SpinnerDataModel>
     lateinit var genderAdapter: SecondarySpinnerAdapter
     lateinit var tvNationality: TextView
@@ -244,8 +244,8 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
      * Read by validateInput and by submitSignUp. The activity itself never sets them in the code
      * here.
      */
-    var deliveryRequired: Boolean = false
-    var pickupRequired: Boolean = false
+    @JvmField var deliveryRequired: Boolean = false
+    @JvmField var pickupRequired: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -365,7 +365,7 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
         nationalityPicker.setOnCountryChangeListener(NationalityPickerListener(1, this))
         tvPickupLocationValue.setOnClickListener(SignUpClickListener(0, this))
         tvDeliveryLocation1Value.setOnClickListener(SignUpClickListener(1, this))
-        tvNationality.setOnClickListener(NoOpClickListener)
+        tvNationality.setOnClickListener(NoOpClickListener.INSTANCE)
         val signUpDateListener = SignUpDateSetListener(this)
         tvDob.setOnClickListener(BirthDatePickerClickListener(this, signUpDateListener))
         spGender.onItemSelectedListener = UnimplementedSpinnerListener()
@@ -389,8 +389,7 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
      */
     override fun onBackPressed() {
         AlertDialogHelper.Builder()
-            .setContext(this)
-            .setDetails(AlertDetails())
+            .with2(this)
             .setMessage(getString(R.string.sign_reset_discard_message))
             .setCancelable(true)
             .setPositiveText(getString(R.string.yes_caps))
@@ -457,7 +456,7 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
      */
     override fun onNegative(tag: Any?, extra: Any?) = Unit
 
-    override fun onError(
+    override fun onRequestFailure(
         response: String?,
         keys: Array<String>?,
         values: Array<String>?,
@@ -491,8 +490,7 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
             )
         }
         AlertDialogHelper.Builder()
-            .setContext(this)
-            .setDetails(AlertDetails())
+            .with2(this)
             .setMessage(response)
             .setCancelable(false)
             .setPositiveText(getString(R.string.try_again))
@@ -502,7 +500,7 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
             .build()
     }
 
-    override fun onSuccess(
+    override fun onRequestSuccess(
         response: String?,
         keys: Array<String>?,
         values: Array<String>?,
@@ -521,8 +519,7 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
             // response throws at the !!.
             if (response?.contains("NoData")!!) {
                 AlertDialogHelper.Builder()
-                    .setContext(this)
-                    .setDetails(AlertDetails())
+                    .with2(this)
                     .setCancelable(false)
                     .setMessage(getString(R.string.volley_technical_failure_message))
                     .setPositiveText(getString(R.string.try_again))
@@ -533,7 +530,7 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
                 return
             } else {
                 val userInfos: Array<Array<String>> =
-                    ApiRequestTask.parseResult(
+                    ApiRequestTask.parse(
                         response,
                         ApiConstants.insCustomerFields,
                         "result"
@@ -542,8 +539,7 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
                 // was created. Column 1 holds the message shown either way. A non-numeric value
                 // throws NumberFormatException.
                 if (userInfos[0][2].toInt() > 0) {
-                    ToastBuilder().setContext(this)
-                        .setDetails(ToastDetails())
+                    ToastBuilder().with3(this)
                         .setGravity(Gravity.CENTER)
                         .setDuration(Toast.LENGTH_SHORT)
                         .setText(userInfos.get(0)[1])
@@ -559,8 +555,7 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
                     )
                 } else {
                     AlertDialogHelper.Builder()
-                        .setContext(this)
-                        .setDetails(AlertDetails())
+                        .with2(this)
                         .setMessage(userInfos.get(0)[1])
                         .setCancelable(false)
                         .setPositiveText(getString(R.string.try_again))
@@ -581,7 +576,7 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
             // parses.
             if (!response?.contains("NoData")!!) {
                 val userInfos: Array<Array<String>> =
-                    ApiRequestTask.parseResult(
+                    ApiRequestTask.parse(
                         response,
                         ApiConstants.fetchCustomerFields,
                         "result"
@@ -642,7 +637,7 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
             deliveryLocation,
             if (tvDob.text.toString().trim() == "Select") "" else tvDob.text.toString().trim(),
             if ((spGender.selectedItemPosition > -1))
-                if (genderList[spGender.selectedItemPosition].name == "Male") "M" else "F"
+                if (genderList[spGender.selectedItemPosition].name == "Male") "M" else if (genderList[spGender.selectedItemPosition].name == "Female") "F" else ""
             else
                 throw RuntimeException("Failed to retrieve the delivery date"),
             if (tvNationality.text.toString().isEmpty()) "" else tvNationality.text.toString(),

@@ -17,9 +17,9 @@ import app.listeners.OtpBackspaceWatcher
 import app.listeners.OtpFocusWatcher
 import app.listeners.OtpForwardWatcher
 import app.listeners.OtpNavigationWatcher
-import app.core.common.network.ApiConstants
-import app.core.common.network.ApiRequestTask
-import app.core.common.network.Request
+import com.dorrarix.jmart2go.network.ApiConstants
+import com.dorrarix.jmart2go.network.ApiRequestTask
+import com.dorrarix.jmart2go.network.RequestParams
 import app.login.ui.KeyboardDismisser
 import app.login.ui.VisibilityAnimator
 import app.dialog.AlertDetails
@@ -33,7 +33,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
 
     // - - - - - - - - - - - - - - (VARIABLES) - - - - - - - - - - - - - - - - -
 
-    var intentValues = IntentValues2()
+    @JvmField var intentValues = IntentValues2()
 
     lateinit var constOTPParent: ConstraintLayout
     lateinit var tvVerificationButton: TextView
@@ -87,8 +87,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
 
     override fun onBackPressed() {
         AlertDialogHelper.Builder().apply {
-            setContext(this@OTPActivity)
-            setDetails(AlertDetails())
+            with2(this@OTPActivity)
             setMessage(resources.getString(R.string.otp_verification_discard_message))
             setCancelable(true)
             setPositiveText(resources.getString(R.string.confirm_caps))
@@ -138,7 +137,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
         }
     }
 
-    override fun onServerResponse(
+    override fun onRequestSuccess(
             response: String?,
             requestKeys: Array<String>?,
             requestValues: Array<String>?,
@@ -162,8 +161,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
             if(response?.contains("NoData")!!){
 
                 AlertDialogHelper.Builder().apply {
-                    setContext(this@OTPActivity)
-                    setDetails(AlertDetails())
+                    with2(this@OTPActivity)
                     // Not cancelable, so the user must choose retry or discard.
                     setCancelable(false)
                     setMessage(resources.getString(R.string.volley_technical_failure_message))
@@ -174,7 +172,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
                 }.build()
             } else {
 
-                val results = ApiRequestTask.parseResult(response, ApiConstants.fpCustomerResultKeys, "result")
+                val results = ApiRequestTask.parse(response, ApiConstants.fpCustomerResultKeys, "result")
                 // A positive number in column 2 of the first row means success. Otherwise column 1
                 // holds the message to show. A non-numeric value in column 2 makes toInt() throw.
                 if (results[0][2].toInt() > 0) {
@@ -189,8 +187,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
                 } else {
 
                     AlertDialogHelper.Builder().apply {
-                        setContext(this@OTPActivity)
-                        setDetails(AlertDetails())
+                        with2(this@OTPActivity)
                         setMessage(results[0][1])
                         setCancelable(false)
                         setPositiveText(resources.getString(R.string.try_again))
@@ -208,8 +205,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
 
 
                 AlertDialogHelper.Builder().apply {
-                    setContext(this@OTPActivity)
-                    setDetails(AlertDetails())
+                    with2(this@OTPActivity)
                     setCancelable(false)
                     setMessage(resources.getString(R.string.volley_technical_failure_message))
                     setPositiveText(resources.getString(R.string.try_again))
@@ -220,15 +216,15 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
 
             } else {
 
-                val results = ApiRequestTask.parseResult(response, ApiConstants.signUpResultKeys, "result")
+                val results = ApiRequestTask.parse(response, ApiConstants.signUpResultKeys, "result")
                 if (results[0][2].toInt() > 0) {
 
                     // The sign-up flow starts a fresh parcel. Only the mobile number is kept, and
                     // the id returned by the server becomes customerId.
                     val values = IntentValues2().apply {
-                        type = "linkYourAccount"
+                        flowType = "linkYourAccount"
                         customerId = results[0][2]
-                        mobile = intentValues.mobile
+                        mobileNumber = intentValues.mobileNumber
                     }
 
                     val intent = Intent(this@OTPActivity, NewSignUpActivity::class.java)
@@ -240,8 +236,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
                 } else {
 
                     AlertDialogHelper.Builder().apply {
-                        setContext(this@OTPActivity)
-                        setDetails(AlertDetails())
+                        with2(this@OTPActivity)
                         setMessage(results[0][1])
                         setCancelable(false)
                         setPositiveText(resources.getString(R.string.try_again))
@@ -254,7 +249,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
         }
     }
 
-    override fun onRequestError(
+    override fun onRequestFailure(
             error: String?,
             requestKeys: Array<String>?,
             requestValues: Array<String>?,
@@ -271,8 +266,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
 
         if(apiType == "VerifySignUp"){
             AlertDialogHelper.Builder().apply {
-                setContext(this@OTPActivity)
-                setDetails(AlertDetails())
+                with2(this@OTPActivity)
                 setCancelable(false)
                 // The error text from the request layer is shown as it is. Both branches match the
                 // apiType strings set in the request methods.
@@ -286,8 +280,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
 
         if(apiType == "VerifyFPCustomer"){
             AlertDialogHelper.Builder().apply {
-                setContext(this@OTPActivity)
-                setDetails(AlertDetails())
+                with2(this@OTPActivity)
                 setCancelable(false)
                 setMessage(error)
                 setPositiveText(resources.getString(R.string.try_again))
@@ -433,15 +426,15 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
     }
 
     fun requestVerifySignUp() {
-        // Dims the screen with the overlay at 0.4 alpha. onServerResponse or onRequestError hides
+        // Dims the screen with the overlay at 0.4 alpha. onRequestSuccess or onRequestFailure hides
         // it again.
         animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4f, 0)
-        val request = Request()
+        val request = RequestParams()
         request.url = "${MyApplication.liveUrl}p_user_VerifySignUp.php"
         request.keys = ApiConstants.verifySignUpKeys
         // The order must match ApiConstants.verifySignUpKeys: mobile, OTP code, data key.
-        request.values = arrayOf(intentValues.mobile, buildOtpCode(), resources.getString(R.string.datakey))
-        request.apiType = "VerifySignUp"
+        request.values = arrayOf(intentValues.mobileNumber, buildOtpCode(), resources.getString(R.string.datakey))
+        request.tag = "VerifySignUp"
 
         // Validate the request before sending it
         if (request.url == null) {
@@ -460,13 +453,13 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
 
     fun requestVerifyFpCustomer() {
         animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4f, 0)
-        val request = Request()
+        val request = RequestParams()
         request.url = "${MyApplication.liveUrl}p_user_VerifyFPCustomer.php"
         request.keys = ApiConstants.verifyFpCustomerKeys
         // Password reset identifies the user by customerId, not mobile. The order must match
         // ApiConstants.verifyFpCustomerKeys.
         request.values = arrayOf(intentValues.customerId, buildOtpCode(), resources.getString(R.string.datakey))
-        request.apiType = "VerifyFPCustomer"
+        request.tag = "VerifyFPCustomer"
 
         // Validate the request before sending it
         if (request.url == null) {

@@ -24,25 +24,25 @@ import com.dorrarix.jmart2go.network.ApiConstants
 import com.dorrarix.jmart2go.network.ApiRequestTask
 import com.dorrarix.jmart2go.network.RequestParams
 import app.ui.adapter.MultiViewTypeAdapter
-import com.dorrarix.jmart2go.recyclerviews.viewholders.OrdersViewHolder
-import com.dorrarix.jmart2go.storage.SessionManager
-import com.dorrarix.jmart2go.storage.model.data.ActiveOrders
+import app.adapter.OrderViewHolder
+import com.dorrarix.jmart2go.session.SessionManager
+import app.model.order.ActiveOrders
 import app.model.order.OrderItemList
 import com.dorrarix.jmart2go.utility.MyApplication
 import unnamed.OrdersClickListener
 
 /**
  * Shows the user's active orders, then fetches each order's item list. All replies come back
- * through onResult or onFailure and are told apart by tag.
+ * through onRequestSuccess or onRequestFailure and are told apart by tag.
  */
 class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
-    private var mList = ArrayList<Any?>()
+    @JvmField var mList = ArrayList<Any?>()
     private lateinit var adapter: MultiViewTypeAdapter
     private lateinit var recyclerView: RecyclerView
 
-    private lateinit var nsvOrdersView: NestedScrollView
+    lateinit var nsvOrdersView: NestedScrollView
     private lateinit var containerProgressBar: FrameLayout
-    private lateinit var tvEmptyMessageLabel: TextView
+    lateinit var tvEmptyMessageLabel: TextView
 
     private lateinit var viewBack: View
     private lateinit var tvActivityTitle: TextView
@@ -133,7 +133,7 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
         params.url = MyApplication.liveUrl.toString() + "p_user_activeOrders.php"
         params.keys = ApiConstants.activeOrdersKeys
         // Values pair with activeOrdersKeys by position: user id, then datakey.
-        params.values = arrayOf<String?>(SessionManager.getUserId(), getString(R.string.datakey))
+        params.values = arrayOf<String?>(SessionManager.getCustomerID(), getString(R.string.datakey))
         params.tag = "activeOrders"
         if (params.url == null) {
             throw IllegalStateException("Url must be non-null")
@@ -159,8 +159,8 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
             val position = intent.getIntExtra("position", -1)
             if (position >= 0) {
                 try {
-                    val holder1 = this@OrdersActivity.recyclerView.G(position) as OrdersViewHolder
-                    holder1.productListLayout.toggle()
+                    val holder1 = this@OrdersActivity.recyclerView.findViewHolderForAdapterPosition(position) as? OrderViewHolder
+                    holder1?.productListLayout?.toggle()
                 } catch (e: ClassCastException) {
                     // Rethrowing makes a holder of another type at this position crash the app
                     // instead of being skipped.
@@ -176,8 +176,8 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
          */
         val params = RequestParams()
         params.url = MyApplication.liveUrl.toString() + "p_user_CartCount.php"
-        params.keys = ApiConstants.cartCountKeys
-        params.values = arrayOf<String?>(SessionManager.getUserId(), getString(R.string.datakey))
+        params.keys = ApiConstants.CART_COUNT_KEYS
+        params.values = arrayOf<String?>(SessionManager.getCustomerID(), getString(R.string.datakey))
         params.tag = "cartCount"
         if (params.url == null) {
             throw IllegalStateException("Url must be non-null")
@@ -193,7 +193,7 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
     private val cartBadgeReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // Each badge event sends a new count request, and the reply updates the badge in
-            // onResult.
+            // onRequestSuccess.
             fetchCartCount()
         }
     }
@@ -214,7 +214,7 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
         }
     }
 
-    override fun onResult(response: String?, keys: Array<String?>?, values: Array<String?>?, tag: Any?, extras: Any?, errorMessage: String?) {
+    override fun onRequestSuccess(response: String?, keys: Array<String?>?, values: Array<String?>?, tag: Any?, extras: Any?, errorMessage: String?) {
         // Assigned only in the orderItemList branch.
         lateinit var parseResponseInner : ArrayList<OrderItemList>
 
@@ -227,7 +227,7 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
             }
             else {
                 // Column indexes below follow the order of activeOrdersColumns.
-                var resultList: Array<Array<String?>> = ApiRequestTask.parseResult(response, ApiConstants.activeOrdersColumns,"result")
+                var resultList: Array<Array<String?>> = ApiRequestTask.parse(response, ApiConstants.activeOrdersColumns,"result")
                 for(i in resultList.indices) {
                     var mListHolder = ActiveOrders()
                     mListHolder.ordID = resultList[i][0]
@@ -252,11 +252,11 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
                     val params = RequestParams()
                     params.url = MyApplication.liveUrl.toString() + "p_user_orderItemList.php"
                     params.keys = ApiConstants.orderItemListKeys
-                    params.values = arrayOf<String?>(SessionManager.getUserId(), s_ordID, getString(R.string.datakey))
+                    params.values = arrayOf<String?>(SessionManager.getCustomerID(), s_ordID, getString(R.string.datakey))
                     params.tag = "orderItemList"
                     // Layout is [position in mList, source tag, isLast]. The position is read in
-                    // onResult and the tag and flag in onOrderItemsLoaded.
-                    params.extras = arrayOf<Any?>(i,"activeOrders",b_last)
+                    // onRequestSuccess and the tag and flag in onOrderItemsLoaded.
+                    params.data = arrayOf<Any?>(i,"activeOrders",b_last)
                     if (params.url == null) {
                         throw IllegalStateException("Url must be non-null")
                     }
@@ -275,7 +275,7 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
         if (tag == "orderItemList") {
             val containsNoData = response?.contains("NoData")
             if (!containsNoData!!) {
-                var data = ApiRequestTask.parseResult(response, ApiConstants.orderItemColumns, "result")
+                var data = ApiRequestTask.parse(response, ApiConstants.orderItemColumns, "result")
 
                 parseResponseInner = ArrayList()
                 for (i in data.indices) {
@@ -311,7 +311,7 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
             // A "NoData" reply leaves the badge text as it was.
             if (!containsNoData!!)
             {
-                var cartCountData = ApiRequestTask.parseResult(response, ApiConstants.cartCountColumns, "result")
+                var cartCountData = ApiRequestTask.parse(response, ApiConstants.CART_COUNT_RESULT_KEYS, "result")
                 var cartCount : String?
                 try{
                     // Counts over 99 are capped, so 150 shows "99+" and 42 shows "42". A missing
@@ -327,7 +327,7 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
         }
     }
 
-    override fun onFailure(response: String?, keys: Array<String?>?, values: Array<String?>?, tag: Any?, extras: Any?, errorMessage: String?) {
+    override fun onRequestFailure(response: String?, keys: Array<String?>?, values: Array<String?>?, tag: Any?, extras: Any?, errorMessage: String?) {
         // A failed order request ends loading the same way as "NoData".
         if ( tag == "activeOrders") {
             hasNoActiveOrders = true

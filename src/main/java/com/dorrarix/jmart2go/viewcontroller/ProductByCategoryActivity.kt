@@ -23,21 +23,21 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.google.android.material.appbar.AppBarLayout
 import com.dorrarix.jmart2go.R
-import com.dorrarix.jmart2go.api.ApiConstants
-import com.dorrarix.jmart2go.api.ApiRequestTask
-import com.dorrarix.jmart2go.api.ApiRequestTask.ApiCallback
-import com.dorrarix.jmart2go.api.RequestParams
-import com.dorrarix.jmart2go.data.SessionManager
+import com.dorrarix.jmart2go.network.ApiConstants
+import com.dorrarix.jmart2go.network.ApiRequestTask
+import com.dorrarix.jmart2go.network.ApiRequestTask.ApiCallback
+import com.dorrarix.jmart2go.network.RequestParams
+import com.dorrarix.jmart2go.session.SessionManager
 import app.payment.parcel.IntentValues
 import app.listeners.LoginCheckDialogFragment
 import app.listeners.ProductByCategoryDataObserver
 import app.listeners.ProductByCategoryScrollListener
 import app.listeners.ProductSpanSizeLookup
 import app.ui.adapter.MultiViewTypeAdapter
-import app.product.list.ProductListAdapter2
+import app.product.list.ProductListAdapter3 as ProductListAdapter2
 import app.callback.ItemClickListener
 import app.callback.ProductListener
-import com.dorrarix.jmart2go.recyclerviews.model.CategorySelectionMenuModel
+import app.model.CategorySelectionMenuModel
 import app.model.ProductModel
 import app.login.ui.KeyboardDismisser
 import app.login.ui.VisibilityAnimator
@@ -98,14 +98,12 @@ class ProductByCategoryActivity : AppCompatActivity(),
                 // The loop does not stop at the first match, so every row with the same product ID
                 // is updated.
                 for (i in 0 until size) {
-                    if (productList[i].getPrdID() == productID) {
-                        val wishList: String = productList[i].getWishlist()
+                    if (productList[i].prdID == productID) {
+                        val wishList: String = productList[i].wishlist
                         // The broadcast carries no target state. Each delivery flips the flag, so
                         // any value other than "Y" becomes "Y". One successful wishlist response
                         // must send exactly one broadcast.
-                        productList[i].setWishlist(
-                            if (wishList == "Y") "N" else "Y"
-                        )
+                        productList[i].wishlist = if (wishList == "Y") "N" else "Y"
                         productAdapter.notifyItemChanged(i)
                     }
                 }
@@ -129,13 +127,13 @@ class ProductByCategoryActivity : AppCompatActivity(),
             if (productID != null && productID.length > 0 && quantity >= 0 && productList.size > 0) {
                 val size: Int = productList.size
                 for (i in 0 until size) {
-                    if (productList[i].getPrdID() == productID) {
+                    if (productList[i].prdID == productID) {
                         if (quantity > 0) {
-                            productList[i].setPrdQty(quantity.toString())
-                            productList[i].setIsAdded("Y")
+                            productList[i].prdQty = quantity.toString()
+                            productList[i].isAdded = "Y"
                         } else {
-                            productList[i].setPrdQty("")
-                            productList[i].setIsAdded("N")
+                            productList[i].prdQty = ""
+                            productList[i].isAdded = "N"
                         }
                         productAdapter.notifyItemChanged(i)
                         productAdapter.notifyDataSetChanged()
@@ -313,16 +311,16 @@ class ProductByCategoryActivity : AppCompatActivity(),
         val size: Int = productList.size
         while (i < size) {
             val productModel: ProductModel = productList[i]
-            if (type == 112 && productModel.getTargetImageHeight() == 0 || productModel.getTargetImageWidth() == 0) {
-                productModel.setTargetImageWidth(width)
-                productModel.setTargetImageHeight(height)
+            if (type == 112 && productModel.mTargetImageHeight == 0 || productModel.mTargetImageWidth == 0) {
+                productModel.mTargetImageWidth = width
+                productModel.mTargetImageHeight = height
                 productList[i] = productModel
                 adapter.notifyItemChanged(i)
             }
             // Only rows whose cell height is still 0 are written, so an earlier value is never
             // overwritten.
-            if (type == 113 && productModel.getTargetCellHeight() == 0) {
-                productModel.setTargetCellHeight(height)
+            if (type == 113 && productModel.mTargetCellHeight == 0) {
+                productModel.mTargetCellHeight = height
                 productList[i] = productModel
                 adapter.notifyItemChanged(i)
             }
@@ -338,7 +336,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
     }
 
     /**
-     * handleResponse
+     * onRequestSuccess
      * Network Connection successful data handling event
      *
      * @param response : Contains json response string
@@ -346,7 +344,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
      * @param values   : Values passed in api
      * @param tag      : Unique identifier to identify the api source and destination for handling response
      */
-    override fun handleResponse(
+    override fun onRequestSuccess(
         response: String?, keys: Array<String>?, values: Array<String>?, tag: Any?,
         extras: Any?, message: String?
     ) {
@@ -373,36 +371,32 @@ class ProductByCategoryActivity : AppCompatActivity(),
                 noMoreData = true
             } else {
                 val parsed =
-                    ApiRequestTask.parseResponse(
+                    ApiRequestTask.parse(
                         response,
                         ApiConstants.productsByCategoryResponse,
                         "result"
                     )
-                if (productList.size > 0) {
-                    productList.removeAt(productList.size - 1)
-                    adapter.notifyItemRemoved(productList.size)
-                }
                 // The inserted range starts at the size before appending. Example: 20 rows plus 10
                 // parsed gives start 20, end 30, and 10 rows reported as inserted.
                 val start: Int = productList.size
                 for (i in parsed.indices) {
                     val productModel = ProductModel()
-                    productModel.setViewType(87)
+                    productModel.viewType = 87
                     // Column indices follow the field order of
                     // ApiConstants.productsByCategoryResponse, so every parsed row needs at least
                     // 12 entries.
-                    productModel.setPrdID(parsed[i][0])
-                    productModel.setName(parsed[i][1])
-                    productModel.setCurrency(parsed[i][2])
-                    productModel.setImage(parsed[i][3])
-                    productModel.setAmount(parsed[i][4])
-                    productModel.setWishlist(parsed[i][5])
-                    productModel.setBrand(parsed[i][6])
-                    productModel.setPrdQty(parsed[i][7])
-                    productModel.setIsAdded(parsed[i][8])
-                    productModel.setNewAmount(parsed[i][9])
-                    productModel.setName2(parsed[i][10])
-                    productModel.setWishListLabel(parsed[i][11])
+                    productModel.prdID = parsed[i][0]
+                    productModel.name = parsed[i][1]
+                    productModel.currency = parsed[i][2]
+                    productModel.image = parsed[i][3]
+                    productModel.amount = parsed[i][4]
+                    productModel.wishlist = parsed[i][5]
+                    productModel.brand = parsed[i][6]
+                    productModel.prdQty = parsed[i][7]
+                    productModel.isAdded = parsed[i][8]
+                    productModel.newAmount = parsed[i][9]
+                    productModel.name2 = parsed[i][10]
+                    productModel.wishlistLabel = parsed[i][11]
                     productList.add(productModel)
                 }
                 adapter.submitList(productList)
@@ -426,7 +420,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
         if (tag == "insertWishlist") {
             if (!response!!.contains("NoData")) {
                 val parsed =
-                    ApiRequestTask.parseResponse(response, ApiConstants.wishListResponse, "result")
+                    ApiRequestTask.parse(response, ApiConstants.WISHLIST_RESULT_KEYS, "result")
                 // values[0] is the product ID because the wishlist request is built as product ID,
                 // user ID, data key.
                 val productID: String = (values as Array<*>)[0] as String
@@ -444,7 +438,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
         if (tag == "insertCart" || tag == "deleteCart") {
             if (!response!!.contains("NoData")) {
                 val parsed =
-                    ApiRequestTask.parseResponse(response, ApiConstants.cartResponse, "result")
+                    ApiRequestTask.parse(response, ApiConstants.CART_RESULT_KEYS, "result")
                 if (parsed[0][0] == "Success") {
                     // The product ID sits at values[2] for an insert and at values[1] for a
                     // delete, matching the order in which each request's values are built.
@@ -479,27 +473,23 @@ class ProductByCategoryActivity : AppCompatActivity(),
             }
             if (!response.contains("NoData")) {
                 val parsed =
-                   ApiRequestTask.parseResponse(response, ApiConstants.todayDealsResponse, "result")
-                if (productList.size > 0) {
-                    productList.removeAt(productList.size - 1)
-                    adapter.notifyItemRemoved(productList.size)
-                }
+                   ApiRequestTask.parse(response, ApiConstants.todayDealsResponse, "result")
                 val start: Int = productList.size
                 for (i in parsed.indices) {
                     val productModel = ProductModel()
-                    productModel.setViewType(87)
-                    productModel.setPrdID(parsed[i][0])
-                    productModel.setName(parsed[i][1])
-                    productModel.setCurrency(parsed[i][2])
-                    productModel.setImage(parsed[i][3])
-                    productModel.setAmount(parsed[i][4])
-                    productModel.setWishlist(parsed[i][5])
-                    productModel.setBrand(parsed[i][6])
-                    productModel.setPrdQty(parsed[i][7])
-                    productModel.setIsAdded(parsed[i][8])
-                    productModel.setNewAmount(parsed[i][9])
-                    productModel.setName2(parsed[i][10])
-                    productModel.setWishListLabel(parsed[i][11])
+                    productModel.viewType = 87
+                    productModel.prdID = parsed[i][0]
+                    productModel.name = parsed[i][1]
+                    productModel.currency = parsed[i][2]
+                    productModel.image = parsed[i][3]
+                    productModel.amount = parsed[i][4]
+                    productModel.wishlist = parsed[i][5]
+                    productModel.brand = parsed[i][6]
+                    productModel.prdQty = parsed[i][7]
+                    productModel.isAdded = parsed[i][8]
+                    productModel.newAmount = parsed[i][9]
+                    productModel.name2 = parsed[i][10]
+                    productModel.wishlistLabel = parsed[i][11]
                     productList.add(productModel)
                 }
                 adapter.submitList(productList)
@@ -524,29 +514,25 @@ class ProductByCategoryActivity : AppCompatActivity(),
             }
             if (!response.contains("NoData")) {
                 val parsed =
-                  ApiRequestTask.parseResponse(response, ApiConstants.bulkSavingsResponse, "result")
-                if (productList.size > 0) {
-                    productList.removeAt(productList.size - 1)
-                    adapter.notifyItemRemoved(productList.size)
-                }
+                  ApiRequestTask.parse(response, ApiConstants.bulkSavingsResponse, "result")
                 val start: Int = productList.size
                 for (i in parsed.indices) {
                     val productModel = ProductModel()
-                    productModel.setViewType(87)
-                    productModel.setPrdID(parsed[i][0])
-                    productModel.setName(parsed[i][1])
-                    productModel.setCurrency(parsed[i][2])
-                    productModel.setImage(parsed[i][3])
-                    productModel.setAmount(parsed[i][4])
-                    productModel.setWishlist(parsed[i][5])
-                    productModel.setBrand(parsed[i][6])
-                    productModel.setPrdQty(parsed[i][7])
-                    productModel.setIsAdded(parsed[i][8])
-                    productModel.setNewAmount(parsed[i][9])
-                    productModel.setName2(parsed[i][10])
+                    productModel.viewType = 87
+                    productModel.prdID = parsed[i][0]
+                    productModel.name = parsed[i][1]
+                    productModel.currency = parsed[i][2]
+                    productModel.image = parsed[i][3]
+                    productModel.amount = parsed[i][4]
+                    productModel.wishlist = parsed[i][5]
+                    productModel.brand = parsed[i][6]
+                    productModel.prdQty = parsed[i][7]
+                    productModel.isAdded = parsed[i][8]
+                    productModel.newAmount = parsed[i][9]
+                    productModel.name2 = parsed[i][10]
                     // This response is read for 11 columns only, so the wishlist label is set to
                     // an empty string.
-                    productModel.setWishListLabel("")
+                    productModel.wishlistLabel = ""
                     productList.add(productModel)
                 }
                 adapter.submitList(productList)
@@ -573,31 +559,27 @@ class ProductByCategoryActivity : AppCompatActivity(),
             // whether or not "NoData" was seen.
             if (response.contains("result")) {
                 val parsed =
-                    ApiRequestTask.parseResponse(
+                    ApiRequestTask.parse(
                         response,
                         ApiConstants.latestProductsResponse,
                         "result"
                     )
-                if (productList.size > 0) {
-                    productList.removeAt(productList.size - 1)
-                    adapter.notifyItemRemoved(productList.size)
-                }
                 val start: Int = productList.size
                 for (i in parsed.indices) {
                     val productModel = ProductModel()
-                    productModel.setViewType(87)
-                    productModel.setPrdID(parsed[i][0])
-                    productModel.setName(parsed[i][1])
-                    productModel.setCurrency(parsed[i][2])
-                    productModel.setImage(parsed[i][3])
-                    productModel.setAmount(parsed[i][4])
-                    productModel.setWishlist(parsed[i][5])
-                    productModel.setBrand(parsed[i][6])
-                    productModel.setPrdQty(parsed[i][7])
-                    productModel.setIsAdded(parsed[i][8])
-                    productModel.setNewAmount(parsed[i][9])
-                    productModel.setName2(parsed[i][10])
-                    productModel.setWishListLabel("")
+                    productModel.viewType = 87
+                    productModel.prdID = parsed[i][0]
+                    productModel.name = parsed[i][1]
+                    productModel.currency = parsed[i][2]
+                    productModel.image = parsed[i][3]
+                    productModel.amount = parsed[i][4]
+                    productModel.wishlist = parsed[i][5]
+                    productModel.brand = parsed[i][6]
+                    productModel.prdQty = parsed[i][7]
+                    productModel.isAdded = parsed[i][8]
+                    productModel.newAmount = parsed[i][9]
+                    productModel.name2 = parsed[i][10]
+                    productModel.wishlistLabel = ""
                     productList.add(productModel)
                 }
                 adapter.submitList(productList)
@@ -618,7 +600,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
         if (tag == "cartCount") {
             if (!response!!.contains("NoData")) {
                 val parsed =
-                    ApiRequestTask.parseResponse(response, ApiConstants.cartCountResponse, "result")
+                    ApiRequestTask.parse(response, ApiConstants.CART_COUNT_RESULT_KEYS, "result")
                 var cartCount = "0"
                 try {
                     // Counts above 99 show as "99+". Example: 120 becomes "99+" and 42 stays "42".
@@ -637,21 +619,21 @@ class ProductByCategoryActivity : AppCompatActivity(),
         if (tag == "subCategory") {
             if (!response!!.contains("NoData")) {
                 val parsed =
-                    ApiRequestTask.parseResponse(response, ApiConstants.subCategoryResponse, "result")
+                    ApiRequestTask.parse(response, ApiConstants.subCategoryResponse, "result")
                 // The first entry, "All items", uses ID "0" and starts selected.
                 // selectedCategoryId "0" is then sent as the fourth value of the products request.
                 clearCategories()
                 ablCategoriesMenu.visibility = View.VISIBLE
                 val categoryModel = CategorySelectionMenuModel()
-                categoryModel.setId("0")
-                categoryModel.setCategoryName(getString(R.string.all_items))
-                categoryModel.setSelected(true)
+                categoryModel.categoryId = "0"
+                categoryModel.categoryName = getString(R.string.all_items)
+                categoryModel.isSelected = true
                 selectedCategoryId = "0"
                 categoryList.add(categoryModel)
                 for (i in parsed.indices) {
                     val categoryModel1 = CategorySelectionMenuModel()
-                    categoryModel1.setId(parsed[i][0])
-                    categoryModel1.setCategoryName(parsed[i][1])
+                    categoryModel1.categoryId = parsed[i][0]
+                    categoryModel1.categoryName = parsed[i][1]
                     categoryList.add(categoryModel1)
                 }
                 categoryAdapter.notifyDataSetChanged()
@@ -684,7 +666,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
      * @param values   : Values passed in api
      * @param tag      : Unique identifier to identify the api source and destination for handling error
      */
-    override fun onError(
+    override fun onRequestFailure(
         response: String?,
         keys: Array<String>?,
         values: Array<String>?,
@@ -769,14 +751,14 @@ class ProductByCategoryActivity : AppCompatActivity(),
         val categoryModel: CategorySelectionMenuModel = categoryList[position] as CategorySelectionMenuModel
         // Tapping the category that is already selected does nothing. categoryList must hold only
         // CategorySelectionMenuModel, or the cast throws.
-        if (!categoryModel.isSelected()) {
+        if (!categoryModel.isSelected) {
             for (i in categoryList.indices) {
                 val category: CategorySelectionMenuModel = categoryList[i] as CategorySelectionMenuModel
                 if (i == position) {
-                    category.setSelected(true)
-                    selectedCategoryId = category.getId()
+                    category.isSelected = true
+                    selectedCategoryId = category.categoryId
                 } else {
-                    category.setSelected(false)
+                    category.isSelected = false
                 }
             }
             categoryAdapter.notifyDataSetChanged()
@@ -810,17 +792,17 @@ class ProductByCategoryActivity : AppCompatActivity(),
             this,
             ProductDetailActivity::class.java
         )
-        intent.putExtra("productID", productList[position].getPrdID())
+        intent.putExtra("productID", productList[position].prdID)
         startActivity(intent)
     }
 
     /**
-     * onAddToCart
+     * onWishlist
      * Asks the user to log in, otherwise adds one more unit of the product to the cart
      *
      * @param position : position of adapter
      */
-    override fun onAddToCart(position: Int) {
+    override fun onWishlist(position: Int) {
         if (!SessionManager.isLoggedIn()) {
             val newFragment = LoginCheckDialogFragment()
             val ft = supportFragmentManager.beginTransaction()
@@ -837,27 +819,27 @@ class ProductByCategoryActivity : AppCompatActivity(),
             return
         }
         val product: ProductModel = productList[position]
-        // prdQty must hold an integer string, or toInt throws NumberFormatException. The request
-        // sends the new absolute total. Example: "3" sends 4.
-        val quantity: Int = product.getPrdQty().toInt() + 1
+        // An empty prdQty counts as 0. The request sends the new absolute total. Example: "3"
+        // sends 4.
+        val quantity: Int = product.quantityOrDefault.toInt() + 1
         val params: RequestParams = RequestParams()
         params.url = MyApplication.liveUrl + "p_user_InsCart.php"
-        params.keys = ApiConstants.cartInsertKeys
+        params.keys = ApiConstants.INSERT_CART_KEYS
         params.values = arrayOf(
-            SessionManager.getUserId(),
-            product.getAmount(),
-            product.getPrdID(),
+            SessionManager.getCustomerID(),
+            product.amount,
+            product.prdID,
             quantity.toString(),
             getString(R.string.datakey)
         )
         params.tag = "insertCart"
         // The order is fixed: name, position, quantity. The response and error handlers read
         // position at index 1 and quantity at index 2.
-        params.extras = arrayOf(
-            product.getName(),
+        params.data = arrayOf(
+            product.name,
             position, quantity
         )
-        // The request is refused unless the value count matches ApiConstants.cartInsertKeys. Here
+        // The request is refused unless the value count matches ApiConstants.INSERT_CART_KEYS. Here
         // that is five values: user ID, amount, product ID, quantity and data key.
         if (params.url == null) {
             throw IllegalStateException("Url must be non-null")
@@ -878,22 +860,22 @@ class ProductByCategoryActivity : AppCompatActivity(),
      */
     override fun onDetails(position: Int) {
         val product: ProductModel = productList[position]
-        // Like onAddToCart, this sends the current quantity plus one as the new total, but it has
+        // Like onWishlist, this sends the current quantity plus one as the new total, but it has
         // no login check.
-        val quantity: Int = product.getPrdQty().toInt() + 1
+        val quantity: Int = product.quantityOrDefault.toInt() + 1
         val params: RequestParams = RequestParams()
         params.url = MyApplication.liveUrl + "p_user_InsCart.php"
-        params.keys = ApiConstants.cartInsertKeys
+        params.keys = ApiConstants.INSERT_CART_KEYS
         params.values = arrayOf(
-            SessionManager.getUserId(),
-            product.getAmount().toString(),
-            product.getPrdID(),
+            SessionManager.getCustomerID(),
+            product.amount.toString(),
+            product.prdID,
             quantity.toString(),
             getString(R.string.datakey)
         )
         params.tag = "insertCart"
-        params.extras = arrayOf(
-            product.getName(),
+        params.data = arrayOf(
+            product.name,
             position, quantity
         )
         if (params.url == null) {
@@ -915,7 +897,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
      */
     override fun onAdd(position: Int) {
         val product: ProductModel = productList[position]
-        var quantity: Int = product.getPrdQty().toInt()
+        var quantity: Int = product.quantityOrDefault.toInt()
         // Nothing is sent when the quantity is already 0. Example: 2 sends an insert with 1, and 1
         // sends a delete.
         if (quantity > 0) {
@@ -924,17 +906,17 @@ class ProductByCategoryActivity : AppCompatActivity(),
                 val params: RequestParams = RequestParams()
                 params.url =
                     MyApplication.liveUrl + "p_user_InsCart.php"
-                params.keys = ApiConstants.cartInsertKeys
+                params.keys = ApiConstants.INSERT_CART_KEYS
                 params.values =
                     arrayOf(
-                        SessionManager.getUserId(),
-                        product.getAmount().toString(),
-                        product.getPrdID(),
+                        SessionManager.getCustomerID(),
+                        product.amount.toString(),
+                        product.prdID,
                         quantity.toString(),
                         getString(R.string.datakey)
                     )
                 params.tag = "insertCart"
-                params.extras = arrayOf(product.getName(), position, quantity)
+                params.data = arrayOf(product.name, position, quantity)
                 if (params.url == null) {
                     throw IllegalStateException("Url must be non-null")
                 }
@@ -948,16 +930,16 @@ class ProductByCategoryActivity : AppCompatActivity(),
             if (quantity == 0) {
                 val params: RequestParams = RequestParams()
                 params.url = MyApplication.liveUrl + "p_user_DelCart.php"
-                params.keys = ApiConstants.cartDeleteKeys
+                params.keys = ApiConstants.DELETE_CART_KEYS
                 params.values =
                     arrayOf(
-                        SessionManager.getUserId(), product.getPrdID(),
+                        SessionManager.getCustomerID(), product.prdID,
                         getString(R.string.datakey)
                     )
                 params.tag = "deleteCart"
                 // The quantity in extras is 0 here. On success the cart-modify receiver uses it to
                 // clear the row's quantity and added flag.
-                params.extras = arrayOf(product.getName(), position, quantity)
+                params.data = arrayOf(product.name, position, quantity)
                 if (params.url == null) {
                     throw IllegalStateException("Url must be non-null")
                 }
@@ -996,16 +978,16 @@ class ProductByCategoryActivity : AppCompatActivity(),
         // "N" selects the insert endpoint, and any other value selects the delete endpoint.
         params.url = (MyApplication.liveUrl
                 + (if (productList[position]
-                .getWishlist() == "N"
+                .wishlist == "N"
         ) "p_user_InsWishlist.php" else "p_user_DelWishlist.php"))
-        params.keys = ApiConstants.wishListKeys
+        params.keys = ApiConstants.WISHLIST_KEYS
         params.values =
-            arrayOf(productList[position].getPrdID(), SessionManager.getUserId(), getString(R.string.datakey))
+            arrayOf(productList[position].prdID, SessionManager.getCustomerID(), getString(R.string.datakey))
         // Both endpoints use the tag "insertWishlist", so a single response path handles adding
         // and removing.
         params.tag = "insertWishlist"
         // The response and error handlers read only index 0, the position.
-        params.extras = arrayOf(position, wishList)
+        params.data = arrayOf(position, wishList)
         if (params.url == null) {
             throw IllegalStateException("Url must be non-null")
         }
@@ -1028,7 +1010,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
         // The values follow ApiConstants.productsByCategoryKeys: category ID, user ID, page,
         // selected sub-category ID and data key.
         params.values = arrayOf(
-            intentValues.getCategoryId(), SessionManager.getUserId(),
+            intentValues.getCategoryId(), SessionManager.getCustomerID(),
             page.toString(), selectedCategoryId, getString(R.string.datakey)
         )
         params.tag = "productsByCategory"
@@ -1052,7 +1034,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
             MyApplication.liveUrl + "p_user_todaydeals.php"
         params.keys = ApiConstants.todayDealsKeys
         params.values =
-            arrayOf(SessionManager.getUserId(), page.toString(), getString(R.string.datakey))
+            arrayOf(SessionManager.getCustomerID(), page.toString(), getString(R.string.datakey))
         params.tag = "todayDeals"
         if (params.url == null) {
             throw IllegalStateException("Url must be non-null")
@@ -1074,7 +1056,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
             MyApplication.liveUrl + "p_user_latestproducts.php"
         params.keys = ApiConstants.latestProductsKeys
         params.values =
-            arrayOf(SessionManager.getUserId(), page.toString(), getString(R.string.datakey))
+            arrayOf(SessionManager.getCustomerID(), page.toString(), getString(R.string.datakey))
         params.tag = "latestProducts"
         if (params.url == null) {
             throw IllegalStateException("Url must be non-null")
@@ -1096,7 +1078,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
             MyApplication.liveUrl + "p_user_BulkSavings.php"
         params.keys = ApiConstants.bulkSavingsKeys
         params.values =
-            arrayOf(SessionManager.getUserId(), page.toString(), getString(R.string.datakey))
+            arrayOf(SessionManager.getCustomerID(), page.toString(), getString(R.string.datakey))
         params.tag = "bulkSavings"
         if (params.url == null) {
             throw IllegalStateException("Url must be non-null")
@@ -1117,8 +1099,8 @@ class ProductByCategoryActivity : AppCompatActivity(),
         val params: RequestParams = RequestParams()
         params.url =
             MyApplication.liveUrl + "p_user_CartCount.php"
-        params.keys = ApiConstants.cartCountKeys
-        params.values = arrayOf(SessionManager.getUserId(), getString(R.string.datakey))
+        params.keys = ApiConstants.CART_COUNT_KEYS
+        params.values = arrayOf(SessionManager.getCustomerID(), getString(R.string.datakey))
         params.tag = "cartCount"
         if (params.url == null) {
             throw IllegalStateException("Url must be non-null")
@@ -1278,8 +1260,8 @@ class ProductByCategoryActivity : AppCompatActivity(),
         var page = 1
         var selectedCategoryId = ""
         var pendingRequestCode = 0
-        var loading = false
-        var noMoreData = false
+        @JvmField var loading = false
+        @JvmField var noMoreData = false
 
         /**
          * Scrolls the product list after the first page has been added
@@ -1293,7 +1275,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
                         0
                     )
                     TODAYDEALS -> getProductRecyclerView(activity as ProductByCategoryActivity).scrollToPosition(
-                        30
+                        0
                     )
                     LATESTPRODUCTS -> getProductRecyclerView(activity as ProductByCategoryActivity).scrollToPosition(
                         0
@@ -1330,7 +1312,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
          *
          * @return ArrayList<ProductModel> - productList
          */
-        fun getProductList(activity: ProductByCategoryActivity): ArrayList<ProductModel> {
+        @JvmStatic fun getProductList(activity: ProductByCategoryActivity): ArrayList<ProductModel> {
             // The receivers change rows of this list in place through this reference.
             return activity.productList
         }
@@ -1340,7 +1322,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
          *
          * @return ProductListAdapter2
          */
-        fun getProductAdapter(activity: ProductByCategoryActivity): ProductListAdapter2 {
+        @JvmStatic fun getProductAdapter(activity: ProductByCategoryActivity): ProductListAdapter2 {
             return activity.adapter
         }
     }

@@ -41,16 +41,17 @@ import me.relex.circleindicator.CircleIndicator
 import app.listeners.LoginCheckDialogFragment
 import app.ui.imagepager.ImageItem
 import app.ui.imagepager.ProductImagePagerAdapter
-import app.shop.core.network.ApiConstants
-import app.shop.core.network.ApiRequestTask
-import app.shop.core.network.RequestParams
+import com.dorrarix.jmart2go.network.ApiConstants
+import com.dorrarix.jmart2go.network.ApiRequestTask
+import com.dorrarix.jmart2go.network.RequestParams
 import app.product.list.ProductAdapter
 import app.callback.ProductListener
 import app.model.ProductModel
-import app.shop.core.session.SessionManager
+import com.dorrarix.jmart2go.session.SessionManager
 import app.login.ui.VisibilityAnimator
 import app.toast.ToastBuilder
 import app.toast.ToastDetails
+import unnamed.CartClickListener
 
 class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, ProductListener {
     // ============ VIEW MEMBERS ============
@@ -68,8 +69,8 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
     private lateinit var asvpProductItem: AutoScrollViewPager
     private lateinit var ciProductItem: CircleIndicator
     private lateinit var ivWishListIcon: ImageView
-    private var wishListFlag: String = "N"
-    private var productId: String = ""
+    var wishListFlag: String = "N"
+    var productId: String = ""
     
     // Product Details
     private lateinit var tvTitleOne: TextView
@@ -192,7 +193,7 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
     
     // ============ API REQUEST CALLBACKS ============
     
-    override fun onRequestFailed(
+    override fun onRequestFailure(
         successFlag: String?,
         dataKeys: Array<String>?,
         dataValues: Array<String>?,
@@ -289,8 +290,8 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
     ) {
         val requestCode = tag
         
-        val cartResultKeys = ApiConstants.cartResultKeys
-        val wishListResultKeys = ApiConstants.wishListResultKeys
+        val cartResultKeys = ApiConstants.CART_RESULT_KEYS
+        val wishListResultKeys = ApiConstants.WISHLIST_RESULT_KEYS
         
         if (requestCode == "productDetail") {
             SessionManager.setProductDetailLoading(true)
@@ -301,7 +302,7 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
             } else {
                 val productDetailResultKeys = ApiConstants.productDetailResultKeys
                 val productList =
-                    ApiRequestTask.parseResult(successFlag, productDetailResultKeys, "result")
+                    ApiRequestTask.parse(successFlag, productDetailResultKeys, "result")
                 linPrice.visibility = View.VISIBLE
                 tvPrice.text = String.format(Locale.ENGLISH, "%s", productList[0][2])
                 val wishFlag = productList[0][7]
@@ -360,11 +361,11 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
             } else {
                 val imagesResultKeys = ApiConstants.productImagesResultKeys
                 val productList =
-                    ApiRequestTask.parseResult(successFlag, imagesResultKeys, "result")
+                    ApiRequestTask.parse(successFlag, imagesResultKeys, "result")
                 viewPagerList = ArrayList()
                 for (item in productList.indices) {
                     val imageItem = ImageItem()
-                    imageItem.setImageUrl(productList[item][0])
+                    imageItem.imageUrl = productList[item][0]
                     viewPagerList.add(imageItem)
                 }
                 // The dot indicator only appears when there is more than one image to page
@@ -387,7 +388,7 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
             } else {
                 val relatedResultKeys = ApiConstants.relatedResultKeys
                 val productList =
-                    ApiRequestTask.parseResult(successFlag, relatedResultKeys, "result")
+                    ApiRequestTask.parse(successFlag, relatedResultKeys, "result")
                 // New rows are appended after the existing ones. startIndex is the list size
                 // before this batch.
                 val startIndex: Int = mList.size
@@ -409,14 +410,14 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
                 }
                 adapter.differ.submitList(mList)
                 val endIndex: Int = mList.size
-                adapter.notifyItemRangeInserted(startIndex, endIndex)
+                adapter.notifyItemRangeInserted(startIndex, endIndex - startIndex)
                 // The list is only repositioned while idle and still at its start, so it never
                 // fights the user's own scrolling.
                 if (rvRelatedProducts.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (rvRelatedProducts.scrollX == 0) {
                         rvRelatedProducts.post(object : Runnable {
                             override fun run() {
-                                rvRelatedProducts.i0(0)
+                                rvRelatedProducts.scrollToPosition(0)
                             }
                         })
                     }
@@ -431,7 +432,7 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
                 adapter.notifyItemChanged(productId)
             } else {
                 val results =
-                    ApiRequestTask.parseResult(successFlag, wishListResultKeys, "result")
+                    ApiRequestTask.parse(successFlag, wishListResultKeys, "result")
                 // The request values are (prdID, userId, datakey). The broadcast is keyed by the
                 // product id, not the row, so every screen holding that product can toggle it.
                 val productId = (dataValues as Array<*>)[0] as String
@@ -450,7 +451,7 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
             setWishListHidden(false)
             if (!successFlag!!.contains("NoData")) {
                 val results =
-                    ApiRequestTask.parseResult(successFlag, wishListResultKeys, "result")
+                    ApiRequestTask.parse(successFlag, wishListResultKeys, "result")
                 // A non-"Success" result sends no broadcast, so the heart keeps its previous
                 // state.
                 if (results[0][0] == "Success") {
@@ -475,7 +476,7 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
                 val productId = (data as Array<*>)[1] as Int
                 adapter.notifyItemChanged(productId)
             } else {
-                val results = ApiRequestTask.parseResult(successFlag, cartResultKeys, "result")
+                val results = ApiRequestTask.parse(successFlag, cartResultKeys, "result")
                 if (results[0][0] == "Success") {
                     val intent = Intent("com.dorrarix.jmart2go.cartBadgeCountEvent")
                     LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
@@ -530,7 +531,7 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
                 toast.setError(false)
                 toast.show()
             } else {
-                val results = ApiRequestTask.parseResult(successFlag, cartResultKeys, "result")
+                val results = ApiRequestTask.parse(successFlag, cartResultKeys, "result")
                 if (results[0][0] == "Success") {
                     val intent = Intent("com.dorrarix.jmart2go.cartBadgeCountEvent")
                     LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
@@ -561,7 +562,7 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
         if (requestCode == "cartCount") {
             if (!successFlag!!.contains("NoData")) {
                 val cartCountDetails =
-                    ApiRequestTask.parseResult(successFlag, ApiConstants.cartCountResultKeys, "result")
+                    ApiRequestTask.parse(successFlag, ApiConstants.CART_COUNT_RESULT_KEYS, "result")
                 val cateCount: String =
                     try {
                         // Counts above 99 are capped for the badge: "150" shows "99+" and "7"
@@ -706,7 +707,7 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
         requestParamsProduct.setValues(
             arrayOf<String?>(
                 productId,
-                SessionManager.getUserId(),
+                SessionManager.getCustomerID(),
                 getString(R.string.datakey)
             )
         )
@@ -740,7 +741,7 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
         requestParamsRelated.setValues(
             arrayOf(
                 productId,
-                SessionManager.getUserId(),
+                SessionManager.getCustomerID(),
                 getString(R.string.datakey)
             )
         )
@@ -789,15 +790,15 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
                     "p_user_DelWishlist.php"
                 })
             )
-            params.setKeys(ApiConstants.wishListRequestKeys)
+            params.setKeys(ApiConstants.WISHLIST_KEYS)
             params.setValues(
                 arrayOf(
                     mList[productIndex].prdID,
-                    SessionManager.getUserId(),
+                    SessionManager.getCustomerID(),
                     getString(R.string.datakey)
                 )
             )
-            params.setExtras(arrayOf(productIndex, wishListFlag))
+            params.setData(arrayOf(productIndex, wishListFlag))
             params.setTag("insertWishlist")
             checkNotNull(params.url) { "Url must be non-null" }
             val keys = checkNotNull(params.keys) { "Keys must be non-null" }
@@ -850,10 +851,10 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
             val newQuantity: Int = quantity.toInt() + 1
             val params = RequestParams()
             params.setUrl(MyApplication.liveUrl + "p_user_InsCart.php")
-            params.setKeys(ApiConstants.cartInsertRequestKeys)
+            params.setKeys(ApiConstants.INSERT_CART_KEYS)
             params.setValues(
                 arrayOf<String?>(
-                    SessionManager.getUserId(),
+                    SessionManager.getCustomerID(),
                     detail.amount,
                     detail.prdID,
                     newQuantity.toString(),
@@ -861,7 +862,7 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
                 )
             )
             params.setTag("insertCart")
-            params.setExtras(arrayOf(detail.name, productIndex, newQuantity))
+            params.setData(arrayOf(detail.name, productIndex, newQuantity))
             checkNotNull(params.url) { "Url must be non-null" }
             val keys = checkNotNull(params.keys) { "Keys must be non-null" }
             val values = checkNotNull(params.values) { "Values must be non-null" }
@@ -877,10 +878,10 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
         val newQuantity: Int = quantity.toInt() + 1
         val params = RequestParams()
         params.setUrl(MyApplication.liveUrl + "p_user_InsCart.php")
-        params.setKeys(ApiConstants.cartInsertRequestKeys)
+        params.setKeys(ApiConstants.INSERT_CART_KEYS)
         params.setValues(
             arrayOf<String?>(
-                SessionManager.getUserId(),
+                SessionManager.getCustomerID(),
                 detail.amount.toString(),
                 detail.prdID,
                 newQuantity.toString(),
@@ -888,7 +889,7 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
             )
         )
         params.setTag("insertCart")
-        params.setExtras(arrayOf(detail.name, productIndex, newQuantity))
+        params.setData(arrayOf(detail.name, productIndex, newQuantity))
         checkNotNull(params.url) { "Url must be non-null" }
         val keys = checkNotNull(params.keys) { "Keys must be non-null" }
         val values = checkNotNull(params.values) { "Values must be non-null" }
@@ -907,10 +908,10 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
             if (quantity > DEFAULT_QUANTITY) {
                 val params = RequestParams()
                 params.setUrl(MyApplication.liveUrl + "p_user_InsCart.php")
-                params.setKeys(ApiConstants.cartInsertRequestKeys)
+                params.setKeys(ApiConstants.INSERT_CART_KEYS)
                 params.setValues(
                     arrayOf<String?>(
-                        SessionManager.getUserId(),
+                        SessionManager.getCustomerID(),
                         mList[productIndex].amount.toString(),
                         mList[productIndex].prdID,
                         quantity.toString(),
@@ -918,7 +919,7 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
                     )
                 )
                 params.setTag("insertCart")
-                params.setExtras(
+                params.setData(
                     arrayOf(
                         mList[productIndex].name,
                         productIndex,
@@ -937,16 +938,16 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
                 // Delete from cart
                 val params = RequestParams()
                 params.setUrl(MyApplication.liveUrl + "p_user_DelCart.php")
-                params.setKeys(ApiConstants.cartDeleteRequestKeys)
+                params.setKeys(ApiConstants.DELETE_CART_KEYS)
                 params.setValues(
                     arrayOf<String?>(
-                        SessionManager.getUserId(),
+                        SessionManager.getCustomerID(),
                         mList[productIndex].prdID,
                         getString(R.string.datakey)
                     )
                 )
                 params.setTag("deleteCart")
-                params.setExtras(
+                params.setData(
                     arrayOf(
                         mList[productIndex].name,
                         productIndex, quantity
@@ -966,8 +967,8 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
     private fun fetchCartCount() {
         val params = RequestParams()
         params.setUrl(MyApplication.liveUrl + "p_user_CartCount.php")
-        params.setKeys(ApiConstants.cartCountKeys)
-        params.setValues(arrayOf<String?>(SessionManager.getUserId(), getString(R.string.datakey)))
+        params.setKeys(ApiConstants.CART_COUNT_KEYS)
+        params.setValues(arrayOf<String?>(SessionManager.getCustomerID(), getString(R.string.datakey)))
         params.setTag("cartCount")
         checkNotNull(params.url) { "Url must be non-null" }
         val keys = checkNotNull(params.keys) { "Keys must be non-null" }
@@ -1027,7 +1028,7 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
     }
     
     // Progress bar helpers
-    private fun setPlusVisibility(visibility: Int) {
+    fun setPlusVisibility(visibility: Int) {
         ivPlus.visibility = visibility
         viewPlus.visibility = visibility
         // The spinner takes the button's place: showing the button hides the spinner, and hiding
@@ -1043,7 +1044,7 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
         setPlusVisibility(if (isHidden) View.INVISIBLE else View.VISIBLE)
     }
     
-    private fun setMinusVisibility(visibility: Int) {
+    fun setMinusVisibility(visibility: Int) {
         ivMinus.visibility = visibility
         viewMinus.visibility = visibility
         pbMinus.visibility = if (visibility == View.VISIBLE) View.INVISIBLE else View.VISIBLE
@@ -1058,7 +1059,7 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
      * This follows the same swap as plus and minus, except there is no separate touch view for the
      * heart.
      */
-    private fun setWishListVisibility(visibility: Int) {
+    fun setWishListVisibility(visibility: Int) {
         ivWishListIcon.visibility = visibility
         pbWishList.visibility = if (visibility == View.VISIBLE) View.INVISIBLE else View.VISIBLE
         pbWishList.isIndeterminate = visibility != View.VISIBLE

@@ -24,17 +24,17 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.google.android.material.appbar.AppBarLayout
 import com.dorrarix.jmart2go.R
 import com.dorrarix.jmart2go.utility.MyApplication
-import com.shop.app.handlers.AddToCartClickListener
+import app.listeners.QuickReOrderClickListener as AddToCartClickListener
 import app.listeners.EmptyDataObserver
 import app.listeners.SelectAllToggleListener
-import com.shop.app.network.ApiConstants
-import com.shop.app.network.ApiRequestTask
-import com.shop.app.network.RequestParams
+import com.dorrarix.jmart2go.network.ApiConstants
+import com.dorrarix.jmart2go.network.ApiRequestTask
+import com.dorrarix.jmart2go.network.RequestParams
 import app.ui.adapter.MultiViewTypeAdapter
 import app.callback.CartItemListener
 import app.callback.ImageClickListener
 import app.model.QuickReOrderModel
-import com.shop.app.session.SessionManager
+import com.dorrarix.jmart2go.session.SessionManager
 import app.login.ui.VisibilityAnimator
 import app.dialog.AlertDetails
 import app.dialog.AlertDialogHelper
@@ -53,11 +53,11 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
         var pageNumber = 1
     }
 
-   override fun onError(
+   override fun onRequestFailure(
         response: String?,
         keys: Array<out String>?,
         values: Array<out String>?,
-        tag: Any?,
+        tag: Any,
         extra: Any?,
         requestName: String?
     ) {
@@ -75,8 +75,8 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
        // tapping outside, offering a retry.
        if (tag.equals("insertQuickReOrder")) {
            val alertDialogBuilder = AlertDialogHelper.Builder()
-           alertDialogBuilder.setContext(this)
-           alertDialogBuilder.setDetails(AlertDetails())
+           alertDialogBuilder.context = this
+           alertDialogBuilder.details = AlertDetails()
            alertDialogBuilder.setMessage(response)
            alertDialogBuilder.setCancelable(false)
            alertDialogBuilder.setPositiveText(getString(R.string.try_again))
@@ -98,7 +98,7 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
     lateinit var itemList: ArrayList<Any>
     lateinit var recyclerView: RecyclerView
     lateinit var adapter: MultiViewTypeAdapter
-    var selectedCount = 0
+    @JvmField var selectedCount = 0
     var allSelected = false
     lateinit var tvActivityTitle: TextView
     lateinit var tvEmptyMessageLabel: TextView
@@ -198,18 +198,18 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
         val emptyObserver: RecyclerView.AdapterDataObserver = EmptyDataObserver()
         adapter.registerAdapterDataObserver(emptyObserver)
         adapter.notifyDataSetChanged()
-        // The overlay stays up until the first page responds in onResponse or onError.
+        // The overlay stays up until the first page responds in onRequestSuccess or onRequestFailure.
         animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4f, 0)
         pageNumber = 1
         fetchQuickReOrder()
         fetchCartCount()
     }
 
-   override fun onResponse(
+   override fun onRequestSuccess(
         response: String?,
         tag1: Array<out String>?,
         tag2: Array<out String>?,
-        tag3: Any?,
+        tag3: Any,
         tag4: Any?,
         requestName: String?
     ) {
@@ -219,17 +219,17 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
                 if (loaderParent!!.visibility === View.VISIBLE) loaderParent!!.visibility = View.GONE
             } else {
                 val result =
-                    ApiRequestTask.parseResult(response, ApiConstants.QUICK_REORDER_RESULT_KEYS, "result")
+                    ApiRequestTask.parse(response, ApiConstants.QUICK_REORDER_RESULT_KEYS, "result")
                 var originalSize = 0
                 originalSize = itemList!!.size
                 for (i in result.indices) {
                     run {
                         val quickReOrderModel = QuickReOrderModel()
-                        quickReOrderModel.setPrdID(result[i][0])
-                        quickReOrderModel.setName(result[i][1])
-                        quickReOrderModel.setName2(result[i][2])
-                        quickReOrderModel.setCurrency(result[i][3])
-                        quickReOrderModel.setAmount(result[i][4])
+                        quickReOrderModel.prdID = result[i][0]
+                        quickReOrderModel.name = result[i][1]
+                        quickReOrderModel.name2 = result[i][2]
+                        quickReOrderModel.currency = result[i][3]
+                        quickReOrderModel.amount = result[i][4]
                         // Rows from later pages start selected with quantity 1 while select-all is
                         // on, so the toggle state carries across pages.
                         quickReOrderModel.setPrdQty(if (allSelected) "1" else "0")
@@ -237,7 +237,7 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
                     }
                 }
                 val updatedSize = itemList!!.size
-                adapter.notifyItemRangeChanged(originalSize, updatedSize, null)
+                adapter.notifyItemRangeInserted(originalSize, updatedSize - originalSize)
                 // The page advances only after a page that had data. A "NoData" reply leaves it
                 // unchanged, so the next fetch asks for the same page.
                 pageNumber++
@@ -250,8 +250,8 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
            // A "NoData" reply to an insert uses the fixed failure message instead of server text.
            if (response!!.contains("NoData")) {
                val alertDialogBuilder = AlertDialogHelper.Builder()
-               alertDialogBuilder.setContext(this)
-               alertDialogBuilder.setDetails(AlertDetails())
+               alertDialogBuilder.context = this
+               alertDialogBuilder.details = AlertDetails()
                alertDialogBuilder.setMessage(getString(R.string.quick_reorder_insertion_failure_message))
                alertDialogBuilder.setCancelable(false)
                alertDialogBuilder.setPositiveText(getString(R.string.try_again))
@@ -261,7 +261,7 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
                alertDialogBuilder.setListener(this)
                alertDialogBuilder.build()
            } else {
-               val result = ApiRequestTask.parseResult(response, ApiConstants.INSERT_QUICK_REORDER_RESULT_KEYS, "result")
+               val result = ApiRequestTask.parse(response, ApiConstants.INSERT_QUICK_REORDER_RESULT_KEYS, "result")
                val responseCode = result[0][2]
                // The third field of the first result row is the status code, and any value above 0
                // means success. The second field holds the message shown to the user.
@@ -293,8 +293,8 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
                    pageNumber = 1
                    fetchQuickReOrder()
                    val toastBuilder = ToastBuilder()
-                   toastBuilder.setContext(this)
-                   toastBuilder.setDetails(ToastDetails())
+                   toastBuilder.context = this
+                   toastBuilder.details = ToastDetails()
                    toastBuilder.setText(result[0][1])
                    toastBuilder.setDuration(Toast.LENGTH_SHORT)
                    toastBuilder.setGravity(Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL)
@@ -306,8 +306,8 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
                    overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left)
                } else {
                    val alertDialogBuilder = AlertDialogHelper.Builder()
-                   alertDialogBuilder.setContext(this)
-                   alertDialogBuilder.setDetails(AlertDetails())
+                   alertDialogBuilder.context = this
+                   alertDialogBuilder.details = AlertDetails()
                    alertDialogBuilder.setMessage(result[0][1])
                    alertDialogBuilder.setCancelable(false)
                    alertDialogBuilder.setPositiveText(getString(R.string.try_again))
@@ -323,7 +323,7 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
          if (tag3.equals("cartCount")) {
             if (!response!!.contains("NoData")) {
                 val result =
-                    ApiRequestTask.parseResult(response, ApiConstants.CART_COUNT_RESULT_KEYS, "result")
+                    ApiRequestTask.parse(response, ApiConstants.CART_COUNT_RESULT_KEYS, "result")
                 var cartCount = "0"
                 try {
                     // Counts above 99 show as "99+", so "150" becomes "99+" and "7" stays "7". A
@@ -347,7 +347,7 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
     override fun increaseQuantity(position: Int) {
         val item = itemList!![position]
         val quickReOrderModel = item as QuickReOrderModel
-        val qty = quickReOrderModel.getPrdQty() + 1
+        val qty = quickReOrderModel.prdQty + 1
         // Going from 0 to 1 is the moment the item joins the selection count.
         if (qty == 1) setSelectedCount(selectedCount + 1)
         quickReOrderModel.setPrdQty(qty.toString())
@@ -357,7 +357,7 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
     override fun decreaseQuantity(position: Int) {
         val item = itemList!![position]
         val quickReOrderModel = item as QuickReOrderModel
-        var qty = quickReOrderModel.getPrdQty()
+        var qty = quickReOrderModel.prdQty
         // At 0 the call is ignored, so this path never drives a quantity or the selection count
         // below 0. Reaching 0 removes the item from the selection.
         if (qty > 0) {
@@ -379,8 +379,8 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
             val quickReOrderModel = item as QuickReOrderModel
             // Selecting sets the quantity to 1. Deselecting resets it to 0, whatever quantity was
             // chosen before.
-            quickReOrderModel.setSelected(!quickReOrderModel.isSelected())
-            if (quickReOrderModel.isSelected()) {
+            quickReOrderModel.isSelected = !quickReOrderModel.isSelected
+            if (quickReOrderModel.isSelected) {
                 quickReOrderModel.setPrdQty("1")
                 setSelectedCount(selectedCount + 1)
             } else {
@@ -423,9 +423,9 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
 
      fun fetchCartCount() {
         val params = RequestParams()
-        params.url = MyApplication.LIVE_URL + "p_user_CartCount.php"
+        params.url = MyApplication.liveUrl + "p_user_CartCount.php"
         params.keys = ApiConstants.CART_COUNT_KEYS
-        params.values = arrayOf<String>(SessionManager.getUserId(), getString(R.string.datakey))
+        params.values = arrayOf<String>(SessionManager.getCustomerID(), getString(R.string.datakey))
         params.tag = "cartCount"
         // Validate the request before sending it
         if (params.url == null) throw IllegalStateException("Url must be non-null")
@@ -439,10 +439,10 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
 
     fun fetchQuickReOrder() {
         val params = RequestParams()
-        params.url = MyApplication.LIVE_URL + "p_user_Favorites.php"
+        params.url = MyApplication.liveUrl + "p_user_Favorites.php"
         params.keys = ApiConstants.QUICK_REORDER_KEYS
         // The values are sent in order: user id, page number, and the data key string.
-        params.values = arrayOf<String>(SessionManager.getUserId(), pageNumber.toString(), getString(R.string.datakey))
+        params.values = arrayOf<String>(SessionManager.getCustomerID(), pageNumber.toString(), getString(R.string.datakey))
         params.tag = "quickReOrder"
         // Validate the request before sending it
         if (params.url == null) throw IllegalStateException("Url must be non-null")
@@ -477,7 +477,7 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
    override fun onPositive(`object`: Any?, object2: Any?) {
         // Only the insert-failure dialogs retry, and only when the second value matches the retry
         // string. The retry replays the add-to-cart click.
-        if (`object`.equals("insertQuickReOrder")) {
+        if (`object` == "insertQuickReOrder") {
            if ((object2 as String).equals(getString(R.string.retry))) addToCartButton.performClick();
         }
     }

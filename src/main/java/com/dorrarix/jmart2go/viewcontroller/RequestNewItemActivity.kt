@@ -38,7 +38,7 @@ import com.dorrarix.jmart2go.network.ApiRequestTask
 import com.dorrarix.jmart2go.network.RequestParams
 import app.ui.adapter.MultiViewTypeAdapter
 import app.callback.ImageClickListener
-import com.dorrarix.jmart2go.recyclerviews.model.AttachImagesModel
+import app.model.AttachImageModel
 import com.dorrarix.jmart2go.session.SessionManager
 import app.login.ui.KeyboardDismisser
 import app.login.ui.VisibilityAnimator
@@ -92,8 +92,8 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
          * Companion values are shared by every instance of this activity and persist across
          * recreation within the same process.
          */
-        var selectedPosition: Int = 0
-        var attachedImageCount: Int = 0
+        @JvmField var selectedPosition: Int = 0
+        @JvmField var attachedImageCount: Int = 0
         var requestId: String = ""
         var currentImageUploadCount: Int = 0
         var pendingUploadCount: Int = 0
@@ -126,7 +126,7 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
         requestPermissions()
     }
 
-    override fun onPositive(caller: Any, extra: Any) {
+    override fun onPositive(caller: Any?, extra: Any?) {
 
         // caller is compared both with an Int code and with String tags, because each dialog
         // passes back whatever was given to its setPositiveData.
@@ -149,9 +149,11 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
             }
         }
 
+        if (caller == "insertNewRequest") sendRequestButton.performClick()
+
     }
 
-    override fun onNegative(caller: Any, extra: Any) {
+    override fun onNegative(caller: Any?, extra: Any?) {
 
         if (caller == "imageUpload") {
             // Logic for discard
@@ -290,7 +292,7 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
 
     /**
      * Rebuilds pendingPositionList from scratch and resets all three counters. Every entry of
-     * imageList is cast to AttachImagesModel, so the list must hold nothing else. Placeholders
+     * imageList is cast to AttachImageModel, so the list must hold nothing else. Placeholders
      * have isImage false and never count. Example: [uploaded image, new image, placeholder] gives
      * pendingPositionList [1] and returns 1.
      */
@@ -308,13 +310,13 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
             for (i in imageList.indices) {
 
                 // Check if there is an upload path
-                if ((imageList[i] as AttachImagesModel).uploadPath.isEmpty()) {
+                if ((imageList[i] as AttachImageModel).uploadPath.isEmpty()) {
                     missingUploadPathCount++
                 }
 
                 // Check if the image still needs an upload
                 // Only for those images where image was attempted (ignore the remaining placeholders)
-                if (!(imageList[i] as AttachImagesModel).isImageCompletelyUploaded && (imageList[i] as AttachImagesModel).isImage) {
+                if (!(imageList[i] as AttachImageModel).isImageCompletelyUploaded && (imageList[i] as AttachImageModel).isImage) {
                     pendingPositionList.add(i)
                     pendingUploadCount++
                 }
@@ -365,7 +367,7 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
                 toastBuilder.setError(false)
                 toastBuilder.setDuration(Toast.LENGTH_SHORT)
                 toastBuilder.setGravity(Gravity.CENTER)
-                toastBuilder.show2()
+                toastBuilder.show()
 
                 // Reset the form
                 resetForm()
@@ -383,10 +385,10 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
 
         // Upload the image
         val position: Int = pendingPositionList[currentImageUploadCount - 1]
-        val imageToUpload: AttachImagesModel = imageList[position] as AttachImagesModel
+        val imageToUpload: AttachImageModel = imageList[position] as AttachImageModel
 
         // Fetch the image as a encoded string
-        val base64Image = imageToUpload.base64
+        val base64Image = imageToUpload.toBase64String()
 
         if (base64Image.isNotEmpty()) {
 
@@ -395,8 +397,8 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
             requestParams.url = MyApplication.liveUrl + "p_user_ImageUpload.php"
             requestParams.keys = ApiConstants.IMAGE_UPLOAD_KEYS
             requestParams.values = arrayOf(
-                imageToUpload.base64,
-                SessionManager.sessionUserId(),
+                imageToUpload.toBase64String(),
+                SessionManager.getCustomerID(),
                 getString(R.string.datakey)
             )
             requestParams.tag = "imageUpload"
@@ -427,7 +429,7 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
     fun addEmptyImageItem () {
 
         // Add an empty attachment placeholder
-        val emptyImage = AttachImagesModel()
+        val emptyImage = AttachImageModel()
         emptyImage.isImage = false
         imageList.add(emptyImage)
         adapter.notifyDataSetChanged()
@@ -490,7 +492,7 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
         var options:Array<String> =
             // If the selected item is an image then show delete option
             // else hide delete option
-            if ((imageList[selectedPosition] as AttachImagesModel).isImage) arrayOf("Camera", "Gallery", "Remove")
+            if ((imageList[selectedPosition] as AttachImageModel).isImage) arrayOf("Camera", "Gallery", "Remove")
             else arrayOf("Camera", "Gallery")
 
         builder.setItems(options, RequestNewItemDialogListener(this))
@@ -532,7 +534,7 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
         requestParams.url = MyApplication.liveUrl + "p_user_CartCount.php"
         requestParams.keys = ApiConstants.CART_COUNT_KEYS
         requestParams.values = arrayOf(
-            SessionManager.sessionUserId(),
+            SessionManager.getCustomerID(),
             getString(R.string.datakey)
         )
         requestParams.tag = "cartCount"
@@ -610,7 +612,7 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
                         )
 
                         // Add the image
-                        val imageModel = AttachImagesModel()
+                        val imageModel = AttachImageModel()
                         imageModel.bitmapImage = imageBitmap
                         imageModel.isImage = true
                         // The slot at selectedPosition is replaced in place. A placeholder or an
@@ -656,7 +658,7 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
                         val imageBitmap = BitmapFactory.decodeStream(byteArray.inputStream())
 
                         // Add the image
-                        val imageModel = AttachImagesModel()
+                        val imageModel = AttachImageModel()
                         imageModel.bitmapImage = imageBitmap
                         imageModel.isImage = true
                         imageList.removeAt(selectedPosition)
@@ -689,7 +691,7 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
 
     }
 
-    override fun onRequestResult(
+    override fun onRequestSuccess(
         err: String?,
         result: Array<String?>?,
         queryResult: Array<String?>?,
@@ -725,7 +727,7 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
                 }
 
                 // Else handle the results here
-                val r = ApiRequestTask.parseResult(err, ApiConstants.NEW_REQUEST_RESULT_COLUMNS, "result")
+                val r = ApiRequestTask.parse(err, ApiConstants.NEW_REQUEST_RESULT_COLUMNS, "result")
 
                 // Success. Check -- there must be a valid return message from server
                 if (r[0][2]!!.toInt() > 0) {
@@ -733,13 +735,10 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
                     // Store the new request id
                     requestId = r[0][2]!!
 
-                    // Upload the attachments, if any
-                    if (countPendingImages () > 0) {
-
-                        // Sequence the execution of image upload handler
-                        uploadNextImage()
-
-                    }
+                    // Upload the attachments, if any; with none this ends at once with the success
+                    // toast and a reset form
+                    countPendingImages ()
+                    uploadNextImage()
 
                     // Done
                     return@checkResult
@@ -770,7 +769,7 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
 
             // Fetch the image upload path returned by server
             val position: Int = pendingPositionList[currentImageUploadCount - 1]
-            val imageToUpload: AttachImagesModel = imageList[position] as AttachImagesModel
+            val imageToUpload: AttachImageModel = imageList[position] as AttachImageModel
             imageToUpload.uploadPath = err
 
             // Upload the attachment and go to next image
@@ -786,14 +785,14 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
 
             if (!err!!.contains("NoData")) {
 
-                val results: Array<Array<String?>> = ApiRequestTask.parseResult(err, ApiConstants.NEW_IMAGES_RESULT_COLUMNS, "result")
+                val results: Array<Array<String?>> = ApiRequestTask.parse(err, ApiConstants.NEW_IMAGES_RESULT_COLUMNS, "result")
 
                 // Success. -- there must be a valid return message from server
                 if (results[0][2]!!.toInt() > 0) {
 
                     // Mark the current image as uploaded
                     val position: Int = pendingPositionList[currentImageUploadCount - 1]
-                    val imageToUpload: AttachImagesModel = imageList[position] as AttachImagesModel
+                    val imageToUpload: AttachImageModel = imageList[position] as AttachImageModel
                     imageToUpload.isImageCompletelyUploaded = true
 
                 }
@@ -812,8 +811,8 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
             }
             else {
 
-                val cartCount: Array<Array<String?>> = ApiRequestTask.parseResult(err,
-                    ApiConstants.CART_COUNT_RESULT_COLUMNS, "result")
+                val cartCount: Array<Array<String?>> = ApiRequestTask.parse(err,
+                    ApiConstants.CART_COUNT_RESULT_KEYS, "result")
                 var displayText = ""
 
                 try {
@@ -839,7 +838,7 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
 
     }
 
-    override fun onRequestError(
+    override fun onRequestFailure(
         err: String?,
         result: Array<String?>?,
         queryResult: Array<String?>?,
@@ -884,13 +883,13 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
 
     }
 
-    fun uploadAttachment (imageToUpload: AttachImagesModel) {
+    fun uploadAttachment (imageToUpload: AttachImageModel) {
 
         val requestParams = RequestParams()
         requestParams.url = MyApplication.liveUrl + "p_user_NewImages.php"
         requestParams.keys = ApiConstants.NEW_IMAGES_KEYS
         requestParams.values = arrayOf(
-            SessionManager.sessionUserId(),
+            SessionManager.getCustomerID(),
             requestId,
             imageToUpload.uploadPath,
             "A",

@@ -11,9 +11,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.api.ApiConstants
-import app.api.ApiRequestTask
-import app.api.RequestParams
+import com.dorrarix.jmart2go.network.ApiConstants
+import com.dorrarix.jmart2go.network.ApiRequestTask
+import com.dorrarix.jmart2go.network.RequestParams
 import app.listeners.ResetPasswordClickListener
 import app.payment.parcel.IntentValues2
 import app.login.ui.KeyboardDismisser
@@ -34,7 +34,7 @@ class ResetPasswordActivity:AppCompatActivity(),AlertDialogHelper.ButtonListener
     lateinit var animUtil:VisibilityAnimator
     var intentValues=IntentValues2()
 
-    override fun onUpdateError(result:String?,keys:Array<String>?,values:Array<String>?,tag:Any?,data:Any?,message:String?){
+    override fun onRequestFailure(result:String?,keys:Array<String>?,values:Array<String>?,tag:Any?,data:Any?,message:String?){
         animUtil.animateVisibility(containerProgressBar,View.GONE,0F,0)
 
         when(tag){
@@ -61,10 +61,10 @@ class ResetPasswordActivity:AppCompatActivity(),AlertDialogHelper.ButtonListener
         val requestParams=RequestParams()
 
         requestParams.url=MyApplication.liveUrl+"p_user_updpass.php"
-        requestParams.keys=ApiConstants.keys
-        // The order must match ApiConstants.keys. The password is trimmed here, the same way
+        requestParams.keys=ApiConstants.UPDATE_PASSWORD_KEYS
+        // The order must match ApiConstants.UPDATE_PASSWORD_KEYS. The password is trimmed here, the same way
         // validatePasswords checks it.
-        requestParams.values= arrayOf(intentValues.userId,etPasswordValue.text.toString().trim(),this.getString(R.string.datakey))
+        requestParams.values= arrayOf(intentValues.customerId,etPasswordValue.text.toString().trim(),this.getString(R.string.datakey))
         requestParams.tag="updPass"
 
         // The request must be complete before it is sent
@@ -79,12 +79,12 @@ class ResetPasswordActivity:AppCompatActivity(),AlertDialogHelper.ButtonListener
             throw IllegalStateException("Keys and Values must be of same length")
         }
 
-        // This activity is the callback, so both outcomes come back through onUpdateResponse or
-        // onUpdateError tagged "updPass".
+        // This activity is the callback, so both outcomes come back through onRequestSuccess or
+        // onRequestFailure tagged "updPass".
         ApiRequestTask(this,requestParams,null)
     }
 
-    override fun onUpdateResponse(result:String?,keys:Array<String>?,values:Array<String>?,tag:Any?,data:Any?,message:String?){
+    override fun onRequestSuccess(result:String?,keys:Array<String>?,values:Array<String>?,tag:Any?,data:Any?,message:String?){
         animUtil.animateVisibility(containerProgressBar,View.GONE,0F,0)
 
         when(tag){
@@ -107,7 +107,7 @@ class ResetPasswordActivity:AppCompatActivity(),AlertDialogHelper.ButtonListener
                 }else{
                     // Each parsed row is read by position: index 1 is the message and index 2 is
                     // the numeric code. An empty parse result throws on [0].
-                    val parsedResponses=ApiRequestTask.parseResult(result,ApiConstants.responseKey,"result")
+                    val parsedResponses=ApiRequestTask.parse(result,ApiConstants.PASSWORD_RESULT_KEYS,"result")
                     val responseCode=parsedResponses[0][2]
 
                     // A code above zero counts as success; zero or negative shows the server

@@ -20,10 +20,10 @@ import com.dorrarix.jmart2go.utility.MyApplication
 
 import app.login.ui.VisibilityAnimator
 import app.listeners.TermsBackClickListener
-import app.common.core.listener.TouDataObserver
-import app.common.core.listener.PpDataObserver
-import app.common.core.listener.TncDataObserver
-import app.common.core.listener.MartTncDataObserver
+import app.listeners.TermsPageObserver
+import app.listeners.TermsPageObserver2
+import app.listeners.TermsPageObserver3
+import app.listeners.TermsPageObserver4
 import app.model.LabelValueModel
 import app.ui.adapter.MultiViewTypeAdapter
 
@@ -79,7 +79,7 @@ class TermsAndPoliciesActivity : AppCompatActivity() {
 
     lateinit var ivCardImage: ImageView
 
-    private var currentPage = 0
+    @JvmField var currentPage = 0
 
     lateinit var animUtil: VisibilityAnimator
 
@@ -212,7 +212,7 @@ class TermsAndPoliciesActivity : AppCompatActivity() {
             )
         this.rvTOU.adapter = this.adapterTou
         (this.rvTOU.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        val touObserver = TouDataObserver(this)
+        val touObserver = TermsPageObserver(this)
         // The observer is registered before the first notify so it receives every change
         // notification, including this initial empty one.
         this.adapterTou.registerAdapterDataObserver(touObserver)
@@ -235,7 +235,7 @@ class TermsAndPoliciesActivity : AppCompatActivity() {
         (this.rvPP.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         // This is the same order as the terms-of-use section: register the observer first, then
         // notify.
-        this.adapterPP.registerAdapterDataObserver(PpDataObserver(this))
+        this.adapterPP.registerAdapterDataObserver(TermsPageObserver2(this))
         this.adapterPP.notifyDataSetChanged()
 
         // tnc data
@@ -255,7 +255,7 @@ class TermsAndPoliciesActivity : AppCompatActivity() {
         (this.rvTNC.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         // This is the same order as the terms-of-use section: register the observer first, then
         // notify.
-        this.adapterTNC.registerAdapterDataObserver(TncDataObserver(this))
+        this.adapterTNC.registerAdapterDataObserver(TermsPageObserver3(this))
         this.adapterTNC.notifyDataSetChanged()
 
         // mart tnc data
@@ -281,7 +281,7 @@ class TermsAndPoliciesActivity : AppCompatActivity() {
         (this.rvMartTNC.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         // This is the same order as the terms-of-use section: register the observer first, then
         // notify.
-        this.adapterMartTNC.registerAdapterDataObserver(MartTncDataObserver(this))
+        this.adapterMartTNC.registerAdapterDataObserver(TermsPageObserver4(this))
         this.adapterMartTNC.notifyDataSetChanged()
 
         // This starts in the loading state, with the overlay shown and sections hidden, before any

@@ -20,9 +20,9 @@ import app.dialog.AlertDetails
 import app.dialog.AlertDialogHelper
 import app.login.ui.KeyboardDismisser
 import app.login.ui.VisibilityAnimator
-import app.network.ApiConstants
-import app.network.ApiRequestTask
-import app.network.RequestParams
+import com.dorrarix.jmart2go.network.ApiConstants
+import com.dorrarix.jmart2go.network.ApiRequestTask
+import com.dorrarix.jmart2go.network.RequestParams
 import app.payment.parcel.IntentValues2
 import app.toast.ToastBuilder
 import app.toast.ToastDetails
@@ -64,12 +64,12 @@ class VerifyProfileDetailsActivity : AppCompatActivity(),
     var intentValues                                                            :   IntentValues2   =   IntentValues2()
 
     fun fetchUserProfile() {
-        // Shows the progress overlay at 0.4 alpha. Both onSuccess and onFailure hide it again.
+        // Shows the progress overlay at 0.4 alpha. Both onRequestSuccess and onRequestFailure hide it again.
         animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4f, 0)
         val requestParams = RequestParams()
-        requestParams.url = MyApplication.baseUrl + "p_user_profile.php"
-        requestParams.keys = ApiConstants.USER_PROFILE_KEYS
-        // Values pair with USER_PROFILE_KEYS by position, so their order must follow that array. A
+        requestParams.url = MyApplication.liveUrl + "p_user_profile.php"
+        requestParams.keys = ApiConstants.PROFILE_KEYS
+        // Values pair with PROFILE_KEYS by position, so their order must follow that array. A
         // length mismatch throws below before any request starts.
         requestParams.values = arrayOf(intentValues.customerId,
             getString(R.string.datakey))
@@ -95,7 +95,7 @@ class VerifyProfileDetailsActivity : AppCompatActivity(),
         builder.setNegativeText(getString(R.string.cancel))
         builder.setListener(this)
         builder.setPositiveData("onBackPressed")
-        builder.create()
+        builder.build()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -217,7 +217,7 @@ class VerifyProfileDetailsActivity : AppCompatActivity(),
         builder.show()
     }
 
-    override fun onFailure(
+    override fun onRequestFailure(
         message: String?,
         keys: Array<String>?,
         values: Array<String>?,
@@ -239,7 +239,7 @@ class VerifyProfileDetailsActivity : AppCompatActivity(),
             builder.setPositiveData("updPass")
             builder.setNegativeData(getString(R.string.retry))
             builder.setListener(this)
-            builder.create()
+            builder.build()
         }
         if (tag == "getUserProfile") {
             val builder = AlertDialogHelper.Builder()
@@ -251,14 +251,14 @@ class VerifyProfileDetailsActivity : AppCompatActivity(),
             builder.setNegativeText(getString(R.string.discard))
             builder.setPositiveData("getUserProfile")
             builder.setListener(this)
-            builder.create()
+            builder.build()
         }
     }
 
     fun updatePassword() {
         animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4f, 0)
         val requestParams = RequestParams()
-        requestParams.url = MyApplication.baseUrl + "p_user_updpass.php"
+        requestParams.url = MyApplication.liveUrl + "p_user_updpass.php"
         requestParams.keys = ApiConstants.UPDATE_PASSWORD_KEYS
         // Order must follow UPDATE_PASSWORD_KEYS, which is customer id, then password, then data
         // key.
@@ -298,7 +298,7 @@ class VerifyProfileDetailsActivity : AppCompatActivity(),
         }
     }
 
-    override fun onSuccess(
+    override fun onRequestSuccess(
         message: String?,
         keys: Array<String>?,
         values: Array<String>?,
@@ -321,9 +321,9 @@ class VerifyProfileDetailsActivity : AppCompatActivity(),
                 builder.setListener(this)
                 builder.setNegativeData(getString(R.string.retry))
                 builder.setPositiveData("updPass")
-                builder.create()
+                builder.build()
             } else {
-                val resultValues = ApiRequestTask.parseResponse(message, ApiConstants.PASSWORD_RESULT_KEYS, "result")
+                val resultValues = ApiRequestTask.parse(message, ApiConstants.PASSWORD_RESULT_KEYS, "result")
                 // Field 2 of the first result row must parse as an Int, and toInt throws
                 // NumberFormatException otherwise. A value above 0 counts as success, and field 1
                 // holds the text shown to the user.
@@ -352,7 +352,7 @@ class VerifyProfileDetailsActivity : AppCompatActivity(),
                     builder.setListener(this)
                     builder.setNegativeData(getString(R.string.retry))
                     builder.setPositiveData("updPass")
-                    builder.create()
+                    builder.build()
                 }
             }
         }
@@ -368,9 +368,9 @@ class VerifyProfileDetailsActivity : AppCompatActivity(),
                 builder.setNegativeText(getString(R.string.discard))
                 builder.setPositiveData("getUserProfile")
                 builder.setListener(this)
-                builder.create()
+                builder.build()
             } else {
-                val resultValues = ApiRequestTask.parseResponse(message, ApiConstants.USER_PROFILE_RESULT_KEYS, "result")
+                val resultValues = ApiRequestTask.parse(message, ApiConstants.PROFILE_RESULT, "result")
                 etNameValue.setText(resultValues[0][1])
                 etAddressLine1Value.setText(resultValues[0][2])
                 etAddressLine2Value.setText(resultValues[0][3])

@@ -19,16 +19,16 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.dorrarix.jmart2go.R
 import com.dorrarix.jmart2go.utility.MyApplication
-import app.shop.core.api.ApiConstants
-import app.shop.core.api.ApiRequestTask
-import app.shop.core.api.RequestParams
+import com.dorrarix.jmart2go.network.ApiConstants
+import com.dorrarix.jmart2go.network.ApiRequestTask
+import com.dorrarix.jmart2go.network.RequestParams
 import app.listeners.WishListDataObserver
 import app.listeners.WishListScrollListener
 import app.listeners.WishListSpanLookup
 import app.product.list.ProductListAdapter3
 import app.callback.ProductListener
 import app.model.ProductModel
-import app.shop.core.session.SessionManager
+import com.dorrarix.jmart2go.session.SessionManager
 import app.login.ui.VisibilityAnimator
 import app.toast.ToastBuilder
 import app.toast.ToastDetails
@@ -45,13 +45,15 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
      */
     companion object {
         var pageIndex = 1
-        var isLoading = false
-        var isEndReached = false
+        @JvmField var isLoading = false
+        @JvmField var isEndReached = false
         /**
          * Set from the first cell-height report (type 113) and kept from then on, while it stays
          * above zero.
          */
         var pendingRequestId = 0
+        @JvmStatic fun getItemList(a: WishListActivity) = a.mList
+        @JvmStatic fun getAdapter(a: WishListActivity) = a.adapter
     }
 
     private lateinit var viewBack: View
@@ -106,7 +108,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be set for statusBarColor to take effect.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        window.statusBarColor = ContextCompat.b(applicationContext, R.color.accent_green)
+        window.statusBarColor = ContextCompat.getColor(applicationContext, R.color.accent_green)
         window.decorView.apply {
             // The light-status-bar bit exists only from API 23; clearing it keeps status bar icons
             // light against the green.
@@ -151,7 +153,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
         mList = ArrayList()
         recyclerView = findViewById(R.id.recyclerView)
         gridLayoutManager = GridLayoutManager(this, 2, RecyclerView.VERTICAL, false)
-        gridLayoutManager.M = WishListSpanLookup(this)
+        gridLayoutManager.spanSizeLookup = WishListSpanLookup(this)
         recyclerView.layoutManager = gridLayoutManager
         (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
@@ -169,7 +171,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
 
         // === Scroll listeners
         val scrollListener = WishListScrollListener(this, gridLayoutManager)
-        recyclerView.h(scrollListener)
+        recyclerView.addOnScrollListener(scrollListener)
 
         // === Fetch My Wish List
         animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4F, 0)
@@ -209,13 +211,13 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                 product.mTargetImageWidth = width
                 product.mTargetImageHeight = height
                 mList[i] = product
-                adapter.e(i)
+                adapter.notifyItemChanged(i)
             }
             if (type == 113 &&
                 product.mTargetCellHeight == 0) {
                 product.mTargetCellHeight = height
                 mList[i] = product
-                adapter.e(i)
+                adapter.notifyItemChanged(i)
             }
         }
     }
@@ -223,7 +225,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
     /**
      * api asynchronous requests
      */
-    override fun onRequestSucceeded(
+    override fun onRequestSuccess(
         response: String?,
         responseKeys: Array<String>,
         requestValues: Array<String>?,
@@ -237,12 +239,12 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
         if (requestTag == "wishlist") {
             val isEmptyResult = response?.contains("NoData")
             if (!(isEmptyResult!!)) {
-                val res = ApiRequestTask.parseResponse(response, ApiConstants.WISHLIST_RESPONSE_KEYS, "result")
+                val res = ApiRequestTask.parse(response, ApiConstants.WISHLIST_RESPONSE_KEYS, "result")
                 // Each wishlist response, whatever its outcome, takes one row off the tail of the
                 // list before anything else.
                 if (mList.size > 0) {
                     mList.removeAt(mList.size - 1)
-                    adapter.h(mList.size)
+                    adapter.notifyItemRemoved(mList.size)
                 }
                 val initialSize = mList.size
                 for (item in res) {
@@ -268,13 +270,13 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                 isLoading = false
                 adapter.differ.submitList(mList)
                 val newSize = mList.size
-                adapter.notifyItemRangeInserted(initialSize, newSize)
+                adapter.notifyItemRangeInserted(initialSize, newSize - initialSize)
 
                 if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE &&
                     recyclerView.scrollX == 0) {
                     // Posted so the scroll runs after the inserted rows are laid out.
                     recyclerView.post {
-                        recyclerView.i0(0)
+                        recyclerView.scrollToPosition(0)
                     }
                 }
                 // pageIndex advances only on a non-empty page; a "NoData" page sets isEndReached
@@ -284,7 +286,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                 isEndReached = true
                 if (mList.size > 0) {
                     mList.removeAt(mList.size - 1)
-                    adapter.h(mList.size)
+                    adapter.notifyItemRemoved(mList.size)
                 }
             }
             // Only a successful wishlist response reveals the list container hidden in onCreate.
@@ -294,13 +296,13 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
         if (requestTag == "insertCart" || requestTag == "deleteCart") {
             val isError = response?.contains("NoData")
             if (!isError!!) {
-                val parsedResult = ApiRequestTask.parseResponse(response, ApiConstants.CART_RESPONSE_KEYS, "result")
+                val parsedResult = ApiRequestTask.parse(response, ApiConstants.CART_RESULT_KEYS, "result")
                 // Success is the first column of the first result row.
                 val isSuccess = parsedResult[0][0] == "Success"
                 if (isSuccess) {
                     // +++ Refresh Cart Badge Count
                     LocalBroadcastManager.getInstance(applicationContext)
-                        .c(Intent("com.dorrarix.jmart2go.cartBadgeCountEvent"))
+                        .sendBroadcast(Intent("com.dorrarix.jmart2go.cartBadgeCountEvent"))
                     // +++ Add / Remove Cart state
                     val values = requestValues as Array<*>
                     // insertCart values are (user, price, product, quantity, key), so the product
@@ -320,7 +322,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                     intent.putExtra("quantity", quantity)
                     // cartModifyReceiver in this activity receives this too and updates the
                     // matching row.
-                    LocalBroadcastManager.getInstance(applicationContext).c(intent)
+                    LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
                 }
                 else {
                     ToastBuilder().apply {
@@ -329,12 +331,12 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                         setGravity(17)
                         setDuration(0)
                         setText(getString(R.string.cart_updation_failure_message))
-                        setSuccess(false)
+                        setError(false)
                         show()
                     }
                     // Position is index 1 for cart requests; the row's model is left unchanged.
                     val pos = (requestKeysValues as Array<*>)[1] as Int
-                    adapter.e(pos)
+                    adapter.notifyItemChanged(pos)
                 }
             }
             else {
@@ -344,18 +346,18 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                     setGravity(17)
                     setDuration(0)
                     setText(getString(R.string.cart_updation_failure_message))
-                    setSuccess(false)
+                    setError(false)
                     show()
                 }
                 val pos = (requestKeysValues as Array<*>)[1] as Int
-                adapter.e(pos)
+                adapter.notifyItemChanged(pos)
             }
         }
         // === Wish List Insert / Delete
         if (requestTag == "insertWishlist") {
             val resContainsError = response?.contains("NoData")
             if (!resContainsError!!) {
-                val parsedResult = ApiRequestTask.parseResponse(response, ApiConstants.WISHLIST_TOGGLE_RESPONSE_KEYS, "result")
+                val parsedResult = ApiRequestTask.parse(response, ApiConstants.WISHLIST_RESULT_KEYS, "result")
                 val isSuccess = parsedResult[0][0] == "Success"
                 if (isSuccess) {
                     // Wish-list requests carry (position, note), so position is index 0.
@@ -372,7 +374,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                     if (itemWl == "N")
                         removeItem(pos)
                     else
-                        adapter.e(pos)
+                        adapter.notifyItemChanged(pos)
 
                     // The model flag is flipped only by this activity's own wishListReceiver when
                     // this broadcast arrives; a row already removed above is not found there.
@@ -380,23 +382,23 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                     // +++ Notify Wish List State Change To Other Fragments
                     val intent  = Intent("com.dorrarix.jmart2go.wishListEvent")
                     intent.putExtra("productID", productID)
-                    LocalBroadcastManager.getInstance(applicationContext).c(intent)
+                    LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
                 }
                 else {
                     val pos = (requestKeysValues as Array<*>)[0] as Int
-                    adapter.e(pos)
+                    adapter.notifyItemChanged(pos)
                 }
             }
             else {
                 val pos = (requestKeysValues as Array<*>)[0] as Int
-                adapter.e(pos)
+                adapter.notifyItemChanged(pos)
             }
         }
         // === Cart Count
         if (requestTag == "cartCount") {
             val isErrorResult = response?.contains("NoData")
             if (!(isErrorResult!!)) {
-                val res = ApiRequestTask.parseResponse(response, ApiConstants.CART_COUNT_RESPONSE_KEYS, "result")
+                val res = ApiRequestTask.parse(response, ApiConstants.CART_COUNT_RESULT_KEYS, "result")
                 var cartCountText = "0"
                 try {
                     // Counts over 99 show as "99+" (150 gives "99+"); a non-numeric count leaves
@@ -415,7 +417,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
         }
     }
 
-    override fun onRequestFailed(
+    override fun onRequestFailure(
         errorMessage: String?,
         errorResponseKeys: Array<String>,
         errorResponseValues: Array<String>?,
@@ -431,13 +433,13 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
             // requested again.
             if (mList.size > 0) {
                 mList.removeAt(mList.size - 1)
-                adapter.h(mList.size)
+                adapter.notifyItemRemoved(mList.size)
             }
             isLoading = false
         }
         if (requestTag == "insertWishlist") {
             val pos = (requestKeysValues as Array<*>)[0] as Int
-            adapter.e(pos)
+            adapter.notifyItemChanged(pos)
         }
         // === Cart Failure
         if (requestTag == "insertCart" || requestTag == "deleteCart") {
@@ -447,11 +449,11 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                 setGravity(17)
                 setDuration(0)
                 setText(getString(R.string.cart_updation_failure_message))
-                setSuccess(false)
+                setError(false)
                 show()
             }
             val pos = (requestKeysValues as Array<*>)[1] as Int
-            adapter.e(pos)
+            adapter.notifyItemChanged(pos)
         }
     }
 
@@ -462,11 +464,11 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
             // the "insertWishlist" tag.
             url = MyApplication.liveUrl + (if (mList[position].wishlist == "N")
                 "p_user_InsWishlist.php" else "p_user_DelWishlist.php")
-            keys = ApiConstants.WISHLIST_TOGGLE_KEYS
+            keys = ApiConstants.WISHLIST_KEYS
             values =
-                arrayOf(mList[position].prdID, SessionManager.getUserId(), getString(R.string.datakey))
+                arrayOf(mList[position].prdID, SessionManager.getCustomerID(), getString(R.string.datakey))
             tag = "insertWishlist"
-            requestKeysValues = arrayOf(position, note)
+            data = arrayOf(position, note)
         }
         sendRequest(requestParams)
     }
@@ -483,16 +485,15 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
         val name = model.name
         val prdId = model.prdID
         val price = model.amount
-        val c = model.prdQty
-        // Adds one to the cart quantity: prdQty "2" sends 3. prdQty must hold a decimal integer or
-        // parseInt throws NumberFormatException.
+        val c = model.quantityOrDefault
+        // Adds one to the cart quantity: prdQty "2" sends 3, and an empty prdQty counts as 0.
         val q = Integer.parseInt(c) + 1
         val requestParams = RequestParams().apply {
             url = MyApplication.liveUrl + "p_user_InsCart.php"
             keys = ApiConstants.INSERT_CART_KEYS
-            values = arrayOf(SessionManager.getUserId(), price, prdId, q.toString(), getString(R.string.datakey))
+            values = arrayOf(SessionManager.getCustomerID(), price, prdId, q.toString(), getString(R.string.datakey))
             tag = "insertCart"
-            requestKeysValues = arrayOf(name, position, q)
+            data = arrayOf(name, position, q)
         }
         sendRequest(requestParams)
     }
@@ -502,15 +503,15 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
         val name = model.name
         val prdId = model.prdID
         val p = model.amount.toString()
-        val c = model.prdQty
+        val c = model.quantityOrDefault
         // Same request as onWishlist: one more of this product, e.g. prdQty "4" sends 5.
         val q = Integer.parseInt(c) + 1
         val requestParams = RequestParams().apply {
             url = MyApplication.liveUrl + "p_user_InsCart.php"
             keys = ApiConstants.INSERT_CART_KEYS
-            values = arrayOf(SessionManager.getUserId(), p, prdId, q.toString(), getString(R.string.datakey))
+            values = arrayOf(SessionManager.getCustomerID(), p, prdId, q.toString(), getString(R.string.datakey))
             tag = "insertCart"
-            requestKeysValues = arrayOf(name, position, q)
+            data = arrayOf(name, position, q)
         }
         sendRequest(requestParams)
     }
@@ -524,7 +525,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
         val name = model.name
         val prdId = model.prdID
         val price = model.amount
-        val c = model.prdQty
+        val c = model.quantityOrDefault
         var qty = Integer.parseInt(c)
         if (qty > 0) {
             qty--
@@ -535,14 +536,14 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                     url = MyApplication.liveUrl + "p_user_InsCart.php"
                     keys = ApiConstants.INSERT_CART_KEYS
                     values = arrayOf(
-                        SessionManager.getUserId(),
+                        SessionManager.getCustomerID(),
                         price.toString(),
                         prdId,
                         qty.toString(),
                         getString(R.string.datakey)
                     )
                     tag = "insertCart"
-                    requestKeysValues = arrayOf(name, position, (qty))
+                    data = arrayOf(name, position, (qty))
                 }
             }
             if (requestParams != null)
@@ -551,9 +552,9 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                 requestParams2 = RequestParams().apply {
                     url = MyApplication.liveUrl + "p_user_DelCart.php"
                     keys = ApiConstants.DELETE_CART_KEYS
-                    values = arrayOf(SessionManager.getUserId(), prdId, getString(R.string.datakey))
+                    values = arrayOf(SessionManager.getCustomerID(), prdId, getString(R.string.datakey))
                     tag = "deleteCart"
-                    requestKeysValues = arrayOf(name, position, qty)
+                    data = arrayOf(name, position, qty)
                 }
             }
             if (requestParams2 != null)
@@ -596,9 +597,9 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
         isEndReached = false
         val params = RequestParams().apply {
             url = MyApplication.liveUrl + "p_user_wishlist.php"
-            keys = ApiConstants.WISHLIST_KEYS
+            keys = ApiConstants.WISHLIST_PAGE_KEYS
             values =
-                arrayOf(SessionManager.getUserId(), pageIndex.toString(), getString(R.string.datakey))
+                arrayOf(SessionManager.getCustomerID(), pageIndex.toString(), getString(R.string.datakey))
             tag = "wishlist"
         }
         sendRequest(params)
@@ -608,7 +609,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
         val requestParams = RequestParams().apply {
             url = MyApplication.liveUrl + "p_user_CartCount.php"
             keys = ApiConstants.CART_COUNT_KEYS
-            values = arrayOf(SessionManager.getUserId(), getString(R.string.datakey))
+            values = arrayOf(SessionManager.getCustomerID(), getString(R.string.datakey))
             tag = "cartCount"
         }
         sendRequest(requestParams)
@@ -627,7 +628,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                     if (itemList[i].prdID == productID) {
                         val wishList = itemList[i].wishlist
                         itemList[i].wishlist = if (wishList == "Y") "N" else "Y"
-                        adapter.e(i)
+                        adapter.notifyItemChanged(i)
                         // A row that was "Y" is removed and the loop stops, since later indices
                         // have shifted; rows that were "N" keep the loop going to every match.
                         if (wishList == "Y") {
@@ -667,7 +668,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                             itemList[i].prdQty = ""
                             itemList[i].isAdded = "N"
                         }
-                        adapter.e(i)
+                        adapter.notifyItemChanged(i)
                     }
                 }
             }
