@@ -267,11 +267,13 @@ public class Backend {
             List<Map<String, String>> r = new ArrayList<>();
             for (int i = 0; i < 7; i++) {
                 LocalDate d = LocalDate.now().plusDays(i);
-                if (!slots(d).isEmpty()) r.add(row("day_name", i == 0 ? "Today" : i == 1 ? "Tomorrow" : d.format(DAY), "day_id", d.toString()));
+                r.add(row("day_name", i == 0 ? "Today" : i == 1 ? "Tomorrow" : d.format(DAY), "day_id", d.toString()));
             }
             return r;
         });
-        api("DelDayTimes", f -> slotRows(parseDate(f.get("day_id"), DateTimeFormatter.ISO_LOCAL_DATE)));
+        // A listed day without slots (Sundays, today after hours) answers no rows rather than NoData.
+        api("DelDayTimes", f -> slots(parseDate(f.get("day_id"), DateTimeFormatter.ISO_LOCAL_DATE)).isEmpty() ? "{\"result\":[]}"
+                : slotRows(parseDate(f.get("day_id"), DateTimeFormatter.ISO_LOCAL_DATE)));
         api("InsOrder", this::insOrder);
 
         api("activeOrders", f -> {
@@ -475,7 +477,7 @@ public class Backend {
 
     List<String> slots(LocalDate d) {
         List<String> r = new ArrayList<>();
-        if (d == null) return r;
+        if (d == null || d.getDayOfWeek() == DayOfWeek.SUNDAY) return r; // no deliveries on Sundays
         for (int h = d.getDayOfWeek() == DayOfWeek.FRIDAY ? 12 : 9; h < 21; h += 3)
             if (d.isAfter(LocalDate.now()) || h > LocalTime.now().getHour() + 1)
                 r.add(LocalTime.of(h, 0).format(TIME) + " - " + LocalTime.of(h + 3, 0).format(TIME));
