@@ -57,7 +57,7 @@ public class Backend {
     // category id|name|sub-category id:name|...
     static final String[] CATEGORIES = {
             "1|Fruits & Vegetables|11:Fruits|12:Vegetables", "2|Dairy & Eggs|21:Milk & Cheese|22:Eggs & Butter",
-            "3|Bakery & Breakfast|31:Bread|32:Cereals & Spreads", "4|Household|41:Cleaning|42:Paper & Bags"};
+            "3|Bakery & Breakfast|31:Bread|32:Cereals & Spreads", "4|Household|41:Cleaning|42:Paper & Bags|43:Garden"};
     // id|name|name 2|brand|sub-category|price (VAT incl.)|offer price|same day Y/N|card tag|L latest, B bulk
     static final String[] PRODUCTS = {
             "101|Red Apples|1 kg|Farm|11|8.50|6.95|Y|G|L", "102|Bananas|1 kg|Farm|11|5.25||Y||",
