@@ -115,6 +115,8 @@ public class Backend {
     /** The last OTP code made for a mobile number, or null. */
     public synchronized String lastOtp(String mobile) { return lastOtps.get(norm(mobile)); }
 
+    public synchronized String token(String customerId) { return customers.get(customerId).token; }
+
     public static void main(String[] args) throws IOException {
         Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Backend on http://127.0.0.1:" + b.port() + "/ (emulator: http://10.0.2.2:" + b.port() + "/)");
