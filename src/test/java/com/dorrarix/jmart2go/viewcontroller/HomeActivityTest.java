@@ -3,6 +3,7 @@ package com.dorrarix.jmart2go.viewcontroller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -290,7 +291,7 @@ public class HomeActivityTest {
         home.onBackPressed();
         idle();
         assertEquals(View.VISIBLE, home.findViewById(R.id.rel_search_placeholder_section).getVisibility());
-        assertFalse(home.isFinishing());
+        assertNull(ShadowToast.getLatestToast());
         home.onBackPressed();
         assertEquals(home.getString(R.string.double_back_press_message),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_body)).getText().toString());
