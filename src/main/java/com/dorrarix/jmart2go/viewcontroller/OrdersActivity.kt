@@ -297,6 +297,8 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
 
                 if( param2 == "activeOrders") {
                     (mList[param1] as ActiveOrders).innerList = parseResponseInner
+                    // Replies may come back in any order, so the row is redrawn with its items
+                    adapter.notifyItemChanged(param1)
                 }
             }
             // Runs for "NoData" replies too, so an empty last order still ends loading.

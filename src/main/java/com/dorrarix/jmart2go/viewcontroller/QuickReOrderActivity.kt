@@ -198,6 +198,15 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
         val emptyObserver: RecyclerView.AdapterDataObserver = EmptyDataObserver()
         adapter.registerAdapterDataObserver(emptyObserver)
         adapter.notifyDataSetChanged()
+        // The next page loads, under rel_loader_parent, when the end of the list comes into view.
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
+                if (itemList.size > 0 && loaderParent.visibility != View.VISIBLE && !view.canScrollVertically(1)) {
+                    loaderParent.visibility = View.VISIBLE
+                    fetchQuickReOrder()
+                }
+            }
+        })
         // The overlay stays up until the first page responds in onRequestSuccess or onRequestFailure.
         animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4f, 0)
         pageNumber = 1
