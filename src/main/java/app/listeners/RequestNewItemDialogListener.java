@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.model.AttachImageModel;
 import com.dorrarix.jmart2go.viewcontroller.RequestNewItemActivity;
 import com.karumi.dexter.Dexter;
 
@@ -38,12 +39,12 @@ public final class RequestNewItemDialogListener implements DialogInterface.OnCli
         } else if (which == 2) {
             RequestNewItemActivity requestActivity = activity;
             int i = RequestNewItemActivity.selectedPosition;
-            // With the limit of 3 images reached there is no empty slot yet; add it back.
-            if (RequestNewItemActivity.attachedImageCount == 3) {
+            // An image in the last slot means all 3 slots hold images and there is no empty slot
+            // yet; add it back.
+            if (((AttachImageModel) requestActivity.imageList.get(requestActivity.imageList.size() - 1)).isImage) {
                 requestActivity.addEmptyImageItem();
             }
-            // Decremented after the limit check, so a count of 3 always means no empty slot
-            // existed.
+            // The count follows attachments only; the check above reads the slots themselves.
             RequestNewItemActivity.attachedImageCount--;
             ArrayList<Object> imageList = requestActivity.imageList;
             // selectedPosition must be a valid index into imageList; the entry is removed before

@@ -259,14 +259,14 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
     }
 
     /**
-     * Appends a slot whenever there are fewer than three entries, whether or not an empty slot
-     * already exists. Two entries get a third slot; three entries get none. The isInitialized
-     * guard allows calls before imageList exists.
+     * Appends an empty slot when there are fewer than three entries and none is empty yet. Two
+     * images get a third slot; three entries get none. The isInitialized guard allows calls before
+     * imageList exists.
      */
     fun addPlaceholderIfNeeded () {
 
         // At most three attachment slots
-        if (::imageList.isInitialized && imageList.size < 3) {
+        if (::imageList.isInitialized && imageList.size < 3 && imageList.all { (it as AttachImageModel).isImage }) {
             addEmptyImageItem()
         }
 

@@ -52,26 +52,37 @@ public class RequestNewItemActivityTest {
 
     /** Taps the image slot, picks option (0 camera, 1 gallery, 2 remove) and returns the picker started, if any. */
     static ShadowActivity.IntentForResult pick(RequestNewItemActivity form, int slot, int option) throws Exception {
-        TestBackend.await(() -> form.imageRecyclerView.findViewHolderForAdapterPosition(slot) != null);
+        TestBackend.await(() -> !form.imageRecyclerView.hasPendingAdapterUpdates()
+                && form.imageRecyclerView.findViewHolderForAdapterPosition(slot) != null);
         ((ImageViewHolder) form.imageRecyclerView.findViewHolderForAdapterPosition(slot)).image.performClick();
         AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(options).clickOnItem(option);
         return shadowOf(form).getNextStartedActivityForResult();
     }
 
+    static void fromGallery(RequestNewItemActivity form, int slot, File picked) throws Exception {
+        ShadowActivity.IntentForResult gallery = pick(form, slot, 1);
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    }
+
+    static RequestNewItemActivity openForm() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        return Robolectric.buildActivity(RequestNewItemActivity.class).setup().get();
+    }
+
     @Test
     public void sendsTheRequestWithItsImagesAndResetsTheForm() throws Exception {
         Backend backend = TestBackend.start();
         OrdersActivityTest.logIn("1001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera.app";
         camera.activityInfo.name = "camera.app.Capture";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        RequestNewItemActivity form = Robolectric.buildActivity(RequestNewItemActivity.class).setup().get();
+        RequestNewItemActivity form = openForm();
 
         form.sendRequestButton.performClick();
         assertEquals("Please enter a description", lastToast());
@@ -84,11 +95,8 @@ public class RequestNewItemActivityTest {
         shadowOf(form).receiveResult(capture.intent, Activity.RESULT_OK, null);
         File picked = new File(form.getCacheDir(), "picked.jpg");
         photo(picked.getPath());
-        for (int slot = 1; slot <= 2; slot++) {
-            ShadowActivity.IntentForResult gallery = pick(form, slot, 1);
-            assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-            shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        }
+        fromGallery(form, 1, picked);
+        fromGallery(form, 2, picked);
         assertEquals(3, form.imageList.size());
         assertTrue(((AttachImageModel) form.imageList.get(2)).isImage);
         pick(form, 1, 2);
@@ -104,6 +112,25 @@ public class RequestNewItemActivityTest {
         List<?> stored = (List<?>) ((Map<?, ?>) requests.get(backend)).values().iterator().next();
         assertEquals(List.of("1001", "Oat milk", "Two packs"), stored.subList(0, 3));
         assertEquals(5, stored.size());
+        TestBackend.stop(backend);
+    }
+
+    @Test
+    public void replacingOrRemovingAnImageLeavesOneEmptySlot() throws Exception {
+        Backend backend = TestBackend.start();
+        RequestNewItemActivity form = openForm();
+        File picked = new File(form.getCacheDir(), "picked.jpg");
+        photo(picked.getPath());
+        fromGallery(form, 0, picked);
+        fromGallery(form, 0, picked);
+        assertEquals(2, form.imageList.size());
+        pick(form, 0, 2);
+        assertEquals(1, form.imageList.size());
+
+        for (int slot = 0; slot < 3; slot++) fromGallery(form, slot, picked);
+        pick(form, 0, 2);
+        assertEquals(3, form.imageList.size());
+        assertEquals(false, ((AttachImageModel) form.imageList.get(2)).isImage);
         TestBackend.stop(backend);
     }
 }
