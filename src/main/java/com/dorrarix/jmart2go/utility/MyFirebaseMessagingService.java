@@ -54,10 +54,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("notification", "yes");
         // If HomeActivity is already in the task, every activity above it is finished.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets this PendingIntent be sent only once (FLAG_IMMUTABLE is required from API 31); request code 0 is shared by
+        // FLAG_ONE_SHOT lets this PendingIntent be sent only once; request code 0 is shared by
         // every notification.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT);
 
 
         String channelId = getString(R.string.default_notification_channel_id);

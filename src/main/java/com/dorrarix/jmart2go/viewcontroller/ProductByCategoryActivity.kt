@@ -972,6 +972,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
             if (!isFinishing) {
                 newFragment.show(ft, "loginAlertDialogue")
             }
+            adapter.notifyItemChanged(position)
             return
         }
         val params: RequestParams = RequestParams()

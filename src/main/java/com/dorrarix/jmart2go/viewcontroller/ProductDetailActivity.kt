@@ -778,6 +778,7 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
             if (!isFinishing) {
                 alertFragment.show(fragmentTransaction, "loginAlertDialogue")
             }
+            adapter.notifyItemChanged(productIndex)
         } else {
             val params = RequestParams()
             val detail = mList[productIndex]

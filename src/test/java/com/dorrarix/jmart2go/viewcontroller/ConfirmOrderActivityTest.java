@@ -144,7 +144,9 @@ public class ConfirmOrderActivityTest {
         assertEquals(View.GONE, above.relDeliveryChargesSection.getVisibility());
         assertEquals("60.50", above.tvTotalPriceValue.getText().toString());
         select(above.spDeliveryDate, above.spDeliveryDate.getCount() - 1);
-        await(() -> above.spDeliveryTime.getCount() > 0);
+        // Choosing a date first shows only the time prompt; the date's times come from the server.
+        String timePrompt = above.getString(R.string.drop_down_time_initial_text);
+        await(() -> above.spDeliveryTime.getCount() > 0 && !timePrompt.equals(above.timeList.get(0).name));
         above.rbCreditDebitCard.performClick();
         assertEquals("Card", ConfirmOrderActivity.currentPayMethod);
         assertTrue(!above.rbCash.isChecked());

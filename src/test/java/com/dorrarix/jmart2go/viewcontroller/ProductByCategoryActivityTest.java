@@ -114,6 +114,7 @@ public class ProductByCategoryActivityTest {
         scrollToEnd(a);
         row(list, 0).findViewById(R.id.viewAddToCart).performClick();
         TestBackend.await(() -> a.getSupportFragmentManager().findFragmentByTag("loginAlertDialogue") != null);
+        notNowLeavesTheHeartShowing(a, list);
 
         SessionManager.loginPrefs.edit().putString("customer_id", "1001").putString("logged_in", "Y").commit();
         ProductByCategoryActivity b = open("productByCategory", "1", null, "Fruits");
@@ -144,6 +145,16 @@ public class ProductByCategoryActivityTest {
         assertEquals("102", detail.getStringExtra("productID"));
         TestBackend.stop(backend);
     }
+    /** A guest's heart tap asks to log in; "Not now" leaves the row's heart showing again, not its spinner. */
+    static void notNowLeavesTheHeartShowing(androidx.fragment.app.FragmentActivity a, RecyclerView list) throws Exception {
+        row(list, 0).findViewById(R.id.viewWishList).performClick();
+        TestBackend.await(() -> a.getSupportFragmentManager().findFragmentByTag("loginAlertDialogue") != null);
+        ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("loginAlertDialogue"))
+                .getDialog().findViewById(R.id.tv_not_now_button).performClick();
+        TestBackend.await(() -> row(list, 0).findViewById(R.id.iv_wishlist_icon).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.viewWishList).getVisibility());
+    }
+
     /** A category the server has no sub-categories for: the dialog's "try again" asks again, "discard" closes. */
     @Test
     public void noSubCategoriesOffersRetryOrDiscard() throws Exception {

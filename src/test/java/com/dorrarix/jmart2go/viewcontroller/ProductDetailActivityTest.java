@@ -89,4 +89,15 @@ public class ProductDetailActivityTest {
         assertEquals("102", shadowOf(a).getNextStartedActivity().getStringExtra("productID"));
         TestBackend.stop(backend);
     }
+
+    @Test
+    public void guestHeartOnARelatedProductAsksToLogIn() throws Exception {
+        Backend backend = TestBackend.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("productID", "102");
+        ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        RecyclerView related = a.findViewById(R.id.rv_related_products);
+        TestBackend.await(() -> related.getAdapter().getItemCount() > 0);
+        ProductByCategoryActivityTest.notNowLeavesTheHeartShowing(a, related);
+        TestBackend.stop(backend);
+    }
 }
