@@ -47,12 +47,12 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
         AlertDialogHelper.ButtonListener, CustomDialogFragment.DialogCallback {
 
     /**
-     * Static state shared by the helpers below. Reading either field before a select method or a
-     * restore assigns it throws UninitializedPropertyAccessException.
+     * Static state shared by the helpers below. Both fields stay empty until a select method or a
+     * restore assigns them.
      */
     companion object {
-        lateinit var orderPlacingType: String
-        lateinit var currentPayMethod: String
+        @JvmField var orderPlacingType = ""
+        @JvmField var currentPayMethod = ""
 
         /**
          * Turns a 24-hour hrs/mins pair into 12-hour text for the active placing type. Example: 14
@@ -611,8 +611,8 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
     }
 
     /**
-     * The companion fields are lateinit and static, so they are restored here. The !! throws if
-     * the saved keys are missing. This runs after onCreate has already started fetchUserProfile.
+     * The companion fields are static, so they are restored here. The !! throws if the saved keys
+     * are missing. This runs after onCreate has already started fetchUserProfile.
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)

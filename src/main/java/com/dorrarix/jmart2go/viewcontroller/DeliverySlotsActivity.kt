@@ -284,7 +284,7 @@ class DeliverySlotsActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, I
                 builder.setPositiveData("deliveryDayTimes")
                 builder.setListener(this)
                 builder.build()
-            } else {
+            } else if (values?.get(0) == selectedDayId) {
                 val result =
                     ApiRequestTask.parse(
                         response,
@@ -292,7 +292,7 @@ class DeliverySlotsActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, I
                         "result"
                     )
                 // Times are appended without clearing here. onItemClick clears the list before
-                // each new day's request.
+                // each new day's request, and a reply for a day no longer selected is dropped.
                 for (i in result.indices) {
                     val model = SearchSuggestionModel()
                     model.text = result[i][0]
@@ -334,9 +334,9 @@ class DeliverySlotsActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, I
         extra: Any?,
         url: String?
     ) {
-        // The progress bar is hidden for every tag, but only the two delivery tags get a retry
-        // dialog. A failed cart count is silent.
-        animUtil.animateVisibility(containerProgressBar, View.GONE, 0f, View.VISIBLE)
+        // The progress bar is hidden for the two delivery tags, which also get a retry dialog. A
+        // failed cart count is silent and leaves the bar to the delivery requests.
+        if (tag != "cartCount") animUtil.animateVisibility(containerProgressBar, View.GONE, 0f, View.VISIBLE)
         if (tag == "deliveryDays") {
             val builder = AlertDialogHelper.Builder()
             builder.context = this

@@ -2,7 +2,9 @@ package com.dorrarix.jmart2go.viewcontroller;
 
 import static com.dorrarix.jmart2go.TestBackend.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.dorrarix.jmart2go.R;
@@ -49,6 +51,20 @@ public class DeliverySlotsActivityTest {
         assertEquals(0, slots.deliveryTimesList.size());
         assertEquals(View.VISIBLE, slots.tvEmptyMessageLabel.getVisibility());
         assertEquals(slots.getString(R.string.delivery_slots_empty_message), slots.tvEmptyMessageLabel.getText().toString());
+
+        // Another day is tapped and, before its slots are shown, the slot-less day again.
+        int other = sunday == 6 ? 5 : sunday + 1;
+        slots.rvDeliveryDays.scrollToPosition(other);
+        await(() -> slots.rvDeliveryDays.findViewHolderForAdapterPosition(other) != null
+                && slots.rvDeliveryDays.findViewHolderForAdapterPosition(sunday) != null);
+        View sundayPill = ((CategorySelectionViewHolder) slots.rvDeliveryDays.findViewHolderForAdapterPosition(sunday)).headerValue;
+        View otherPill = ((CategorySelectionViewHolder) slots.rvDeliveryDays.findViewHolderForAdapterPosition(other)).headerValue;
+        otherPill.performClick();
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < deadline) Thread.sleep(5); // its reply is in
+        sundayPill.performClick();
+        await(() -> slots.relDeliverySlots.getVisibility() == View.VISIBLE);
+        assertEquals(0, slots.deliveryTimesList.size());
         TestBackend.stop(backend);
     }
 }

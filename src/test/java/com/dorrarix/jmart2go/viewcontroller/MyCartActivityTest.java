@@ -13,13 +13,17 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dorrarix.jmart2go.R;
 import com.dorrarix.jmart2go.TestBackend;
+import com.dorrarix.jmart2go.network.ApiRequest;
 import com.dorrarix.jmart2go.session.SessionManager;
+import com.dorrarix.jmart2go.utility.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
 
 import app.adapter.ProductViewHolder;
 import backend.Backend;
@@ -80,6 +84,23 @@ public class MyCartActivityTest {
 
         MyCartActivity again = Robolectric.buildActivity(MyCartActivity.class).setup().get();
         assertEquals("Ring twice", again.etComment.getText().toString());
+        TestBackend.stop(backend);
+    }
+
+    /** No checkout has run in this class's process, so the screen's static choices are still unset. */
+    @Test
+    public void checkoutTurnsBeforeItsFirstProfileReply() throws Exception {
+        Backend backend = TestBackend.start();
+        logIn();
+        MyCartActivity cart = openCart("23.00");
+        cart.findViewById(R.id.tv_positive_button).performClick();
+        Intent checkout = shadowOf(cart).getNextStartedActivityForResult().intent;
+        try (ServerSocket silent = new ServerSocket(0)) { // takes the profile request and never answers
+            MyApplication.liveUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            ConfirmOrderActivity order = Robolectric.buildActivity(ConfirmOrderActivity.class, checkout).setup().recreate().get();
+            assertEquals(View.VISIBLE, order.containerProgressBar.getVisibility());
+            ApiRequest.clearAll();
+        }
         TestBackend.stop(backend);
     }
 
