@@ -33,7 +33,7 @@ public final class RequestNewItemDialogListener implements DialogInterface.OnCli
         } else if (which == 1) {
             int i = RequestNewItemActivity.selectedPosition;
             Dexter.withContext(activity)
-                    .withPermission("android.permission.CAMERA")
+                    .withPermission("android.permission.READ_EXTERNAL_STORAGE")
                     .withListener(new GalleryPermissionListener(activity))
                     .check();
         } else if (which == 2) {

@@ -470,6 +470,8 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                         // inner items give "+2" followed by the more string.
                         if (innerList.size() > 1) {
                             orderHolder.loadMoreCountText.setText(String.format(Locale.ENGLISH, "+%d %s", innerList.size() - 1, context.getString(R.string.more)));
+                        } else {
+                            orderHolder.loadMoreCountText.setText("");
                         }
 
                         LinearLayoutManager manager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);

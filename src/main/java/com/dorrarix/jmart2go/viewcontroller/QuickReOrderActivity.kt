@@ -123,10 +123,13 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
     }
 
     /**
-     * A cart change made elsewhere can alter this list, so it is cleared and reloaded from page 1.
+     * A cart change made elsewhere can alter this list, so it is cleared, unselected and reloaded
+     * from page 1.
      */
     val cartModifyReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
+            setSelectedCount(0)
+            allSelected = false
             clearList()
             pageNumber = 1
             fetchQuickReOrder()
@@ -247,6 +250,7 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
                 }
                 val updatedSize = itemList!!.size
                 adapter.notifyItemRangeInserted(originalSize, updatedSize - originalSize)
+                if (allSelected) setSelectedCount(updatedSize)
                 // The page advances only after a page that had data. A "NoData" reply leaves it
                 // unchanged, so the next fetch asks for the same page.
                 pageNumber++

@@ -444,14 +444,18 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA
             ).withListener(object: MultiplePermissionsListener {
+                // Set once the settings dialog has answered for this request.
+                var rationaleShown = false
+
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {
 
-                    // If any one permission is denied, all three are requested again.
+                    // If any one permission is denied, all three are requested again, unless the
+                    // system refuses them without asking or the settings dialog has been shown.
                     if (report.areAllPermissionsGranted()) {
 
                         showImagePickerDialog()
 
-                    } else {
+                    } else if (!rationaleShown && !report.isAnyPermissionPermanentlyDenied) {
 
                         requestPermissions()
 
@@ -476,6 +480,9 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
                     // This value routes the positive button to the settings branch in onPositive.
                     builder.setPositiveData(PERMISSION_REQUEST_CODE_DENIED)
                     builder.build()
+                    // The dialog stands in for the system prompt, so this request ends here.
+                    rationaleShown = true
+                    token.cancelPermissionRequest()
 
                 }
 

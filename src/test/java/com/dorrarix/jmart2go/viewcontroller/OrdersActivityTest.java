@@ -17,8 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.adapter.ActiveOrderItemViewHolder;
 import app.adapter.OrderViewHolder;
+import app.model.order.ActiveOrders;
+import app.ui.adapter.MultiViewTypeAdapter;
 import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,12 @@ public class OrdersActivityTest {
         item.itemParent.performClick();
         TestBackend.await(() -> row.productListLayout.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, row.loadMoreParentLayout.getVisibility());
+
+        // The row, recycled for an order of one item, no longer counts more items.
+        ActiveOrders single = (ActiveOrders) orders.mList.get(1);
+        single.innerList = new ArrayList<>(((List<?>) single.innerList).subList(0, 1));
+        ((MultiViewTypeAdapter) list.getAdapter()).bindViewHolder(row, 1);
+        assertEquals("", row.loadMoreCountText.getText().toString());
 
         // A customer without orders sees the empty message.
         logIn("1002");

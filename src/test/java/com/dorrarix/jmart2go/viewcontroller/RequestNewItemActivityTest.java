@@ -1,12 +1,15 @@
 package com.dorrarix.jmart2go.viewcontroller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 
 import com.dorrarix.jmart2go.R;
 import com.dorrarix.jmart2go.TestBackend;
+import com.karumi.dexter.DexterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -112,6 +117,38 @@ public class RequestNewItemActivityTest {
         List<?> stored = (List<?>) ((Map<?, ?>) requests.get(backend)).values().iterator().next();
         assertEquals(List.of("1001", "Oat milk", "Two packs"), stored.subList(0, 3));
         assertEquals(5, stored.size());
+        TestBackend.stop(backend);
+    }
+
+    /** Taps the first slot without permissions and opens the permission screen that the tap started, or gives null. */
+    static DexterActivity tapForPermissions(RequestNewItemActivity form) throws Exception {
+        TestBackend.await(() -> form.imageRecyclerView.findViewHolderForAdapterPosition(0) != null);
+        ((ImageViewHolder) form.imageRecyclerView.findViewHolderForAdapterPosition(0)).image.performClick();
+        Intent started = shadowOf(form).getNextStartedActivity();
+        if (started == null) return null;
+        DexterActivity screen = Robolectric.buildActivity(DexterActivity.class, started).setup().get();
+        shadowOf(screen).getNextStartedActivity(); // the system prompt, if it asked
+        return screen;
+    }
+
+    @Test
+    public void aDenialIsNotAskedForeverAndTheSettingsDialogEndsItsRequest() throws Exception {
+        Backend backend = TestBackend.start();
+        RequestNewItemActivity form = Robolectric.buildActivity(RequestNewItemActivity.class).setup().get();
+        // "Don't ask again" was chosen before: the system refuses at once, and the form does not ask again.
+        DexterActivity system = tapForPermissions(form);
+        ShadowActivity.PermissionsRequest asked = shadowOf(system).getLastRequestedPermission();
+        system.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1, -1});
+        assertNull(shadowOf(form).getNextStartedActivity());
+
+        // After a plain denial the settings dialog is shown in place of the system prompt, each time.
+        shadowOf(form.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        for (int tap = 0; tap < 3; tap++) {
+            assertNotNull(tapForPermissions(form));
+            androidx.appcompat.app.AlertDialog settings = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(form.getString(R.string.go_to_settings_caps), settings.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+            settings.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        }
         TestBackend.stop(backend);
     }
 
