@@ -26,6 +26,12 @@ public class ProductModel {
         return result;
     }
 
+    /** Follows equals, so equal products share a hash code. */
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(prdID);
+    }
+
     public String getQuantityOrDefault() {
 
 

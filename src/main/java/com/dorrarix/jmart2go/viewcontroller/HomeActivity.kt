@@ -174,7 +174,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         val length = productList.size
         while (i < length) {
             val model = productList[i]
-            if (type == 112 && model.mTargetImageHeight == 0 || model.mTargetImageWidth == 0) {
+            if (type == 112 && (model.mTargetImageHeight == 0 || model.mTargetImageWidth == 0)) {
                 model.mTargetImageWidth = width
                 model.mTargetImageHeight = height
                 productList[i] = model

@@ -311,7 +311,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
         val size: Int = productList.size
         while (i < size) {
             val productModel: ProductModel = productList[i]
-            if (type == 112 && productModel.mTargetImageHeight == 0 || productModel.mTargetImageWidth == 0) {
+            if (type == 112 && (productModel.mTargetImageHeight == 0 || productModel.mTargetImageWidth == 0)) {
                 productModel.mTargetImageWidth = width
                 productModel.mTargetImageHeight = height
                 productList[i] = productModel

@@ -204,10 +204,9 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
         }
         for (i in 0 until mList.size) {
             val product = mList[i]
-            // Read as (type 112 and height 0) or width 0, so a row whose width is still 0 takes
-            // these sizes whatever the type.
-            if ((type == 112 && product.mTargetImageHeight == 0) ||
-                product.mTargetImageWidth == 0) {
+            // Only a type 112 report sets the image size, on rows whose size is not known yet.
+            if (type == 112 && (product.mTargetImageHeight == 0 ||
+                product.mTargetImageWidth == 0)) {
                 product.mTargetImageWidth = width
                 product.mTargetImageHeight = height
                 mList[i] = product

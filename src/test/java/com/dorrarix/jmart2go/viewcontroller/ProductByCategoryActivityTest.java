@@ -75,6 +75,10 @@ public class ProductByCategoryActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.abl_categories_menu).getVisibility());
         scrollToEnd(a);
         assertEquals("401,402,403,404,405,406", ids(a));
+        // The cards report their height, which is no image size.
+        ProductModel first = a.productList.get(0);
+        assertTrue(first.mTargetCellHeight > 0);
+        assertEquals(0, first.mTargetImageWidth);
 
         pills.measure(1080, 200);
         pills.layout(0, 0, 1080, 200);
