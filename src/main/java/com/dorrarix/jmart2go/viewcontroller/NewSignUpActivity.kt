@@ -237,7 +237,7 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
                 tvPickupLocationValue.setText(pickupName)
                 getDeliveryLocationText(this@NewSignUpActivity).setText("")
             }
-            etAddressLine1Value.hasFocus()
+            etAddressLine1Value.requestFocus()
         }
     }
     /**

@@ -371,6 +371,12 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
         )
     }
 
+    override fun onDestroy() {
+        // The timer would otherwise run on and hold this screen until it ends.
+        cancelCountdown()
+        super.onDestroy()
+    }
+
     fun cancelCountdown(){
         // Does nothing when no timer has been started. The label is cleared only when a timer
         // exists.
