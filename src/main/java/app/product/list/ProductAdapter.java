@@ -29,7 +29,7 @@ import com.dorrarix.jmart2go.R;
 import java.util.Arrays;
 import java.util.Locale;
 
-import unnamed.BottomSheetActionListener;
+import com.dorrarix.jmart2go.listeners.BottomSheetActionListener;
 
 /**
  * Adapter over the list held by an AsyncListDiffer. The differ's current list is the only source

@@ -21,7 +21,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.dorrarix.jmart2go.R
 import com.dorrarix.jmart2go.utility.loopingviewpager.LoopingViewPager
 import com.dorrarix.jmart2go.utility.loopingviewpager.indicator.CustomShapePagerIndicator
-import unnamed.CardClickListener
+import com.dorrarix.jmart2go.listeners.CardClickListener
 import java.util.Locale
 
 class ProductListAdapter constructor(

@@ -27,7 +27,7 @@ import java.util.Objects;
 
 import app.callback.ProductListener;
 import app.model.ProductModel;
-import unnamed.LayoutClickListener;
+import com.dorrarix.jmart2go.listeners.LayoutClickListener;
 
 /**
  * Adapter for displaying product rows and a loading row, backed by an AsyncListDiffer.

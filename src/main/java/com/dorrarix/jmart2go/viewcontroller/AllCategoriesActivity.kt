@@ -33,7 +33,7 @@ import com.dorrarix.jmart2go.utility.MyApplication
 
 import java.util.ArrayList
 
-import unnamed.AllCategoriesClickListener
+import com.dorrarix.jmart2go.listeners.AllCategoriesClickListener
 
 class AllCategoriesActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, ItemClickListener {
     private lateinit var mList: ArrayList<Any>

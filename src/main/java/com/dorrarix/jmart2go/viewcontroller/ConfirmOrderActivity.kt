@@ -41,7 +41,7 @@ import com.dorrarix.jmart2go.utility.MyApplication
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
-import unnamed.ConfirmOrderClickListener
+import com.dorrarix.jmart2go.listeners.ConfirmOrderClickListener
 
 class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
         AlertDialogHelper.ButtonListener, CustomDialogFragment.DialogCallback {

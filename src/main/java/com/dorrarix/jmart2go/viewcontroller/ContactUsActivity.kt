@@ -25,7 +25,7 @@ import app.dialog.AlertDialogHelper
 import com.dorrarix.jmart2go.R
 import com.dorrarix.jmart2go.utility.MyApplication
 import com.karumi.dexter.Dexter
-import unnamed.ContactClickListener
+import com.dorrarix.jmart2go.listeners.ContactClickListener
 
 class ContactUsActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
     ApiRequestTask.ApiCallback {

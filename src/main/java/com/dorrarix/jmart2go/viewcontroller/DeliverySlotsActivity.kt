@@ -28,7 +28,7 @@ import app.login.ui.KeyboardDismisser
 import app.login.ui.VisibilityAnimator
 import app.dialog.AlertDetails
 import app.dialog.AlertDialogHelper
-import unnamed.DeliverySlotsClickListener
+import com.dorrarix.jmart2go.listeners.DeliverySlotsClickListener
 
 /**
  * Screen for picking a delivery day and then a time slot on that day. All three requests report

@@ -80,7 +80,7 @@ import com.dorrarix.jmart2go.utility.loopingviewpager.LoopingViewPager
 import java.util.HashMap
 import java.util.Locale
 import org.json.JSONArray
-import unnamed.HomeClickListener
+import com.dorrarix.jmart2go.listeners.HomeClickListener
 
 class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListener,
     AlertDialogHelper.ButtonListener, ApiRequestTask.ApiCallback, SectionListener,

@@ -23,7 +23,7 @@ import app.payment.parcel.IntentValues2
 import com.dorrarix.jmart2go.R
 import com.dorrarix.jmart2go.utility.MyApplication
 import com.karumi.dexter.Dexter
-import unnamed.LoginClickListener
+import com.dorrarix.jmart2go.listeners.LoginClickListener
 
 class LoginActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, AlertDialogHelper.ButtonListener {
 

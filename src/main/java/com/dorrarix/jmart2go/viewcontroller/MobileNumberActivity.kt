@@ -28,7 +28,7 @@ import com.karumi.dexter.listener.PermissionDeniedResponse
 import com.karumi.dexter.listener.PermissionGrantedResponse
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.single.PermissionListener
-import unnamed.MobileNumberClickListener
+import com.dorrarix.jmart2go.listeners.MobileNumberClickListener
 
 /**
  * Mobile-number entry for the "FPAccountVerify" and "linkYourAccount" flows. Server replies are

@@ -43,7 +43,7 @@ import app.dialog.AlertDetails
 import app.dialog.AlertDialogHelper
 import app.toast.ToastBuilder
 import app.toast.ToastDetails
-import unnamed.MyCartClickListener
+import com.dorrarix.jmart2go.listeners.MyCartClickListener
 
 class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.ApiCallback, Selectable, AlertDialogHelper.ButtonListener, MenuClickListener {
 

@@ -47,8 +47,8 @@ import app.spinner.SecondarySpinnerAdapter
 import app.spinner.SpinnerDataModel
 import app.toast.ToastBuilder
 import app.toast.ToastDetails
-import unnamed.NationalityPickerListener
-import unnamed.SignUpClickListener
+import com.dorrarix.jmart2go.listeners.NationalityPickerListener
+import com.dorrarix.jmart2go.listeners.SignUpClickListener
 
 import java.util.ArrayList
 import java.util.Calendar

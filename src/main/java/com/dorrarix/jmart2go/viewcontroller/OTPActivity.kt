@@ -26,7 +26,7 @@ import app.dialog.AlertDetails
 import app.dialog.AlertDialogHelper
 import com.dorrarix.jmart2go.R
 import com.dorrarix.jmart2go.utility.MyApplication
-import unnamed.OtpClickListener
+import com.dorrarix.jmart2go.listeners.OtpClickListener
 import java.util.concurrent.TimeUnit
 
 class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRequestTask.ApiCallback {

@@ -29,7 +29,7 @@ import com.dorrarix.jmart2go.session.SessionManager
 import app.model.order.ActiveOrders
 import app.model.order.OrderItemList
 import com.dorrarix.jmart2go.utility.MyApplication
-import unnamed.OrdersClickListener
+import com.dorrarix.jmart2go.listeners.OrdersClickListener
 
 /**
  * Shows the user's active orders, then fetches each order's item list. All replies come back

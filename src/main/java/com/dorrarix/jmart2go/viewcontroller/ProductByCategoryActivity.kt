@@ -47,7 +47,7 @@ import app.dialog.AlertDialogHelper.ButtonListener
 import app.toast.ToastBuilder
 import app.toast.ToastDetails
 import com.dorrarix.jmart2go.utility.MyApplication
-import unnamed.ProductByCategoryClickListener
+import com.dorrarix.jmart2go.listeners.ProductByCategoryClickListener
 
 class ProductByCategoryActivity : AppCompatActivity(),
     ApiCallback, ItemClickListener, ButtonListener, ProductListener {

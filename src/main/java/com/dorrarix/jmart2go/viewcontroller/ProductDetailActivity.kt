@@ -51,7 +51,7 @@ import com.dorrarix.jmart2go.session.SessionManager
 import app.login.ui.VisibilityAnimator
 import app.toast.ToastBuilder
 import app.toast.ToastDetails
-import unnamed.CartClickListener
+import com.dorrarix.jmart2go.listeners.CartClickListener
 
 class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, ProductListener {
     // ============ VIEW MEMBERS ============

@@ -40,7 +40,7 @@ import app.dialog.AlertDetails
 import app.dialog.AlertDialogHelper
 import app.toast.ToastBuilder
 import app.toast.ToastDetails
-import unnamed.QuickReOrderClickListener
+import com.dorrarix.jmart2go.listeners.QuickReOrderClickListener
 
 class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, ImageClickListener, CartItemListener,
     AlertDialogHelper.ButtonListener {

@@ -58,7 +58,7 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import unnamed.NavigationClickListener
+import com.dorrarix.jmart2go.listeners.NavigationClickListener
 
 class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
     AlertDialogHelper.ButtonListener, ApiRequestTask.ApiCallback {

@@ -32,7 +32,7 @@ import com.dorrarix.jmart2go.session.SessionManager
 import app.login.ui.VisibilityAnimator
 import app.toast.ToastBuilder
 import app.toast.ToastDetails
-import unnamed.WishListClickListener
+import com.dorrarix.jmart2go.listeners.WishListClickListener
 
 /**
  * Shows the user's wish list in a two-column grid, pages it from the server, and keeps cart and

@@ -1,4 +1,4 @@
-package unnamed;
+package com.dorrarix.jmart2go.listeners;
 
 import android.view.View;
 
