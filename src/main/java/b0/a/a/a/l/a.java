@@ -1,14 +1,14 @@
 package b0.a.a.a.l;
 
-import b0.a.a.a.j;
+import io.michaelrocks.libphonenumber.android.Phonemetadata.PhoneNumberDesc;
 
 import java.util.regex.Matcher;
 
 public final class a {
     public final b a = new b(100);
 
-    public boolean a(CharSequence text, j item, boolean allowPrefixMatch) {
-        final String regex = item.d;
+    public boolean a(CharSequence text, PhoneNumberDesc item, boolean allowPrefixMatch) {
+        final String regex = item.getNationalNumberPattern();
 
         // An empty pattern counts as no match and is never compiled or cached.
         if (regex.length() == 0)
