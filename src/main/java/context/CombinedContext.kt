@@ -1,14 +1,17 @@
 package context
 
 import java.io.Serializable
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.CoroutineContext.Key
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * A context made of a [left] context and one more [element].
  */
 internal class CombinedContext(
-        @JvmField val left: Context,
-        @JvmField val element: Context.Element
-) : Context, Serializable {
+        @JvmField val left: CoroutineContext,
+        @JvmField val element: CoroutineContext.Element
+) : CoroutineContext, Serializable {
     /**
      * Counts this element plus the innermost left, which is taken to be a single element. Example:
      * a chain of three elements loops once, giving 3.
@@ -28,7 +31,7 @@ internal class CombinedContext(
             }
         }
 
-    override operator fun <E : Context.Element> get(key: Key<E>): E? {
+    override operator fun <E : CoroutineContext.Element> get(key: Key<E>): E? {
         var b: CombinedContext = this
         while (true) {
             // The outer element is checked first, so if a key occurred twice the outermost one
@@ -41,10 +44,10 @@ internal class CombinedContext(
         }
     }
 
-    override fun <R> fold(initial: R, operation: (R, Context.Element) -> R): R =
+    override fun <R> fold(initial: R, operation: (R, CoroutineContext.Element) -> R): R =
             operation(left.fold(initial, operation), element)
 
-    override fun minusKey(key: Key<*>): Context {
+    override fun minusKey(key: Key<*>): CoroutineContext {
         // Only the first match is removed.
         if (element.get(key) != null) return left
         val newLeft = left.minusKey(key)
@@ -53,7 +56,7 @@ internal class CombinedContext(
             // with ===.
             newLeft === left -> this
             // A lone element is returned rather than wrapped with an empty left.
-            newLeft === EmptyContext -> element
+            newLeft === EmptyCoroutineContext -> element
             else -> CombinedContext(newLeft, element)
         }
     }
@@ -65,7 +68,7 @@ internal class CombinedContext(
             val l = b.left
             if (l !is CombinedContext) {
                 // The innermost left context is a single element
-                val last = l as Context.Element
+                val last = l as CoroutineContext.Element
                 return get(last.key) == last
             }
             b = l
