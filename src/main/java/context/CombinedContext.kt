@@ -21,26 +21,26 @@ internal class CombinedContext(
          * Number of elements, following the chain of left contexts.
          */
         get() {
-            var b: CombinedContext = this
+            var cur: CombinedContext = this
             var size = 2
             while (true) {
-                val bl = b.left
-                if (bl !is CombinedContext) return size
-                b = bl
+                val next = cur.left
+                if (next !is CombinedContext) return size
+                cur = next
                 size++
             }
         }
 
     override operator fun <E : CoroutineContext.Element> get(key: Key<E>): E? {
-        var b: CombinedContext = this
+        var cur: CombinedContext = this
         while (true) {
             // The outer element is checked first, so if a key occurred twice the outermost one
             // would be returned.
-            val element = b.element.get(key)
+            val element = cur.element.get(key)
             if (element != null) return element
-            val l = b.left
-            if (l !is CombinedContext) return l.get(key)
-            b = l
+            val next = cur.left
+            if (next !is CombinedContext) return next.get(key)
+            cur = next
         }
     }
 
@@ -62,16 +62,16 @@ internal class CombinedContext(
     }
 
     private fun containsAll(context: CombinedContext): Boolean {
-        var b = context
+        var cur = context
         while (true) {
-            if (get(b.element.key) != b.element) return false
-            val l = b.left
-            if (l !is CombinedContext) {
+            if (get(cur.element.key) != cur.element) return false
+            val next = cur.left
+            if (next !is CombinedContext) {
                 // The innermost left context is a single element
-                val last = l as CoroutineContext.Element
+                val last = next as CoroutineContext.Element
                 return get(last.key) == last
             }
-            b = l
+            cur = next
         }
     }
 
