@@ -1,10 +1,10 @@
-package b0.a.a.a.l;
+package phonenumber;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public class b {
+public class RegexCache {
     // Access-ordered map that drops the least recently used entry once it grows past its size limit
     public static class a<K,V> {
         public int b;
@@ -24,7 +24,7 @@ public class b {
 
     public a<String, Pattern> a;
 
-    public b(int maxSize) {
+    public RegexCache(int maxSize) {
         a = new a<>(maxSize);
     }
 

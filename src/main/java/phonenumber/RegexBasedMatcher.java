@@ -1,11 +1,11 @@
-package b0.a.a.a.l;
+package phonenumber;
 
 import io.michaelrocks.libphonenumber.android.Phonemetadata.PhoneNumberDesc;
 
 import java.util.regex.Matcher;
 
-public final class a {
-    public final b a = new b(100);
+public final class RegexBasedMatcher {
+    public final RegexCache a = new RegexCache(100);
 
     public boolean a(CharSequence text, PhoneNumberDesc item, boolean allowPrefixMatch) {
         final String regex = item.getNationalNumberPattern();
