@@ -6,44 +6,44 @@ import java.util.regex.Pattern;
 
 public class RegexCache {
     // Access-ordered map that drops the least recently used entry once it grows past its size limit
-    public static class a<K,V> {
-        public int b;
+    public static class LRUCache<K,V> {
+        public int size;
 
-        public LinkedHashMap<K,V> a;
+        public LinkedHashMap<K,V> map;
 
-        public a(int maxSize) {
-            this.b = maxSize;
-            this.a = new LinkedHashMap<K, V>(maxSize * 4 / 3 + 1, 0.75f, true) {
+        public LRUCache(int maxSize) {
+            this.size = maxSize;
+            this.map = new LinkedHashMap<K, V>(maxSize * 4 / 3 + 1, 0.75f, true) {
                 @Override
                 public boolean removeEldestEntry(Map.Entry<K,V> eldest) {
-                    return size() > a.this.b;
+                    return size() > LRUCache.this.size;
                 }
             };
         }
     }
 
-    public a<String, Pattern> a;
+    public LRUCache<String, Pattern> cache;
 
     public RegexCache(int maxSize) {
-        a = new a<>(maxSize);
+        cache = new LRUCache<>(maxSize);
     }
 
-    public Pattern a(String regex) {
-        Pattern p;
+    public Pattern getPatternForRegex(String regex) {
+        Pattern pattern;
         // An access-ordered get reorders the map, so even reads take the lock.
-        synchronized (a) {
-            p = a.a.get(regex);
+        synchronized (cache) {
+            pattern = cache.map.get(regex);
         }
 
         // Compiling runs outside the lock; two threads missing together both compile, and the
         // later put wins.
-        if (p == null) {
-            p = Pattern.compile(regex);
-            synchronized (a) {
-                a.a.put(regex, p);
+        if (pattern == null) {
+            pattern = Pattern.compile(regex);
+            synchronized (cache) {
+                cache.map.put(regex, pattern);
             }
         }
 
-        return p;
+        return pattern;
     }
 }
