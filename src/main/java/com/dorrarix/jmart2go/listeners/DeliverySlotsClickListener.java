@@ -26,13 +26,13 @@ public final class DeliverySlotsClickListener implements View.OnClickListener {
                 ((DeliverySlotsActivity) this.target).overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 return;
             case 2:
-                // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing HomeActivity is
+                // With REORDER_TO_FRONT an existing HomeActivity is
                 // reused. The "search" extra asks it to open in search mode.
                 Intent intent = new Intent((DeliverySlotsActivity) this.target, HomeActivity.class);
                 intent.putExtra("search", true);
                 // Home starts before finishAffinity clears this screen and the ones below it, so
                 // the task keeps a destination.
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 ((DeliverySlotsActivity) this.target).startActivity(intent);
                 ((DeliverySlotsActivity) this.target).overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
                 ((DeliverySlotsActivity) this.target).finishAffinity();

@@ -96,9 +96,9 @@ public final class MyCartClickListener implements android.view.View.OnClickListe
                 Activity activity = (MyCartActivity)this.target;
                 boolean cartModified = MyCartActivity.cartModified;
                 Intent intent = new Intent(activity, HomeActivity.class);
-                // 0x20000 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing HomeActivity is
+                // With REORDER_TO_FRONT an existing HomeActivity is
                 // brought forward instead of a new one being created.
-                intent.addFlags(0x20000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
                 // finishAffinity also finishes the activities below this one in the task that
@@ -112,7 +112,7 @@ public final class MyCartClickListener implements android.view.View.OnClickListe
                 // Same route home as action 2, plus the "search" extra set to true for
                 // HomeActivity.
                 intent.putExtra("search", true);
-                intent.addFlags(0x20000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
                 activity.finishAffinity();

@@ -26,14 +26,14 @@ public final class OrdersClickListener implements View.OnClickListener {
                 ((OrdersActivity) this.target).overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 return;
             case 2:
-                // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing HomeActivity is
+                // With REORDER_TO_FRONT an existing HomeActivity is
                 // brought forward rather than stacked again. The "search" extra asks it to open in
                 // search mode.
                 Intent intent = new Intent((OrdersActivity) this.target, HomeActivity.class);
                 intent.putExtra("search", true);
                 // Home is started before finishAffinity, so the task still has a screen to show
                 // once this one and those below it close.
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 ((OrdersActivity) this.target).startActivity(intent);
                 ((OrdersActivity) this.target).overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
                 ((OrdersActivity) this.target).finishAffinity();

@@ -61,10 +61,10 @@ public final class ProductByCategoryClickListener implements View.OnClickListene
       case 2:
          intent = new Intent((ProductByCategoryActivity)this.target, HomeActivity.class);
          intent.putExtra("search", true);
-         // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing HomeActivity is brought
+         // With REORDER_TO_FRONT an existing HomeActivity is brought
          // forward. finishAffinity then closes this activity and those below it with the same
          // affinity.
-         intent.addFlags(131072);
+         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
          ((ProductByCategoryActivity)this.target).startActivity(intent);
          ((ProductByCategoryActivity)this.target).overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
          ((ProductByCategoryActivity)this.target).finishAffinity();

@@ -36,10 +36,10 @@ public final class WishListClickListener implements View.OnClickListener {
             case 2:
                 intent = new Intent((WishListActivity)this.target, HomeActivity.class);
                 intent.putExtra("search", true);
-                // The reorder-to-front flag (131072) reuses an existing HomeActivity.
+                // The reorder-to-front flag reuses an existing HomeActivity.
                 // finishAffinity then closes this activity and those below it with the same
                 // affinity.
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 ((WishListActivity)this.target).startActivity(intent);
                 ((WishListActivity)this.target).overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
                 ((WishListActivity)this.target).finishAffinity();
