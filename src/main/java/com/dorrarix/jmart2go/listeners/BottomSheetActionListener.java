@@ -39,10 +39,10 @@ public final class BottomSheetActionListener implements View.OnClickListener {
             listener.onSelect(((ProductAdapter.ProductViewHolder)this.target).getPosition());
          }
          break;
-      // For 2, 3 and 4, the value 4 is View.INVISIBLE: the view is hidden before the listener is
+      // For 2, 3 and 4, the view is made invisible before the listener is
       // told.
       case 2:
-         ((ProductAdapter.ProductViewHolder)this.target).setWishlistVisibility(4);
+         ((ProductAdapter.ProductViewHolder)this.target).setWishlistVisibility(View.INVISIBLE);
          listener = ((ProductAdapter.ProductViewHolder)this.target).listener;
          if (listener != null) {
             // Passes the wishlist field of the model captured at construction, read at click time.
@@ -50,14 +50,14 @@ public final class BottomSheetActionListener implements View.OnClickListener {
          }
          break;
       case 3:
-         ((ProductAdapter.ProductViewHolder)this.target).setMinusVisibility(4);
+         ((ProductAdapter.ProductViewHolder)this.target).setMinusVisibility(View.INVISIBLE);
          listener = ((ProductAdapter.ProductViewHolder)this.target).listener;
          if (listener != null) {
             listener.onAdd(((ProductAdapter.ProductViewHolder)this.target).getPosition());
          }
          break;
       case 4:
-         ((ProductAdapter.ProductViewHolder)this.target).setPlusVisibility(4);
+         ((ProductAdapter.ProductViewHolder)this.target).setPlusVisibility(View.INVISIBLE);
          listener = ((ProductAdapter.ProductViewHolder)this.target).listener;
          if (listener != null) {
             listener.onDetails(((ProductAdapter.ProductViewHolder)this.target).getPosition());

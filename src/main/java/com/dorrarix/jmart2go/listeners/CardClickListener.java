@@ -40,7 +40,7 @@ public final class CardClickListener implements View.OnClickListener {
             // passed on.
             case 2:
                 if (SessionManager.isLoggedIn()) {
-                    ((ProductListAdapter.ProductViewHolder) this.target).setWishlistVisibility(4);
+                    ((ProductListAdapter.ProductViewHolder) this.target).setWishlistVisibility(View.INVISIBLE);
                 }
                 ProductListAdapter.ProductViewHolder productViewHolder3 = (ProductListAdapter.ProductViewHolder) this.target;
                 ProductListener productListener3 = productViewHolder3.listener;
@@ -49,9 +49,9 @@ public final class CardClickListener implements View.OnClickListener {
                     return;
                 }
                 return;
-            // Hides the minus control before calling onAdd. 4 is the value of View.INVISIBLE.
+            // Hides the minus control before calling onAdd.
             case 3:
-                ((ProductListAdapter.ProductViewHolder) this.target).setMinusVisibility(4);
+                ((ProductListAdapter.ProductViewHolder) this.target).setMinusVisibility(View.INVISIBLE);
                 ProductListAdapter.ProductViewHolder productViewHolder4 = (ProductListAdapter.ProductViewHolder) this.target;
                 ProductListener productListener4 = productViewHolder4.listener;
                 if (productListener4 != null) {
@@ -61,7 +61,7 @@ public final class CardClickListener implements View.OnClickListener {
                 return;
             // Hides the plus control before calling onDetails.
             case 4:
-                ((ProductListAdapter.ProductViewHolder) this.target).setPlusVisibility(4);
+                ((ProductListAdapter.ProductViewHolder) this.target).setPlusVisibility(View.INVISIBLE);
                 ProductListAdapter.ProductViewHolder productViewHolder5 = (ProductListAdapter.ProductViewHolder) this.target;
                 ProductListener productListener5 = productViewHolder5.listener;
                 if (productListener5 != null) {

@@ -35,10 +35,10 @@ public final class HomeClickListener implements View.OnClickListener {
                 ((HomeActivity) this.target).startActivity(intent);
                 ((HomeActivity) this.target).overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 return;
-            // Hides the empty-result view before entering search mode. 8 is the value of
-            // View.GONE. Case 3 enters search mode without touching it.
+            // Hides the empty-result view before entering search mode; case 3 enters
+            // search mode without touching it.
             case 4:
-                ((HomeActivity) this.target).setSearchEmptyVisibility(8);
+                ((HomeActivity) this.target).setSearchEmptyVisibility(View.GONE);
                 ((HomeActivity) this.target).setSearchMode(true);
                 return;
             case 3:
@@ -50,7 +50,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 HomeActivity.getSearchEditText((HomeActivity) this.target).setText("");
                 ((HomeActivity) this.target).getIntent().removeExtra("search");
                 ((HomeActivity) this.target).clearSearchSuggestions();
-                ((HomeActivity) this.target).setSearchEmptyVisibility(8);
+                ((HomeActivity) this.target).setSearchEmptyVisibility(View.GONE);
                 ((HomeActivity) this.target).setSearchMode(false);
                 // Only a search started from a suggestion replaced the product list, so only then
                 // is it reloaded. The flag is cleared first so a second click does not reload
@@ -58,9 +58,9 @@ public final class HomeClickListener implements View.OnClickListener {
                 if (HomeActivity.searchFromSuggestion) {
                     HomeActivity.searchFromSuggestion = false;
                     HomeActivity homeActivity = (HomeActivity) this.target;
-                    homeActivity.animUtil.animateVisibility(homeActivity.progressContainer, 0, 0.4f, 0);
+                    homeActivity.animUtil.animateVisibility(homeActivity.progressContainer, View.VISIBLE, 0.4f, 0);
                     ((HomeActivity) this.target).clearProducts();
-                    ((HomeActivity) this.target).setSearchEmptyVisibility(8);
+                    ((HomeActivity) this.target).setSearchEmptyVisibility(View.GONE);
                     // Paging restarts at page 1 with noMoreProducts reset, otherwise the reload
                     // would continue from the old page or stop at once.
                     HomeActivity.productPage = 1;

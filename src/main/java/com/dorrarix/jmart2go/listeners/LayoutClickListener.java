@@ -37,7 +37,7 @@ public final class LayoutClickListener implements View.OnClickListener {
             // Unlike the card and panel listeners, this runs with no login check. item must be a
             // ProductModel, and its current wishlist flag is passed on.
             case 2:
-                ((ProductListAdapter3.ProductViewHolder) this.target).setWishlistLoading(4);
+                ((ProductListAdapter3.ProductViewHolder) this.target).setWishlistLoading(View.INVISIBLE);
                 ProductListAdapter3.ProductViewHolder productViewHolder3 = (ProductListAdapter3.ProductViewHolder) this.target;
                 ProductListener productListener3 = productViewHolder3.actionListener;
                 if (productListener3 != null) {
@@ -45,9 +45,9 @@ public final class LayoutClickListener implements View.OnClickListener {
                     return;
                 }
                 return;
-            // Calls setMinusLoading(4) before onAdd. 4 is the value of View.INVISIBLE.
+            // Hides the minus control before calling onAdd.
             case 3:
-                ((ProductListAdapter3.ProductViewHolder) this.target).setMinusLoading(4);
+                ((ProductListAdapter3.ProductViewHolder) this.target).setMinusLoading(View.INVISIBLE);
                 ProductListAdapter3.ProductViewHolder productViewHolder4 = (ProductListAdapter3.ProductViewHolder) this.target;
                 ProductListener productListener4 = productViewHolder4.actionListener;
                 if (productListener4 != null) {
@@ -55,9 +55,9 @@ public final class LayoutClickListener implements View.OnClickListener {
                     return;
                 }
                 return;
-            // Calls setPlusLoading(4) before onDetails.
+            // Hides the plus control before calling onDetails.
             case 4:
-                ((ProductListAdapter3.ProductViewHolder) this.target).setPlusLoading(4);
+                ((ProductListAdapter3.ProductViewHolder) this.target).setPlusLoading(View.INVISIBLE);
                 ProductListAdapter3.ProductViewHolder productViewHolder5 = (ProductListAdapter3.ProductViewHolder) this.target;
                 ProductListener productListener5 = productViewHolder5.actionListener;
                 if (productListener5 != null) {

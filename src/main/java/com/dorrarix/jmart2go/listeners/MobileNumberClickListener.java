@@ -52,7 +52,7 @@ public final class MobileNumberClickListener implements View.OnClickListener {
 
                         // The progress container is animated before the request is built, so it
                         // shows while the request runs.
-                        animUtil.animateVisibility(containerProgressBar, 0, 0.4F, 0);
+                        animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4F, 0);
                         RequestParams params = new RequestParams();
                         params.url = MyApplication.liveUrl + "p_user_InsForgotPassOTP.php";
                         params.keys = ApiConstants.FORGOT_PASSWORD_OTP_KEYS;
@@ -91,7 +91,7 @@ public final class MobileNumberClickListener implements View.OnClickListener {
                             Intrinsics.throwUninitializedPropertyAccessException("containerProgressBar");
                         }
 
-                        animUtil.animateVisibility(containerProgressBar, 0, 0.4F, 0);
+                        animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4F, 0);
                         RequestParams params = new RequestParams();
                         // Same request shape as the forgot-password flow, sent to the signup-check
                         // endpoint.

@@ -50,7 +50,7 @@ public final class OtpClickListener implements View.OnClickListener {
                 // forgot-password endpoint and "linkYourAccount" uses the sign-up check. The
                 // progress view is shown first.
                 if ("VerifyFPCustomer".equals(((OTPActivity) this.target).intentValues.flowType)) {
-                    ((OTPActivity) this.target).animUtil.animateVisibility(((OTPActivity) this.target).containerProgressBar, 0, 0.4f, 0);
+                    ((OTPActivity) this.target).animUtil.animateVisibility(((OTPActivity) this.target).containerProgressBar, View.VISIBLE, 0.4f, 0);
                     RequestParams requestParams = new RequestParams();
                     requestParams.url = MyApplication.liveUrl + "p_user_InsForgotPassOTP.php";
                     requestParams.keys = ApiConstants.FORGOT_PASSWORD_OTP_KEYS;
@@ -74,7 +74,7 @@ public final class OtpClickListener implements View.OnClickListener {
                     new ApiRequestTask((OTPActivity) this.target, requestParams, null);
                 }
                 if ("linkYourAccount".equals(((OTPActivity) this.target).intentValues.flowType)) {
-                    ((OTPActivity) this.target).animUtil.animateVisibility(((OTPActivity) this.target).containerProgressBar, 0, 0.4f, 0);
+                    ((OTPActivity) this.target).animUtil.animateVisibility(((OTPActivity) this.target).containerProgressBar, View.VISIBLE, 0.4f, 0);
                     RequestParams requestParams2 = new RequestParams();
                     requestParams2.url = MyApplication.liveUrl + "p_user_SignupCheck.php";
                     requestParams2.keys = ApiConstants.signupKeys;

@@ -40,7 +40,7 @@ public final class PanelClickListener implements View.OnClickListener {
             // it stands at the click.
             case 2:
                 if (SessionManager.isLoggedIn()) {
-                    ((ProductAdapter.ProductViewHolder) this.target).setWishlistVisibility(4);
+                    ((ProductAdapter.ProductViewHolder) this.target).setWishlistVisibility(View.INVISIBLE);
                 }
                 ProductAdapter.ProductViewHolder productViewHolder3 = (ProductAdapter.ProductViewHolder) this.target;
                 ProductListener productListener3 = productViewHolder3.listener;
@@ -49,9 +49,9 @@ public final class PanelClickListener implements View.OnClickListener {
                     return;
                 }
                 return;
-            // Hides the minus control before calling onAdd. 4 is the value of View.INVISIBLE.
+            // Hides the minus control before calling onAdd.
             case 3:
-                ((ProductAdapter.ProductViewHolder) this.target).setMinusVisibility(4);
+                ((ProductAdapter.ProductViewHolder) this.target).setMinusVisibility(View.INVISIBLE);
                 ProductAdapter.ProductViewHolder productViewHolder4 = (ProductAdapter.ProductViewHolder) this.target;
                 ProductListener productListener4 = productViewHolder4.listener;
                 if (productListener4 != null) {
@@ -61,7 +61,7 @@ public final class PanelClickListener implements View.OnClickListener {
                 return;
             // Hides the plus control before calling onDetails.
             case 4:
-                ((ProductAdapter.ProductViewHolder) this.target).setPlusVisibility(4);
+                ((ProductAdapter.ProductViewHolder) this.target).setPlusVisibility(View.INVISIBLE);
                 ProductAdapter.ProductViewHolder productViewHolder5 = (ProductAdapter.ProductViewHolder) this.target;
                 ProductListener productListener5 = productViewHolder5.listener;
                 if (productListener5 != null) {

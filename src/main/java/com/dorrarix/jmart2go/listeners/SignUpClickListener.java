@@ -110,8 +110,8 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
             // switch of service.
             case 5: {
                 NewSignUpActivity activity = (NewSignUpActivity)this.target;
-                // Delivery was on, so turn it off: hide the delivery layout (8 = GONE) and show
-                // the pick-up dropdown icon again (0 = VISIBLE).
+                // Delivery was on, so turn it off: hide the delivery layout and show
+                // the pick-up dropdown icon again.
                 if(NewSignUpActivity.getDeliveryLocationCheckBox(activity).isChecked()) {
                     activity.deliveryId = "";
                     activity.deliveryLocation = "";
@@ -135,8 +135,8 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     }
 
                     storeLabel.setText(activity.getString(R.string.store));
-                    NewSignUpActivity.getDeliveryLayout(activity).setVisibility(8);
-                    NewSignUpActivity.getPickupDropdownIcon(activity).setVisibility(0);
+                    NewSignUpActivity.getDeliveryLayout(activity).setVisibility(View.GONE);
+                    NewSignUpActivity.getPickupDropdownIcon(activity).setVisibility(View.VISIBLE);
                 }
                 else {
                     // Delivery was off, so turn it on. Pick-up is switched off and made
@@ -153,7 +153,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
 
                     pickupValue.setText("");
                     NewSignUpActivity.getDeliveryLocationText(activity).setText("");
-                    NewSignUpActivity.getDeliveryLayout(activity).setVisibility(0);
+                    NewSignUpActivity.getDeliveryLayout(activity).setVisibility(View.VISIBLE);
                     NewSignUpActivity.getDeliveryLocationCheckBox(activity).setChecked(true);
                     activity.deliveryRequired = true;
                     CheckBox pickUpLocationCheckBox = activity.pickUpLocationCheckBox;
@@ -170,7 +170,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
 
                     storeLabel.setText(activity.getString(R.string.store));
                     NewSignUpActivity.getPickupLocationText(activity).setClickable(false);
-                    NewSignUpActivity.getPickupDropdownIcon(activity).setVisibility(8);
+                    NewSignUpActivity.getPickupDropdownIcon(activity).setVisibility(View.GONE);
                 }
                 return;
             }
@@ -198,7 +198,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     }
 
                     storeLabel.setText(activity.getString(R.string.store));
-                    NewSignUpActivity.getPickupDropdownIcon(activity).setVisibility(8);
+                    NewSignUpActivity.getPickupDropdownIcon(activity).setVisibility(View.GONE);
                     NewSignUpActivity.getPickupLocationText(activity).setClickable(false);
                 }
                 else {
@@ -232,8 +232,8 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                         Intrinsics.throwUninitializedPropertyAccessException("linDeliveryLayout");
                     }
 
-                    linDeliveryLayout.setVisibility(8);
-                    NewSignUpActivity.getPickupDropdownIcon(activity).setVisibility(0);
+                    linDeliveryLayout.setVisibility(View.GONE);
+                    NewSignUpActivity.getPickupDropdownIcon(activity).setVisibility(View.VISIBLE);
                     NewSignUpActivity.getPickupLocationText(activity).setClickable(true);
                     NewSignUpActivity.getPickupLocationText(activity).setText("");
                     NewSignUpActivity.getDeliveryLocationText(activity).setText("");
@@ -247,7 +247,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                 if(NewSignUpActivity.getDeliveryLocationCheckBox(activity).isChecked()) {
                     // Delivery is now checked: show its layout and clear any earlier pick-up
                     // choice.
-                    NewSignUpActivity.getDeliveryLayout(activity).setVisibility(0);
+                    NewSignUpActivity.getDeliveryLayout(activity).setVisibility(View.VISIBLE);
                     activity.deliveryId = "";
                     activity.deliveryLocation = "";
                     activity.pickupName = "";
@@ -296,7 +296,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     }
 
                     storeLabel.setText(activity.getString(R.string.store));
-                    NewSignUpActivity.getDeliveryLayout(activity).setVisibility(8);
+                    NewSignUpActivity.getDeliveryLayout(activity).setVisibility(View.GONE);
                 }
                 return;
             }
@@ -333,7 +333,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                         Intrinsics.throwUninitializedPropertyAccessException("linDeliveryLayout");
                     }
 
-                    linDeliveryLayout.setVisibility(8);
+                    linDeliveryLayout.setVisibility(View.GONE);
                     NewSignUpActivity.getPickupLocationText(activity).setClickable(true);
                 }
                 else {
