@@ -1,7 +1,9 @@
 package com.dorrarix.jmart2go.listeners;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -164,8 +166,8 @@ public final class ConfirmOrderClickListener implements View.OnClickListener {
                         ToastBuilder toastBuilder = new ToastBuilder();
                         toastBuilder.with3((ConfirmOrderActivity)this.target);
                         toastBuilder.setText(ConfirmOrderActivity.validateOrderSelection((ConfirmOrderActivity)this.target));
-                        toastBuilder.setGravity(17);
-                        toastBuilder.setDuration(0);
+                        toastBuilder.setGravity(Gravity.CENTER);
+                        toastBuilder.setDuration(Toast.LENGTH_SHORT);
                         toastBuilder.setError(false);
                         toastBuilder.show();
                     }

@@ -1,7 +1,9 @@
 package com.dorrarix.jmart2go.listeners;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.dorrarix.jmart2go.R;
 import com.dorrarix.jmart2go.viewcontroller.LoginActivity;
@@ -30,9 +32,8 @@ public final class LoginClickListener implements View.OnClickListener {
                 ToastBuilder toastBuilder = new ToastBuilder();
                 toastBuilder.with3((LoginActivity) this.target);
                 toastBuilder.setText(LoginActivity.validateInput((LoginActivity) this.target));
-                // 17 is the value of Gravity.CENTER.
-                toastBuilder.setGravity(17);
-                toastBuilder.setDuration(0);
+                toastBuilder.setGravity(Gravity.CENTER);
+                toastBuilder.setDuration(Toast.LENGTH_SHORT);
                 toastBuilder.setError(false);
                 toastBuilder.show();
                 return;

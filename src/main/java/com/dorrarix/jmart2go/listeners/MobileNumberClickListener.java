@@ -1,8 +1,10 @@
 package com.dorrarix.jmart2go.listeners;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.dorrarix.jmart2go.R;
 import com.dorrarix.jmart2go.utility.MyApplication;
@@ -121,8 +123,8 @@ public final class MobileNumberClickListener implements View.OnClickListener {
                     ToastBuilder toastBuilder = new ToastBuilder();
                     toastBuilder.with3((MobileNumberActivity)this.target);
                     toastBuilder.setText(((MobileNumberActivity)this.target).validateMobileNumber((MobileNumberActivity)this.target));
-                    toastBuilder.setDuration(0);
-                    toastBuilder.setGravity(17);
+                    toastBuilder.setDuration(Toast.LENGTH_SHORT);
+                    toastBuilder.setGravity(Gravity.CENTER);
                     toastBuilder.setError(false);
                     toastBuilder.show();
                 }

@@ -3,6 +3,7 @@ package com.dorrarix.jmart2go.listeners
 import android.content.Intent
 import android.view.Gravity
 import android.view.View
+import android.widget.Toast
 import com.dorrarix.jmart2go.R
 import com.dorrarix.jmart2go.utility.MyApplication
 import com.dorrarix.jmart2go.viewcontroller.HomeActivity
@@ -92,7 +93,7 @@ class NavigationClickListener(@JvmField val mode: Int, @JvmField val target: Any
                     builder.with3(activity)
                     builder.setText(RequestNewItemActivity.validateDescription(activity))
                     builder.setGravity(Gravity.CENTER)
-                    builder.setDuration(0)
+                    builder.setDuration(Toast.LENGTH_SHORT)
                     builder.setError(false)
                     builder.show()
                 }

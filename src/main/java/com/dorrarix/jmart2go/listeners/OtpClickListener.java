@@ -1,6 +1,8 @@
 package com.dorrarix.jmart2go.listeners;
 
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.dorrarix.jmart2go.R;
 import com.dorrarix.jmart2go.utility.MyApplication;
@@ -39,9 +41,8 @@ public final class OtpClickListener implements View.OnClickListener {
                 ToastBuilder toastBuilder = new ToastBuilder();
                 toastBuilder.with3((OTPActivity) this.target);
                 toastBuilder.setText(OTPActivity.validateOtp((OTPActivity) this.target));
-                toastBuilder.setDuration(0);
-                // 17 is the value of Gravity.CENTER.
-                toastBuilder.setGravity(17);
+                toastBuilder.setDuration(Toast.LENGTH_SHORT);
+                toastBuilder.setGravity(Gravity.CENTER);
                 toastBuilder.setError(false);
                 toastBuilder.show();
                 return;

@@ -1,10 +1,12 @@
 package com.dorrarix.jmart2go.listeners;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.toast.ToastBuilder;
 import app.toast.ToastDetails;
@@ -48,9 +50,8 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     toast.context = activity;
                     toast.details = new ToastDetails();
                     toast.setText("Please select a service");
-                    toast.setDuration(0);
-                    // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-                    toast.setGravity(17);
+                    toast.setDuration(Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER);
                     toast.setError(false);
                     toast.show();
                 }
@@ -70,8 +71,8 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     toast.context = activity;
                     toast.details = new ToastDetails();
                     toast.setText("Please select a service");
-                    toast.setDuration(0);
-                    toast.setGravity(17);
+                    toast.setDuration(Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER);
                     toast.setError(false);
                     toast.show();
                 }
@@ -97,8 +98,8 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     ToastBuilder toast = new ToastBuilder();
                     toast.with3(activity);
                     toast.setText(NewSignUpActivity.validateInput(activity));
-                    toast.setDuration(0);
-                    toast.setGravity(17);
+                    toast.setDuration(Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER);
                     toast.setError(false);
                     toast.show();
                 }

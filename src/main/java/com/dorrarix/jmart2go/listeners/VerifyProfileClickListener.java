@@ -1,6 +1,8 @@
 package com.dorrarix.jmart2go.listeners;
 
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.dorrarix.jmart2go.viewcontroller.VerifyProfileDetailsActivity;
 
@@ -35,8 +37,8 @@ public final class VerifyProfileClickListener implements View.OnClickListener {
                     ToastBuilder toastBuilder = new ToastBuilder();
                     toastBuilder.with3((VerifyProfileDetailsActivity)this.target);
                     toastBuilder.setText(VerifyProfileDetailsActivity.validatePasswords((VerifyProfileDetailsActivity)this.target));
-                    toastBuilder.setDuration(0);
-                    toastBuilder.setGravity(17);
+                    toastBuilder.setDuration(Toast.LENGTH_SHORT);
+                    toastBuilder.setGravity(Gravity.CENTER);
                     toastBuilder.setError(false);
                     toastBuilder.show();
                 }
