@@ -75,9 +75,9 @@ public final class CardClickListener implements View.OnClickListener {
         }
     }
 
-    public CardClickListener(int i, Object obj, Object obj2) {
-        this.action = i;
-        this.target = obj;
-        this.item = obj2;
+    public CardClickListener(int action, Object target, Object item) {
+        this.action = action;
+        this.target = target;
+        this.item = item;
     }
 }

@@ -43,8 +43,8 @@ public final class DeliverySlotsClickListener implements View.OnClickListener {
         }
     }
 
-    public DeliverySlotsClickListener(int i, Object obj) {
-        this.action = i;
-        this.target = obj;
+    public DeliverySlotsClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
     }
 }

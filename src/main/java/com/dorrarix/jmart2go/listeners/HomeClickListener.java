@@ -70,16 +70,16 @@ public final class HomeClickListener implements View.OnClickListener {
                 }
                 return;
             case 0:
-                Intent intent2 = new Intent((HomeActivity) this.target, BarcodeFragment.class);
-                ((HomeActivity) this.target).startActivity(intent2);
+                Intent barcodeIntent = new Intent((HomeActivity) this.target, BarcodeFragment.class);
+                ((HomeActivity) this.target).startActivity(barcodeIntent);
                 return;
             default:
                 throw null;
         }
     }
 
-    public HomeClickListener(int i, Object obj) {
-        this.action = i;
-        this.target = obj;
+    public HomeClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
     }
 }

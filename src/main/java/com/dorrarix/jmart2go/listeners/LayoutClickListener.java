@@ -71,9 +71,9 @@ public final class LayoutClickListener implements View.OnClickListener {
         }
     }
 
-    public LayoutClickListener(int i, Object obj, Object obj2) {
-        this.action = i;
-        this.target = obj;
-        this.item = obj2;
+    public LayoutClickListener(int action, Object target, Object item) {
+        this.action = action;
+        this.target = target;
+        this.item = item;
     }
 }

@@ -48,11 +48,11 @@ public final class LoginClickListener implements View.OnClickListener {
                 ((LoginActivity) this.target).overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 return;
             case 2:
-                Intent intent2 = new Intent((LoginActivity) this.target, MobileNumberActivity.class);
-                IntentValues2 intentValues2 = new IntentValues2();
-                intentValues2.flowType = "FPAccountVerify";
-                intent2.putExtra("intentValues", intentValues2);
-                ((LoginActivity) this.target).startActivity(intent2);
+                Intent forgotPasswordIntent = new Intent((LoginActivity) this.target, MobileNumberActivity.class);
+                IntentValues2 forgotPasswordValues = new IntentValues2();
+                forgotPasswordValues.flowType = "FPAccountVerify";
+                forgotPasswordIntent.putExtra("intentValues", forgotPasswordValues);
+                ((LoginActivity) this.target).startActivity(forgotPasswordIntent);
                 ((LoginActivity) this.target).overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 return;
             // Codes other than 0 to 2 throw NullPointerException.
@@ -61,8 +61,8 @@ public final class LoginClickListener implements View.OnClickListener {
         }
     }
 
-    public LoginClickListener(int i, Object obj) {
-        this.action = i;
-        this.target = obj;
+    public LoginClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
     }
 }

@@ -42,8 +42,8 @@ public final class NationalityPickerListener implements CountryCodePicker.OnCoun
         }
     }
 
-    public NationalityPickerListener(int i, Object obj) {
-        this.action = i;
-        this.target = obj;
+    public NationalityPickerListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
     }
 }

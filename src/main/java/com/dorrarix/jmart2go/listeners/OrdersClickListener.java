@@ -43,8 +43,8 @@ public final class OrdersClickListener implements View.OnClickListener {
         }
     }
 
-    public OrdersClickListener(int i, Object obj) {
-        this.action = i;
-        this.target = obj;
+    public OrdersClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
     }
 }

@@ -76,22 +76,22 @@ public final class OtpClickListener implements View.OnClickListener {
                 }
                 if ("linkYourAccount".equals(((OTPActivity) this.target).intentValues.flowType)) {
                     ((OTPActivity) this.target).animUtil.animateVisibility(((OTPActivity) this.target).containerProgressBar, View.VISIBLE, 0.4f, 0);
-                    RequestParams requestParams2 = new RequestParams();
-                    requestParams2.url = MyApplication.liveUrl + "p_user_SignupCheck.php";
-                    requestParams2.keys = ApiConstants.signupKeys;
-                    requestParams2.values = new String[]{((OTPActivity) this.target).intentValues.mobileNumber, ((OTPActivity) this.target).getString(R.string.datakey)};
-                    requestParams2.tag = "linkYourAccount";
-                    if (requestParams2.url == null) {
+                    RequestParams signupCheckParams = new RequestParams();
+                    signupCheckParams.url = MyApplication.liveUrl + "p_user_SignupCheck.php";
+                    signupCheckParams.keys = ApiConstants.signupKeys;
+                    signupCheckParams.values = new String[]{((OTPActivity) this.target).intentValues.mobileNumber, ((OTPActivity) this.target).getString(R.string.datakey)};
+                    signupCheckParams.tag = "linkYourAccount";
+                    if (signupCheckParams.url == null) {
                         throw new IllegalStateException("Url must be non-null");
                     }
-                    String[] keys2 = requestParams2.keys;
-                    if (keys2 == null) {
+                    String[] signupCheckKeys = signupCheckParams.keys;
+                    if (signupCheckKeys == null) {
                         throw new IllegalStateException("Keys must be non-null");
                     }
-                    if (keys2.length != 2) {
+                    if (signupCheckKeys.length != 2) {
                         throw new IllegalStateException("Keys and Values must be of same length");
                     }
-                    new ApiRequestTask((OTPActivity) this.target, requestParams2, null);
+                    new ApiRequestTask((OTPActivity) this.target, signupCheckParams, null);
                 }
                 ((OTPActivity) this.target).startCountdown();
                 return;
@@ -101,8 +101,8 @@ public final class OtpClickListener implements View.OnClickListener {
         }
     }
 
-    public OtpClickListener(int i, Object obj) {
-        this.action = i;
-        this.target = obj;
+    public OtpClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
     }
 }

@@ -75,9 +75,9 @@ public final class PanelClickListener implements View.OnClickListener {
         }
     }
 
-    public PanelClickListener(int i, Object obj, Object obj2) {
-        this.action = i;
-        this.target = obj;
-        this.item = obj2;
+    public PanelClickListener(int action, Object target, Object item) {
+        this.action = action;
+        this.target = target;
+        this.item = item;
     }
 }
