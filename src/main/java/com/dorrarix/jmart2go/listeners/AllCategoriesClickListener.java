@@ -50,7 +50,7 @@ public final class AllCategoriesClickListener implements View.OnClickListener {
                transaction.remove(fragment);
             }
 
-            transaction.addToBackStack((String)null);
+            transaction.addToBackStack(null);
             // The login dialog is not shown while the activity is finishing.
             if (!((AllCategoriesActivity)this.target).isFinishing()) {
                dialog.show(transaction, "loginAlertDialogue");

@@ -21,7 +21,6 @@ import app.spinner.SpinnerDataModel;
 import app.toast.ToastBuilder;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
@@ -128,12 +127,10 @@ public final class ConfirmOrderClickListener implements View.OnClickListener {
                                 Objects.requireNonNull(activity);
                                 CustomDialogFragmentParcelable model = new CustomDialogFragmentParcelable();
                                 model.mode = "N";
-                                Locale locale = Locale.ENGLISH;
                                 String messageFormat = activity.getString(R.string.order_confirm_next_day_delivery_message);
                                 // The message resource takes one format argument, the next-day
-                                // delivery count. Arrays.copyOf keeps the arguments a one-element
-                                // array.
-                                model.title = String.format(locale, messageFormat, Arrays.copyOf(new Object[]{Integer.valueOf(activity.paymentIntentParcelable.nextDayDeliveryItemCount)}, 1));
+                                // delivery count.
+                                model.title = String.format(Locale.ENGLISH, messageFormat, activity.paymentIntentParcelable.nextDayDeliveryItemCount);
                                 model.negativeButton = activity.getString(R.string.review_cart_caps);
                                 model.positiveButton = activity.getString(R.string.place_order_caps);
                                 model.isCancelable = "N";

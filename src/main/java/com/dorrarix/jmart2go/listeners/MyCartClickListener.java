@@ -50,7 +50,6 @@ public final class MyCartClickListener implements android.view.View.OnClickListe
                 String[] delimiters = {"\n"};
                 String delimiter = delimiters[0];
                 boolean emptyDelimiter = delimiter.length() == 0;
-                int defaultSize = 10;
                 List lines;
                 if(!emptyDelimiter) {
                     int index = StringsKt.indexOf(text, delimiter, 0, false);
@@ -68,7 +67,7 @@ public final class MyCartClickListener implements android.view.View.OnClickListe
                         parts.add(text.subSequence(start, text.length()).toString());
                     }
                     else {
-                        lines = kotlin.collections.CollectionsKt.listOf(text.toString());
+                        lines = kotlin.collections.CollectionsKt.listOf(text);
                     }
                 }
                 else {
@@ -94,7 +93,6 @@ public final class MyCartClickListener implements android.view.View.OnClickListe
             }
             case 2: {
                 Activity activity = (MyCartActivity)this.target;
-                boolean cartModified = MyCartActivity.cartModified;
                 Intent intent = new Intent(activity, HomeActivity.class);
                 // With REORDER_TO_FRONT an existing HomeActivity is
                 // brought forward instead of a new one being created.

@@ -50,7 +50,7 @@ public final class ProductByCategoryClickListener implements View.OnClickListene
                transaction.remove(fragment);
             }
 
-            transaction.addToBackStack((String)null);
+            transaction.addToBackStack(null);
             // The login dialog is not shown while the activity is finishing.
             if (!((ProductByCategoryActivity)this.target).isFinishing()) {
                dialog.show(transaction, "loginAlertDialogue");
