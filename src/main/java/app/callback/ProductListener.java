@@ -1,14 +1,14 @@
 package app.callback;
 
 /**
- * Product row callbacks, each keyed by the row's adapter position.
+ * Product row callbacks, each keyed by the row's adapter position, and the measured size of a card.
  */
 public interface ProductListener {
 
     void onSelect(int position);
-    void onWishlist(int position);
-    void onDetails(int position);
-    void onAdd(int position);
-    void onNoteChanged(int position, String note);
-    void onLayoutChanged(int position, int widthNew, int widthOld);
+    void onAddToCart(int position);
+    void onIncreaseQuantity(int position);
+    void onDecreaseQuantity(int position);
+    void onWishlistToggle(int position, String wishlist);
+    void onLayoutChanged(int width, int height, int type);
 }

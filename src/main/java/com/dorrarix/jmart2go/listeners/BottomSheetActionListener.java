@@ -30,7 +30,7 @@ public final class BottomSheetActionListener implements View.OnClickListener {
          listener = ((ProductAdapter.ProductViewHolder)this.target).listener;
          if (listener != null) {
             // The position is read at click time, not when this listener was built.
-            listener.onWishlist(((ProductAdapter.ProductViewHolder)this.target).getPosition());
+            listener.onAddToCart(((ProductAdapter.ProductViewHolder)this.target).getPosition());
          }
          break;
       case 1:
@@ -46,21 +46,21 @@ public final class BottomSheetActionListener implements View.OnClickListener {
          listener = ((ProductAdapter.ProductViewHolder)this.target).listener;
          if (listener != null) {
             // Passes the wishlist field of the model captured at construction, read at click time.
-            listener.onNoteChanged(((ProductAdapter.ProductViewHolder)this.target).getPosition(), ((ProductModel)this.extra).wishlist);
+            listener.onWishlistToggle(((ProductAdapter.ProductViewHolder)this.target).getPosition(), ((ProductModel)this.extra).wishlist);
          }
          break;
       case 3:
          ((ProductAdapter.ProductViewHolder)this.target).setMinusVisibility(View.INVISIBLE);
          listener = ((ProductAdapter.ProductViewHolder)this.target).listener;
          if (listener != null) {
-            listener.onAdd(((ProductAdapter.ProductViewHolder)this.target).getPosition());
+            listener.onDecreaseQuantity(((ProductAdapter.ProductViewHolder)this.target).getPosition());
          }
          break;
       case 4:
          ((ProductAdapter.ProductViewHolder)this.target).setPlusVisibility(View.INVISIBLE);
          listener = ((ProductAdapter.ProductViewHolder)this.target).listener;
          if (listener != null) {
-            listener.onDetails(((ProductAdapter.ProductViewHolder)this.target).getPosition());
+            listener.onIncreaseQuantity(((ProductAdapter.ProductViewHolder)this.target).getPosition());
          }
          break;
       default:

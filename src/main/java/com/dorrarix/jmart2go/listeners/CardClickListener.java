@@ -23,7 +23,7 @@ public final class CardClickListener implements View.OnClickListener {
                 ProductListAdapter.ProductViewHolder productViewHolder = (ProductListAdapter.ProductViewHolder) this.target;
                 ProductListener productListener = productViewHolder.listener;
                 if (productListener != null) {
-                    productListener.onWishlist(productViewHolder.getPosition());
+                    productListener.onAddToCart(productViewHolder.getPosition());
                     return;
                 }
                 return;
@@ -45,27 +45,27 @@ public final class CardClickListener implements View.OnClickListener {
                 ProductListAdapter.ProductViewHolder productViewHolder3 = (ProductListAdapter.ProductViewHolder) this.target;
                 ProductListener productListener3 = productViewHolder3.listener;
                 if (productListener3 != null) {
-                    productListener3.onNoteChanged(productViewHolder3.getPosition(), ((ProductModel) this.item).wishlist);
+                    productListener3.onWishlistToggle(productViewHolder3.getPosition(), ((ProductModel) this.item).wishlist);
                     return;
                 }
                 return;
-            // Hides the minus control before calling onAdd.
+            // Hides the minus control before calling onDecreaseQuantity.
             case 3:
                 ((ProductListAdapter.ProductViewHolder) this.target).setMinusVisibility(View.INVISIBLE);
                 ProductListAdapter.ProductViewHolder productViewHolder4 = (ProductListAdapter.ProductViewHolder) this.target;
                 ProductListener productListener4 = productViewHolder4.listener;
                 if (productListener4 != null) {
-                    productListener4.onAdd(productViewHolder4.getPosition());
+                    productListener4.onDecreaseQuantity(productViewHolder4.getPosition());
                     return;
                 }
                 return;
-            // Hides the plus control before calling onDetails.
+            // Hides the plus control before calling onIncreaseQuantity.
             case 4:
                 ((ProductListAdapter.ProductViewHolder) this.target).setPlusVisibility(View.INVISIBLE);
                 ProductListAdapter.ProductViewHolder productViewHolder5 = (ProductListAdapter.ProductViewHolder) this.target;
                 ProductListener productListener5 = productViewHolder5.listener;
                 if (productListener5 != null) {
-                    productListener5.onDetails(productViewHolder5.getPosition());
+                    productListener5.onIncreaseQuantity(productViewHolder5.getPosition());
                     return;
                 }
                 return;

@@ -22,7 +22,7 @@ public final class LayoutClickListener implements View.OnClickListener {
                 ProductListAdapter3.ProductViewHolder productViewHolder = (ProductListAdapter3.ProductViewHolder) this.target;
                 ProductListener productListener = productViewHolder.actionListener;
                 if (productListener != null) {
-                    productListener.onWishlist(productViewHolder.getPosition());
+                    productListener.onAddToCart(productViewHolder.getPosition());
                     return;
                 }
                 return;
@@ -41,27 +41,27 @@ public final class LayoutClickListener implements View.OnClickListener {
                 ProductListAdapter3.ProductViewHolder productViewHolder3 = (ProductListAdapter3.ProductViewHolder) this.target;
                 ProductListener productListener3 = productViewHolder3.actionListener;
                 if (productListener3 != null) {
-                    productListener3.onNoteChanged(productViewHolder3.getPosition(), ((ProductModel) this.item).wishlist);
+                    productListener3.onWishlistToggle(productViewHolder3.getPosition(), ((ProductModel) this.item).wishlist);
                     return;
                 }
                 return;
-            // Hides the minus control before calling onAdd.
+            // Hides the minus control before calling onDecreaseQuantity.
             case 3:
                 ((ProductListAdapter3.ProductViewHolder) this.target).setMinusLoading(View.INVISIBLE);
                 ProductListAdapter3.ProductViewHolder productViewHolder4 = (ProductListAdapter3.ProductViewHolder) this.target;
                 ProductListener productListener4 = productViewHolder4.actionListener;
                 if (productListener4 != null) {
-                    productListener4.onAdd(productViewHolder4.getPosition());
+                    productListener4.onDecreaseQuantity(productViewHolder4.getPosition());
                     return;
                 }
                 return;
-            // Hides the plus control before calling onDetails.
+            // Hides the plus control before calling onIncreaseQuantity.
             case 4:
                 ((ProductListAdapter3.ProductViewHolder) this.target).setPlusLoading(View.INVISIBLE);
                 ProductListAdapter3.ProductViewHolder productViewHolder5 = (ProductListAdapter3.ProductViewHolder) this.target;
                 ProductListener productListener5 = productViewHolder5.actionListener;
                 if (productListener5 != null) {
-                    productListener5.onDetails(productViewHolder5.getPosition());
+                    productListener5.onIncreaseQuantity(productViewHolder5.getPosition());
                     return;
                 }
                 return;

@@ -1271,7 +1271,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
      * When logged in, this sends the product's quantity plus one to p_user_InsCart.php, so a
      * quantity of 2 is sent as 3. When logged out, the login dialog is shown instead.
      */
-    override fun onWishlist(position: Int) {
+    override fun onAddToCart(position: Int) {
         if (!SessionManager.isLoggedIn()) {
             val fragment: DialogFragment = LoginCheckDialogFragment()
             val manager: FragmentManager = supportFragmentManager
@@ -1323,7 +1323,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
      * result of exactly 0 deletes the line through p_user_DelCart.php. For example, 3 sends 2 and
      * 1 sends a delete. At 0 or below nothing is sent.
      */
-    override fun onAdd(position: Int) {
+    override fun onDecreaseQuantity(position: Int) {
         val product = productList[position]
         var quantity: Int = product.getQuantityOrDefault().toInt()
         if (quantity > 0) {
@@ -1384,10 +1384,10 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
     }
 
     /**
-     * Like onWishlist, this sends quantity plus one to p_user_InsCart.php, but without the login
+     * Like onAddToCart, this sends quantity plus one to p_user_InsCart.php, but without the login
      * check.
      */
-    override fun onDetails(index: Int) {
+    override fun onIncreaseQuantity(index: Int) {
         val product = productList[index]
 
         val quantity: Int = product.getQuantityOrDefault().toInt() + 1
@@ -1421,7 +1421,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
      * This toggles the wishlist. A current value of "N" posts to p_user_InsWishlist.php and any
      * other value to p_user_DelWishlist.php.
      */
-    override fun onNoteChanged(note: Int, data: String) {
+    override fun onWishlistToggle(note: Int, data: String) {
         if (!SessionManager.isLoggedIn()) {
             val fragment: DialogFragment = LoginCheckDialogFragment()
             val manager: FragmentManager = supportFragmentManager
@@ -1599,7 +1599,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
                         .sendBroadcast(cartBadgeEventIntent)
 
                     // The product ID sits at values[2] for inserts and values[1] for deletes,
-                    // matching the arrays built in onAdd, onWishlist and onDetails.
+                    // matching the arrays built in onDecreaseQuantity, onAddToCart and onIncreaseQuantity.
                     var productID: String = ""
                     if (identifier == "insertCart")
                         productID = values!![2] as String

@@ -429,7 +429,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
                     return
                 }
             }
-            // extras[0] is the row position stored by onNoteChanged. On failure the row is redrawn
+            // extras[0] is the row position stored by onWishlistToggle. On failure the row is redrawn
             // with its unchanged flag.
             adapter.notifyItemChanged((extras as Array<*>)[0] as Int)
             rvProductsByCategory.scrollY
@@ -797,12 +797,12 @@ class ProductByCategoryActivity : AppCompatActivity(),
     }
 
     /**
-     * onWishlist
+     * onAddToCart
      * Asks the user to log in, otherwise adds one more unit of the product to the cart
      *
      * @param position : position of adapter
      */
-    override fun onWishlist(position: Int) {
+    override fun onAddToCart(position: Int) {
         if (!SessionManager.isLoggedIn()) {
             val newFragment = LoginCheckDialogFragment()
             val ft = supportFragmentManager.beginTransaction()
@@ -858,9 +858,9 @@ class ProductByCategoryActivity : AppCompatActivity(),
      *
      * @param position : position of adapter
      */
-    override fun onDetails(position: Int) {
+    override fun onIncreaseQuantity(position: Int) {
         val product: ProductModel = productList[position]
-        // Like onWishlist, this sends the current quantity plus one as the new total, but it has
+        // Like onAddToCart, this sends the current quantity plus one as the new total, but it has
         // no login check.
         val quantity: Int = product.quantityOrDefault.toInt() + 1
         val params: RequestParams = RequestParams()
@@ -890,12 +890,12 @@ class ProductByCategoryActivity : AppCompatActivity(),
     }
 
     /**
-     * onAdd
+     * onDecreaseQuantity
      * Removes one unit of the product from the cart, deleting the cart entry when none is left
      *
      * @param position : position of adapter
      */
-    override fun onAdd(position: Int) {
+    override fun onDecreaseQuantity(position: Int) {
         val product: ProductModel = productList[position]
         var quantity: Int = product.quantityOrDefault.toInt()
         // Nothing is sent when the quantity is already 0. Example: 2 sends an insert with 1, and 1
@@ -954,13 +954,13 @@ class ProductByCategoryActivity : AppCompatActivity(),
     }
 
     /**
-     * onNoteChanged
+     * onWishlistToggle
      * Adds the product to or removes it from the wishlist
      *
      * @param position : position of adapter
      * @param wishList : wishlist status string - Y/N
      */
-    override fun onNoteChanged(position: Int, wishList: String) {
+    override fun onWishlistToggle(position: Int, wishList: String) {
         if (!SessionManager.isLoggedIn()) {
             val newFragment = LoginCheckDialogFragment()
             val ft = supportFragmentManager.beginTransaction()

@@ -761,7 +761,7 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
     
     // ============ PRODUCT INTERACTION HANDLERS ============
     
-    override fun onNoteChanged(productIndex: Int, wishListFlag: String) {
+    override fun onWishlistToggle(productIndex: Int, wishListFlag: String) {
         if (!SessionManager.isLoggedIn()) {
             val alertFragment: DialogFragment = LoginCheckDialogFragment()
             val fragmentManager: FragmentManager = supportFragmentManager
@@ -831,7 +831,7 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
         startActivity(productActivityIntent)
     }
     
-    override fun onWishlist(productIndex: Int) {
+    override fun onAddToCart(productIndex: Int) {
         if (!SessionManager.isLoggedIn()) {
             val alertFragment: DialogFragment = LoginCheckDialogFragment()
             val fragmentManager: FragmentManager = supportFragmentManager
@@ -872,10 +872,10 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
         }
     }
     
-    override fun onDetails(productIndex: Int) {
+    override fun onIncreaseQuantity(productIndex: Int) {
         val detail = mList[productIndex]
         val quantity = detail.quantityOrDefault
-        // Same request as onWishlist, but without the login check.
+        // Same request as onAddToCart, but without the login check.
         val newQuantity: Int = quantity.toInt() + 1
         val params = RequestParams()
         params.setUrl(MyApplication.liveUrl + "p_user_InsCart.php")
@@ -898,8 +898,8 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
         ApiRequestTask(this, params, null)
     }
     
-    override fun onAdd(productIndex: Int) {
-        // Despite the name, this lowers the quantity by one. For example, 3 becomes 2 and is sent
+    override fun onDecreaseQuantity(productIndex: Int) {
+        // This lowers the quantity by one. For example, 3 becomes 2 and is sent
         // as an insert with quantity 2, while 1 becomes 0 and is sent as a delete. A quantity
         // already at 0 sends nothing.
         var quantity = mList[productIndex].quantityOrDefault.toInt()

@@ -457,7 +457,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
     }
 
     // ========== Item Click Listeners
-    override fun onNoteChanged(position: Int, note: String) {
+    override fun onWishlistToggle(position: Int, note: String) {
         val requestParams = RequestParams().apply {
             // The current flag picks the endpoint: "N" inserts, anything else deletes; both use
             // the "insertWishlist" tag.
@@ -479,7 +479,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
         startActivity(intent)
     }
 
-    override fun onWishlist(position: Int) {
+    override fun onAddToCart(position: Int) {
         val model = mList[position]
         val name = model.name
         val prdId = model.prdID
@@ -497,13 +497,13 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
         sendRequest(requestParams)
     }
 
-    override fun onDetails(position: Int) {
+    override fun onIncreaseQuantity(position: Int) {
         val model = mList[position]
         val name = model.name
         val prdId = model.prdID
         val p = model.amount.toString()
         val c = model.quantityOrDefault
-        // Same request as onWishlist: one more of this product, e.g. prdQty "4" sends 5.
+        // Same request as onAddToCart: one more of this product, e.g. prdQty "4" sends 5.
         val q = Integer.parseInt(c) + 1
         val requestParams = RequestParams().apply {
             url = MyApplication.liveUrl + "p_user_InsCart.php"
@@ -519,7 +519,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
      * Lowers the cart quantity by one. "3" sends insertCart with 2; "1" sends deleteCart with 0;
      * "0" sends nothing. At most one request goes out.
      */
-    override fun onAdd(position: Int) {
+    override fun onDecreaseQuantity(position: Int) {
         val model = mList[position]
         val name = model.name
         val prdId = model.prdID
