@@ -19,7 +19,7 @@ public final class SuggestionAppendListener implements View.OnClickListener {
 		// Does nothing while listener is null. Otherwise it passes on the position fixed when this
 		// listener was created.
 		if (holder.listener != null) {
-			holder.listener.onExpand(position);
+			holder.listener.onSuggestionSearch(position);
 		}
 	}
 }

@@ -19,7 +19,7 @@ public final class SuggestionClickListener implements View.OnClickListener {
 		// The listener is read at click time and may be assigned later. The position is the one
 		// captured at construction.
 		if (holder.listener != null) {
-			holder.listener.onCollapse(position);
+			holder.listener.onSuggestionSelect(position);
 		}
 	}
 }

@@ -1,10 +1,10 @@
 package app.callback;
 
 /**
- * Told which section position was expanded or collapsed.
+ * Told which search suggestion was picked, to search with it or only to fill it in.
  */
 public interface SectionListener {
 
-    void onExpand(int position);
-    void onCollapse(int position);
+    void onSuggestionSearch(int position);
+    void onSuggestionSelect(int position);
 }

@@ -1114,7 +1114,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
      * keyboard, and resets paging. It then reloads through loadPromoSlider, which calls
      * loadProducts with the new text.
      */
-    override fun onExpand(note: Int) {
+    override fun onSuggestionSearch(note: Int) {
         selectSuggestion(note)
         setSuggestionsVisible(false)
         hideKeyboard()
@@ -1129,7 +1129,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         loadPromoSlider()
     }
 
-    override fun onCollapse(note: Int) {
+    override fun onSuggestionSelect(note: Int) {
         selectSuggestion(note)
     }
 
@@ -1538,7 +1538,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
                     }
                 }
                 // productPage advances only after a page that carried data, so the next
-                // loadProducts asks for the following page. refreshHome and onExpand reset it to
+                // loadProducts asks for the following page. refreshHome and onSuggestionSearch reset it to
                 // 1.
                 productPage = productPage + 1
             }
@@ -1661,7 +1661,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
 
             val promoCount: Int = promoSliderItems.size
             val listSource: String? = MyApplication.liveUrl
-            // The list was cleared by refreshHome or onExpand before loadPromoSlider, so the
+            // The list was cleared by refreshHome or onSuggestionSearch before loadPromoSlider, so the
             // promotions row lands at adapter position 0.
             if (promoSliderItems.size > 0) {
                 promoAvailable = false
@@ -2108,7 +2108,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
 
         /**
          * Companion state outlives the activity and is shared by every HomeActivity instance.
-         * refreshHome, onExpand and onCreate reset the parts they rely on.
+         * refreshHome, onSuggestionSearch and onCreate reset the parts they rely on.
          */
         @JvmField var loadingCount: Int = 0
 
