@@ -23,7 +23,7 @@ public final class ProductAddToCartListener implements View.OnClickListener {
             // The sibling's wishlist spinner is set before the callback. A null item throws when
             // its wishlist field is read.
             holder.setWishlistState(View.INVISIBLE);
-            holder.listener.onTextChanged(position, item.wishlist);
+            holder.listener.onWishlistToggle(position, item.wishlist);
         }
     }
 }

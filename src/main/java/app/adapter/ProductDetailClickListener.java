@@ -19,7 +19,7 @@ public final class ProductDetailClickListener implements View.OnClickListener {
         // Does nothing while listener is null. Otherwise it forwards the position captured at
         // construction.
         if (holder.listener != null) {
-            holder.listener.onShortcutRemove(position);
+            holder.listener.onAddToCart(position);
         }
 
     }

@@ -17,7 +17,7 @@ public final class WishlistToggleListener implements View.OnClickListener {
         // Does nothing until listener is assigned, and always sends the position captured at
         // construction.
         if (holder.listener != null) {
-            holder.listener.onShortcutSelect(position);
+            holder.listener.onSelect(position);
         }
     }
 }

@@ -1,11 +1,11 @@
 package app.callback;
 
 /**
- * Shortcut row callbacks for text edits, selection and removal, keyed by position.
+ * Related-product row callbacks for the wishlist, selection and add to cart, keyed by position.
  */
 public interface ShortcutListener {
 
-    void onTextChanged(int position, String text);
-    void onShortcutSelect(int position);
-    void onShortcutRemove(int position);
+    void onWishlistToggle(int position, String wishlist);
+    void onSelect(int position);
+    void onAddToCart(int position);
 }
