@@ -1,14 +1,17 @@
 package context
 
 import java.io.Serializable
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.CoroutineContext.Key
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * A context made of a [left] context and one more [element].
  */
 internal class CombinedContext(
-        @JvmField val left: Context,
-        @JvmField val element: Context.Element
-) : Context, Serializable {
+        @JvmField val left: CoroutineContext,
+        @JvmField val element: CoroutineContext.Element
+) : CoroutineContext, Serializable {
     /**
      * Counts this element plus the innermost left, which is taken to be a single element. Example:
      * a chain of three elements loops once, giving 3.
@@ -18,33 +21,33 @@ internal class CombinedContext(
          * Number of elements, following the chain of left contexts.
          */
         get() {
-            var b: CombinedContext = this
+            var cur: CombinedContext = this
             var size = 2
             while (true) {
-                val bl = b.left
-                if (bl !is CombinedContext) return size
-                b = bl
+                val next = cur.left
+                if (next !is CombinedContext) return size
+                cur = next
                 size++
             }
         }
 
-    override operator fun <E : Context.Element> get(key: Key<E>): E? {
-        var b: CombinedContext = this
+    override operator fun <E : CoroutineContext.Element> get(key: Key<E>): E? {
+        var cur: CombinedContext = this
         while (true) {
             // The outer element is checked first, so if a key occurred twice the outermost one
             // would be returned.
-            val element = b.element.get(key)
+            val element = cur.element.get(key)
             if (element != null) return element
-            val l = b.left
-            if (l !is CombinedContext) return l.get(key)
-            b = l
+            val next = cur.left
+            if (next !is CombinedContext) return next.get(key)
+            cur = next
         }
     }
 
-    override fun <R> fold(initial: R, operation: (R, Context.Element) -> R): R =
+    override fun <R> fold(initial: R, operation: (R, CoroutineContext.Element) -> R): R =
             operation(left.fold(initial, operation), element)
 
-    override fun minusKey(key: Key<*>): Context {
+    override fun minusKey(key: Key<*>): CoroutineContext {
         // Only the first match is removed.
         if (element.get(key) != null) return left
         val newLeft = left.minusKey(key)
@@ -53,22 +56,22 @@ internal class CombinedContext(
             // with ===.
             newLeft === left -> this
             // A lone element is returned rather than wrapped with an empty left.
-            newLeft === EmptyContext -> element
+            newLeft === EmptyCoroutineContext -> element
             else -> CombinedContext(newLeft, element)
         }
     }
 
     private fun containsAll(context: CombinedContext): Boolean {
-        var b = context
+        var cur = context
         while (true) {
-            if (get(b.element.key) != b.element) return false
-            val l = b.left
-            if (l !is CombinedContext) {
+            if (get(cur.element.key) != cur.element) return false
+            val next = cur.left
+            if (next !is CombinedContext) {
                 // The innermost left context is a single element
-                val last = l as Context.Element
+                val last = next as CoroutineContext.Element
                 return get(last.key) == last
             }
-            b = l
+            cur = next
         }
     }
 

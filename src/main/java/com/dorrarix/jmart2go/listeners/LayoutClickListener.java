@@ -1,4 +1,4 @@
-package unnamed;
+package com.dorrarix.jmart2go.listeners;
 
 import android.view.View;
 
@@ -22,7 +22,7 @@ public final class LayoutClickListener implements View.OnClickListener {
                 ProductListAdapter3.ProductViewHolder productViewHolder = (ProductListAdapter3.ProductViewHolder) this.target;
                 ProductListener productListener = productViewHolder.actionListener;
                 if (productListener != null) {
-                    productListener.onWishlist(productViewHolder.getPosition());
+                    productListener.onAddToCart(productViewHolder.getPosition());
                     return;
                 }
                 return;
@@ -37,31 +37,31 @@ public final class LayoutClickListener implements View.OnClickListener {
             // Unlike the card and panel listeners, this runs with no login check. item must be a
             // ProductModel, and its current wishlist flag is passed on.
             case 2:
-                ((ProductListAdapter3.ProductViewHolder) this.target).setWishlistLoading(4);
+                ((ProductListAdapter3.ProductViewHolder) this.target).setWishlistLoading(View.INVISIBLE);
                 ProductListAdapter3.ProductViewHolder productViewHolder3 = (ProductListAdapter3.ProductViewHolder) this.target;
                 ProductListener productListener3 = productViewHolder3.actionListener;
                 if (productListener3 != null) {
-                    productListener3.onNoteChanged(productViewHolder3.getPosition(), ((ProductModel) this.item).wishlist);
+                    productListener3.onWishlistToggle(productViewHolder3.getPosition(), ((ProductModel) this.item).wishlist);
                     return;
                 }
                 return;
-            // Calls setMinusLoading(4) before onAdd. 4 is the value of View.INVISIBLE.
+            // Hides the minus control before calling onDecreaseQuantity.
             case 3:
-                ((ProductListAdapter3.ProductViewHolder) this.target).setMinusLoading(4);
+                ((ProductListAdapter3.ProductViewHolder) this.target).setMinusLoading(View.INVISIBLE);
                 ProductListAdapter3.ProductViewHolder productViewHolder4 = (ProductListAdapter3.ProductViewHolder) this.target;
                 ProductListener productListener4 = productViewHolder4.actionListener;
                 if (productListener4 != null) {
-                    productListener4.onAdd(productViewHolder4.getPosition());
+                    productListener4.onDecreaseQuantity(productViewHolder4.getPosition());
                     return;
                 }
                 return;
-            // Calls setPlusLoading(4) before onDetails.
+            // Hides the plus control before calling onIncreaseQuantity.
             case 4:
-                ((ProductListAdapter3.ProductViewHolder) this.target).setPlusLoading(4);
+                ((ProductListAdapter3.ProductViewHolder) this.target).setPlusLoading(View.INVISIBLE);
                 ProductListAdapter3.ProductViewHolder productViewHolder5 = (ProductListAdapter3.ProductViewHolder) this.target;
                 ProductListener productListener5 = productViewHolder5.actionListener;
                 if (productListener5 != null) {
-                    productListener5.onDetails(productViewHolder5.getPosition());
+                    productListener5.onIncreaseQuantity(productViewHolder5.getPosition());
                     return;
                 }
                 return;
@@ -71,9 +71,9 @@ public final class LayoutClickListener implements View.OnClickListener {
         }
     }
 
-    public LayoutClickListener(int i, Object obj, Object obj2) {
-        this.action = i;
-        this.target = obj;
-        this.item = obj2;
+    public LayoutClickListener(int action, Object target, Object item) {
+        this.action = action;
+        this.target = target;
+        this.item = item;
     }
 }

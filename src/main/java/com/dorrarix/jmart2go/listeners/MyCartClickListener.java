@@ -1,4 +1,4 @@
-package unnamed;
+package com.dorrarix.jmart2go.listeners;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -50,7 +50,6 @@ public final class MyCartClickListener implements android.view.View.OnClickListe
                 String[] delimiters = {"\n"};
                 String delimiter = delimiters[0];
                 boolean emptyDelimiter = delimiter.length() == 0;
-                int defaultSize = 10;
                 List lines;
                 if(!emptyDelimiter) {
                     int index = StringsKt.indexOf(text, delimiter, 0, false);
@@ -68,7 +67,7 @@ public final class MyCartClickListener implements android.view.View.OnClickListe
                         parts.add(text.subSequence(start, text.length()).toString());
                     }
                     else {
-                        lines = kotlin.collections.CollectionsKt.listOf(text.toString());
+                        lines = kotlin.collections.CollectionsKt.listOf(text);
                     }
                 }
                 else {
@@ -94,11 +93,10 @@ public final class MyCartClickListener implements android.view.View.OnClickListe
             }
             case 2: {
                 Activity activity = (MyCartActivity)this.target;
-                boolean cartModified = MyCartActivity.cartModified;
                 Intent intent = new Intent(activity, HomeActivity.class);
-                // 0x20000 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing HomeActivity is
+                // With REORDER_TO_FRONT an existing HomeActivity is
                 // brought forward instead of a new one being created.
-                intent.addFlags(0x20000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
                 // finishAffinity also finishes the activities below this one in the task that
@@ -112,7 +110,7 @@ public final class MyCartClickListener implements android.view.View.OnClickListe
                 // Same route home as action 2, plus the "search" extra set to true for
                 // HomeActivity.
                 intent.putExtra("search", true);
-                intent.addFlags(0x20000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
                 activity.finishAffinity();

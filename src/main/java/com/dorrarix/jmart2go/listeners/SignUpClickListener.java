@@ -1,10 +1,12 @@
-package unnamed;
+package com.dorrarix.jmart2go.listeners;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.toast.ToastBuilder;
 import app.toast.ToastDetails;
@@ -48,9 +50,8 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     toast.context = activity;
                     toast.details = new ToastDetails();
                     toast.setText("Please select a service");
-                    toast.setDuration(0);
-                    // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-                    toast.setGravity(17);
+                    toast.setDuration(Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER);
                     toast.setError(false);
                     toast.show();
                 }
@@ -70,8 +71,8 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     toast.context = activity;
                     toast.details = new ToastDetails();
                     toast.setText("Please select a service");
-                    toast.setDuration(0);
-                    toast.setGravity(17);
+                    toast.setDuration(Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER);
                     toast.setError(false);
                     toast.show();
                 }
@@ -97,8 +98,8 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     ToastBuilder toast = new ToastBuilder();
                     toast.with3(activity);
                     toast.setText(NewSignUpActivity.validateInput(activity));
-                    toast.setDuration(0);
-                    toast.setGravity(17);
+                    toast.setDuration(Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER);
                     toast.setError(false);
                     toast.show();
                 }
@@ -110,8 +111,8 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
             // switch of service.
             case 5: {
                 NewSignUpActivity activity = (NewSignUpActivity)this.target;
-                // Delivery was on, so turn it off: hide the delivery layout (8 = GONE) and show
-                // the pick-up dropdown icon again (0 = VISIBLE).
+                // Delivery was on, so turn it off: hide the delivery layout and show
+                // the pick-up dropdown icon again.
                 if(NewSignUpActivity.getDeliveryLocationCheckBox(activity).isChecked()) {
                     activity.deliveryId = "";
                     activity.deliveryLocation = "";
@@ -135,8 +136,8 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     }
 
                     storeLabel.setText(activity.getString(R.string.store));
-                    NewSignUpActivity.getDeliveryLayout(activity).setVisibility(8);
-                    NewSignUpActivity.getPickupDropdownIcon(activity).setVisibility(0);
+                    NewSignUpActivity.getDeliveryLayout(activity).setVisibility(View.GONE);
+                    NewSignUpActivity.getPickupDropdownIcon(activity).setVisibility(View.VISIBLE);
                 }
                 else {
                     // Delivery was off, so turn it on. Pick-up is switched off and made
@@ -153,7 +154,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
 
                     pickupValue.setText("");
                     NewSignUpActivity.getDeliveryLocationText(activity).setText("");
-                    NewSignUpActivity.getDeliveryLayout(activity).setVisibility(0);
+                    NewSignUpActivity.getDeliveryLayout(activity).setVisibility(View.VISIBLE);
                     NewSignUpActivity.getDeliveryLocationCheckBox(activity).setChecked(true);
                     activity.deliveryRequired = true;
                     CheckBox pickUpLocationCheckBox = activity.pickUpLocationCheckBox;
@@ -170,7 +171,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
 
                     storeLabel.setText(activity.getString(R.string.store));
                     NewSignUpActivity.getPickupLocationText(activity).setClickable(false);
-                    NewSignUpActivity.getPickupDropdownIcon(activity).setVisibility(8);
+                    NewSignUpActivity.getPickupDropdownIcon(activity).setVisibility(View.GONE);
                 }
                 return;
             }
@@ -198,7 +199,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     }
 
                     storeLabel.setText(activity.getString(R.string.store));
-                    NewSignUpActivity.getPickupDropdownIcon(activity).setVisibility(8);
+                    NewSignUpActivity.getPickupDropdownIcon(activity).setVisibility(View.GONE);
                     NewSignUpActivity.getPickupLocationText(activity).setClickable(false);
                 }
                 else {
@@ -232,8 +233,8 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                         Intrinsics.throwUninitializedPropertyAccessException("linDeliveryLayout");
                     }
 
-                    linDeliveryLayout.setVisibility(8);
-                    NewSignUpActivity.getPickupDropdownIcon(activity).setVisibility(0);
+                    linDeliveryLayout.setVisibility(View.GONE);
+                    NewSignUpActivity.getPickupDropdownIcon(activity).setVisibility(View.VISIBLE);
                     NewSignUpActivity.getPickupLocationText(activity).setClickable(true);
                     NewSignUpActivity.getPickupLocationText(activity).setText("");
                     NewSignUpActivity.getDeliveryLocationText(activity).setText("");
@@ -247,7 +248,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                 if(NewSignUpActivity.getDeliveryLocationCheckBox(activity).isChecked()) {
                     // Delivery is now checked: show its layout and clear any earlier pick-up
                     // choice.
-                    NewSignUpActivity.getDeliveryLayout(activity).setVisibility(0);
+                    NewSignUpActivity.getDeliveryLayout(activity).setVisibility(View.VISIBLE);
                     activity.deliveryId = "";
                     activity.deliveryLocation = "";
                     activity.pickupName = "";
@@ -296,7 +297,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                     }
 
                     storeLabel.setText(activity.getString(R.string.store));
-                    NewSignUpActivity.getDeliveryLayout(activity).setVisibility(8);
+                    NewSignUpActivity.getDeliveryLayout(activity).setVisibility(View.GONE);
                 }
                 return;
             }
@@ -333,7 +334,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                         Intrinsics.throwUninitializedPropertyAccessException("linDeliveryLayout");
                     }
 
-                    linDeliveryLayout.setVisibility(8);
+                    linDeliveryLayout.setVisibility(View.GONE);
                     NewSignUpActivity.getPickupLocationText(activity).setClickable(true);
                 }
                 else {

@@ -1,7 +1,9 @@
-package unnamed;
+package com.dorrarix.jmart2go.listeners;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -19,7 +21,6 @@ import app.spinner.SpinnerDataModel;
 import app.toast.ToastBuilder;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
@@ -126,12 +127,10 @@ public final class ConfirmOrderClickListener implements View.OnClickListener {
                                 Objects.requireNonNull(activity);
                                 CustomDialogFragmentParcelable model = new CustomDialogFragmentParcelable();
                                 model.mode = "N";
-                                Locale locale = Locale.ENGLISH;
                                 String messageFormat = activity.getString(R.string.order_confirm_next_day_delivery_message);
                                 // The message resource takes one format argument, the next-day
-                                // delivery count. Arrays.copyOf keeps the arguments a one-element
-                                // array.
-                                model.title = String.format(locale, messageFormat, Arrays.copyOf(new Object[]{Integer.valueOf(activity.paymentIntentParcelable.nextDayDeliveryItemCount)}, 1));
+                                // delivery count.
+                                model.title = String.format(Locale.ENGLISH, messageFormat, activity.paymentIntentParcelable.nextDayDeliveryItemCount);
                                 model.negativeButton = activity.getString(R.string.review_cart_caps);
                                 model.positiveButton = activity.getString(R.string.place_order_caps);
                                 model.isCancelable = "N";
@@ -164,8 +163,8 @@ public final class ConfirmOrderClickListener implements View.OnClickListener {
                         ToastBuilder toastBuilder = new ToastBuilder();
                         toastBuilder.with3((ConfirmOrderActivity)this.target);
                         toastBuilder.setText(ConfirmOrderActivity.validateOrderSelection((ConfirmOrderActivity)this.target));
-                        toastBuilder.setGravity(17);
-                        toastBuilder.setDuration(0);
+                        toastBuilder.setGravity(Gravity.CENTER);
+                        toastBuilder.setDuration(Toast.LENGTH_SHORT);
                         toastBuilder.setError(false);
                         toastBuilder.show();
                     }

@@ -1,6 +1,8 @@
-package unnamed;
+package com.dorrarix.jmart2go.listeners;
 
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.dorrarix.jmart2go.R;
 import com.dorrarix.jmart2go.utility.MyApplication;
@@ -39,9 +41,8 @@ public final class OtpClickListener implements View.OnClickListener {
                 ToastBuilder toastBuilder = new ToastBuilder();
                 toastBuilder.with3((OTPActivity) this.target);
                 toastBuilder.setText(OTPActivity.validateOtp((OTPActivity) this.target));
-                toastBuilder.setDuration(0);
-                // 17 is the value of Gravity.CENTER.
-                toastBuilder.setGravity(17);
+                toastBuilder.setDuration(Toast.LENGTH_SHORT);
+                toastBuilder.setGravity(Gravity.CENTER);
                 toastBuilder.setError(false);
                 toastBuilder.show();
                 return;
@@ -50,7 +51,7 @@ public final class OtpClickListener implements View.OnClickListener {
                 // forgot-password endpoint and "linkYourAccount" uses the sign-up check. The
                 // progress view is shown first.
                 if ("VerifyFPCustomer".equals(((OTPActivity) this.target).intentValues.flowType)) {
-                    ((OTPActivity) this.target).animUtil.animateVisibility(((OTPActivity) this.target).containerProgressBar, 0, 0.4f, 0);
+                    ((OTPActivity) this.target).animUtil.animateVisibility(((OTPActivity) this.target).containerProgressBar, View.VISIBLE, 0.4f, 0);
                     RequestParams requestParams = new RequestParams();
                     requestParams.url = MyApplication.liveUrl + "p_user_InsForgotPassOTP.php";
                     requestParams.keys = ApiConstants.FORGOT_PASSWORD_OTP_KEYS;
@@ -74,23 +75,23 @@ public final class OtpClickListener implements View.OnClickListener {
                     new ApiRequestTask((OTPActivity) this.target, requestParams, null);
                 }
                 if ("linkYourAccount".equals(((OTPActivity) this.target).intentValues.flowType)) {
-                    ((OTPActivity) this.target).animUtil.animateVisibility(((OTPActivity) this.target).containerProgressBar, 0, 0.4f, 0);
-                    RequestParams requestParams2 = new RequestParams();
-                    requestParams2.url = MyApplication.liveUrl + "p_user_SignupCheck.php";
-                    requestParams2.keys = ApiConstants.signupKeys;
-                    requestParams2.values = new String[]{((OTPActivity) this.target).intentValues.mobileNumber, ((OTPActivity) this.target).getString(R.string.datakey)};
-                    requestParams2.tag = "linkYourAccount";
-                    if (requestParams2.url == null) {
+                    ((OTPActivity) this.target).animUtil.animateVisibility(((OTPActivity) this.target).containerProgressBar, View.VISIBLE, 0.4f, 0);
+                    RequestParams signupCheckParams = new RequestParams();
+                    signupCheckParams.url = MyApplication.liveUrl + "p_user_SignupCheck.php";
+                    signupCheckParams.keys = ApiConstants.signupKeys;
+                    signupCheckParams.values = new String[]{((OTPActivity) this.target).intentValues.mobileNumber, ((OTPActivity) this.target).getString(R.string.datakey)};
+                    signupCheckParams.tag = "linkYourAccount";
+                    if (signupCheckParams.url == null) {
                         throw new IllegalStateException("Url must be non-null");
                     }
-                    String[] keys2 = requestParams2.keys;
-                    if (keys2 == null) {
+                    String[] signupCheckKeys = signupCheckParams.keys;
+                    if (signupCheckKeys == null) {
                         throw new IllegalStateException("Keys must be non-null");
                     }
-                    if (keys2.length != 2) {
+                    if (signupCheckKeys.length != 2) {
                         throw new IllegalStateException("Keys and Values must be of same length");
                     }
-                    new ApiRequestTask((OTPActivity) this.target, requestParams2, null);
+                    new ApiRequestTask((OTPActivity) this.target, signupCheckParams, null);
                 }
                 ((OTPActivity) this.target).startCountdown();
                 return;
@@ -100,8 +101,8 @@ public final class OtpClickListener implements View.OnClickListener {
         }
     }
 
-    public OtpClickListener(int i, Object obj) {
-        this.action = i;
-        this.target = obj;
+    public OtpClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
     }
 }

@@ -1,8 +1,10 @@
-package unnamed;
+package com.dorrarix.jmart2go.listeners;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.dorrarix.jmart2go.R;
 import com.dorrarix.jmart2go.utility.MyApplication;
@@ -52,7 +54,7 @@ public final class MobileNumberClickListener implements View.OnClickListener {
 
                         // The progress container is animated before the request is built, so it
                         // shows while the request runs.
-                        animUtil.animateVisibility(containerProgressBar, 0, 0.4F, 0);
+                        animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4F, 0);
                         RequestParams params = new RequestParams();
                         params.url = MyApplication.liveUrl + "p_user_InsForgotPassOTP.php";
                         params.keys = ApiConstants.FORGOT_PASSWORD_OTP_KEYS;
@@ -91,7 +93,7 @@ public final class MobileNumberClickListener implements View.OnClickListener {
                             Intrinsics.throwUninitializedPropertyAccessException("containerProgressBar");
                         }
 
-                        animUtil.animateVisibility(containerProgressBar, 0, 0.4F, 0);
+                        animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4F, 0);
                         RequestParams params = new RequestParams();
                         // Same request shape as the forgot-password flow, sent to the signup-check
                         // endpoint.
@@ -121,8 +123,8 @@ public final class MobileNumberClickListener implements View.OnClickListener {
                     ToastBuilder toastBuilder = new ToastBuilder();
                     toastBuilder.with3((MobileNumberActivity)this.target);
                     toastBuilder.setText(((MobileNumberActivity)this.target).validateMobileNumber((MobileNumberActivity)this.target));
-                    toastBuilder.setDuration(0);
-                    toastBuilder.setGravity(17);
+                    toastBuilder.setDuration(Toast.LENGTH_SHORT);
+                    toastBuilder.setGravity(Gravity.CENTER);
                     toastBuilder.setError(false);
                     toastBuilder.show();
                 }

@@ -1,4 +1,4 @@
-package unnamed;
+package com.dorrarix.jmart2go.listeners;
 
 import android.view.View;
 
@@ -30,7 +30,7 @@ public final class BottomSheetActionListener implements View.OnClickListener {
          listener = ((ProductAdapter.ProductViewHolder)this.target).listener;
          if (listener != null) {
             // The position is read at click time, not when this listener was built.
-            listener.onWishlist(((ProductAdapter.ProductViewHolder)this.target).getPosition());
+            listener.onAddToCart(((ProductAdapter.ProductViewHolder)this.target).getPosition());
          }
          break;
       case 1:
@@ -39,28 +39,28 @@ public final class BottomSheetActionListener implements View.OnClickListener {
             listener.onSelect(((ProductAdapter.ProductViewHolder)this.target).getPosition());
          }
          break;
-      // For 2, 3 and 4, the value 4 is View.INVISIBLE: the view is hidden before the listener is
+      // For 2, 3 and 4, the view is made invisible before the listener is
       // told.
       case 2:
-         ((ProductAdapter.ProductViewHolder)this.target).setWishlistVisibility(4);
+         ((ProductAdapter.ProductViewHolder)this.target).setWishlistVisibility(View.INVISIBLE);
          listener = ((ProductAdapter.ProductViewHolder)this.target).listener;
          if (listener != null) {
             // Passes the wishlist field of the model captured at construction, read at click time.
-            listener.onNoteChanged(((ProductAdapter.ProductViewHolder)this.target).getPosition(), ((ProductModel)this.extra).wishlist);
+            listener.onWishlistToggle(((ProductAdapter.ProductViewHolder)this.target).getPosition(), ((ProductModel)this.extra).wishlist);
          }
          break;
       case 3:
-         ((ProductAdapter.ProductViewHolder)this.target).setMinusVisibility(4);
+         ((ProductAdapter.ProductViewHolder)this.target).setMinusVisibility(View.INVISIBLE);
          listener = ((ProductAdapter.ProductViewHolder)this.target).listener;
          if (listener != null) {
-            listener.onAdd(((ProductAdapter.ProductViewHolder)this.target).getPosition());
+            listener.onDecreaseQuantity(((ProductAdapter.ProductViewHolder)this.target).getPosition());
          }
          break;
       case 4:
-         ((ProductAdapter.ProductViewHolder)this.target).setPlusVisibility(4);
+         ((ProductAdapter.ProductViewHolder)this.target).setPlusVisibility(View.INVISIBLE);
          listener = ((ProductAdapter.ProductViewHolder)this.target).listener;
          if (listener != null) {
-            listener.onDetails(((ProductAdapter.ProductViewHolder)this.target).getPosition());
+            listener.onIncreaseQuantity(((ProductAdapter.ProductViewHolder)this.target).getPosition());
          }
          break;
       default:
