@@ -30,7 +30,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorrarix.jmart2go.R
-import app.listeners.EmptyDataObserver2
+import app.listeners.EmptyDataObserver
 import com.dorrarix.jmart2go.listeners.NotesTextWatcher
 import app.listeners.RequestNewItemDialogListener
 import com.dorrarix.jmart2go.network.ApiConstants
@@ -244,7 +244,7 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
         imageRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         adapter = MultiViewTypeAdapter(imageList, this, 107)
         imageRecyclerView.adapter = adapter
-        val emptyObserver = EmptyDataObserver2()
+        val emptyObserver = EmptyDataObserver()
         adapter.registerAdapterDataObserver(emptyObserver)
         adapter.notifyDataSetChanged()
 

@@ -21,9 +21,6 @@ import com.dorrarix.jmart2go.utility.MyApplication
 import app.login.ui.VisibilityAnimator
 import app.listeners.TermsBackClickListener
 import app.listeners.TermsPageObserver
-import app.listeners.TermsPageObserver2
-import app.listeners.TermsPageObserver3
-import app.listeners.TermsPageObserver4
 import app.model.LabelValueModel
 import app.ui.adapter.MultiViewTypeAdapter
 
@@ -235,7 +232,7 @@ class TermsAndPoliciesActivity : AppCompatActivity() {
         (this.rvPP.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         // This is the same order as the terms-of-use section: register the observer first, then
         // notify.
-        this.adapterPP.registerAdapterDataObserver(TermsPageObserver2(this))
+        this.adapterPP.registerAdapterDataObserver(TermsPageObserver(this))
         this.adapterPP.notifyDataSetChanged()
 
         // tnc data
@@ -255,7 +252,7 @@ class TermsAndPoliciesActivity : AppCompatActivity() {
         (this.rvTNC.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         // This is the same order as the terms-of-use section: register the observer first, then
         // notify.
-        this.adapterTNC.registerAdapterDataObserver(TermsPageObserver3(this))
+        this.adapterTNC.registerAdapterDataObserver(TermsPageObserver(this))
         this.adapterTNC.notifyDataSetChanged()
 
         // mart tnc data
@@ -281,7 +278,7 @@ class TermsAndPoliciesActivity : AppCompatActivity() {
         (this.rvMartTNC.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         // This is the same order as the terms-of-use section: register the observer first, then
         // notify.
-        this.adapterMartTNC.registerAdapterDataObserver(TermsPageObserver4(this))
+        this.adapterMartTNC.registerAdapterDataObserver(TermsPageObserver(this))
         this.adapterMartTNC.notifyDataSetChanged()
 
         // This starts in the loading state, with the overlay shown and sections hidden, before any
