@@ -6,11 +6,11 @@ import app.model.ProductModel;
 
 public final class ProductAddToCartListener implements View.OnClickListener {
 
-    public final ProductViewHolder2 holder;
+    public final RelatedProductViewHolder holder;
     public final int position;
     public final ProductModel item;
 
-    public ProductAddToCartListener(final ProductViewHolder2 holder, final int position, final ProductModel item) {
+    public ProductAddToCartListener(final RelatedProductViewHolder holder, final int position, final ProductModel item) {
 
         this.holder = holder;
         this.position = position;

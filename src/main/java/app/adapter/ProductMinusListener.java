@@ -4,17 +4,17 @@ import android.view.View;
 
 public final class ProductMinusListener implements View.OnClickListener {
 
-	public final ProductViewHolder2 holder;
+	public final RelatedProductViewHolder holder;
 	public final int position;
 
-	public ProductMinusListener(final ProductViewHolder2 holder, final int position) {
+	public ProductMinusListener(final RelatedProductViewHolder holder, final int position) {
 		this.holder = holder;
 		this.position = position;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		ProductViewHolder2 holder = this.holder;
+		RelatedProductViewHolder holder = this.holder;
 		int position = this.position;
 		if (holder.cartListener != null) {
 			// Sets the sibling's plus control to its spinner before calling cartListener. Without

@@ -4,10 +4,10 @@ import android.view.View;
 
 public final class WishlistToggleListener implements View.OnClickListener {
 
-    public final ProductViewHolder2 holder;
+    public final RelatedProductViewHolder holder;
     public final int position;
 
-    public WishlistToggleListener(final ProductViewHolder2 holder, final int position) {
+    public WishlistToggleListener(final RelatedProductViewHolder holder, final int position) {
         this.holder = holder;
         this.position = position;
     }

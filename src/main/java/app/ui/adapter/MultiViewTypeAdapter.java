@@ -57,8 +57,8 @@ import app.adapter.ProductPlusListener;
 import app.adapter.ProductViewHolder;
 import app.adapter.QuantityMinusListener;
 import app.adapter.QuantityPlusListener;
-import app.adapter.ProductImageCallback2;
-import app.adapter.ProductViewHolder2;
+import app.adapter.RelatedProductImageCallback;
+import app.adapter.RelatedProductViewHolder;
 import app.adapter.SuggestionAppendListener;
 import app.adapter.SuggestionClickListener;
 import app.adapter.SuggestionViewHolder;
@@ -150,7 +150,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                 viewHolder = new ImageTitleViewHolder(InputTextHelper.inflate(parent, R.layout.adapter_all_categories, parent, false));
                 break;
             case 88: // related products
-                viewHolder = new ProductViewHolder2(InputTextHelper.inflate(parent, R.layout.adapter_related_products, parent, false));
+                viewHolder = new RelatedProductViewHolder(InputTextHelper.inflate(parent, R.layout.adapter_related_products, parent, false));
                 break;
             case 121: // delivery times
                 viewHolder = new HeaderValueViewHolder(InputTextHelper.inflate(parent, R.layout.adapter_delivery_times, parent, false));
@@ -355,7 +355,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                 }
                 break;
             case 88:
-                ProductViewHolder2 relatedProductViewHolder = (ProductViewHolder2) holder;
+                RelatedProductViewHolder relatedProductViewHolder = (RelatedProductViewHolder) holder;
                 // The holder points at itself, as in the cart case.
                 relatedProductViewHolder.sibling = relatedProductViewHolder;
                 relatedProductViewHolder.listener = (ShortcutListener) context;
@@ -374,7 +374,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                     values.tag(productModel.image);
                     values.resize(200, 200);
                     values.centerCrop();
-                    values.into(relatedProductViewHolder.imageView, new ProductImageCallback2(relatedProductViewHolder, relatedProductViewHolder, context));
+                    values.into(relatedProductViewHolder.imageView, new RelatedProductImageCallback(relatedProductViewHolder, relatedProductViewHolder, context));
                     // Wishlist and quantity states restart at 0 on each bind.
                     relatedProductViewHolder.setWishlistState(0);
                     relatedProductViewHolder.setMinusState(0);

@@ -18,7 +18,7 @@ import app.callback.ShortcutListener;
  * Views of one product card. Listeners and sibling are public and assigned after construction. The
  * state setters change sibling, not this holder, and do nothing while it is null.
  */
-public class ProductViewHolder2 extends RecyclerView.ViewHolder {
+public class RelatedProductViewHolder extends RecyclerView.ViewHolder {
 
     public final EditText quantityEdit;
     public final ImageView imageView, minusIcon, plusIcon, wishlistIcon;
@@ -27,11 +27,11 @@ public class ProductViewHolder2 extends RecyclerView.ViewHolder {
     public final TextView titleOneText, titleTwoText, priceText, aedPriceText, oldPriceText, addToCartText;
     public ShortcutListener listener;
     public CartItemListener cartListener;
-    public ProductViewHolder2 sibling;
+    public RelatedProductViewHolder sibling;
 
     public final View minusView, plusView, wishlistView, itemAreaView, addToCartView;
 
-    public ProductViewHolder2(View itemView) {
+    public RelatedProductViewHolder(View itemView) {
         super(itemView);
         RelativeLayout layout = itemView.findViewById(R.id.rel_product_item);
         imageView = itemView.findViewById(R.id.iv_image);
@@ -83,7 +83,7 @@ public class ProductViewHolder2 extends RecyclerView.ViewHolder {
      */
     public final void setPlusState(int state) {
         boolean indeterminate;
-        ProductViewHolder2 sibling = this.sibling;
+        RelatedProductViewHolder sibling = this.sibling;
         if (sibling != null) {
             sibling.plusIcon.setVisibility(state);
             sibling.plusView.setVisibility(state);
@@ -105,7 +105,7 @@ public class ProductViewHolder2 extends RecyclerView.ViewHolder {
      */
     public final void setMinusState(int state) {
         boolean indeterminate;
-        ProductViewHolder2 sibling = this.sibling;
+        RelatedProductViewHolder sibling = this.sibling;
         if (sibling != null) {
             sibling.minusIcon.setVisibility(state);
             sibling.minusView.setVisibility(state);
@@ -128,7 +128,7 @@ public class ProductViewHolder2 extends RecyclerView.ViewHolder {
      */
     public final void setWishlistState(int state) {
         boolean indeterminate;
-        ProductViewHolder2 sibling = this.sibling;
+        RelatedProductViewHolder sibling = this.sibling;
         if (sibling != null) {
             sibling.wishlistIcon.setVisibility(state);
             sibling.wishlistView.setVisibility(state);

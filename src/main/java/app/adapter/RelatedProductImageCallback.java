@@ -7,13 +7,13 @@ import com.dorrarix.jmart2go.R;
 /**
  * Keeps the holder and context passed as the second and third arguments.
  */
-public class ProductImageCallback2 implements com.squareup.picasso.Callback {
+public class RelatedProductImageCallback implements com.squareup.picasso.Callback {
 
-    public final ProductViewHolder2 holder;
+    public final RelatedProductViewHolder holder;
     public final Context context;
 
     // The first holder argument is not used.
-    public ProductImageCallback2(ProductViewHolder2 owner, ProductViewHolder2 holder, Context context) {
+    public RelatedProductImageCallback(RelatedProductViewHolder owner, RelatedProductViewHolder holder, Context context) {
         this.holder = holder;
         this.context = context;
     }
@@ -26,7 +26,7 @@ public class ProductImageCallback2 implements com.squareup.picasso.Callback {
     // On failure the placeholder drawable is shown instead.
     @Override
     public void onError(Exception e) {
-        ProductViewHolder2 holder = this.holder;
+        RelatedProductViewHolder holder = this.holder;
         Context context = this.context;
         // Neither field is checked, so a null holder or context passed to the constructor throws
         // here.
