@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.dorrarix.jmart2go.session.SessionManager
-import app.listeners.CallPermissionListener2
+import app.listeners.ContactCallPermissionListener
 import com.dorrarix.jmart2go.network.ApiConstants
 import com.dorrarix.jmart2go.network.ApiRequestTask
 import com.dorrarix.jmart2go.network.RequestParams
@@ -266,9 +266,9 @@ class ContactUsActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
 
         @JvmStatic
         fun requestCallPermission(activity: ContactUsActivity, view: View) {
-            // Dexter checks CALL_PHONE; CallPermissionListener handles the grant or denial.
+            // Dexter checks CALL_PHONE; ContactCallPermissionListener handles the grant or denial.
             Dexter.withContext(activity).withPermission(Manifest.permission.CALL_PHONE).withListener(
-                CallPermissionListener2(activity,view)
+                ContactCallPermissionListener(activity,view)
             ).check()
         }
     }

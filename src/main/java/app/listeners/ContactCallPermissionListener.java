@@ -22,13 +22,13 @@ import java.util.Objects;
 /**
  * Handles the result of the call-permission request for whichever contact view was tapped.
  */
-public final class CallPermissionListener2 implements PermissionListener
+public final class ContactCallPermissionListener implements PermissionListener
 {
 	public final ContactUsActivity activity;
 
 	public final View clickedView;
 
-	public CallPermissionListener2(ContactUsActivity activity, View clickedView){
+	public ContactCallPermissionListener(ContactUsActivity activity, View clickedView){
 		this.activity=activity;this.clickedView=clickedView;}
 
 
@@ -37,7 +37,7 @@ public final class CallPermissionListener2 implements PermissionListener
 		ContactUsActivity contactActivity = this.activity;
         View view = this.clickedView;
         RelativeLayout relCall =contactActivity.relCall;
-        // The call row dials the number from getPhoneNumber(); an empty number does nothing.
+        // The call row dials the number from getCallNumber(); an empty number does nothing.
         boolean isCallRow=Objects.equals(view,relCall);
         if(isCallRow) {
             String phoneNumber=contactActivity.getCallNumber();
@@ -55,7 +55,7 @@ public final class CallPermissionListener2 implements PermissionListener
         View clicked=this.clickedView;
         TextView tvNumberValue=contactActivity.tvNumberValue;
         // The number-value label dials the number from a string resource instead of from
-        // getPhoneNumber().
+        // getCallNumber().
         boolean isNumberValue=Objects.equals(clicked,tvNumberValue);
         if(isNumberValue){int permission=ContextCompat.checkSelfPermission(contactActivity,"android.permission.CALL_PHONE");
             if(permission!=0) return;
