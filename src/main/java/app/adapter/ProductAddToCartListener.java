@@ -2,28 +2,25 @@ package app.adapter;
 
 import android.view.View;
 
-import app.model.ProductModel;
-
 public final class ProductAddToCartListener implements View.OnClickListener {
 
     public final RelatedProductViewHolder holder;
     public final int position;
-    public final ProductModel item;
 
-    public ProductAddToCartListener(final RelatedProductViewHolder holder, final int position, final ProductModel item) {
+    public ProductAddToCartListener(final RelatedProductViewHolder holder, final int position) {
 
         this.holder = holder;
         this.position = position;
-        this.item = item;
     }
 
     @Override
     public final void onClick(View view) {
+
+        // Does nothing while listener is null. Otherwise it forwards the position captured at
+        // construction.
         if (holder.listener != null) {
-            // The sibling's wishlist spinner is set before the callback. A null item throws when
-            // its wishlist field is read.
-            holder.setWishlistState(View.INVISIBLE);
-            holder.listener.onTextChanged(position, item.wishlist);
+            holder.listener.onShortcutRemove(position);
         }
+
     }
 }

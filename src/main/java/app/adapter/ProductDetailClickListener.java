@@ -8,19 +8,16 @@ public final class ProductDetailClickListener implements View.OnClickListener {
     public final int position;
 
     public ProductDetailClickListener(final RelatedProductViewHolder holder, final int position) {
-
         this.holder = holder;
         this.position = position;
     }
 
     @Override
     public final void onClick(View view) {
-
-        // Does nothing while listener is null. Otherwise it forwards the position captured at
+        // Does nothing until listener is assigned, and always sends the position captured at
         // construction.
         if (holder.listener != null) {
-            holder.listener.onShortcutRemove(position);
+            holder.listener.onShortcutSelect(position);
         }
-
     }
 }

@@ -17,10 +17,10 @@ public final class ProductMinusListener implements View.OnClickListener {
 		RelatedProductViewHolder holder = this.holder;
 		int position = this.position;
 		if (holder.cartListener != null) {
-			// Sets the sibling's plus control to its spinner before calling cartListener. Without
+			// Sets the sibling's minus control to its spinner before calling cartListener. Without
 			// a cartListener, neither step runs.
-			holder.setPlusState(View.INVISIBLE);
-			holder.cartListener.increaseQuantity(position);
+			holder.setMinusState(View.INVISIBLE);
+			holder.cartListener.decreaseQuantity(position);
 		}
 	}
 }

@@ -17,10 +17,10 @@ public final class ProductPlusListener implements View.OnClickListener {
 		RelatedProductViewHolder holder = this.holder;
 		int position = this.position;
 		if (holder.cartListener != null) {
-			// Sets the sibling's minus control to its spinner before calling cartListener. Without
+			// Sets the sibling's plus control to its spinner before calling cartListener. Without
 			// a cartListener, neither step runs.
-			holder.setMinusState(View.INVISIBLE);
-			holder.cartListener.decreaseQuantity(position);
+			holder.setPlusState(View.INVISIBLE);
+			holder.cartListener.increaseQuantity(position);
 		}
 	}
 }

@@ -3,8 +3,8 @@ package app.adapter;
 import android.view.View;
 
 /**
- * The position is fixed when this listener is created. The click does nothing while cartListener
- * is null.
+ * Uses the position captured at construction, so a rebound row needs a new listener. A null
+ * cartListener makes clicks no-ops.
  */
 public final class QuantityMinusListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ public final class QuantityMinusListener implements View.OnClickListener {
 		CartItemViewHolder holder = this.holder;
 		int position = this.position;
 		if (holder.cartListener != null) {
-			holder.cartListener.increaseQuantity(position);
+			holder.cartListener.decreaseQuantity(position);
 		}
 	}
 }

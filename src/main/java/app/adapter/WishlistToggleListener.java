@@ -2,22 +2,28 @@ package app.adapter;
 
 import android.view.View;
 
+import app.model.ProductModel;
+
 public final class WishlistToggleListener implements View.OnClickListener {
 
     public final RelatedProductViewHolder holder;
     public final int position;
+    public final ProductModel item;
 
-    public WishlistToggleListener(final RelatedProductViewHolder holder, final int position) {
+    public WishlistToggleListener(final RelatedProductViewHolder holder, final int position, final ProductModel item) {
+
         this.holder = holder;
         this.position = position;
+        this.item = item;
     }
 
     @Override
     public final void onClick(View view) {
-        // Does nothing until listener is assigned, and always sends the position captured at
-        // construction.
         if (holder.listener != null) {
-            holder.listener.onShortcutSelect(position);
+            // The sibling's wishlist spinner is set before the callback. A null item throws when
+            // its wishlist field is read.
+            holder.setWishlistState(View.INVISIBLE);
+            holder.listener.onTextChanged(position, item.wishlist);
         }
     }
 }

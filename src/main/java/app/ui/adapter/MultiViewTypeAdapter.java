@@ -387,9 +387,9 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                     } else {
                         relatedProductViewHolder.wishlistIcon.setImageDrawable(context.getApplicationContext().getDrawable(R.drawable.ic_heart_unchecked));
                     }
-                    relatedProductViewHolder.addToCartView.setOnClickListener(new ProductDetailClickListener(relatedProductViewHolder, position));
-                    relatedProductViewHolder.itemAreaView.setOnClickListener(new WishlistToggleListener(relatedProductViewHolder, position));
-                    relatedProductViewHolder.wishlistView.setOnClickListener(new ProductAddToCartListener(relatedProductViewHolder, position, productModel));
+                    relatedProductViewHolder.addToCartView.setOnClickListener(new ProductAddToCartListener(relatedProductViewHolder, position));
+                    relatedProductViewHolder.itemAreaView.setOnClickListener(new ProductDetailClickListener(relatedProductViewHolder, position));
+                    relatedProductViewHolder.wishlistView.setOnClickListener(new WishlistToggleListener(relatedProductViewHolder, position, productModel));
 
                     // "Y" means the product is already in the cart: the add-to-cart controls are
                     // hidden and the quantity controls shown.
@@ -398,8 +398,8 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                         relatedProductViewHolder.addToCartView.setVisibility(View.INVISIBLE);
                         relatedProductViewHolder.setQuantityVisible(true);
                         relatedProductViewHolder.quantityEdit.setText(productModel.getQuantityOrDefault());
-                        relatedProductViewHolder.minusView.setOnClickListener(new ProductPlusListener(relatedProductViewHolder, position));
-                        relatedProductViewHolder.plusView.setOnClickListener(new ProductMinusListener(relatedProductViewHolder, position));
+                        relatedProductViewHolder.minusView.setOnClickListener(new ProductMinusListener(relatedProductViewHolder, position));
+                        relatedProductViewHolder.plusView.setOnClickListener(new ProductPlusListener(relatedProductViewHolder, position));
                     } else {
                         relatedProductViewHolder.addToCartText.setVisibility(View.VISIBLE);
                         relatedProductViewHolder.addToCartView.setVisibility(View.VISIBLE);
@@ -595,8 +595,8 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                         cartItemViewHolder.titleTwoText.setText(String.format(Locale.ENGLISH, "%s", orderModel.name2));
                     }
                     cartItemViewHolder.checkBoxView.setOnClickListener(new CartItemClickListener(cartItemViewHolder, position));
-                    cartItemViewHolder.minusView.setOnClickListener(new QuantityPlusListener(cartItemViewHolder, position));
-                    cartItemViewHolder.plusView.setOnClickListener(new QuantityMinusListener(cartItemViewHolder, position));
+                    cartItemViewHolder.minusView.setOnClickListener(new QuantityMinusListener(cartItemViewHolder, position));
+                    cartItemViewHolder.plusView.setOnClickListener(new QuantityPlusListener(cartItemViewHolder, position));
                     // Binding writes isSelected back into the model: a quantity above 0 selects
                     // the item, and 0 or less deselects it. Any earlier selection value is
                     // overwritten each time the row binds.
