@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import androidx.core.content.ContextCompat;
@@ -23,8 +24,7 @@ public final class CallPermissionListener implements PermissionListener {
     public void onPermissionGranted(PermissionGrantedResponse response) {
         Activity activity = this.activity;
         String phone = this.phoneNumber;
-        // The call starts only when this check returns 0.
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.CALL_PHONE") == 0) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
             activity.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone)));
         }
     }

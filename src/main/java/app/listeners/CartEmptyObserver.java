@@ -24,9 +24,8 @@ public final class CartEmptyObserver extends RecyclerView.AdapterDataObserver {
         if (zeroFlag != 0) {
             emptyLabel = this.activity.tvCartEmptyLabel;
             emptyLabel.setVisibility(View.VISIBLE);
-            // 4 is View.INVISIBLE, so the bar is hidden but keeps its layout space, unlike the
-            // label's GONE.
-            this.activity.setCheckoutBarVisibility(4);
+            // INVISIBLE hides the bar but keeps its layout space, unlike the label's GONE.
+            this.activity.setCheckoutBarVisibility(View.INVISIBLE);
         } else {
             emptyLabel = this.activity.tvCartEmptyLabel;
             emptyLabel.setVisibility(View.GONE);

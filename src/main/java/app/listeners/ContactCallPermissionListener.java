@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -44,9 +45,9 @@ public final class ContactCallPermissionListener implements PermissionListener
             boolean isEmpty=phoneNumber.length()==0;
             if(isEmpty) return;
             // Permission is checked again because an ACTION_CALL intent throws SecurityException
-            // without CALL_PHONE. A result other than 0 means not granted.
+            // without CALL_PHONE.
             int permission=ContextCompat.checkSelfPermission(contactActivity,"android.permission.CALL_PHONE");
-            if(permission!=0) return;
+            if(permission!=PackageManager.PERMISSION_GRANTED) return;
             StringBuilder telUri=new StringBuilder("tel:");String number=contactActivity.getCallNumber();
             telUri.append(number);String uriText=telUri.toString();Uri uri=Uri.parse(uriText);
             // A return in this block exits the whole method, so the number-value branch below runs
@@ -58,7 +59,7 @@ public final class ContactCallPermissionListener implements PermissionListener
         // getCallNumber().
         boolean isNumberValue=Objects.equals(clicked,tvNumberValue);
         if(isNumberValue){int permission=ContextCompat.checkSelfPermission(contactActivity,"android.permission.CALL_PHONE");
-            if(permission!=0) return;
+            if(permission!=PackageManager.PERMISSION_GRANTED) return;
             StringBuilder telUri=new StringBuilder("tel:");
             String numberText=contactActivity.getString(R.string._055_55_56278);
             String trimmedNumber=kotlin.text.StringsKt.trim(numberText).toString();telUri.append(trimmedNumber);

@@ -57,7 +57,7 @@ if(arguments!=null) model=(CustomDialogFragmentParcelable)arguments.getParcelabl
         // its layout visibility.
         if(!model.getIconPath().isEmpty()) {RequestCreator request=Picasso.get().load(model.getIconPath());
             request.stableKey(model.getIconPath());request.noFade();request.into(iconView, null);
-            iconView.setVisibility(0);
+            iconView.setVisibility(View.VISIBLE);
         }
         negativeButtonView.setOnClickListener(new CancelClickListener(this));
         positiveButtonView.setOnClickListener(new ConfirmClickListener(this));

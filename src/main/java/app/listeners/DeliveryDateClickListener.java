@@ -1,8 +1,10 @@
 package app.listeners;
 
 import android.app.TimePickerDialog;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import app.login.ui.ClampedTimePickerDialog;
 import app.model.order.PickUpTimeModel;
@@ -26,12 +28,12 @@ public final class DeliveryDateClickListener implements View.OnClickListener
         // order.
         Object selectedDate=this.activity.dateList.get(this.activity.spDeliveryDate.getSelectedItemPosition());
         boolean isInitialDate=Objects.equals(((SpinnerDataModel)selectedDate).name,this.activity.getString(R.string.drop_down_date_initial_text));
-        // With the prompt still selected, a centred toast (gravity 17) shows the date prompt text
-        // and no picker opens.
+        // With the prompt still selected, a centred toast shows the date prompt text and no
+        // picker opens.
         if(isInitialDate) {ToastBuilder toast=new ToastBuilder();
             toast.with3(this.activity);
             String message=this.activity.getString(R.string.drop_down_date_initial_text);
-            toast.setText(message);toast.setGravity(17);toast.setDuration(0);toast.show();}
+            toast.setText(message);toast.setGravity(Gravity.CENTER);toast.setDuration(Toast.LENGTH_SHORT);toast.show();}
         else{
             // Delivery bounds come from one min/max pair, the same for every selected date.
             PickUpTimeModel minTime=this.activity.minDelTimeList;

@@ -38,8 +38,8 @@ public final class DeliveryDateSelectedListener implements AdapterView.OnItemSel
         // prompt string would be treated as "no date".
         boolean isInitialDate=Objects.equals(((SpinnerDataModel)selectedDate).name,this.activity.getString(R.string.drop_down_date_initial_text));
         if(!isInitialDate) {
-            // Visibility 4 (INVISIBLE) hides the slot info but keeps its layout space.
-            activity.fetchDeliveryTimes();this.activity.tvTimeSlotInfo.setVisibility(4);
+            // INVISIBLE hides the slot info but keeps its layout space.
+            activity.fetchDeliveryTimes();this.activity.tvTimeSlotInfo.setVisibility(View.INVISIBLE);
             this.activity.tvTimeSlotInfo.setText("");
         }
     }

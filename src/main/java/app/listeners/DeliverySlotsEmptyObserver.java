@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,15 +26,15 @@ public final class DeliverySlotsEmptyObserver extends RecyclerView.AdapterDataOb
         DeliverySlotsActivity slotsActivity=this.activity;
         ArrayList<Object> deliveryTimes=slotsActivity.deliveryTimesList;
         int size=deliveryTimes.size();
-        // The message text is set only when the list is empty; 0 is VISIBLE.
+        // The message text is set only when the list is empty.
         if(size==0) {TextView emptyLabel=slotsActivity.tvEmptyMessageLabel;
-            emptyLabel.setVisibility(0);
+            emptyLabel.setVisibility(View.VISIBLE);
             TextView messageLabel=slotsActivity.tvEmptyMessageLabel;
             String message=slotsActivity.getString(R.string.delivery_slots_empty_message);messageLabel.setText(message);}
         else{
             TextView emptyLabel=slotsActivity.tvEmptyMessageLabel;
-            // Visibility 8 (GONE) removes the label from the layout when slots exist.
-            emptyLabel.setVisibility(8);}
+            // GONE removes the label from the layout when slots exist.
+            emptyLabel.setVisibility(View.GONE);}
 	}
 
 

@@ -3,6 +3,7 @@ package app.listeners;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public class LoginCheckDialogFragment extends DialogFragment {
             Window window = dialog.getWindow();
             if (window != null) {
                 // Pin the dialog to the bottom of the screen
-                window.setGravity(80);
+                window.setGravity(Gravity.BOTTOM);
                 // A transparent window lets the layout's own background and shape show.
                 window.setBackgroundDrawableResource(android.R.color.transparent);
                 WindowManager.LayoutParams params = window.getAttributes();

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -23,17 +24,17 @@ public final class OrdersEmptyStateObserver extends RecyclerView.AdapterDataObse
     @Override
     public void onChanged(){
         FrameLayout ordersView = this.activity.nsvOrdersView;
-        // The orders container is always made visible first (0, VISIBLE), whatever the list size.
-        ordersView.setVisibility(0);
+        // The orders container is always made visible first, whatever the list size.
+        ordersView.setVisibility(View.VISIBLE);
         ArrayList<Object> list = this.activity.mList;
         int size=list.size();
         TextView tvEmptyMessageLabel=this.activity.tvEmptyMessageLabel;
         if(size>0){
-            // Visibility 8 (GONE) removes the label from the layout once any order exists.
-            tvEmptyMessageLabel.setVisibility(8);
+            // GONE removes the label from the layout once any order exists.
+            tvEmptyMessageLabel.setVisibility(View.GONE);
             return;
         }
-        tvEmptyMessageLabel.setVisibility(0);
+        tvEmptyMessageLabel.setVisibility(View.VISIBLE);
     }
 
 

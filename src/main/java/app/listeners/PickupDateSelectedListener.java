@@ -35,14 +35,13 @@ public final class PickupDateSelectedListener implements AdapterView.OnItemSelec
         Object selectedDate=this.activity.dateList.get(position);
         boolean isInitialDate=Objects.equals(((SpinnerDataModel)selectedDate).name,this.activity.getString(R.string.drop_down_date_initial_text));
         if(isInitialDate){
-            // For the prompt entry, the info line is hidden with its space kept (4, INVISIBLE) and
-            // its text is cleared.
-            this.activity.tvTimeSlotInfo.setVisibility(4);
+            // For the prompt entry, the info line is hidden with its space kept and its text is
+            // cleared.
+            this.activity.tvTimeSlotInfo.setVisibility(View.INVISIBLE);
             timeSlotInfo=this.activity.tvTimeSlotInfo;
             infoText="";
         } else {
-            // Visibility 0 makes the info line VISIBLE.
-            this.activity.tvTimeSlotInfo.setVisibility(0);
+            this.activity.tvTimeSlotInfo.setVisibility(View.VISIBLE);
             timeSlotInfo=this.activity.tvTimeSlotInfo;
             String format="Please choose a time between %s and %s";
             // With Locale.ENGLISH the message format does not depend on the device locale.

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import app.toast.ToastBuilder;
 
@@ -23,7 +24,7 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
             toast.with3(this.activity);
             // The message comes from a second call to validatePasswords.
             toast.setText(ResetPasswordActivity.validatePasswords(activity));
-            toast.setDuration(0);
+            toast.setDuration(Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER);
             toast.setError(false);
             toast.show();

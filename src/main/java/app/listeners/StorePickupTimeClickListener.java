@@ -1,8 +1,10 @@
 package app.listeners;
 
 import android.app.TimePickerDialog;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import app.login.ui.ClampedTimePickerDialog;
 import app.model.order.PickUpTimeModel;
@@ -29,12 +31,12 @@ public final class StorePickupTimeClickListener implements View.OnClickListener
         // The spinner's selected position indexes dateList; an empty list throws.
         Object selectedDate=this.activity.dateList.get(this.activity.spStorePickupDate.getSelectedItemPosition());
         boolean isInitialDate=Objects.equals(((SpinnerDataModel)selectedDate).name,this.activity.getString(R.string.drop_down_date_initial_text));
-        // With the prompt still selected, a centred toast (gravity 17) shows the date prompt text
-        // and no picker opens.
+        // With the prompt still selected, a centred toast shows the date prompt text and no
+        // picker opens.
         if(isInitialDate) {ToastBuilder toast=new ToastBuilder();
             toast.with3(this.activity);
             String message=this.activity.getString(R.string.drop_down_date_initial_text);
-            toast.setText(message);toast.setGravity(17);toast.setDuration(0);toast.show();
+            toast.setText(message);toast.setGravity(Gravity.CENTER);toast.setDuration(Toast.LENGTH_SHORT);toast.show();
         }else{
             int selectedPosition=this.activity.spStorePickupDate.getSelectedItemPosition();
             // Unlike delivery, pickup bounds are looked up per date, at the same position as the
