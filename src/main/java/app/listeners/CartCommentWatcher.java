@@ -22,7 +22,7 @@ public final class CartCommentWatcher implements TextWatcher {
 
     public void afterTextChanged(Editable s) {
         String comment = SessionManager.getCustomerCartComment();
-        kotlin.text.StringsKt.trim((CharSequence) comment).toString();
+        kotlin.text.StringsKt.trim(comment).toString();
         // Limit the comment to five lines by dropping the last typed character
         if (MyCartActivity.getCommentField(this.activity).getLineCount() > 5) {
             Editable text = MyCartActivity.getCommentField(this.activity).getText();

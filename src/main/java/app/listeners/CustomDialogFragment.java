@@ -36,7 +36,7 @@ public class CustomDialogFragment extends DialogFragment
 setStyle(STYLE_NO_TITLE, R.style.DialogStyle);
 Bundle arguments=getArguments();
 // Without arguments, model stays null, and onCreateView dereferences it unconditionally.
-if(arguments!=null) model=(CustomDialogFragmentParcelable)arguments.getParcelable("model");
+if(arguments!=null) model=arguments.getParcelable("model");
 }
 
 
@@ -48,10 +48,10 @@ if(arguments!=null) model=(CustomDialogFragmentParcelable)arguments.getParcelabl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View v=inflater.inflate(R.layout.fragment_custom_dialog,container,false);
         rootView=v;
-        titleView=(TextView)v.findViewById(R.id.tv_title);
-        negativeButtonView=(TextView)v.findViewById(R.id.tv_negative_button);
-        positiveButtonView=(TextView)v.findViewById(R.id.tv_positive_button);
-        iconView=(ImageView)v.findViewById(R.id.iv_icon);
+        titleView=v.findViewById(R.id.tv_title);
+        negativeButtonView=v.findViewById(R.id.tv_negative_button);
+        positiveButtonView=v.findViewById(R.id.tv_positive_button);
+        iconView=v.findViewById(R.id.iv_icon);
         titleView.setText(model.title);positiveButtonView.setText(model.positiveButton);negativeButtonView.setText(model.negativeButton);
         // The icon is loaded and shown only when an icon path is given; otherwise iconView keeps
         // its layout visibility.

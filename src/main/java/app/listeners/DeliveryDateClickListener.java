@@ -26,8 +26,8 @@ public final class DeliveryDateClickListener implements View.OnClickListener
     public final void onClick(View view){
         // The date spinner's position indexes dateList, so both must stay the same length and
         // order.
-        Object selectedDate=this.activity.dateList.get(this.activity.spDeliveryDate.getSelectedItemPosition());
-        boolean isInitialDate=Objects.equals(((SpinnerDataModel)selectedDate).name,this.activity.getString(R.string.drop_down_date_initial_text));
+        SpinnerDataModel selectedDate=this.activity.dateList.get(this.activity.spDeliveryDate.getSelectedItemPosition());
+        boolean isInitialDate=Objects.equals(selectedDate.name,this.activity.getString(R.string.drop_down_date_initial_text));
         // With the prompt still selected, a centred toast shows the date prompt text and no
         // picker opens.
         if(isInitialDate) {ToastBuilder toast=new ToastBuilder();

@@ -33,10 +33,10 @@ public final class DeliveryDateSelectedListener implements AdapterView.OnItemSel
         activity_.timeAdapter.notifyDataSetChanged();
         activity_.spDeliveryTime.setAdapter(activity_.timeAdapter);
         activity_.tvDeliveryTimeForSameDay.setText(activity_.getString(R.string.drop_down_time_initial_text));
-        Object selectedDate=activity.dateList.get(position);
+        SpinnerDataModel selectedDate=activity.dateList.get(position);
         // The prompt is recognised by its display text, so a real date whose name matches the
         // prompt string would be treated as "no date".
-        boolean isInitialDate=Objects.equals(((SpinnerDataModel)selectedDate).name,this.activity.getString(R.string.drop_down_date_initial_text));
+        boolean isInitialDate=Objects.equals(selectedDate.name,this.activity.getString(R.string.drop_down_date_initial_text));
         if(!isInitialDate) {
             // INVISIBLE hides the slot info but keeps its layout space.
             activity.fetchDeliveryTimes();this.activity.tvTimeSlotInfo.setVisibility(View.INVISIBLE);

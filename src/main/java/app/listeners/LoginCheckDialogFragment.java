@@ -39,13 +39,13 @@ public class LoginCheckDialogFragment extends DialogFragment {
         // The root is not attached here; the dialog adds it itself.
         View root = inflater.inflate(R.layout.fragment_login_check, container, false);
 
-        TextView heading = (TextView) root.findViewById(R.id.tv_title);
+        TextView heading = root.findViewById(R.id.tv_title);
 
-        signUpButton = (TextView) root.findViewById(R.id.tv_sign_up_button);
+        signUpButton = root.findViewById(R.id.tv_sign_up_button);
 
-        signInButton = (TextView) root.findViewById(R.id.tv_sign_in_button);
+        signInButton = root.findViewById(R.id.tv_sign_in_button);
 
-        notNowButton = (TextView) root.findViewById(R.id.tv_not_now_button);
+        notNowButton = root.findViewById(R.id.tv_not_now_button);
 
         // Sign up opens the link-account flow. Sign in and "not now" have their own listeners.
         signUpButton.setOnClickListener(new LinkAccountClickListener(this));

@@ -32,8 +32,8 @@ public final class PickupDateSelectedListener implements AdapterView.OnItemSelec
         tvStorePickupTime.setText(initialTimeText);
         TextView timeSlotInfo;
         String infoText;
-        Object selectedDate=this.activity.dateList.get(position);
-        boolean isInitialDate=Objects.equals(((SpinnerDataModel)selectedDate).name,this.activity.getString(R.string.drop_down_date_initial_text));
+        SpinnerDataModel selectedDate=this.activity.dateList.get(position);
+        boolean isInitialDate=Objects.equals(selectedDate.name,this.activity.getString(R.string.drop_down_date_initial_text));
         if(isInitialDate){
             // For the prompt entry, the info line is hidden with its space kept and its text is
             // cleared.
@@ -49,12 +49,12 @@ public final class PickupDateSelectedListener implements AdapterView.OnItemSelec
             ArrayList<PickUpTimeModel> minTimes = this.activity.minPickupTimeList;
             // minPickupTimeList and maxPickupTimeList are indexed by the same position as the date
             // list, so all three must stay aligned, including the prompt entry.
-            Object minTimeModel=minTimes.get(position);
-            String minTimeText=((PickUpTimeModel)minTimeModel).time;
+            PickUpTimeModel minTimeModel=minTimes.get(position);
+            String minTimeText=minTimeModel.time;
             String minTime=kotlin.text.StringsKt.trimStart(minTimeText,'0');
             ArrayList<PickUpTimeModel> maxTimes = this.activity.maxPickupTimeList;
-            Object maxTimeModel=maxTimes.get(position);
-            String maxTimeText=((PickUpTimeModel)maxTimeModel).time;
+            PickUpTimeModel maxTimeModel=maxTimes.get(position);
+            String maxTimeText=maxTimeModel.time;
             String maxTime=kotlin.text.StringsKt.trimStart(maxTimeText,'0');
             Object[] formatArgs = new Object[]
                     {minTime,

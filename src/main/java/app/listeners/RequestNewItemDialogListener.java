@@ -53,7 +53,7 @@ public final class RequestNewItemDialogListener implements DialogInterface.OnCli
             RecyclerView.Adapter adapter = requestActivity.adapter;
             adapter.notifyItemRemoved(RequestNewItemActivity.selectedPosition);
             RecyclerView.Adapter adapter2 = requestActivity.adapter;
-            adapter2.notifyItemRangeChanged(RequestNewItemActivity.selectedPosition, imageList.size(), (Object) null);
+            adapter2.notifyItemRangeChanged(RequestNewItemActivity.selectedPosition, imageList.size(), null);
         }
     }
 }

@@ -29,8 +29,8 @@ public final class StorePickupTimeClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view){
         // The spinner's selected position indexes dateList; an empty list throws.
-        Object selectedDate=this.activity.dateList.get(this.activity.spStorePickupDate.getSelectedItemPosition());
-        boolean isInitialDate=Objects.equals(((SpinnerDataModel)selectedDate).name,this.activity.getString(R.string.drop_down_date_initial_text));
+        SpinnerDataModel selectedDate=this.activity.dateList.get(this.activity.spStorePickupDate.getSelectedItemPosition());
+        boolean isInitialDate=Objects.equals(selectedDate.name,this.activity.getString(R.string.drop_down_date_initial_text));
         // With the prompt still selected, a centred toast shows the date prompt text and no
         // picker opens.
         if(isInitialDate) {ToastBuilder toast=new ToastBuilder();
@@ -42,12 +42,12 @@ public final class StorePickupTimeClickListener implements View.OnClickListener
             // Unlike delivery, pickup bounds are looked up per date, at the same position as the
             // date list.
             ArrayList<PickUpTimeModel> minTimes=this.activity.minPickupTimeList;
-            Object minTimeModel=minTimes.get(selectedPosition);
+            PickUpTimeModel minTimeModel=minTimes.get(selectedPosition);
             // splitTime must hold at least [hour, minute], or the reads below throw.
-            int[] minSplit=((PickUpTimeModel)minTimeModel).splitTime;
+            int[] minSplit=minTimeModel.splitTime;
             ArrayList<PickUpTimeModel> maxTimes=this.activity.maxPickupTimeList;
-            Object maxTimeModel=maxTimes.get(selectedPosition);
-            int[] maxSplit=((PickUpTimeModel)maxTimeModel).splitTime;
+            PickUpTimeModel maxTimeModel=maxTimes.get(selectedPosition);
+            int[] maxSplit=maxTimeModel.splitTime;
             int minHour=minSplit[0];
             int minMinute=minSplit[1];
             // The picker opens at the earliest allowed time, and the chosen time goes through

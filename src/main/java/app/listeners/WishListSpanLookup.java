@@ -15,11 +15,10 @@ public final class WishListSpanLookup extends GridLayoutManager.SpanSizeLookup
 
 	@Override
 	public int getSpanSize(int position){
-		// Every item must be a ProductModel, or the cast throws. A position past the end of the
-		// list throws from get.
-		Object item=WishListActivity.getItemList(this.activity).get(position);
+		// A position past the end of the list throws from get.
+		ProductModel item=WishListActivity.getItemList(this.activity).get(position);
 		// product rows take one column, everything else spans the full width
-		return((ProductModel)item).viewType==87?1:2;
+		return item.viewType==87?1:2;
 	}
 
 
