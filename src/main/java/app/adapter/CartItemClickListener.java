@@ -14,8 +14,6 @@ public final class CartItemClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		CartItemViewHolder holder = this.holder;
-		int position = this.position;
 		// checkListener is read at click time, so it can be assigned after this listener is
 		// attached. Null means no call.
 		if (holder.checkListener != null) {

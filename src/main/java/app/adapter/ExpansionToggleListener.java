@@ -21,17 +21,13 @@ public final class ExpansionToggleListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ActiveOrderItemViewHolder owner = this.owner;
-		OrderItemList item = this.item;
 		// Throws NullPointerException when no owner was given. The item is not checked, so a null
 		// item fails when parentPosition is read.
 		Objects.requireNonNull(owner);
 		int position = item.parentPosition;
-		String action = "com.dorrarix.jmart2go.expansionToggleEvent";
-		Intent intent = new Intent(action);
+		Intent intent = new Intent("com.dorrarix.jmart2go.expansionToggleEvent");
 		// The receiver gets the item's parentPosition under the "position" extra.
 		intent.putExtra("position", position);
-		LocalBroadcastManager instance = LocalBroadcastManager.getInstance(owner.context.getApplicationContext());
-		instance.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(owner.context.getApplicationContext()).sendBroadcast(intent);
 	}
 }

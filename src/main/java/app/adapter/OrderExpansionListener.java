@@ -16,7 +16,6 @@ public final class OrderExpansionListener implements ExpandableLayout.OnExpansio
 
 	@Override
 	public final void onExpansionUpdate(float progress, int state) {
-		OrderViewHolder holder = this.holder;
 		Objects.requireNonNull(holder);
 		// The load-more placeholder is shown only in state 0. It is INVISIBLE, still taking space,
 		// in states 1 and 2, and GONE in state 3. Other values leave it unchanged.

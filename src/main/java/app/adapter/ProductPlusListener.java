@@ -14,8 +14,6 @@ public final class ProductPlusListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		RelatedProductViewHolder holder = this.holder;
-		int position = this.position;
 		if (holder.cartListener != null) {
 			// Sets the sibling's plus control to its spinner before calling cartListener. Without
 			// a cartListener, neither step runs.

@@ -18,8 +18,6 @@ public final class QuantityPlusListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		CartItemViewHolder holder = this.holder;
-		int position = this.position;
 		if (holder.cartListener != null) {
 			holder.cartListener.increaseQuantity(position);
 		}

@@ -26,8 +26,6 @@ public class RelatedProductImageCallback implements com.squareup.picasso.Callbac
     // On failure the placeholder drawable is shown instead.
     @Override
     public void onError(Exception e) {
-        RelatedProductViewHolder holder = this.holder;
-        Context context = this.context;
         // Neither field is checked, so a null holder or context passed to the constructor throws
         // here.
         holder.imageView.setImageDrawable(context.getApplicationContext().getDrawable(R.drawable.ic_product_placeholder));

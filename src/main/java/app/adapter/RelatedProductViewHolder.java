@@ -82,20 +82,16 @@ public class RelatedProductViewHolder extends RecyclerView.ViewHolder {
      * spinning indeterminately.
      */
     public final void setPlusState(int state) {
-        boolean indeterminate;
-        RelatedProductViewHolder sibling = this.sibling;
         if (sibling != null) {
             sibling.plusIcon.setVisibility(state);
             sibling.plusView.setVisibility(state);
 
-            indeterminate = false;
-
             if (state == View.VISIBLE) {
                 sibling.plusProgress.setVisibility(View.INVISIBLE);
-                sibling.plusProgress.setIndeterminate(indeterminate);
+                sibling.plusProgress.setIndeterminate(false);
             } else {
                 sibling.plusProgress.setVisibility(View.VISIBLE);
-                sibling.plusProgress.setIndeterminate(!indeterminate);
+                sibling.plusProgress.setIndeterminate(true);
             }
         }
     }
@@ -104,20 +100,16 @@ public class RelatedProductViewHolder extends RecyclerView.ViewHolder {
      * Follows the same pattern as setPlusState for the sibling's minus controls.
      */
     public final void setMinusState(int state) {
-        boolean indeterminate;
-        RelatedProductViewHolder sibling = this.sibling;
         if (sibling != null) {
             sibling.minusIcon.setVisibility(state);
             sibling.minusView.setVisibility(state);
 
-            indeterminate = false;
-
             if (state == View.VISIBLE) {
                 sibling.minusProgress.setVisibility(View.INVISIBLE);
-                sibling.minusProgress.setIndeterminate(indeterminate);
+                sibling.minusProgress.setIndeterminate(false);
             } else {
                 sibling.minusProgress.setVisibility(View.VISIBLE);
-                sibling.minusProgress.setIndeterminate(!indeterminate);
+                sibling.minusProgress.setIndeterminate(true);
             }
         }
     }
@@ -127,20 +119,16 @@ public class RelatedProductViewHolder extends RecyclerView.ViewHolder {
      * progress bar.
      */
     public final void setWishlistState(int state) {
-        boolean indeterminate;
-        RelatedProductViewHolder sibling = this.sibling;
         if (sibling != null) {
             sibling.wishlistIcon.setVisibility(state);
             sibling.wishlistView.setVisibility(state);
 
-            indeterminate = false;
-
             if (state == View.VISIBLE) {
                 sibling.wishlistProgress.setVisibility(View.INVISIBLE);
-                sibling.wishlistProgress.setIndeterminate(indeterminate);
+                sibling.wishlistProgress.setIndeterminate(false);
             } else {
                 sibling.wishlistProgress.setVisibility(View.VISIBLE);
-                sibling.wishlistProgress.setIndeterminate(!indeterminate);
+                sibling.wishlistProgress.setIndeterminate(true);
             }
         }
     }

@@ -14,8 +14,6 @@ public final class SuggestionAppendListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		SuggestionViewHolder holder = this.holder;
-		int position = this.position;
 		// Does nothing while listener is null. Otherwise it passes on the position fixed when this
 		// listener was created.
 		if (holder.listener != null) {

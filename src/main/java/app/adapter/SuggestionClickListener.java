@@ -14,8 +14,6 @@ public final class SuggestionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		SuggestionViewHolder holder = this.holder;
-		int position = this.position;
 		// The listener is read at click time and may be assigned later. The position is the one
 		// captured at construction.
 		if (holder.listener != null) {
