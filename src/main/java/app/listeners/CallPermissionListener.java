@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -22,10 +21,8 @@ import com.karumi.dexter.listener.single.PermissionListener;
  */
 public final class CallPermissionListener implements PermissionListener {
     public void onPermissionGranted(PermissionGrantedResponse response) {
-        Activity activity = this.activity;
-        String phone = this.phoneNumber;
         if (ContextCompat.checkSelfPermission(activity, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
-            activity.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone)));
+            activity.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneNumber)));
         }
     }
 
@@ -41,15 +38,13 @@ public final class CallPermissionListener implements PermissionListener {
             AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder();
             builder.with2(activity);
             builder.setTitle("Permission Denied");
-            StringBuilder obj = new StringBuilder();
-            // R here is the Dexter library's R class, while the button labels below name the app's
-            // R explicitly.
-            String str = activity.getResources().getString(R.string.app_name);
-            obj.append(str);
-            obj.append(" needs the call permission to continue. You can grant them in app settings.");
-            builder.setMessage(obj.toString());
-            builder.setPositiveText(activity.getString(com.dorrarix.jmart2go.R.string.go_to_settings_caps));
-            builder.setNegativeText(activity.getString(com.dorrarix.jmart2go.R.string.discard));
+            StringBuilder message = new StringBuilder();
+            String appName = activity.getResources().getString(R.string.app_name);
+            message.append(appName);
+            message.append(" needs the call permission to continue. You can grant them in app settings.");
+            builder.setMessage(message.toString());
+            builder.setPositiveText(activity.getString(R.string.go_to_settings_caps));
+            builder.setNegativeText(activity.getString(R.string.discard));
 
             builder.setCancelable(false);
             builder.setListener(activity);

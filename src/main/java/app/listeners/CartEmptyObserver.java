@@ -1,7 +1,6 @@
 package app.listeners;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,10 +29,9 @@ public final class CartEmptyObserver extends RecyclerView.AdapterDataObserver {
             emptyLabel = this.activity.tvCartEmptyLabel;
             emptyLabel.setVisibility(View.GONE);
             this.activity.setCheckoutBarVisibility(View.VISIBLE);
-            ViewGroup cartList = this.activity.rvMyCart;
             // Posting runs the totals update on a later pass of the UI thread's message queue, not
             // inside this callback.
-            cartList.post(new CartTotalsUpdater(this.activity));
+            this.activity.rvMyCart.post(new CartTotalsUpdater(this.activity));
         }
 
     }

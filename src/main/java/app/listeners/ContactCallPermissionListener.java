@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -36,10 +34,8 @@ public final class ContactCallPermissionListener implements PermissionListener
 	@Override
 	public void onPermissionGranted(PermissionGrantedResponse response){
 		ContactUsActivity contactActivity = this.activity;
-        View view = this.clickedView;
-        RelativeLayout relCall =contactActivity.relCall;
         // The call row dials the number from getCallNumber(); an empty number does nothing.
-        boolean isCallRow=Objects.equals(view,relCall);
+        boolean isCallRow=Objects.equals(this.clickedView,contactActivity.relCall);
         if(isCallRow) {
             String phoneNumber=contactActivity.getCallNumber();
             boolean isEmpty=phoneNumber.length()==0;
@@ -48,23 +44,21 @@ public final class ContactCallPermissionListener implements PermissionListener
             // without CALL_PHONE.
             int permission=ContextCompat.checkSelfPermission(contactActivity,"android.permission.CALL_PHONE");
             if(permission!=PackageManager.PERMISSION_GRANTED) return;
-            StringBuilder telUri=new StringBuilder("tel:");String number=contactActivity.getCallNumber();
-            telUri.append(number);String uriText=telUri.toString();Uri uri=Uri.parse(uriText);
+            StringBuilder telUri=new StringBuilder("tel:");
+            telUri.append(contactActivity.getCallNumber());Uri uri=Uri.parse(telUri.toString());
             // A return in this block exits the whole method, so the number-value branch below runs
             // only for other views.
-            Intent callIntent=new Intent("android.intent.action.CALL",uri);contactActivity.startActivity(callIntent);}
-        View clicked=this.clickedView;
-        TextView tvNumberValue=contactActivity.tvNumberValue;
+            contactActivity.startActivity(new Intent("android.intent.action.CALL",uri));}
         // The number-value label dials the number from a string resource instead of from
         // getCallNumber().
-        boolean isNumberValue=Objects.equals(clicked,tvNumberValue);
+        boolean isNumberValue=Objects.equals(this.clickedView,contactActivity.tvNumberValue);
         if(isNumberValue){int permission=ContextCompat.checkSelfPermission(contactActivity,"android.permission.CALL_PHONE");
             if(permission!=PackageManager.PERMISSION_GRANTED) return;
             StringBuilder telUri=new StringBuilder("tel:");
             String numberText=contactActivity.getString(R.string._055_55_56278);
-            String trimmedNumber=kotlin.text.StringsKt.trim(numberText).toString();telUri.append(trimmedNumber);
-            String uriText=telUri.toString();Uri uri=Uri.parse(uriText);
-            Intent callIntent=new Intent("android.intent.action.CALL",uri);contactActivity.startActivity(callIntent);}
+            telUri.append(kotlin.text.StringsKt.trim(numberText).toString());
+            Uri uri=Uri.parse(telUri.toString());
+            contactActivity.startActivity(new Intent("android.intent.action.CALL",uri));}
 
     }
 
@@ -78,14 +72,14 @@ public final class ContactCallPermissionListener implements PermissionListener
             // with 114 as the positive data.
             AlertDialogHelper.Builder builder=new AlertDialogHelper.Builder();
             builder.with2(this.activity);
-            String title="Permission Denied";builder.setTitle(title);
+            builder.setTitle("Permission Denied");
             String appName=this.activity.getResources().getString(R.string.app_name);
             StringBuilder message=new StringBuilder();
-            message.append(appName);String suffix=" needs the call permission to continue. You can grant them in app settings.";
-            message.append(suffix);String messageText=message.toString();
-            builder.setMessage(messageText);String positiveText=this.activity.getString(R.string.go_to_settings_caps);
-            builder.setPositiveText(positiveText);String negativeText=this.activity.getString(R.string.discard);
-            builder.setNegativeText(negativeText);builder.setCancelable(false);
+            message.append(appName);
+            message.append(" needs the call permission to continue. You can grant them in app settings.");
+            builder.setMessage(message.toString());
+            builder.setPositiveText(this.activity.getString(R.string.go_to_settings_caps));
+            builder.setNegativeText(this.activity.getString(R.string.discard));builder.setCancelable(false);
             builder.setListener(this.activity);
             int requestCode=114;builder.setPositiveData(requestCode);
             builder.build();

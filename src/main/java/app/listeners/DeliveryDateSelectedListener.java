@@ -23,16 +23,15 @@ public final class DeliveryDateSelectedListener implements AdapterView.OnItemSel
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id){
-		ConfirmOrderActivity activity_ = this.activity;
         // The time list is reset to just the prompt entry before the date is checked. This way a
         // time picked for an earlier date never carries over.
-        activity_.timeList=new ArrayList<>();
-        activity_.timeAdapter=new SpinnerAdapter(activity_,activity_.timeList);
-        SpinnerDataModel initialItem=new SpinnerDataModel();String initialText=activity_.getString(R.string.drop_down_time_initial_text);initialItem.name=initialText;
-        activity_.timeList.add(initialItem);
-        activity_.timeAdapter.notifyDataSetChanged();
-        activity_.spDeliveryTime.setAdapter(activity_.timeAdapter);
-        activity_.tvDeliveryTimeForSameDay.setText(activity_.getString(R.string.drop_down_time_initial_text));
+        activity.timeList=new ArrayList<>();
+        activity.timeAdapter=new SpinnerAdapter(activity,activity.timeList);
+        SpinnerDataModel initialItem=new SpinnerDataModel();initialItem.name=activity.getString(R.string.drop_down_time_initial_text);
+        activity.timeList.add(initialItem);
+        activity.timeAdapter.notifyDataSetChanged();
+        activity.spDeliveryTime.setAdapter(activity.timeAdapter);
+        activity.tvDeliveryTimeForSameDay.setText(activity.getString(R.string.drop_down_time_initial_text));
         SpinnerDataModel selectedDate=activity.dateList.get(position);
         // The prompt is recognised by its display text, so a real date whose name matches the
         // prompt string would be treated as "no date".

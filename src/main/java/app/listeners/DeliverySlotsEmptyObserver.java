@@ -29,8 +29,7 @@ public final class DeliverySlotsEmptyObserver extends RecyclerView.AdapterDataOb
         // The message text is set only when the list is empty.
         if(size==0) {TextView emptyLabel=slotsActivity.tvEmptyMessageLabel;
             emptyLabel.setVisibility(View.VISIBLE);
-            TextView messageLabel=slotsActivity.tvEmptyMessageLabel;
-            String message=slotsActivity.getString(R.string.delivery_slots_empty_message);messageLabel.setText(message);}
+            emptyLabel.setText(slotsActivity.getString(R.string.delivery_slots_empty_message));}
         else{
             TextView emptyLabel=slotsActivity.tvEmptyMessageLabel;
             // GONE removes the label from the layout when slots exist.

@@ -17,11 +17,10 @@ public final class FaqBackClickListener implements View.OnClickListener
 
 	@Override
 	public final void onClick(View view){
-		FaqActivity activity_ = this.activity;
-        activity_.finish();
+        activity.finish();
         // Set right after finish(), so the closing transition is replaced by these slide
         // animations.
-        activity_.overridePendingTransition(R.anim.anim_slide_in_right,
+        activity.overridePendingTransition(R.anim.anim_slide_in_right,
                 R.anim.anim_slide_out_right);
 	}
 

@@ -25,7 +25,7 @@ class HomeSearchWatcher(@JvmField val activity: HomeActivity) : TextWatcher {
                     // Restart the delayed search message so typing is debounced
                     handler.removeMessages(100)
                     // Only the last edit within 300 ms reaches the handler.
-                    activity.handler!!.sendEmptyMessageDelayed(100, 300L)
+                    handler.sendEmptyMessageDelayed(100, 300L)
                 }
             }
         } else {

@@ -17,9 +17,8 @@ public final class LoginButtonListener implements View.OnClickListener
 
 	@Override
 	public final void onClick(View view){
-		LoginCheckDialogFragment fragment_ = this.fragment;
-		fragment_.startActivity(new Intent(fragment_.getActivity(),LoginActivity.class));
-		fragment_.dismiss();
+		fragment.startActivity(new Intent(fragment.getActivity(),LoginActivity.class));
+		fragment.dismiss();
 	}
 
 

@@ -1,14 +1,11 @@
 package app.listeners;
 
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrarix.jmart2go.viewcontroller.OrdersActivity;
-
-import java.util.ArrayList;
 
 /**
  * Toggles the empty-orders message after the adapter reports a full data change.
@@ -23,11 +20,9 @@ public final class OrdersEmptyStateObserver extends RecyclerView.AdapterDataObse
 
     @Override
     public void onChanged(){
-        FrameLayout ordersView = this.activity.nsvOrdersView;
         // The orders container is always made visible first, whatever the list size.
-        ordersView.setVisibility(View.VISIBLE);
-        ArrayList<Object> list = this.activity.mList;
-        int size=list.size();
+        this.activity.nsvOrdersView.setVisibility(View.VISIBLE);
+        int size=this.activity.mList.size();
         TextView tvEmptyMessageLabel=this.activity.tvEmptyMessageLabel;
         if(size>0){
             // GONE removes the label from the layout once any order exists.

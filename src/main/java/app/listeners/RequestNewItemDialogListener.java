@@ -2,8 +2,6 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.model.AttachImageModel;
 import com.dorrarix.jmart2go.viewcontroller.RequestNewItemActivity;
 import com.karumi.dexter.Dexter;
@@ -25,35 +23,29 @@ public final class RequestNewItemDialogListener implements DialogInterface.OnCli
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (which == 0) {
-            int i = RequestNewItemActivity.selectedPosition;
             Dexter.withContext(activity)
                     .withPermission("android.permission.CAMERA")
                     .withListener(new CameraPermissionListener(activity))
                     .check();
         } else if (which == 1) {
-            int i = RequestNewItemActivity.selectedPosition;
             Dexter.withContext(activity)
                     .withPermission("android.permission.READ_EXTERNAL_STORAGE")
                     .withListener(new GalleryPermissionListener(activity))
                     .check();
         } else if (which == 2) {
-            RequestNewItemActivity requestActivity = activity;
-            int i = RequestNewItemActivity.selectedPosition;
             // An image in the last slot means all 3 slots hold images and there is no empty slot
             // yet; add it back.
-            if (((AttachImageModel) requestActivity.imageList.get(requestActivity.imageList.size() - 1)).isImage) {
-                requestActivity.addEmptyImageItem();
+            if (((AttachImageModel) activity.imageList.get(activity.imageList.size() - 1)).isImage) {
+                activity.addEmptyImageItem();
             }
             // The count follows attachments only; the check above reads the slots themselves.
             RequestNewItemActivity.attachedImageCount--;
-            ArrayList<Object> imageList = requestActivity.imageList;
+            ArrayList<Object> imageList = activity.imageList;
             // selectedPosition must be a valid index into imageList; the entry is removed before
             // the adapter is notified.
             imageList.remove(RequestNewItemActivity.selectedPosition);
-            RecyclerView.Adapter adapter = requestActivity.adapter;
-            adapter.notifyItemRemoved(RequestNewItemActivity.selectedPosition);
-            RecyclerView.Adapter adapter2 = requestActivity.adapter;
-            adapter2.notifyItemRangeChanged(RequestNewItemActivity.selectedPosition, imageList.size(), null);
+            activity.adapter.notifyItemRemoved(RequestNewItemActivity.selectedPosition);
+            activity.adapter.notifyItemRangeChanged(RequestNewItemActivity.selectedPosition, imageList.size(), null);
         }
     }
 }

@@ -16,7 +16,6 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean z) {
         // Only gaining focus shows suggestions; losing focus leaves their visibility unchanged.
         if (z) {
-            int i = HomeActivity.loadingCount;
             activity.setSuggestionsVisible(true);
         }
     }

@@ -2,7 +2,6 @@ package app.listeners;
 
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
-import android.widget.TextView;
 
 import com.dorrarix.jmart2go.viewcontroller.NewSignUpActivity;
 
@@ -26,12 +25,10 @@ public final class SignUpDateSetListener implements DatePickerDialog.OnDateSetLi
         // DatePicker months are zero-based, like Calendar.MONTH, so no offset is needed.
         this.activity.calendar.set(Calendar.MONTH, month_);
         this.activity.calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        NewSignUpActivity signUpActivity = this.activity;
         // With Locale.ENGLISH the month is always in English: year 1990, month 2, day 5 shows as
         // "05-Mar-1990". The time of day in the calendar is left unchanged.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
-        TextView tvDob = signUpActivity.tvDob;
-        tvDob.setText(simpleDateFormat.format(signUpActivity.calendar.getTime()));
+        activity.tvDob.setText(simpleDateFormat.format(activity.calendar.getTime()));
 	}
 
 

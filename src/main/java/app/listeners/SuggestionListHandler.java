@@ -29,7 +29,6 @@ public final class SuggestionListHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what == 100) {
             HomeActivity homeActivity = this.activity;
-            int i = HomeActivity.loadingCount;
             RequestParams requestParams = new RequestParams();
             requestParams.url = MyApplication.liveUrl + "p_user_sugglist.php";
             requestParams.keys = ApiConstants.suggestionKeys;
@@ -40,13 +39,13 @@ public final class SuggestionListHandler extends Handler {
             // The tag tells this request apart from others sent with RequestParams.
             requestParams.tag = "suggestionList";
             if (requestParams.url == null) {
-                throw new IllegalStateException("Url must be non-null".toString());
+                throw new IllegalStateException("Url must be non-null");
             } else if (requestParams.keys == null) {
-                throw new IllegalStateException("Keys must be non-null".toString());
+                throw new IllegalStateException("Keys must be non-null");
             } else if (requestParams.keys.length == 3) {
                 new ApiRequestTask(homeActivity, requestParams, null);
             } else {
-                throw new IllegalStateException("Keys and Values must be of same length".toString());
+                throw new IllegalStateException("Keys and Values must be of same length");
             }
         }
     }
