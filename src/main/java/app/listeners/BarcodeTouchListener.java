@@ -7,7 +7,7 @@ import android.view.View;
  * Shared, stateless listener. Returning false leaves the touch unconsumed.
  */
 public final class BarcodeTouchListener implements View.OnTouchListener {
-    public final boolean onTouch(View it, MotionEvent motionEvent) {
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
 
         return false;
     }

@@ -7,7 +7,7 @@ import android.view.View;
  * before the dialog is dismissed.
  */
 public final class CancelClickListener implements View.OnClickListener {
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         CustomDialogFragment.DialogCallback listener = this.owner.listener;
         if (listener != null) {
             listener.onNegativeClick(this.owner.model.mode);

@@ -8,7 +8,7 @@ import com.dorrarix.jmart2go.viewcontroller.BarcodeFragment;
  * Clicking closes the barcode screen through the fragment's finish().
  */
 public final class FinishClickListener implements View.OnClickListener {
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         this.fragment.finish();
     }
 

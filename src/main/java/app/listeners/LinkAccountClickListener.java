@@ -11,7 +11,7 @@ import com.dorrarix.jmart2go.viewcontroller.MobileNumberActivity;
  * Opens MobileNumberActivity in "linkYourAccount" mode, then dismisses this dialog.
  */
 public final class LinkAccountClickListener implements View.OnClickListener {
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         IntentValues2 values = new IntentValues2();
         values.flowType = "linkYourAccount";
         Intent intent = new Intent(this.fragment.getActivity(), MobileNumberActivity.class);

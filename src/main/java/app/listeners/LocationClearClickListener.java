@@ -8,7 +8,7 @@ import com.dorrarix.jmart2go.viewcontroller.LocationListFragment;
  * The text is cleared before search is hidden, so no filter text is left in the field.
  */
 public final class LocationClearClickListener implements View.OnClickListener {
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         this.fragment.searchField.setText("");
         this.fragment.toggleSearch(false);
     }

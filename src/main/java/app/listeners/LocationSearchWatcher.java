@@ -24,12 +24,12 @@ public class LocationSearchWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         LocationAdapter adapter = this.fragment.adapter;
         // toLowerCase uses the default locale, the same as the per-item lowercasing below.
-        String s1 = s.toString().toLowerCase();
+        String query = s.toString().toLowerCase();
         ArrayList<LocationModel> filPotentialList = new ArrayList<>();
         for(int i = 0; i < this.fragment.locations.size(); ++i) {
-            LocationModel dataClass = this.fragment.locations.get(i);
-            if (dataClass.storeLoc.toLowerCase().contains(s1) || dataClass.location.toLowerCase().contains(s1)) {
-                filPotentialList.add(dataClass);
+            LocationModel locationModel = this.fragment.locations.get(i);
+            if (locationModel.storeLoc.toLowerCase().contains(query) || locationModel.location.toLowerCase().contains(query)) {
+                filPotentialList.add(locationModel);
             }
         }
 

@@ -9,8 +9,8 @@ import com.dorrarix.jmart2go.viewcontroller.LocationListFragment;
  * Hides the keyboard on any touch. Returning false lets the touched view still handle the event.
  */
 public final class LocationTouchListener implements View.OnTouchListener {
-    public final boolean onTouch(View it, MotionEvent motionEvent) {
-        this.fragment.hideSoftKeyboard(it);
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        this.fragment.hideSoftKeyboard(view);
         return false;
     }
 

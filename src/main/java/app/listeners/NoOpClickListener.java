@@ -6,7 +6,7 @@ import android.view.View;
  * Shared, stateless listener. Setting it makes a view clickable while its clicks do nothing.
  */
 public final class NoOpClickListener implements View.OnClickListener {
-    public final void onClick(View it) {
+    public final void onClick(View view) {
 
     }
 

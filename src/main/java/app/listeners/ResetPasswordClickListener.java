@@ -15,9 +15,9 @@ import java.util.Objects;
  * to the toast path.
  */
 public final class ResetPasswordClickListener implements View.OnClickListener {
-    public final void onClick(View it) {
-        String s = ResetPasswordActivity.validatePasswords(this.activity);
-        if (Objects.equals(s, "allOK")) {
+    public final void onClick(View view) {
+        String result = ResetPasswordActivity.validatePasswords(this.activity);
+        if (Objects.equals(result, "allOK")) {
             this.activity.updatePassword();
         }else{
             ToastBuilder toast = new ToastBuilder();

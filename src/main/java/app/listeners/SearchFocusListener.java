@@ -13,9 +13,9 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         // Only gaining focus shows suggestions; losing focus leaves their visibility unchanged.
-        if (z) {
+        if (hasFocus) {
             activity.setSuggestionsVisible(true);
         }
     }

@@ -49,8 +49,8 @@ class SelectAllToggleListener(
                         }
                     }
                     // Every item got the same flag, so the count is either all items or none.
-                    val selectedPos: Int = if (activity.allSelected) items.size else 0
-                    activity.setSelectedCount(selectedPos)
+                    val selectedCount: Int = if (activity.allSelected) items.size else 0
+                    activity.setSelectedCount(selectedCount)
                     activity.adapter.notifyDataSetChanged()
                     activity.setProgressVisibility(View.VISIBLE)
                 }

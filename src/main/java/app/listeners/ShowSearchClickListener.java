@@ -8,7 +8,7 @@ import com.dorrarix.jmart2go.viewcontroller.LocationListFragment;
  * Passing true opens the search field on the location list.
  */
 public final class ShowSearchClickListener implements View.OnClickListener {
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         this.fragment.toggleSearch(true);
     }
 

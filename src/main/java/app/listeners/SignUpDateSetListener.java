@@ -20,10 +20,10 @@ public final class SignUpDateSetListener implements DatePickerDialog.OnDateSetLi
 
 
 	@Override
-	public final void onDateSet(DatePicker view, int year_, int month_, int dayOfMonth){
-		this.activity.calendar.set(Calendar.YEAR, year_);
+	public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth){
+		this.activity.calendar.set(Calendar.YEAR, year);
         // DatePicker months are zero-based, like Calendar.MONTH, so no offset is needed.
-        this.activity.calendar.set(Calendar.MONTH, month_);
+        this.activity.calendar.set(Calendar.MONTH, month);
         this.activity.calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         // With Locale.ENGLISH the month is always in English: year 1990, month 2, day 5 shows as
         // "05-Mar-1990". The time of day in the calendar is left unchanged.

@@ -8,7 +8,7 @@ import com.dorrarix.jmart2go.viewcontroller.TermsAndPoliciesActivity;
  * The toolbar back button behaves the same as the system Back key.
  */
 public final class TermsBackClickListener implements View.OnClickListener {
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         this.activity.onBackPressed();
     }
 

@@ -32,11 +32,11 @@ public final class TokenUpdateListener implements OnCompleteListener<String> {
             params.keys = ApiConstants.updateTokenKeys;
             String customerId = SessionManager.getCustomerID();
             String versionName = MyApplication.versionName;
-            String string = context.getString(R.string.datakey);
+            String dataKey = context.getString(R.string.datakey);
             // The order must match ApiConstants.updateTokenKeys: customer id, token, version name,
             // datakey string. With four values, the key array must hold exactly four keys or the
             // length check throws.
-            params.values = new String[]{customerId, token, versionName, string};
+            params.values = new String[]{customerId, token, versionName, dataKey};
             params.tag = "updateToken";
             if (params.url == null) {
                 throw new IllegalStateException("Url must be non-null");
