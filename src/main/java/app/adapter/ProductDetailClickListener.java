@@ -4,23 +4,20 @@ import android.view.View;
 
 public final class ProductDetailClickListener implements View.OnClickListener {
 
-    public final ProductViewHolder2 holder;
+    public final RelatedProductViewHolder holder;
     public final int position;
 
-    public ProductDetailClickListener(final ProductViewHolder2 holder, final int position) {
-
+    public ProductDetailClickListener(final RelatedProductViewHolder holder, final int position) {
         this.holder = holder;
         this.position = position;
     }
 
     @Override
     public final void onClick(View view) {
-
-        // Does nothing while listener is null. Otherwise it forwards the position captured at
+        // Does nothing until listener is assigned, and always sends the position captured at
         // construction.
         if (holder.listener != null) {
-            holder.listener.onAddToCart(position);
+            holder.listener.onSelect(position);
         }
-
     }
 }

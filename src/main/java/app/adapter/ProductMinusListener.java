@@ -4,23 +4,21 @@ import android.view.View;
 
 public final class ProductMinusListener implements View.OnClickListener {
 
-	public final ProductViewHolder2 holder;
+	public final RelatedProductViewHolder holder;
 	public final int position;
 
-	public ProductMinusListener(final ProductViewHolder2 holder, final int position) {
+	public ProductMinusListener(final RelatedProductViewHolder holder, final int position) {
 		this.holder = holder;
 		this.position = position;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		ProductViewHolder2 holder = this.holder;
-		int position = this.position;
 		if (holder.cartListener != null) {
-			// Sets the sibling's plus control to its spinner before calling cartListener. Without
+			// Sets the sibling's minus control to its spinner before calling cartListener. Without
 			// a cartListener, neither step runs.
-			holder.setPlusState(View.INVISIBLE);
-			holder.cartListener.increaseQuantity(position);
+			holder.setMinusState(View.INVISIBLE);
+			holder.cartListener.decreaseQuantity(position);
 		}
 	}
 }

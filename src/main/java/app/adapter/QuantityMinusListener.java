@@ -3,8 +3,8 @@ package app.adapter;
 import android.view.View;
 
 /**
- * The position is fixed when this listener is created. The click does nothing while cartListener
- * is null.
+ * Uses the position captured at construction, so a rebound row needs a new listener. A null
+ * cartListener makes clicks no-ops.
  */
 public final class QuantityMinusListener implements View.OnClickListener {
 
@@ -18,10 +18,8 @@ public final class QuantityMinusListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		CartItemViewHolder holder = this.holder;
-		int position = this.position;
 		if (holder.cartListener != null) {
-			holder.cartListener.increaseQuantity(position);
+			holder.cartListener.decreaseQuantity(position);
 		}
 	}
 }

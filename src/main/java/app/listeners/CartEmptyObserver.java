@@ -1,7 +1,6 @@
 package app.listeners;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,17 +23,15 @@ public final class CartEmptyObserver extends RecyclerView.AdapterDataObserver {
         if (zeroFlag != 0) {
             emptyLabel = this.activity.tvCartEmptyLabel;
             emptyLabel.setVisibility(View.VISIBLE);
-            // 4 is View.INVISIBLE, so the bar is hidden but keeps its layout space, unlike the
-            // label's GONE.
-            this.activity.setCheckoutBarVisibility(4);
+            // INVISIBLE hides the bar but keeps its layout space, unlike the label's GONE.
+            this.activity.setCheckoutBarVisibility(View.INVISIBLE);
         } else {
             emptyLabel = this.activity.tvCartEmptyLabel;
             emptyLabel.setVisibility(View.GONE);
             this.activity.setCheckoutBarVisibility(View.VISIBLE);
-            ViewGroup cartList = this.activity.rvMyCart;
             // Posting runs the totals update on a later pass of the UI thread's message queue, not
             // inside this callback.
-            cartList.post(new CartTotalsUpdater(this.activity));
+            this.activity.rvMyCart.post(new CartTotalsUpdater(this.activity));
         }
 
     }

@@ -1,13 +1,11 @@
 package app.listeners;
 
-import android.widget.FrameLayout;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrarix.jmart2go.viewcontroller.OrdersActivity;
-
-import java.util.ArrayList;
 
 /**
  * Toggles the empty-orders message after the adapter reports a full data change.
@@ -22,18 +20,16 @@ public final class OrdersEmptyStateObserver extends RecyclerView.AdapterDataObse
 
     @Override
     public void onChanged(){
-        FrameLayout ordersView = this.activity.nsvOrdersView;
-        // The orders container is always made visible first (0, VISIBLE), whatever the list size.
-        ordersView.setVisibility(0);
-        ArrayList<Object> list = this.activity.mList;
-        int size=list.size();
+        // The orders container is always made visible first, whatever the list size.
+        this.activity.nsvOrdersView.setVisibility(View.VISIBLE);
+        int size=this.activity.mList.size();
         TextView tvEmptyMessageLabel=this.activity.tvEmptyMessageLabel;
         if(size>0){
-            // Visibility 8 (GONE) removes the label from the layout once any order exists.
-            tvEmptyMessageLabel.setVisibility(8);
+            // GONE removes the label from the layout once any order exists.
+            tvEmptyMessageLabel.setVisibility(View.GONE);
             return;
         }
-        tvEmptyMessageLabel.setVisibility(0);
+        tvEmptyMessageLabel.setVisibility(View.VISIBLE);
     }
 
 

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import app.toast.ToastBuilder;
 
@@ -14,16 +15,16 @@ import java.util.Objects;
  * to the toast path.
  */
 public final class ResetPasswordClickListener implements View.OnClickListener {
-    public final void onClick(View it) {
-        String s = ResetPasswordActivity.validatePasswords(this.activity);
-        if (Objects.equals(s, "allOK")) {
+    public final void onClick(View view) {
+        String result = ResetPasswordActivity.validatePasswords(this.activity);
+        if (Objects.equals(result, "allOK")) {
             this.activity.updatePassword();
         }else{
             ToastBuilder toast = new ToastBuilder();
             toast.with3(this.activity);
             // The message comes from a second call to validatePasswords.
             toast.setText(ResetPasswordActivity.validatePasswords(activity));
-            toast.setDuration(0);
+            toast.setDuration(Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER);
             toast.setError(false);
             toast.show();

@@ -57,8 +57,8 @@ import app.adapter.ProductPlusListener;
 import app.adapter.ProductViewHolder;
 import app.adapter.QuantityMinusListener;
 import app.adapter.QuantityPlusListener;
-import app.adapter.ProductImageCallback2;
-import app.adapter.ProductViewHolder2;
+import app.adapter.RelatedProductImageCallback;
+import app.adapter.RelatedProductViewHolder;
 import app.adapter.SuggestionAppendListener;
 import app.adapter.SuggestionClickListener;
 import app.adapter.SuggestionViewHolder;
@@ -150,7 +150,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                 viewHolder = new ImageTitleViewHolder(InputTextHelper.inflate(parent, R.layout.adapter_all_categories, parent, false));
                 break;
             case 88: // related products
-                viewHolder = new ProductViewHolder2(InputTextHelper.inflate(parent, R.layout.adapter_related_products, parent, false));
+                viewHolder = new RelatedProductViewHolder(InputTextHelper.inflate(parent, R.layout.adapter_related_products, parent, false));
                 break;
             case 121: // delivery times
                 viewHolder = new HeaderValueViewHolder(InputTextHelper.inflate(parent, R.layout.adapter_delivery_times, parent, false));
@@ -355,7 +355,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                 }
                 break;
             case 88:
-                ProductViewHolder2 relatedProductViewHolder = (ProductViewHolder2) holder;
+                RelatedProductViewHolder relatedProductViewHolder = (RelatedProductViewHolder) holder;
                 // The holder points at itself, as in the cart case.
                 relatedProductViewHolder.sibling = relatedProductViewHolder;
                 relatedProductViewHolder.listener = (ShortcutListener) context;
@@ -374,7 +374,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                     values.tag(productModel.image);
                     values.resize(200, 200);
                     values.centerCrop();
-                    values.into(relatedProductViewHolder.imageView, new ProductImageCallback2(relatedProductViewHolder, relatedProductViewHolder, context));
+                    values.into(relatedProductViewHolder.imageView, new RelatedProductImageCallback(relatedProductViewHolder, relatedProductViewHolder, context));
                     // Wishlist and quantity states restart at 0 on each bind.
                     relatedProductViewHolder.setWishlistState(0);
                     relatedProductViewHolder.setMinusState(0);
@@ -387,9 +387,9 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                     } else {
                         relatedProductViewHolder.wishlistIcon.setImageDrawable(context.getApplicationContext().getDrawable(R.drawable.ic_heart_unchecked));
                     }
-                    relatedProductViewHolder.addToCartView.setOnClickListener(new ProductDetailClickListener(relatedProductViewHolder, position));
-                    relatedProductViewHolder.itemAreaView.setOnClickListener(new WishlistToggleListener(relatedProductViewHolder, position));
-                    relatedProductViewHolder.wishlistView.setOnClickListener(new ProductAddToCartListener(relatedProductViewHolder, position, productModel));
+                    relatedProductViewHolder.addToCartView.setOnClickListener(new ProductAddToCartListener(relatedProductViewHolder, position));
+                    relatedProductViewHolder.itemAreaView.setOnClickListener(new ProductDetailClickListener(relatedProductViewHolder, position));
+                    relatedProductViewHolder.wishlistView.setOnClickListener(new WishlistToggleListener(relatedProductViewHolder, position, productModel));
 
                     // "Y" means the product is already in the cart: the add-to-cart controls are
                     // hidden and the quantity controls shown.
@@ -398,8 +398,8 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                         relatedProductViewHolder.addToCartView.setVisibility(View.INVISIBLE);
                         relatedProductViewHolder.setQuantityVisible(true);
                         relatedProductViewHolder.quantityEdit.setText(productModel.getQuantityOrDefault());
-                        relatedProductViewHolder.minusView.setOnClickListener(new ProductPlusListener(relatedProductViewHolder, position));
-                        relatedProductViewHolder.plusView.setOnClickListener(new ProductMinusListener(relatedProductViewHolder, position));
+                        relatedProductViewHolder.minusView.setOnClickListener(new ProductMinusListener(relatedProductViewHolder, position));
+                        relatedProductViewHolder.plusView.setOnClickListener(new ProductPlusListener(relatedProductViewHolder, position));
                     } else {
                         relatedProductViewHolder.addToCartText.setVisibility(View.VISIBLE);
                         relatedProductViewHolder.addToCartView.setVisibility(View.VISIBLE);
@@ -595,8 +595,8 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                         cartItemViewHolder.titleTwoText.setText(String.format(Locale.ENGLISH, "%s", orderModel.name2));
                     }
                     cartItemViewHolder.checkBoxView.setOnClickListener(new CartItemClickListener(cartItemViewHolder, position));
-                    cartItemViewHolder.minusView.setOnClickListener(new QuantityPlusListener(cartItemViewHolder, position));
-                    cartItemViewHolder.plusView.setOnClickListener(new QuantityMinusListener(cartItemViewHolder, position));
+                    cartItemViewHolder.minusView.setOnClickListener(new QuantityMinusListener(cartItemViewHolder, position));
+                    cartItemViewHolder.plusView.setOnClickListener(new QuantityPlusListener(cartItemViewHolder, position));
                     // Binding writes isSelected back into the model: a quantity above 0 selects
                     // the item, and 0 or less deselects it. Any earlier selection value is
                     // overwritten each time the row binds.

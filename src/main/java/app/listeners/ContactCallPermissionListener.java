@@ -1,10 +1,9 @@
 package app.listeners;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -22,48 +21,44 @@ import java.util.Objects;
 /**
  * Handles the result of the call-permission request for whichever contact view was tapped.
  */
-public final class CallPermissionListener2 implements PermissionListener
+public final class ContactCallPermissionListener implements PermissionListener
 {
 	public final ContactUsActivity activity;
 
 	public final View clickedView;
 
-	public CallPermissionListener2(ContactUsActivity activity, View clickedView){
+	public ContactCallPermissionListener(ContactUsActivity activity, View clickedView){
 		this.activity=activity;this.clickedView=clickedView;}
 
 
 	@Override
 	public void onPermissionGranted(PermissionGrantedResponse response){
 		ContactUsActivity contactActivity = this.activity;
-        View view = this.clickedView;
-        RelativeLayout relCall =contactActivity.relCall;
-        // The call row dials the number from getPhoneNumber(); an empty number does nothing.
-        boolean isCallRow=Objects.equals(view,relCall);
+        // The call row dials the number from getCallNumber(); an empty number does nothing.
+        boolean isCallRow=Objects.equals(this.clickedView,contactActivity.relCall);
         if(isCallRow) {
             String phoneNumber=contactActivity.getCallNumber();
             boolean isEmpty=phoneNumber.length()==0;
             if(isEmpty) return;
             // Permission is checked again because an ACTION_CALL intent throws SecurityException
-            // without CALL_PHONE. A result other than 0 means not granted.
+            // without CALL_PHONE.
             int permission=ContextCompat.checkSelfPermission(contactActivity,"android.permission.CALL_PHONE");
-            if(permission!=0) return;
-            StringBuilder telUri=new StringBuilder("tel:");String number=contactActivity.getCallNumber();
-            telUri.append(number);String uriText=telUri.toString();Uri uri=Uri.parse(uriText);
+            if(permission!=PackageManager.PERMISSION_GRANTED) return;
+            StringBuilder telUri=new StringBuilder("tel:");
+            telUri.append(contactActivity.getCallNumber());Uri uri=Uri.parse(telUri.toString());
             // A return in this block exits the whole method, so the number-value branch below runs
             // only for other views.
-            Intent callIntent=new Intent("android.intent.action.CALL",uri);contactActivity.startActivity(callIntent);}
-        View clicked=this.clickedView;
-        TextView tvNumberValue=contactActivity.tvNumberValue;
+            contactActivity.startActivity(new Intent("android.intent.action.CALL",uri));}
         // The number-value label dials the number from a string resource instead of from
-        // getPhoneNumber().
-        boolean isNumberValue=Objects.equals(clicked,tvNumberValue);
+        // getCallNumber().
+        boolean isNumberValue=Objects.equals(this.clickedView,contactActivity.tvNumberValue);
         if(isNumberValue){int permission=ContextCompat.checkSelfPermission(contactActivity,"android.permission.CALL_PHONE");
-            if(permission!=0) return;
+            if(permission!=PackageManager.PERMISSION_GRANTED) return;
             StringBuilder telUri=new StringBuilder("tel:");
             String numberText=contactActivity.getString(R.string._055_55_56278);
-            String trimmedNumber=kotlin.text.StringsKt.trim(numberText).toString();telUri.append(trimmedNumber);
-            String uriText=telUri.toString();Uri uri=Uri.parse(uriText);
-            Intent callIntent=new Intent("android.intent.action.CALL",uri);contactActivity.startActivity(callIntent);}
+            telUri.append(kotlin.text.StringsKt.trim(numberText).toString());
+            Uri uri=Uri.parse(telUri.toString());
+            contactActivity.startActivity(new Intent("android.intent.action.CALL",uri));}
 
     }
 
@@ -77,14 +72,14 @@ public final class CallPermissionListener2 implements PermissionListener
             // with 114 as the positive data.
             AlertDialogHelper.Builder builder=new AlertDialogHelper.Builder();
             builder.with2(this.activity);
-            String title="Permission Denied";builder.setTitle(title);
+            builder.setTitle("Permission Denied");
             String appName=this.activity.getResources().getString(R.string.app_name);
             StringBuilder message=new StringBuilder();
-            message.append(appName);String suffix=" needs the call permission to continue. You can grant them in app settings.";
-            message.append(suffix);String messageText=message.toString();
-            builder.setMessage(messageText);String positiveText=this.activity.getString(R.string.go_to_settings_caps);
-            builder.setPositiveText(positiveText);String negativeText=this.activity.getString(R.string.discard);
-            builder.setNegativeText(negativeText);builder.setCancelable(false);
+            message.append(appName);
+            message.append(" needs the call permission to continue. You can grant them in app settings.");
+            builder.setMessage(message.toString());
+            builder.setPositiveText(this.activity.getString(R.string.go_to_settings_caps));
+            builder.setNegativeText(this.activity.getString(R.string.discard));builder.setCancelable(false);
             builder.setListener(this.activity);
             int requestCode=114;builder.setPositiveData(requestCode);
             builder.build();
