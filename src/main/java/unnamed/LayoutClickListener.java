@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import app.product.list.ProductListAdapter3;
+import app.product.list.PlainProductListAdapter;
 import app.callback.ProductListener;
 import app.model.ProductModel;
 
@@ -19,7 +19,7 @@ public final class LayoutClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                ProductListAdapter3.ProductViewHolder productViewHolder = (ProductListAdapter3.ProductViewHolder) this.target;
+                PlainProductListAdapter.ProductViewHolder productViewHolder = (PlainProductListAdapter.ProductViewHolder) this.target;
                 ProductListener productListener = productViewHolder.actionListener;
                 if (productListener != null) {
                     productListener.onWishlist(productViewHolder.getPosition());
@@ -27,7 +27,7 @@ public final class LayoutClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                ProductListAdapter3.ProductViewHolder productViewHolder2 = (ProductListAdapter3.ProductViewHolder) this.target;
+                PlainProductListAdapter.ProductViewHolder productViewHolder2 = (PlainProductListAdapter.ProductViewHolder) this.target;
                 ProductListener productListener2 = productViewHolder2.actionListener;
                 if (productListener2 != null) {
                     productListener2.onSelect(productViewHolder2.getPosition());
@@ -37,8 +37,8 @@ public final class LayoutClickListener implements View.OnClickListener {
             // Unlike the card and panel listeners, this runs with no login check. item must be a
             // ProductModel, and its current wishlist flag is passed on.
             case 2:
-                ((ProductListAdapter3.ProductViewHolder) this.target).setWishlistLoading(4);
-                ProductListAdapter3.ProductViewHolder productViewHolder3 = (ProductListAdapter3.ProductViewHolder) this.target;
+                ((PlainProductListAdapter.ProductViewHolder) this.target).setWishlistLoading(4);
+                PlainProductListAdapter.ProductViewHolder productViewHolder3 = (PlainProductListAdapter.ProductViewHolder) this.target;
                 ProductListener productListener3 = productViewHolder3.actionListener;
                 if (productListener3 != null) {
                     productListener3.onNoteChanged(productViewHolder3.getPosition(), ((ProductModel) this.item).wishlist);
@@ -47,8 +47,8 @@ public final class LayoutClickListener implements View.OnClickListener {
                 return;
             // Calls setMinusLoading(4) before onAdd. 4 is the value of View.INVISIBLE.
             case 3:
-                ((ProductListAdapter3.ProductViewHolder) this.target).setMinusLoading(4);
-                ProductListAdapter3.ProductViewHolder productViewHolder4 = (ProductListAdapter3.ProductViewHolder) this.target;
+                ((PlainProductListAdapter.ProductViewHolder) this.target).setMinusLoading(4);
+                PlainProductListAdapter.ProductViewHolder productViewHolder4 = (PlainProductListAdapter.ProductViewHolder) this.target;
                 ProductListener productListener4 = productViewHolder4.actionListener;
                 if (productListener4 != null) {
                     productListener4.onAdd(productViewHolder4.getPosition());
@@ -57,8 +57,8 @@ public final class LayoutClickListener implements View.OnClickListener {
                 return;
             // Calls setPlusLoading(4) before onDetails.
             case 4:
-                ((ProductListAdapter3.ProductViewHolder) this.target).setPlusLoading(4);
-                ProductListAdapter3.ProductViewHolder productViewHolder5 = (ProductListAdapter3.ProductViewHolder) this.target;
+                ((PlainProductListAdapter.ProductViewHolder) this.target).setPlusLoading(4);
+                PlainProductListAdapter.ProductViewHolder productViewHolder5 = (PlainProductListAdapter.ProductViewHolder) this.target;
                 ProductListener productListener5 = productViewHolder5.actionListener;
                 if (productListener5 != null) {
                     productListener5.onDetails(productViewHolder5.getPosition());

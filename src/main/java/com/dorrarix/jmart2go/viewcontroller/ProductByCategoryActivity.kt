@@ -34,7 +34,7 @@ import app.listeners.ProductByCategoryDataObserver
 import app.listeners.ProductByCategoryScrollListener
 import app.listeners.ProductSpanSizeLookup
 import app.ui.adapter.MultiViewTypeAdapter
-import app.product.list.ProductListAdapter3 as ProductListAdapter2
+import app.product.list.PlainProductListAdapter
 import app.callback.ItemClickListener
 import app.callback.ProductListener
 import app.model.CategorySelectionMenuModel
@@ -64,7 +64,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
     lateinit var rvProductsByCategory: RecyclerView
     lateinit var relProductsByCategoryParent: RelativeLayout
     lateinit var productList: ArrayList<ProductModel>
-    lateinit var adapter: ProductListAdapter2
+    lateinit var adapter: PlainProductListAdapter
     lateinit var gridLayoutManager: GridLayoutManager
     lateinit var ablCategoriesMenu: AppBarLayout
     lateinit var rvCategoriesMenu: RecyclerView
@@ -91,7 +91,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
             val productID = intent.getStringExtra("productID")
             val productList: ArrayList<ProductModel> =
                 getProductList(this@ProductByCategoryActivity)
-            val productAdapter: ProductListAdapter2 =
+            val productAdapter: PlainProductListAdapter =
                 getProductAdapter(this@ProductByCategoryActivity)
             if (productID != null && productList.size > 0) {
                 val size: Int = productList.size
@@ -122,7 +122,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
             val quantity = intent.getIntExtra("quantity", -1)
             val productList: ArrayList<ProductModel> =
                 getProductList(this@ProductByCategoryActivity)
-            val productAdapter: ProductListAdapter2 =
+            val productAdapter: PlainProductListAdapter =
                 getProductAdapter(this@ProductByCategoryActivity)
             if (productID != null && productID.length > 0 && quantity >= 0 && productList.size > 0) {
                 val size: Int = productList.size
@@ -230,7 +230,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
         rvProductsByCategory.setLayoutManager(gridLayoutManager)
         (rvProductsByCategory.getItemAnimator() as SimpleItemAnimator).supportsChangeAnimations =
             false
-        adapter = ProductListAdapter2(this, this)
+        adapter = PlainProductListAdapter(this, this)
         rvProductsByCategory.setAdapter(adapter)
         adapter.registerAdapterDataObserver(ProductByCategoryDataObserver(this))
         adapter.notifyDataSetChanged()
@@ -1319,11 +1319,11 @@ class ProductByCategoryActivity : AppCompatActivity(),
         }
 
         /**
-         * Getter for ProductListAdapter2
+         * Getter for PlainProductListAdapter
          *
-         * @return ProductListAdapter2
+         * @return PlainProductListAdapter
          */
-        @JvmStatic fun getProductAdapter(activity: ProductByCategoryActivity): ProductListAdapter2 {
+        @JvmStatic fun getProductAdapter(activity: ProductByCategoryActivity): PlainProductListAdapter {
             return activity.adapter
         }
     }

@@ -25,7 +25,7 @@ import com.dorrarix.jmart2go.network.RequestParams
 import app.listeners.WishListDataObserver
 import app.listeners.WishListScrollListener
 import app.listeners.WishListSpanLookup
-import app.product.list.ProductListAdapter3
+import app.product.list.PlainProductListAdapter
 import app.callback.ProductListener
 import app.model.ProductModel
 import com.dorrarix.jmart2go.session.SessionManager
@@ -68,7 +68,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
     private lateinit var animUtil: VisibilityAnimator
     private lateinit var recyclerView: RecyclerView
     private lateinit var mList: ArrayList<ProductModel>
-    private lateinit var adapter: ProductListAdapter3
+    private lateinit var adapter: PlainProductListAdapter
     private lateinit var gridLayoutManager: GridLayoutManager
 
     private var viewCache: HashMap<Int, View>? = null
@@ -158,7 +158,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
         (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
         // ===== Recycler view adapter
-        adapter = ProductListAdapter3(this, this)
+        adapter = PlainProductListAdapter(this, this)
         recyclerView.adapter = adapter
         // Registered before the first notify so the observer also receives it.
         adapter.registerAdapterDataObserver(WishListDataObserver(this))

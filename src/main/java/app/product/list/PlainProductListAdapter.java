@@ -32,14 +32,14 @@ import unnamed.LayoutClickListener;
 /**
  * Adapter for displaying product rows and a loading row, backed by an AsyncListDiffer.
  */
-public final class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class PlainProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final ProductListener listener;
     public final Context context;
     public final ProductDiffCallback diffCallback;
     public final AsyncListDiffer<ProductModel> differ;
 
-    public ProductListAdapter3(ProductListener listener, Context mContext) {
+    public PlainProductListAdapter(ProductListener listener, Context mContext) {
         this.listener = listener;
         this.context = mContext;
         this.diffCallback = new ProductDiffCallback();
@@ -295,7 +295,7 @@ public final class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView
             if (item.mTargetCellHeight <= 0) {
                 CardView cd_product = itemView.findViewById(R.id.cd_product);
                 ViewTreeObserver viewTreeObserver = cd_product.getViewTreeObserver();
-                viewTreeObserver.addOnPreDrawListener(new CardMeasureListener2(this,item));
+                viewTreeObserver.addOnPreDrawListener(new CardMeasureListener(this,item));
             }
         }
     }

@@ -9,11 +9,11 @@ import app.model.ProductModel;
 /***
  * Measures the product card before it is drawn and reports its size to the holder's listener.
  ***/
-public final class CardMeasureListener2 implements ViewTreeObserver.OnPreDrawListener {
+public final class CardMeasureListener implements ViewTreeObserver.OnPreDrawListener {
 
-    public final ProductListAdapter3.ProductViewHolder holder;
+    public final PlainProductListAdapter.ProductViewHolder holder;
 
-    public CardMeasureListener2(ProductListAdapter3.ProductViewHolder holder,ProductModel item) {
+    public CardMeasureListener(PlainProductListAdapter.ProductViewHolder holder,ProductModel item) {
         this.holder = holder;
     }
 
