@@ -19,16 +19,16 @@ public final class HomeEndlessScrollListener extends EndlessRecyclerOnScrollList
     // Appends a loading row (view type 120) and requests the next page.
     @Override
     public void onLoadMore(int currentPage, int totalItemsCount, RecyclerView view) {
-        // Skipped when the list is empty, while a load is pending (promoShowing) or after the last
+        // Skipped when the list is empty, while a load is pending (productsLoading) or after the last
         // page.
-        if ((HomeActivity.getProductList(activity).size() > 0) && !HomeActivity.promoShowing && !HomeActivity.noMoreProducts) {
+        if ((HomeActivity.getProductList(activity).size() > 0) && !HomeActivity.productsLoading && !HomeActivity.noMoreProducts) {
             ProductModel product = new ProductModel();
             // The loading row goes at the end of the list, after the last product.
             product.viewType = 120;
             HomeActivity.getProductList(activity).add(product);
             HomeActivity.getProductAdapter(activity).notifyItemInserted(HomeActivity.getProductList(activity).size() - 1);
             // Set before loading so further scroll callbacks cannot add a second loading row.
-            HomeActivity.promoShowing = true;
+            HomeActivity.productsLoading = true;
             activity.loadProducts();
         }
     }

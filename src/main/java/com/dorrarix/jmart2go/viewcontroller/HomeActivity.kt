@@ -162,12 +162,12 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
     }
 
     /**
-     * Measured sizes are stored into product models that still have none. promoSliderId keeps the
+     * Measured sizes are stored into product models that still have none. firstCellHeight keeps the
      * first positive height reported with type 113 and is shared through the companion.
      */
     override fun onLayoutChanged(width: Int, height: Int, type: Int) {
-        if (type == 113 && promoSliderId <= 0) {
-            promoSliderId = height
+        if (type == 113 && firstCellHeight <= 0) {
+            firstCellHeight = height
         }
 
         var i = 0
@@ -990,13 +990,13 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
 
 
     /**
-     * With a promo row present (promoAvailable false), its LoopingViewPager sits at adapter
+     * With a promo row present (noPromoRow false), its LoopingViewPager sits at adapter
      * position 0. If that holder is not bound or is another type, the cast throws and the
      * exception is only recorded to Crashlytics.
      */
     public override fun onPause() {
         try {
-            if (!promoAvailable) {
+            if (!noPromoRow) {
                 val productList: RecyclerView =
                     this@HomeActivity.productRecycler
                 val holder: ProductListAdapter.PromotionsViewHolder =
@@ -1019,7 +1019,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
     public override fun onResume() {
         super.onResume()
         try {
-            if (!promoAvailable) {
+            if (!noPromoRow) {
                 val productList: RecyclerView = productRecycler
                 val holder: ProductListAdapter.PromotionsViewHolder =
                     productList.findViewHolderForAdapterPosition(0) as ProductListAdapter.PromotionsViewHolder
@@ -1544,9 +1544,9 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
             }
             // Every products response bumps loadingCount through showProgress.
             showProgress()
-            // promoShowing is true between the promo response and the products response, and false
+            // productsLoading is true between the promo response and the products response, and false
             // once products have answered.
-            promoShowing = false
+            productsLoading = false
         }
 
         if (identifier == "insertWishlist") {
@@ -1630,11 +1630,11 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
             this.productAdapter.notifyItemChanged(position)
         }
 
-        // promoAvailable is set true here and flips back to false only when at least one slide
+        // noPromoRow is set true here and flips back to false only when at least one slide
         // arrived. So false means a promotions row was added, and onPause and onResume rely on
         // that.
         if (identifier == "promoSlider") {
-            promoAvailable = true
+            noPromoRow = true
 
             if (productList.size > 0) {
                 productList.removeAt(productList.size - 1)
@@ -1664,7 +1664,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
             // The list was cleared by refreshHome or onExpand before loadPromoSlider, so the
             // promotions row lands at adapter position 0.
             if (promoSliderItems.size > 0) {
-                promoAvailable = false
+                noPromoRow = false
 
                 val model = ProductModel()
                 model.viewType = 123
@@ -1684,7 +1684,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
             productList.add(model2)
             this.productAdapter.notifyItemInserted(productList.size - 1)
 
-            promoShowing = true
+            productsLoading = true
             // Products are requested only once the promo response or failure is in, so the promo
             // row always comes before the product rows.
             loadProducts()
@@ -1910,7 +1910,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         // A promo failure is handled like a response with no slides: the view type 120 row is
         // appended and products still load.
         if (identifier == "promoSlider") {
-            promoAvailable = true
+            noPromoRow = true
             this.showProgress()
 
             val model = ProductModel()
@@ -1918,7 +1918,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
             productList.add(model)
             productAdapter.notifyItemInserted(productList.size - 1)
 
-            promoShowing = true
+            productsLoading = true
             loadProducts()
         }
 
@@ -1932,7 +1932,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
             }
 
             setSearchEmptyVisibility(View.GONE)
-            promoShowing = false
+            productsLoading = false
         }
 
         if (identifier == "insertWishlist") {
@@ -2116,16 +2116,16 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
 
         @JvmField var profileRequestCount: Int = 0
 
-        @JvmField var promoSliderId: Int = 0
+        @JvmField var firstCellHeight: Int = 0
 
         @JvmField var searchText: String? = ""
         @JvmField var searchFromSuggestion: Boolean = false
 
         @JvmField var searchActive: Boolean = false
 
-        @JvmField var promoShowing: Boolean = false
+        @JvmField var productsLoading: Boolean = false
         @JvmField var noMoreProducts: Boolean = false
-        @JvmField var promoAvailable: Boolean = true
+        @JvmField var noPromoRow: Boolean = true
 
         /**
          * Null or empty IDs and negative quantities are ignored. A quantity above 0 marks the row

@@ -304,8 +304,8 @@ class ProductByCategoryActivity : AppCompatActivity(),
         // Only the first positive height reported with type 113 is kept. This is a companion
         // field, so the value is shared with later instances. Example: it starts at 0, 540 is
         // stored, and a later 600 is ignored.
-        if (type == 113 && pendingRequestCode <= 0) {
-            pendingRequestCode = height
+        if (type == 113 && firstCellHeight <= 0) {
+            firstCellHeight = height
         }
         var i = 0
         val size: Int = productList.size
@@ -1260,7 +1260,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
          */
         var page = 1
         var selectedCategoryId = ""
-        var pendingRequestCode = 0
+        var firstCellHeight = 0
         @JvmField var loading = false
         @JvmField var noMoreData = false
 

@@ -51,7 +51,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
          * Set from the first cell-height report (type 113) and kept from then on, while it stays
          * above zero.
          */
-        var pendingRequestId = 0
+        var firstCellHeight = 0
         @JvmStatic fun getItemList(a: WishListActivity) = a.mList
         @JvmStatic fun getAdapter(a: WishListActivity) = a.adapter
     }
@@ -198,9 +198,9 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
 
     // type 112 reports the image size, type 113 the cell height
     override fun onLayoutChanged(width: Int, height: Int, type: Int) {
-        // Only the first cell height is kept; later reports leave pendingRequestId alone.
-        if (type == 113 && pendingRequestId <= 0) {
-            pendingRequestId = height
+        // Only the first cell height is kept; later reports leave firstCellHeight alone.
+        if (type == 113 && firstCellHeight <= 0) {
+            firstCellHeight = height
         }
         for (i in 0 until mList.size) {
             val product = mList[i]

@@ -122,7 +122,7 @@ public class HomeActivityTest {
         while (!HomeActivity.noMoreProducts) {
             int rows = home.productList.size();
             home.productRecycler.scrollBy(0, 100_000);
-            TestBackend.await(() -> HomeActivity.noMoreProducts || home.productList.size() > rows && !HomeActivity.promoShowing);
+            TestBackend.await(() -> HomeActivity.noMoreProducts || home.productList.size() > rows && !HomeActivity.productsLoading);
         }
         assertEquals(24, home.productList.stream().filter(p -> p.viewType == 87).count());
         assertEquals("Garbage Bags", home.productList.get(home.productList.size() - 1).name);
