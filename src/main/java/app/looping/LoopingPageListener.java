@@ -27,8 +27,8 @@ public final class LoopingPageListener implements ViewPager.OnPageChangeListener
     public void onPageScrollStateChanged(int state) {
         int lastState = pager.previousScrollState;
         pager.previousScrollState = state;
-        // Edge jumps happen only when state is 0 and there are at least 2 pages.
-        if (state == 0) {
+        // Edge jumps happen only when the pager is idle and there are at least 2 pages.
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             Integer total;
             int realPosition;
             int lastPosition;

@@ -79,7 +79,7 @@ public abstract class LoopingPagerAdapter<T>  extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

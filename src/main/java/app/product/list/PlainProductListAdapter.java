@@ -115,12 +115,12 @@ public final class PlainProductListAdapter extends RecyclerView.Adapter<Recycler
         }
 
         public void setAddToCartVisible(boolean visible) {
-            // 4 is View.INVISIBLE and 0 is View.VISIBLE. INVISIBLE keeps the space, so hiding
+            // INVISIBLE keeps the space, so hiding
             // these controls does not change the row height.
-            int layoutVisibility = 4;
+            int layoutVisibility = View.INVISIBLE;
 
             if (visible) {
-                layoutVisibility = 0;
+                layoutVisibility = View.VISIBLE;
             }
 
             itemView.findViewById(R.id.tv_add_to_cart_button).setVisibility(layoutVisibility);
@@ -128,10 +128,10 @@ public final class PlainProductListAdapter extends RecyclerView.Adapter<Recycler
         }
 
         public void setQuantityHandlerVisible(boolean visible) {
-            int layoutVisibility = 4;
+            int layoutVisibility = View.INVISIBLE;
 
             if (visible) {
-                layoutVisibility = 0;
+                layoutVisibility = View.VISIBLE;
             }
 
             itemView.findViewById(R.id.rel_quantity_handler).setVisibility(layoutVisibility);

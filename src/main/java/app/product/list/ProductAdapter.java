@@ -113,11 +113,11 @@ public final class ProductAdapter
 
 		public final void bind(ProductModel item) {
 			ProductModel product = null;
-			// 0 is View.VISIBLE. This shows the wishlist, minus and plus controls and stops their
+			// This shows the wishlist, minus and plus controls and stops their
 			// spinners, which clears any loading state left on a recycled row.
-			this.setWishlistVisibility(0);
-			this.setMinusVisibility(0);
-			this.setPlusVisibility(0);
+			this.setWishlistVisibility(View.VISIBLE);
+			this.setMinusVisibility(View.VISIBLE);
+			this.setPlusVisibility(View.VISIBLE);
 			TextView tvName = (TextView)this.itemView.findViewById(R.id.tv_title_one);
 			tvName.setText((CharSequence)item.name);
 			TextView tvPrice = (TextView)this.itemView.findViewById(R.id.tv_price);
@@ -176,7 +176,7 @@ public final class ProductAdapter
 				// On a discount, the original amount moves to tv_old_price and tv_price is
 				// overwritten with newAmount in accent orange.
 				RelativeLayout relOldPrice = (RelativeLayout)this.itemView.findViewById(R.id.rel_old_price);
-				relOldPrice.setVisibility(0);
+				relOldPrice.setVisibility(View.VISIBLE);
 				TextView tvOldPrice = (TextView)this.itemView.findViewById(R.id.tv_old_price);
 				objArray = new Object[]{item.amount};
 				tvOldPrice.setText((CharSequence)String.format(Locale.ENGLISH, "%s", Arrays.copyOf(objArray, objArray.length)));
@@ -187,8 +187,8 @@ public final class ProductAdapter
 				((TextView)this.itemView.findViewById(R.id.tv_price)).setTextColor(ContextCompat.getColor((Context)this.context, (int)priceColor));
 			} else {
 				RelativeLayout relOldPrice = (RelativeLayout)this.itemView.findViewById(R.id.rel_old_price);
-				// 8 is View.GONE, so the old-price block takes no space.
-				relOldPrice.setVisibility(8);
+				// GONE leaves the old-price block no space.
+				relOldPrice.setVisibility(View.GONE);
 				priceColor = R.color.form_field_text;
 				((TextView)this.itemView.findViewById(R.id.tv_price)).setTextColor(ContextCompat.getColor((Context)this.context, (int)priceColor));
 			}
@@ -238,7 +238,7 @@ public final class ProductAdapter
 			}
 
 		/**
-		 * With 0 (VISIBLE), the heart and its click area show and the spinner is invisible and
+		 * With VISIBLE, the heart and its click area show and the spinner is invisible and
 		 * stopped. Any other value hides both and shows a running spinner in their place.
 		 */
 		public final void setWishlistVisibility(int visibility) {
@@ -247,8 +247,8 @@ public final class ProductAdapter
 			View viewBlockedByPB = (View)this.itemView.findViewById( R.id.viewWishList);
 			viewBlockedByPB.setVisibility(visibility);
 			boolean indeterminate = false;
-			if (visibility == 0) {
-				((ProgressBar)this.itemView.findViewById(R.id.pb_wishlist)).setVisibility(4);
+			if (visibility == View.VISIBLE) {
+				((ProgressBar)this.itemView.findViewById(R.id.pb_wishlist)).setVisibility(View.INVISIBLE);
 			} else {
 				((ProgressBar)this.itemView.findViewById(R.id.pb_wishlist)).setVisibility(View.VISIBLE);
 				indeterminate = true;
@@ -257,11 +257,11 @@ public final class ProductAdapter
 		}
 
 		/**
-		 * Hiding uses 4 (INVISIBLE) rather than GONE, so the button keeps its layout space. The
+		 * Hiding uses INVISIBLE rather than GONE, so the button keeps its layout space. The
 		 * click area always takes the same visibility.
 		 */
 		public final void setAddToCartVisible(boolean addToCart) {
-			int visibility = 4;
+			int visibility = View.INVISIBLE;
 			if (addToCart) {
 				TextView tv_addto_cart_button = (TextView)this.itemView.findViewById(R.id.tv_add_to_cart_button);
 				tv_addto_cart_button.setVisibility(visibility = View.VISIBLE);
@@ -283,9 +283,9 @@ public final class ProductAdapter
 			viewMinus.setVisibility(visibility);
 			boolean indeterminate = false;
 			ProgressBar pb_minus;
-			if (visibility == 0) {
+			if (visibility == View.VISIBLE) {
 				pb_minus = (ProgressBar)this.itemView.findViewById(R.id.pb_minus);
-				pb_minus.setVisibility(4);
+				pb_minus.setVisibility(View.INVISIBLE);
 				pb_minus = (ProgressBar)this.itemView.findViewById(R.id.pb_minus);
 			} else {
 				pb_minus = (ProgressBar)this.itemView.findViewById(R.id.pb_minus);
@@ -306,9 +306,9 @@ public final class ProductAdapter
 			viewPlus.setVisibility(visibility);
 			boolean indeterminate = false;
 			ProgressBar pb_plus;
-			if (visibility == 0) {
+			if (visibility == View.VISIBLE) {
 				pb_plus = (ProgressBar)this.itemView.findViewById(R.id.pb_plus);
-				pb_plus.setVisibility(4);
+				pb_plus.setVisibility(View.INVISIBLE);
 				pb_plus = (ProgressBar)this.itemView.findViewById(R.id.pb_plus);
 			} else {
 				pb_plus = (ProgressBar)this.itemView.findViewById(R.id.pb_plus);
@@ -324,7 +324,7 @@ public final class ProductAdapter
 		 * tapped while the stepper is hidden.
 		 */
 		public final void setQuantityHandlerVisible(boolean setQty) {
-			int visibility = 4;
+			int visibility = View.INVISIBLE;
 			RelativeLayout relQuantityHandler;
 			if (setQty) {
 				relQuantityHandler = (RelativeLayout)this.itemView.findViewById(R.id.rel_quantity_handler);
@@ -363,13 +363,13 @@ public final class ProductAdapter
 			// View type 120 shows the running loader
 			if (viewType == 120) {
 				RelativeLayout relativeLayout = (RelativeLayout)view.findViewById(R.id.rel_loader_parent);
-				relativeLayout.setVisibility(0);
+				relativeLayout.setVisibility(View.VISIBLE);
 				ProgressBar progressBar = (ProgressBar)this.itemView.findViewById(R.id.progress_circular);
 				progressBar.setIndeterminate(true);
 				return;
 			} else {
 				RelativeLayout relativeLayout = (RelativeLayout)view.findViewById(R.id.rel_loader_parent);
-				relativeLayout.setVisibility(4);
+				relativeLayout.setVisibility(View.INVISIBLE);
 				ProgressBar progressBar2 = (ProgressBar)this.itemView.findViewById(R.id.progress_circular);
 				progressBar2.setIndeterminate(false);
 				return;

@@ -34,7 +34,7 @@ public class MyApplication extends Application {
         // kept.
         if (SessionManager.loginPrefs == null)
             SessionManager.loginPrefs = context.getSharedPreferences("LoginSharedPref",
-                    context.MODE_PRIVATE);
+                    Context.MODE_PRIVATE);
 
         if (SessionManager.userPrefs == null)
             SessionManager.userPrefs = context.getSharedPreferences("UserSharedPref",
@@ -42,7 +42,7 @@ public class MyApplication extends Application {
 
         if (SessionManager.volleyPrefs == null)
             SessionManager.volleyPrefs = context.getSharedPreferences("VolleySharedPref",
-                    context.MODE_PRIVATE);
+                    Context.MODE_PRIVATE);
 
         // The thread policy only logs, so disk or network work on this thread still runs.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()

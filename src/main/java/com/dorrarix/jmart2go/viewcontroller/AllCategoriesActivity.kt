@@ -102,7 +102,7 @@ class AllCategoriesActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, I
             decorView.apply {
                 // The light-status-bar flag only exists from API 23. Clearing it keeps the status
                 // bar icons light on the green bar.
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     systemUiVisibility =
                             systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
             }
@@ -147,7 +147,7 @@ class AllCategoriesActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, I
             adapter = this@AllCategoriesActivity.adapter
         }
 
-        animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4f, DEFAULT_INDEX)
+        animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4f, 0)
         val categoryParams = RequestParams().apply {
             url = "${MyApplication.liveUrl}p_user_category.php"
             keys = ApiConstants.CATEGORY_KEYS
@@ -167,7 +167,7 @@ class AllCategoriesActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, I
 
     override fun onRequestSuccess(response: String?, keys: Array<String>?, values: Array<String>?, tag: Any?, extra: Any?, message: String?) {
         // Any response hides the progress overlay, whichever request it answers.
-        animUtil.animateVisibility(containerProgressBar, View.GONE, 0f, DEFAULT_INDEX)
+        animUtil.animateVisibility(containerProgressBar, View.GONE, 0f, 0)
         if (tag == "category") {
             SessionManager.setDataLoaded(true)
             // A response containing "NoData" leaves the data-loaded flag false. Any other response
@@ -203,7 +203,7 @@ class AllCategoriesActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, I
     }
 
     override fun onRequestFailure(response: String?, keys: Array<String>?, values: Array<String>?, tag: Any?, extra: Any?, message: String?) {
-        animUtil.animateVisibility(containerProgressBar, View.GONE, 0f, DEFAULT_INDEX)
+        animUtil.animateVisibility(containerProgressBar, View.GONE, 0f, 0)
         if (tag == "category") {
             // A failed category request clears the data-loaded flag.
             SessionManager.setDataLoaded(false)

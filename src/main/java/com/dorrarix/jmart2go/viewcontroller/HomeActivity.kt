@@ -198,9 +198,8 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
      * response triggers the first product page.
      */
     fun refreshHome() {
-        // 0 is the value of View.VISIBLE, so this shows progressContainer. showProgress later
-        // animates it to View.GONE.
-        this.animUtil.animateVisibility(progressContainer, 0, 0.4f, 0)
+        // This shows progressContainer. showProgress later animates it to View.GONE.
+        this.animUtil.animateVisibility(progressContainer, View.VISIBLE, 0.4f, 0)
 
         loadingCount = 0
 
@@ -1119,7 +1118,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         setSuggestionsVisible(false)
         hideKeyboard()
 
-        this.animUtil.animateVisibility(progressContainer, 0, 0.4f, 0)
+        this.animUtil.animateVisibility(progressContainer, View.VISIBLE, 0.4f, 0)
 
         clearProducts()
         setSearchEmptyVisibility(View.GONE)

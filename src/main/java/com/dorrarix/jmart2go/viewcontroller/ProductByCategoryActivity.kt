@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -404,7 +405,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
                 adapter.notifyItemRangeInserted(start, end - start)
                 // The scroll runs only for the first page while the list is idle and unscrolled.
                 // It is posted so it runs after the inserted rows are laid out.
-                if (rvProductsByCategory.scrollState == 0 && rvProductsByCategory.scrollY == 0 && page == 1) {
+                if (rvProductsByCategory.scrollState == RecyclerView.SCROLL_STATE_IDLE && rvProductsByCategory.scrollY == 0 && page == 1) {
                     rvProductsByCategory.post(
                         ScrollToPositionRunnable(
                             ScrollToPositionRunnable.PRODUCTSBYCATEGORY, this
@@ -458,7 +459,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
             toastBuilder.context = (this)
             toastBuilder.details = (ToastDetails())
             toastBuilder.setGravity(Gravity.CENTER)
-            toastBuilder.setDuration(0)
+            toastBuilder.setDuration(Toast.LENGTH_SHORT)
             toastBuilder.setText(getString(R.string.cart_updation_failure_message))
             toastBuilder.setError(false)
             toastBuilder.show()
@@ -495,7 +496,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
                 adapter.submitList(productList)
                 val end: Int = productList.size
                 adapter.notifyItemRangeInserted(start, end - start)
-                if (rvProductsByCategory.scrollState == 0 && rvProductsByCategory.scrollY == 0 && page == 1) {
+                if (rvProductsByCategory.scrollState == RecyclerView.SCROLL_STATE_IDLE && rvProductsByCategory.scrollY == 0 && page == 1) {
                     rvProductsByCategory.post(
                         ScrollToPositionRunnable(
                             ScrollToPositionRunnable.TODAYDEALS,
@@ -538,7 +539,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
                 adapter.submitList(productList)
                 val end: Int = productList.size
                 adapter.notifyItemRangeInserted(start, end - start)
-                if (rvProductsByCategory.scrollState == 0 && rvProductsByCategory.scrollY == 0 && page == 1) {
+                if (rvProductsByCategory.scrollState == RecyclerView.SCROLL_STATE_IDLE && rvProductsByCategory.scrollY == 0 && page == 1) {
                     rvProductsByCategory.post(
                         ScrollToPositionRunnable(
                             ScrollToPositionRunnable.BULKSAVINGS,
@@ -585,7 +586,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
                 adapter.submitList(productList)
                 val end: Int = productList.size
                 adapter.notifyItemRangeInserted(start, end - start)
-                if (rvProductsByCategory.scrollState == 0 && rvProductsByCategory.scrollY == 0 && page == 1) {
+                if (rvProductsByCategory.scrollState == RecyclerView.SCROLL_STATE_IDLE && rvProductsByCategory.scrollY == 0 && page == 1) {
                     rvProductsByCategory.post(
                         ScrollToPositionRunnable(
                             ScrollToPositionRunnable.LATESTPRODUCTS,
@@ -694,7 +695,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
             toastBuilder.context = (this)
             toastBuilder.details = (ToastDetails())
             toastBuilder.setGravity(Gravity.CENTER)
-            toastBuilder.setDuration(0)
+            toastBuilder.setDuration(Toast.LENGTH_SHORT)
             toastBuilder.setText(getString(R.string.cart_updation_failure_message))
             toastBuilder.setError(false)
             toastBuilder.show()

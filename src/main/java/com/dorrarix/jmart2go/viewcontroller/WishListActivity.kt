@@ -6,11 +6,13 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -327,8 +329,8 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                     ToastBuilder().apply {
                         context = this@WishListActivity
                         details = ToastDetails()
-                        setGravity(17)
-                        setDuration(0)
+                        setGravity(Gravity.CENTER)
+                        setDuration(Toast.LENGTH_SHORT)
                         setText(getString(R.string.cart_updation_failure_message))
                         setError(false)
                         show()
@@ -342,8 +344,8 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                 ToastBuilder().apply {
                     context = this@WishListActivity
                     details = ToastDetails()
-                    setGravity(17)
-                    setDuration(0)
+                    setGravity(Gravity.CENTER)
+                    setDuration(Toast.LENGTH_SHORT)
                     setText(getString(R.string.cart_updation_failure_message))
                     setError(false)
                     show()
@@ -445,8 +447,8 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
             ToastBuilder().apply {
                 context = this@WishListActivity
                 details = ToastDetails()
-                setGravity(17)
-                setDuration(0)
+                setGravity(Gravity.CENTER)
+                setDuration(Toast.LENGTH_SHORT)
                 setText(getString(R.string.cart_updation_failure_message))
                 setError(false)
                 show()
