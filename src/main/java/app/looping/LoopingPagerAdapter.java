@@ -93,7 +93,7 @@ public abstract class LoopingPagerAdapter<T>  extends PagerAdapter {
         if (this.viewCache.get(viewType, null) == null) {
             view =  createView(viewType, container, realPosition);
         } else {
-            view = (View)this.viewCache.get(viewType);
+            view = this.viewCache.get(viewType);
 
             this.viewCache.remove(viewType);
         }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrarix.jmart2go.R;
-import com.dorrarix.jmart2go.utility.MyApplication;
 
 import app.base.util.helper.InputTextHelper;
 import app.model.LocationModel;
@@ -31,15 +30,11 @@ public class LocationAdapter extends RecyclerView.Adapter {
 
         ViewHolder viewHolder = (ViewHolder) holder;
         LocationModel model = items.get(viewHolder.getAdapterPosition());
-        String storeLoc = model.storeLoc;
-        String baseURL = MyApplication.liveUrl;
         // "D" shows the location text, any other mode the store location
         if(mode.equals("D")) {
-            String locationText = model.location;
-            viewHolder.title.setText(locationText);
+            viewHolder.title.setText(model.location);
         } else {
-            String name = model.storeLoc;
-            viewHolder.title.setText(name);
+            viewHolder.title.setText(model.storeLoc);
         }
         // A fresh listener is bound on every bind, so a recycled row always reports the model it
         // currently shows.

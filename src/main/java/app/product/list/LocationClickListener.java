@@ -24,11 +24,9 @@ public final class LocationClickListener  implements View.OnClickListener {
 
         // The adapter's mode is passed on unchanged so the receiver can tell which kind of list
         // the pick came from.
-        String str = adapter.mode;
-        LocationModel location = this.location;
 
         Intent intent = new Intent("anEvent");
-        intent.putExtra("mode", str);
+        intent.putExtra("mode", adapter.mode);
         intent.putExtra("dId", location.locationId);
         intent.putExtra("dLoc", location.location);
         intent.putExtra("pId", location.storeId);

@@ -186,8 +186,6 @@ public final class PlainProductListAdapter extends RecyclerView.Adapter<Recycler
         }
 
         public void bind(final ProductModel item) {
-            final ProductViewHolder holderTemp = ProductViewHolder.this;
-
             // Holders are recycled, so all three controls are reset to the non-loading state
             // before the new item is drawn.
             setPlusLoading(View.VISIBLE);
@@ -213,10 +211,10 @@ public final class PlainProductListAdapter extends RecyclerView.Adapter<Recycler
             // Only an exact "Y" shows the filled heart. Null or any other value shows the empty
             // one.
             if ("Y".equals(item.wishlist)) {
-                wishListIcon.setImageDrawable(ContextCompat.getDrawable(holderTemp.context.getApplicationContext(), R.drawable.ic_heart_checked));
+                wishListIcon.setImageDrawable(ContextCompat.getDrawable(context.getApplicationContext(), R.drawable.ic_heart_checked));
             }
             else {
-                wishListIcon.setImageDrawable(ContextCompat.getDrawable(holderTemp.context.getApplicationContext(), R.drawable.ic_heart_unchecked));
+                wishListIcon.setImageDrawable(ContextCompat.getDrawable(context.getApplicationContext(), R.drawable.ic_heart_unchecked));
             }
 
             // Listeners are set again on every bind, so they hold this item rather than one from

@@ -26,7 +26,6 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorrarix.jmart2go.R;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 import unnamed.BottomSheetActionListener;
@@ -119,12 +118,10 @@ public final class ProductAdapter
 			this.setMinusVisibility(View.VISIBLE);
 			this.setPlusVisibility(View.VISIBLE);
 			TextView tvName = (TextView)this.itemView.findViewById(R.id.tv_title_one);
-			tvName.setText((CharSequence)item.name);
+			tvName.setText(item.name);
 			TextView tvPrice = (TextView)this.itemView.findViewById(R.id.tv_price);
-			Object[] objArray = new Object[]{item.amount};
 			// "%s" gives the value's string form, so a null amount shows as "null".
-			String string = String.format(Locale.ENGLISH, "%s", Arrays.copyOf(objArray, objArray.length));
-			tvPrice.setText((CharSequence)string);
+			tvPrice.setText(String.format(Locale.ENGLISH, "%s", item.amount));
 			RequestOptions requestOptions = RequestOptions.overrideOf(200, 200).placeholder(R.color.white_one).error(R.drawable.ic_product_placeholder);
 			RequestManager requestManager = Glide.with(this.itemView.getContext());
 			requestManager.applyDefaultRequestOptions(requestOptions);
@@ -135,8 +132,7 @@ public final class ProductAdapter
 
 			// Only the exact string "Y" counts as wishlisted. Null or any other value shows the
 			// empty heart.
-			String value = item.wishlist;
-			if ("Y".equals(value)) {
+			if ("Y".equals(item.wishlist)) {
 				((ImageView)this.itemView.findViewById(R.id.iv_wishlist_icon)).setImageDrawable(this.context.getApplicationContext().getDrawable(R.drawable.ic_heart_checked));
 			} else {
 				((ImageView)this.itemView.findViewById(R.id.iv_wishlist_icon)).setImageDrawable(this.context.getApplicationContext().getDrawable(R.drawable.ic_heart_unchecked));
@@ -148,11 +144,10 @@ public final class ProductAdapter
 			this.itemView.findViewById(R.id.viewItem).setOnClickListener(new BottomSheetActionListener(1, this, item));
 			this.itemView.findViewById(R.id.viewWishList).setOnClickListener(new BottomSheetActionListener(2, this, item));
 
-			String value2 = item.isAdded;
 			// The same "Y" rule applies. A row already in the cart swaps the add button for the
 			// quantity stepper, and the minus (3) and plus (4) listeners are set only in this
 			// branch.
-			if ("Y".equals(value2)) {
+			if ("Y".equals(item.isAdded)) {
 				this.setAddToCartVisible(false);
 				this.setQuantityHandlerVisible(true);
 				EditText etQuantity = (EditText)this.itemView.findViewById(R.id.et_item_quantity_value);
@@ -178,62 +173,57 @@ public final class ProductAdapter
 				RelativeLayout relOldPrice = (RelativeLayout)this.itemView.findViewById(R.id.rel_old_price);
 				relOldPrice.setVisibility(View.VISIBLE);
 				TextView tvOldPrice = (TextView)this.itemView.findViewById(R.id.tv_old_price);
-				objArray = new Object[]{item.amount};
-				tvOldPrice.setText((CharSequence)String.format(Locale.ENGLISH, "%s", Arrays.copyOf(objArray, objArray.length)));
-				TextView tvPrice1 = (TextView)this.itemView.findViewById(R.id.tv_price);
-				Object[] objArray1 = new Object[]{item.newAmount};
-				tvPrice1.setText((CharSequence)String.format(Locale.ENGLISH, "%s", Arrays.copyOf(objArray1, objArray1.length)));
+				tvOldPrice.setText(String.format(Locale.ENGLISH, "%s", item.amount));
+				tvPrice.setText(String.format(Locale.ENGLISH, "%s", item.newAmount));
 				priceColor = R.color.accent_orange;
-				((TextView)this.itemView.findViewById(R.id.tv_price)).setTextColor(ContextCompat.getColor((Context)this.context, (int)priceColor));
+				((TextView)this.itemView.findViewById(R.id.tv_price)).setTextColor(ContextCompat.getColor(this.context, priceColor));
 			} else {
 				RelativeLayout relOldPrice = (RelativeLayout)this.itemView.findViewById(R.id.rel_old_price);
 				// GONE leaves the old-price block no space.
 				relOldPrice.setVisibility(View.GONE);
 				priceColor = R.color.form_field_text;
-				((TextView)this.itemView.findViewById(R.id.tv_price)).setTextColor(ContextCompat.getColor((Context)this.context, (int)priceColor));
+				((TextView)this.itemView.findViewById(R.id.tv_price)).setTextColor(ContextCompat.getColor(this.context, priceColor));
 			}
-			((TextView)this.itemView.findViewById(R.id.tv_price_aed)).setTextColor(ContextCompat.getColor((Context)this.context, (int)priceColor));
+			((TextView)this.itemView.findViewById(R.id.tv_price_aed)).setTextColor(ContextCompat.getColor(this.context, priceColor));
 			// wishlistLabel must be non-null, or toString throws.
-			CharSequence charSequence = item.wishlistLabel.toString();
+			String label = item.wishlistLabel.toString();
 			// An empty code or "X" hides the card tier icon; unknown codes leave it as it is
-			if (charSequence.length() == 0 || charSequence.equals("X")) {
+			if (label.length() == 0 || label.equals("X")) {
 				ImageView iv_mart_card_icon = (ImageView)this.itemView.findViewById(R.id.iv_mart_card_icon);
 				iv_mart_card_icon.setVisibility(View.GONE);
-			} else if (charSequence.equals("B")) {
+			} else if (label.equals("B")) {
 				ImageView iv_mart_card_icon = (ImageView)this.itemView.findViewById(R.id.iv_mart_card_icon);
 				iv_mart_card_icon.setVisibility(View.VISIBLE);
 				iv_mart_card_icon = (ImageView)this.itemView.findViewById(R.id.iv_mart_card_icon);
 				iv_mart_card_icon.setImageResource(R.drawable.tag_bronze);
-			} else if (charSequence.equals("G")) {
+			} else if (label.equals("G")) {
 				ImageView iv_mart_card_icon = (ImageView)this.itemView.findViewById(R.id.iv_mart_card_icon);
 				iv_mart_card_icon.setVisibility(View.VISIBLE);
 				iv_mart_card_icon = (ImageView)this.itemView.findViewById(R.id.iv_mart_card_icon);
 				iv_mart_card_icon.setImageResource(R.drawable.tag_gold);
-			} else if (charSequence.equals("P")) {
+			} else if (label.equals("P")) {
 				ImageView iv_mart_card_icon = (ImageView)this.itemView.findViewById(R.id.iv_mart_card_icon);
 				iv_mart_card_icon.setVisibility(View.VISIBLE);
 				iv_mart_card_icon = (ImageView)this.itemView.findViewById(R.id.iv_mart_card_icon);
 				iv_mart_card_icon.setImageResource(R.drawable.tag_platinum);
-			} else if (charSequence.equals("S")) {
+			} else if (label.equals("S")) {
 				ImageView iv_mart_card_icon = (ImageView)this.itemView.findViewById(R.id.iv_mart_card_icon);
 				iv_mart_card_icon.setVisibility(View.VISIBLE);
 				iv_mart_card_icon = (ImageView)this.itemView.findViewById(R.id.iv_mart_card_icon);
 				iv_mart_card_icon.setImageResource(R.drawable.tag_silver);
 			}
 				// A null name2 shows as "null".
-				TextView iv_tv_title_two = (TextView)this.itemView.findViewById(R.id.tv_title_two);
-				Object[] objArray2 = new Object[]{item.name2};
-				String string3 = String.format(Locale.ENGLISH, "%s", Arrays.copyOf(objArray2, objArray2.length));
-				iv_tv_title_two.setText((CharSequence)string3);
+				TextView tvTitleTwo = (TextView)this.itemView.findViewById(R.id.tv_title_two);
+				tvTitleTwo.setText(String.format(Locale.ENGLISH, "%s", item.name2));
 				// With a positive mTargetCellHeight, nothing is measured. Otherwise a pre-draw
 				// listener on the card reports its size.
-				int itemWidth = item.mTargetCellHeight;
-				if (itemWidth > 0) {
+				int cellHeight = item.mTargetCellHeight;
+				if (cellHeight > 0) {
 					return;
 				}
 				CardView cd_product = (CardView)this.itemView.findViewById(R.id.cd_product);
 				ViewTreeObserver viewTreeObserver = cd_product.getViewTreeObserver();
-				viewTreeObserver.addOnPreDrawListener((ViewTreeObserver.OnPreDrawListener)new ItemPreDrawListener(this, item));
+				viewTreeObserver.addOnPreDrawListener(new ItemPreDrawListener(this, item));
 				return;
 			}
 
@@ -242,9 +232,9 @@ public final class ProductAdapter
 		 * stopped. Any other value hides both and shows a running spinner in their place.
 		 */
 		public final void setWishlistVisibility(int visibility) {
-			ImageView tv_wishlist_heart = (ImageView)this.itemView.findViewById(R.id.iv_wishlist_icon);
-			tv_wishlist_heart.setVisibility(visibility);
-			View viewBlockedByPB = (View)this.itemView.findViewById( R.id.viewWishList);
+			ImageView iv_wishlist_heart = (ImageView)this.itemView.findViewById(R.id.iv_wishlist_icon);
+			iv_wishlist_heart.setVisibility(visibility);
+			View viewBlockedByPB = this.itemView.findViewById( R.id.viewWishList);
 			viewBlockedByPB.setVisibility(visibility);
 			boolean indeterminate = false;
 			if (visibility == View.VISIBLE) {
@@ -266,10 +256,10 @@ public final class ProductAdapter
 				TextView tv_addto_cart_button = (TextView)this.itemView.findViewById(R.id.tv_add_to_cart_button);
 				tv_addto_cart_button.setVisibility(visibility = View.VISIBLE);
 			} else {
-				TextView tv_addto_cart_button2 = (TextView)this.itemView.findViewById(R.id.tv_add_to_cart_button);
-				tv_addto_cart_button2.setVisibility(visibility);
+				TextView tv_addto_cart_button = (TextView)this.itemView.findViewById(R.id.tv_add_to_cart_button);
+				tv_addto_cart_button.setVisibility(visibility);
 			}
-			View viewBlockedByPB = (View)this.itemView.findViewById(R.id.viewAddToCart);
+			View viewBlockedByPB = this.itemView.findViewById(R.id.viewAddToCart);
 			viewBlockedByPB.setVisibility(visibility);
 		}
 
@@ -279,7 +269,7 @@ public final class ProductAdapter
 		public final void setMinusVisibility(int visibility) {
 			ImageView iv_minus = (ImageView)this.itemView.findViewById(R.id.iv_minus);
 			iv_minus.setVisibility(visibility);
-			View viewMinus = (View)this.itemView.findViewById(R.id.viewMinus);
+			View viewMinus = this.itemView.findViewById(R.id.viewMinus);
 			viewMinus.setVisibility(visibility);
 			boolean indeterminate = false;
 			ProgressBar pb_minus;
@@ -302,7 +292,7 @@ public final class ProductAdapter
 		public final void setPlusVisibility(int visibility) {
 			ImageView iv_plus = (ImageView)this.itemView.findViewById(R.id.iv_plus);
 			iv_plus.setVisibility(visibility);
-			View viewPlus = (View)this.itemView.findViewById(R.id.viewPlus);
+			View viewPlus = this.itemView.findViewById(R.id.viewPlus);
 			viewPlus.setVisibility(visibility);
 			boolean indeterminate = false;
 			ProgressBar pb_plus;
@@ -333,9 +323,9 @@ public final class ProductAdapter
 				relQuantityHandler = (RelativeLayout)this.itemView.findViewById(R.id.rel_quantity_handler);
 				relQuantityHandler.setVisibility(visibility);
 			}
-			View viewPlus = (View)this.itemView.findViewById(R.id.viewPlus);
+			View viewPlus = this.itemView.findViewById(R.id.viewPlus);
 			viewPlus.setVisibility(visibility);
-			View viewMinus = (View)this.itemView.findViewById(R.id.viewMinus);
+			View viewMinus = this.itemView.findViewById(R.id.viewMinus);
 			viewMinus.setVisibility(visibility);
 		}
 
@@ -370,8 +360,8 @@ public final class ProductAdapter
 			} else {
 				RelativeLayout relativeLayout = (RelativeLayout)view.findViewById(R.id.rel_loader_parent);
 				relativeLayout.setVisibility(View.INVISIBLE);
-				ProgressBar progressBar2 = (ProgressBar)this.itemView.findViewById(R.id.progress_circular);
-				progressBar2.setIndeterminate(false);
+				ProgressBar progressBar = (ProgressBar)this.itemView.findViewById(R.id.progress_circular);
+				progressBar.setIndeterminate(false);
 				return;
 			}
 		}

@@ -108,7 +108,7 @@ class ProductListAdapter constructor(
         position: Int
     ) {
         if(holder is ProductViewHolder) {
-            val viewHolder = holder as ProductViewHolder
+            val viewHolder = holder
             val product = differ.currentList[position]
             val vw = viewHolder.itemView
             // Holders are recycled, so each bind resets these controls to visible. That also hides
@@ -289,7 +289,7 @@ class ProductListAdapter constructor(
                 vw.progress_circular.isIndeterminate = false
             }
         } else if(holder is PromotionsViewHolder) {
-            val viewHolder = holder as PromotionsViewHolder
+            val viewHolder = holder
             val product = differ.currentList[position]
             val vw = viewHolder.itemView
             // The cast is unchecked. innerList must be an ArrayList, or this line throws
