@@ -64,28 +64,28 @@ public final class LoopingPageListener implements ViewPager.OnPageChangeListener
     }
 
     @Override
-    public void onPageScrolled(int first, float second, int third) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (pager.getOnIndicatorProgress() == null) {
             return;
         }
 
         Function2<Integer, Float, Unit> onIndicatorProgress = pager.getOnIndicatorProgress();
         if (onIndicatorProgress != null) {
-            // Uses the same mapping as toRealPosition. With total 5, first 0 reports 2, 4 reports
+            // Uses the same mapping as toRealPosition. With total 5, position 0 reports 2, 4 reports
             // 0, and 2 reports 1.
             if (pager.isInfinite && pager.getAdapter() != null) {
                 PagerAdapter adapter = pager.getAdapter();
                 int total = adapter.getCount();
-                if (first == 0) {
-                    first = total - 1 - 2;
-                } else if (first > total - 2) {
-                    first = 0;
+                if (position == 0) {
+                    position = total - 1 - 2;
+                } else if (position > total - 2) {
+                    position = 0;
                 } else {
-                    --first;
+                    --position;
                 }
             }
 
-            onIndicatorProgress.invoke(first, second);
+            onIndicatorProgress.invoke(position, positionOffset);
         }
     }
 

@@ -18,7 +18,7 @@ public final class GreyCircleFactory extends Lambda<View> implements Function1<L
 View> {
 
     @Override
-    public View invoke(LinearLayout o) {
+    public View invoke(LinearLayout parent) {
         View view =  new View(host.getMContext());
         view.setLayoutParams(new LinearLayout.LayoutParams(SessionManager.dpToPx(5), SessionManager.dpToPx(5)));
         view.setBackgroundResource(R.drawable.circle_grey_shadow);

@@ -19,9 +19,9 @@ Float, Unit> {
      * that page.
      */
     @Override
-    public Unit invoke(Integer o, Float o1) {
-        int position = ((Number) o).intValue();
-        float offset = ((Number) o1).floatValue();
+    public Unit invoke(Integer page, Float pageOffset) {
+        int position = page.intValue();
+        float offset = pageOffset.floatValue();
 
         // The indicator is looked up on every call, so view must contain R.id.indicator.
         final CustomShapePagerIndicator indicator = view.findViewById(R.id.indicator);
@@ -30,43 +30,43 @@ Float, Unit> {
         // At rest the selected dot snaps onto the dot for position.
         if (offset == 0.0F) {
 
-            View indicatorView = indicator.llUnselectedIndicators.getChildAt(position);
-            if (indicatorView != null) {
-                float xvalue1 = indicatorView.getX();
+            View dot = indicator.llUnselectedIndicators.getChildAt(position);
+            if (dot != null) {
+                float dotX = dot.getX();
                 if(indicator.selectedIndicator != null)
-                    indicator.selectedIndicator.setX(xvalue1);
+                    indicator.selectedIndicator.setX(dotX);
             }
 
         } else {
 
-            View indicatorView1 = indicator.llUnselectedIndicators.getChildAt(position);
-            View indicatorView2 = indicator.llUnselectedIndicators.getChildAt(position + 1);
+            View currentDot = indicator.llUnselectedIndicators.getChildAt(position);
+            View nextDot = indicator.llUnselectedIndicators.getChildAt(position + 1);
 
             // When position has no dot, the selected dot moves from 0 toward dot 1 by offset. For
             // example, dot 1 at x=40 and offset 0.5 give x=20.
-            if (indicatorView1 == null) {
+            if (currentDot == null) {
 
-                View view = indicator.llUnselectedIndicators.getChildAt(1);
-                float xValue2 = 0.0F;
-                if (view != null) {
-                    xValue2 = view.getX();
+                View secondDot = indicator.llUnselectedIndicators.getChildAt(1);
+                float secondDotX = 0.0F;
+                if (secondDot != null) {
+                    secondDotX = secondDot.getX();
                 }
 
                 View selectedIndicator = indicator.selectedIndicator;
                 if (selectedIndicator != null) {
-                    selectedIndicator.setX(xValue2 * offset);
+                    selectedIndicator.setX(secondDotX * offset);
                 }
-            } else if (indicatorView2 != null) {
+            } else if (nextDot != null) {
                 View selectedIndicator = indicator.selectedIndicator;
                 if (selectedIndicator != null) {
-                    float xvalue1 = indicatorView1.getX() + (indicatorView2.getX() - indicatorView1.getX()) * offset;
-                    selectedIndicator.setX(xvalue1);
+                    float targetX = currentDot.getX() + (nextDot.getX() - currentDot.getX()) * offset;
+                    selectedIndicator.setX(targetX);
                 }
             } else {
                 View selectedIndicator = indicator.selectedIndicator;
                 if (selectedIndicator != null) {
-                    float xValue2 = (1 - offset) * indicatorView1.getX();
-                    selectedIndicator.setX(xValue2);
+                    float targetX = (1 - offset) * currentDot.getX();
+                    selectedIndicator.setX(targetX);
                 }
             }
         }

@@ -110,15 +110,15 @@ class ProductListAdapter constructor(
         if(holder is ProductViewHolder) {
             val viewHolder = holder
             val product = differ.currentList[position]
-            val vw = viewHolder.itemView
+            val itemView = viewHolder.itemView
             // Holders are recycled, so each bind resets these controls to visible. That also hides
             // any progress spinner left running by a previous item.
             viewHolder.setWishlistVisibility(View.VISIBLE)
             viewHolder.setMinusVisibility(View.VISIBLE)
             viewHolder.setPlusVisibility(View.VISIBLE)
 
-            vw.tv_title_one.text = product.name
-            vw.tv_price.text = String.format(
+            itemView.tv_title_one.text = product.name
+            itemView.tv_price.text = String.format(
                 Locale.ENGLISH,
                 "%s",
                 product.amount
@@ -131,29 +131,29 @@ class ProductListAdapter constructor(
                     R.drawable.ic_product_placeholder
                 )
 
-            Glide.with(vw.context).applyDefaultRequestOptions(requestOptions).load(product.image)
-                .into(vw.iv_image)
-            vw.iv_wishlist_icon.setImageDrawable(
+            Glide.with(itemView.context).applyDefaultRequestOptions(requestOptions).load(product.image)
+                .into(itemView.iv_image)
+            itemView.iv_wishlist_icon.setImageDrawable(
                 viewHolder.mContext.applicationContext.getDrawable(
                     if (product.wishlist == "Y") R.drawable.ic_heart_checked else R.drawable.ic_heart_unchecked
                 )
             )
             // Codes by target: 0 add to cart, 1 item card, 2 wishlist, 3 minus, 4 plus.
-            vw.viewAddToCart.setOnClickListener(
+            itemView.viewAddToCart.setOnClickListener(
                 CardClickListener(
                     0,
                     viewHolder,
                     product
                 )
             )
-            vw.viewItem.setOnClickListener(
+            itemView.viewItem.setOnClickListener(
                 CardClickListener(
                     1,
                     viewHolder,
                     product
                 )
             )
-            vw.viewWishList.setOnClickListener(
+            itemView.viewWishList.setOnClickListener(
                 CardClickListener(
                     2,
                     viewHolder,
@@ -167,17 +167,17 @@ class ProductListAdapter constructor(
                 // also sets viewPlus and viewMinus and must have the last word.
                 viewHolder.setAddToCartVisibility(false)
                 viewHolder.setQuantityHandlerVisibility(true)
-                vw.et_item_quantity_value.setText(
+                itemView.et_item_quantity_value.setText(
                     product.getQuantityOrDefault()
                 )
-                vw.viewMinus.setOnClickListener(
+                itemView.viewMinus.setOnClickListener(
                     CardClickListener(
                         3,
                         viewHolder,
                         product
                     )
                 )
-                vw.viewPlus.setOnClickListener(
+                itemView.viewPlus.setOnClickListener(
                     CardClickListener(
                         4,
                         viewHolder,
@@ -195,13 +195,13 @@ class ProductListAdapter constructor(
             // Any non-empty newAmount counts as a reduced price. With amount 10 and newAmount 8,
             // the old price shows 10, tv_price shows 8, and both price texts turn orange.
             if (product.newAmount.toString().length > 0) {
-                vw.rel_old_price.visibility = View.VISIBLE
-                vw.tv_old_price.text = String.format(
+                itemView.rel_old_price.visibility = View.VISIBLE
+                itemView.tv_old_price.text = String.format(
                     Locale.ENGLISH,
                     "%s",
                     product.amount
                 )
-                vw.tv_price.text = String.format(
+                itemView.tv_price.text = String.format(
                     Locale.ENGLISH,
                     "%s",
                     product.newAmount
@@ -210,17 +210,17 @@ class ProductListAdapter constructor(
                 colorID =
                     R.color.accent_orange
             } else {
-                vw.rel_old_price.visibility = View.GONE
+                itemView.rel_old_price.visibility = View.GONE
                 colorID =
                     R.color.form_field_text
             }
-            vw.tv_price.setTextColor(
+            itemView.tv_price.setTextColor(
                 ContextCompat.getColor(
                     viewHolder.mContext,
                     colorID
                 )
             )
-            vw.tv_price_aed.setTextColor(
+            itemView.tv_price_aed.setTextColor(
                 ContextCompat.getColor(
                     viewHolder.mContext,
                     colorID
@@ -233,33 +233,33 @@ class ProductListAdapter constructor(
 
             //show / hide the decoration image item list
             if (label.isEmpty() || label == "X") {
-                vw.iv_mart_card_icon.visibility = View.GONE
+                itemView.iv_mart_card_icon.visibility = View.GONE
             } else {
                 when (label) {
                     "B" -> {
-                        vw.iv_mart_card_icon.visibility = View.VISIBLE
-                        vw.iv_mart_card_icon.setImageResource(R.drawable.tag_bronze)
+                        itemView.iv_mart_card_icon.visibility = View.VISIBLE
+                        itemView.iv_mart_card_icon.setImageResource(R.drawable.tag_bronze)
                     }
 
                     "G" -> {
-                        vw.iv_mart_card_icon.visibility = View.VISIBLE
-                        vw.iv_mart_card_icon.setImageResource(R.drawable.tag_gold)
+                        itemView.iv_mart_card_icon.visibility = View.VISIBLE
+                        itemView.iv_mart_card_icon.setImageResource(R.drawable.tag_gold)
                     }
 
                     "S" -> {
-                        vw.iv_mart_card_icon.visibility = View.VISIBLE
-                        vw.iv_mart_card_icon.setImageResource(R.drawable.tag_silver)
+                        itemView.iv_mart_card_icon.visibility = View.VISIBLE
+                        itemView.iv_mart_card_icon.setImageResource(R.drawable.tag_silver)
                     }
 
                     "P" -> {
-                        vw.iv_mart_card_icon.visibility = View.VISIBLE
-                        vw.iv_mart_card_icon.setImageResource(R.drawable.tag_platinum)
+                        itemView.iv_mart_card_icon.visibility = View.VISIBLE
+                        itemView.iv_mart_card_icon.setImageResource(R.drawable.tag_platinum)
                     }
                 }
             }
 
 
-            vw.tv_title_two.text = String.format(
+            itemView.tv_title_two.text = String.format(
                 Locale.ENGLISH,
                 "%s",
                 product.name2
@@ -269,7 +269,7 @@ class ProductListAdapter constructor(
             // The pre-draw listener is attached only while the product has no positive target
             // height, so later binds skip measuring.
             if (product.mTargetCellHeight <= 0) {
-                vw.cd_product.viewTreeObserver.addOnPreDrawListener(
+                itemView.cd_product.viewTreeObserver.addOnPreDrawListener(
                     ProductPreDrawListener(
                         viewHolder,
                         product
@@ -277,21 +277,21 @@ class ProductListAdapter constructor(
                 )
             }
         } else if(holder is LoaderViewHolder) {
-            val vw = holder.itemView
+            val itemView = holder.itemView
             val product = differ.currentList[position]
             val viewType = product.viewType
             // Only type 120 turns the spinner on.
             if (viewType == 120) {
-                vw.rel_loader_parent.visibility = View.VISIBLE
-                vw.progress_circular.isIndeterminate = true
+                itemView.rel_loader_parent.visibility = View.VISIBLE
+                itemView.progress_circular.isIndeterminate = true
             } else if (viewType == 87) {
-                vw.rel_loader_parent.visibility = View.INVISIBLE
-                vw.progress_circular.isIndeterminate = false
+                itemView.rel_loader_parent.visibility = View.INVISIBLE
+                itemView.progress_circular.isIndeterminate = false
             }
         } else if(holder is PromotionsViewHolder) {
             val viewHolder = holder
             val product = differ.currentList[position]
-            val vw = viewHolder.itemView
+            val itemView = viewHolder.itemView
             // The cast is unchecked. innerList must be an ArrayList, or this line throws
             // ClassCastException.
             val imageLoopArrayList = product.innerList as ArrayList<ImageItem>
@@ -306,28 +306,28 @@ class ProductListAdapter constructor(
                 )
 
 
-            vw.viewpager.adapter = adapter //set adapter
+            itemView.viewpager.adapter = adapter //set adapter
 
-            vw.viewpager.setInterval(5000)
-            vw.viewpager.setScrollDurationFactor(5.0)
+            itemView.viewpager.setInterval(5000)
+            itemView.viewpager.setScrollDurationFactor(5.0)
 
-            vw.indicator.setHighlighterViewDelegate(
+            itemView.indicator.setHighlighterViewDelegate(
                 WhiteCircleFactory(
                     viewHolder,
                     product
                 )
             )
-            vw.indicator.setUnselectedViewDelegate(
+            itemView.indicator.setUnselectedViewDelegate(
                 GreyCircleFactory(
                     viewHolder,
                     product
                 )
             )
 
-            vw.viewpager.setOnIndicatorProgress(IndicatorPositionUpdater(viewHolder.itemView))
+            itemView.viewpager.setOnIndicatorProgress(IndicatorPositionUpdater(viewHolder.itemView))
             // The count is read from the pager after its adapter is set, so the indicator matches
             // the current images.
-            vw.indicator.updateIndicatorCount(vw.viewpager.indicatorCount)
+            itemView.indicator.updateIndicatorCount(itemView.viewpager.indicatorCount)
 
         }
 

@@ -18,7 +18,7 @@ public final class WhiteCircleFactory extends Lambda<View> implements Function1<
 View> {
 
     @Override
-    public View invoke(FrameLayout o) {
+    public View invoke(FrameLayout parent) {
         View view =  new View(host.getMContext());
         view.setLayoutParams(new FrameLayout.LayoutParams(SessionManager.dpToPx(5), SessionManager.dpToPx(5)));
         view.setBackgroundResource(R.drawable.circle_white_shadow);

@@ -213,9 +213,9 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                     if (labelModel.label.equals("0")) {
                         menuCategoryHolder.icon.setImageDrawable(null);
                     } else {
-                        RequestCreator values = Picasso.get().load(labelModel.extra);
-                        values.tag(labelModel.extra);
-                        values.into(menuCategoryHolder.icon, new EmptyImageCallback(menuCategoryHolder));
+                        RequestCreator request = Picasso.get().load(labelModel.extra);
+                        request.tag(labelModel.extra);
+                        request.into(menuCategoryHolder.icon, new EmptyImageCallback(menuCategoryHolder));
                     }
                     // The handler captures the position at bind time. It stays correct only if the
                     // row is rebound after items shift.
@@ -263,11 +263,11 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                     productViewHolder.priceQtyValue.setText(String.format(Locale.ENGLISH, "%s x %s", cartModel.prdAmount, cartModel.prdQty));
                     productViewHolder.totalPriceValue.setText(String.format(Locale.ENGLISH, "%s", cartModel.totAmount));
 
-                    RequestCreator values = Picasso.get().load(cartModel.image);
-                    values.tag(cartModel.prdID);
-                    values.resize(200, 200);
-                    values.centerCrop();
-                    values.into(productViewHolder.image, new ProductImageCallback(productViewHolder, productViewHolder));
+                    RequestCreator request = Picasso.get().load(cartModel.image);
+                    request.tag(cartModel.prdID);
+                    request.resize(200, 200);
+                    request.centerCrop();
+                    request.into(productViewHolder.image, new ProductImageCallback(productViewHolder, productViewHolder));
 
                     // Progress states start at 0 on every bind because holders are reused between
                     // rows.
@@ -370,11 +370,11 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                     relatedProductViewHolder.titleOneText.setText(productModel.name);
                     relatedProductViewHolder.priceText.setText(String.format(Locale.ENGLISH, "%s", productModel.amount));
 
-                    RequestCreator values = Picasso.get().load(productModel.image);
-                    values.tag(productModel.image);
-                    values.resize(200, 200);
-                    values.centerCrop();
-                    values.into(relatedProductViewHolder.imageView, new ProductImageCallback2(relatedProductViewHolder, relatedProductViewHolder, context));
+                    RequestCreator request = Picasso.get().load(productModel.image);
+                    request.tag(productModel.image);
+                    request.resize(200, 200);
+                    request.centerCrop();
+                    request.into(relatedProductViewHolder.imageView, new ProductImageCallback2(relatedProductViewHolder, relatedProductViewHolder, context));
                     // Wishlist and quantity states restart at 0 on each bind.
                     relatedProductViewHolder.setWishlistState(0);
                     relatedProductViewHolder.setMinusState(0);
@@ -559,15 +559,15 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                 }
                 break;
             case 111:
-                CategorySelectionViewHolder categorySelectionViewHolder1 = (CategorySelectionViewHolder) holder;
+                CategorySelectionViewHolder categorySelectionViewHolder = (CategorySelectionViewHolder) holder;
                 // Binding for 111 and 122 is identical. All of it lives in
                 // CategorySelectionViewHolder.bindCategory, which receives the whole list.
-                categorySelectionViewHolder1.bindCategory(categorySelectionViewHolder1, position, context, items);
+                categorySelectionViewHolder.bindCategory(categorySelectionViewHolder, position, context, items);
                 break;
             case 122:
                 // Reuses the variable declared in case 111, since the cases share one scope.
-                categorySelectionViewHolder1 = (CategorySelectionViewHolder) holder;
-                categorySelectionViewHolder1.bindCategory(categorySelectionViewHolder1, position, context, items);
+                categorySelectionViewHolder = (CategorySelectionViewHolder) holder;
+                categorySelectionViewHolder.bindCategory(categorySelectionViewHolder, position, context, items);
                 break;
             case 106:
                 CartItemViewHolder cartItemViewHolder = (CartItemViewHolder) holder;

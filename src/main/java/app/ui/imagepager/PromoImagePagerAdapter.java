@@ -30,7 +30,7 @@ public class PromoImagePagerAdapter extends LoopingPagerAdapter<ImageItem> {
     }
 
     @Override
-    public View createView(int listPosition, ViewGroup container, int viewType) {
+    public View createView(int viewType, ViewGroup container, int listPosition) {
         return LayoutInflater.from(context).inflate(R.layout.adapter_promotions_view_pager, container, false);
     }
 
