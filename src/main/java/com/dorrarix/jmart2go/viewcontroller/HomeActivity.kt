@@ -784,21 +784,21 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         // The drawer is first filled from the stored session, so it shows data before the profile
         // response arrives. getUserProfile later rewrites the same views.
         if (customerCardNumber.isNotEmpty()) {
-            val deliveryType = this.deliverySlotsMenu
+            val slotsMenu = this.deliverySlotsMenu
             // Delivery type B or D shows the slots menu and P hides it. Any other type falls back
             // to the day type: S hides and N shows. fetchUserProfile, called at the end, hides the
             // menu again until the profile answers.
             if (SessionManager.getDeliveryType() == "B") {
-                deliveryType.visibility = View.VISIBLE
+                slotsMenu.visibility = View.VISIBLE
             } else if (SessionManager.getDeliveryType() == "P") {
-                deliveryType.visibility = View.GONE
+                slotsMenu.visibility = View.GONE
             } else if (SessionManager.getDeliveryType() == "D") {
-                deliveryType.visibility = View.VISIBLE
+                slotsMenu.visibility = View.VISIBLE
             } else {
                 if (SessionManager.getDeliveryDayType() == "S") {
-                    deliveryType.visibility = View.GONE
+                    slotsMenu.visibility = View.GONE
                 } else if (SessionManager.getDeliveryDayType() == "N") {
-                    deliveryType.visibility = View.VISIBLE
+                    slotsMenu.visibility = View.VISIBLE
                 }
             }
             // Card types G, S, B and P choose the card artwork and show the barcode. X and an
@@ -1678,9 +1678,9 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
 
             // A view type 120 row is appended after every promo response, with or without slides,
             // and onRequestFailure appends one too. The products response removes it again.
-            val model2 = ProductModel()
-            model2.viewType = 120
-            productList.add(model2)
+            val loaderModel = ProductModel()
+            loaderModel.viewType = 120
+            productList.add(loaderModel)
             this.productAdapter.notifyItemInserted(productList.size - 1)
 
             productsLoading = true

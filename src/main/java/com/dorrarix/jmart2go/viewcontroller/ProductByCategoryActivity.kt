@@ -274,12 +274,12 @@ class ProductByCategoryActivity : AppCompatActivity(),
         )
         animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4f, 0)
         page = 1
-        val emptyMessageContainer2 = findViewById<RelativeLayout>(
+        val productsContainer = findViewById<RelativeLayout>(
             R.id.rel_products_by_category
         )
         // The products container stays hidden until the first list response or error calls
         // updateEmptyState.
-        emptyMessageContainer2.visibility = View.GONE
+        productsContainer.visibility = View.GONE
         noMoreData = false
         // "productByCategory" requests sub-categories first, and their success handler then loads
         // the products. A "categoryMenu" code other than DD, LP or BS sends no list request.
@@ -632,10 +632,10 @@ class ProductByCategoryActivity : AppCompatActivity(),
                 selectedCategoryId = "0"
                 categoryList.add(categoryModel)
                 for (i in parsed.indices) {
-                    val categoryModel1 = CategorySelectionMenuModel()
-                    categoryModel1.categoryId = parsed[i][0]
-                    categoryModel1.categoryName = parsed[i][1]
-                    categoryList.add(categoryModel1)
+                    val subCategoryModel = CategorySelectionMenuModel()
+                    subCategoryModel.categoryId = parsed[i][0]
+                    subCategoryModel.categoryName = parsed[i][1]
+                    categoryList.add(subCategoryModel)
                 }
                 categoryAdapter.notifyDataSetChanged()
                 // Products for this type load only after sub-categories arrive. A "NoData" result

@@ -194,43 +194,43 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
     // ============ API REQUEST CALLBACKS ============
     
     override fun onRequestFailure(
-        successFlag: String?,
+        response: String?,
         dataKeys: Array<String>?,
         dataValues: Array<String>?,
         tag: Any?,
         data: Any?,
         message: String?
     ) {
-        val requestCode = tag
+        val requestTag = tag
         
-        if (requestCode == "productDetail") {
+        if (requestTag == "productDetail") {
             // A failed load still advances the step, so the spinner cannot hang on an error.
             SessionManager.setProductDetailLoading(false)
             updateLoadState(loadStep + 1)
         }
         
-        if (requestCode == "productImages") {
+        if (requestTag == "productImages") {
             SessionManager.setProductImagesLoading(false)
             updateLoadState(loadStep + 1)
         }
         
-        if (requestCode == "relatedProducts") {
+        if (requestTag == "relatedProducts") {
             SessionManager.setRelatedProductsLoading(false)
             updateLoadState(loadStep + 1)
         }
         
-        if (requestCode == "insertWishlist") {
+        if (requestTag == "insertWishlist") {
             // For "insertWishlist" the extras are (productIndex, wishListFlag). Only that row is
             // redrawn from its model.
-            val productId = (data as Array<*>)[0] as Int
-            adapter.notifyItemChanged(productId)
+            val productIndex = (data as Array<*>)[0] as Int
+            adapter.notifyItemChanged(productIndex)
         }
         
-        if (requestCode == "insertWishlistInDetail") {
+        if (requestTag == "insertWishlistInDetail") {
             setWishListHidden(false)
         }
         
-        if (requestCode == "insertCart" || requestCode == "deleteCart") {
+        if (requestTag == "insertCart" || requestTag == "deleteCart") {
             val toast = ToastBuilder()
             toast.context = this
             toast.details = ToastDetails()
@@ -241,11 +241,11 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
             toast.show()
             // For cart requests the extras are (name, productIndex, quantity), so the row position
             // is at [1].
-            val productId = (data as Array<*>)[1] as Int
-            adapter.notifyItemChanged(productId)
+            val productIndex = (data as Array<*>)[1] as Int
+            adapter.notifyItemChanged(productIndex)
         }
         
-        if (requestCode == "insertCartDetail" || requestCode == "deleteCartDetail") {
+        if (requestTag == "insertCartDetail" || requestTag == "deleteCartDetail") {
             val toast = ToastBuilder()
             toast.context = this
             toast.details = ToastDetails()
@@ -255,7 +255,7 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
             toast.setError(false)
             toast.show()
             
-            if (requestCode == "insertCartDetail") {
+            if (requestTag == "insertCartDetail") {
                 // The third extra names the button that was pressed. Only that button's spinner is
                 // swapped back, so the other one stays as it was.
                 val operation = (data as Array<*>)[2] as String
@@ -266,12 +266,12 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
                     setMinusHidden(false)
                 }
             }
-            if (requestCode == "deleteCartDetail") {
+            if (requestTag == "deleteCartDetail") {
                 setMinusHidden(false)
             }
         }
         
-        if (requestCode == "cartCount") {
+        if (requestTag == "cartCount") {
             // A failed count leaves the badge text as it was but still counts toward the four
             // initial responses.
             updateLoadState(loadStep + 1)
@@ -281,28 +281,28 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
 
 
     override fun onRequestSuccess(
-        successFlag: String?,
+        response: String?,
         dataKeys: Array<String>?,
         dataValues: Array<String>?,
         tag: Any?,
         data: Any?,
         message: String?
     ) {
-        val requestCode = tag
+        val requestTag = tag
         
         val cartResultKeys = ApiConstants.CART_RESULT_KEYS
         val wishListResultKeys = ApiConstants.WISHLIST_RESULT_KEYS
         
-        if (requestCode == "productDetail") {
+        if (requestTag == "productDetail") {
             SessionManager.setProductDetailLoading(true)
             // A "NoData" reply is treated as an empty result. The loading flag is set and cleared
             // at once, and the load step still advances.
-            if (successFlag!!.contains("NoData")) {
+            if (response!!.contains("NoData")) {
                 SessionManager.setProductDetailLoading(false)
             } else {
                 val productDetailResultKeys = ApiConstants.productDetailResultKeys
                 val productList =
-                    ApiRequestTask.parse(successFlag, productDetailResultKeys, "result")
+                    ApiRequestTask.parse(response, productDetailResultKeys, "result")
                 linPrice.visibility = View.VISIBLE
                 tvPrice.text = String.format(Locale.ENGLISH, "%s", productList[0][2])
                 val wishFlag = productList[0][7]
@@ -354,18 +354,18 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
             updateLoadState(loadStep + 1)
         }
         
-        if (requestCode == "productImages") {
+        if (requestTag == "productImages") {
             SessionManager.setProductImagesLoading(true)
-            if (successFlag!!.contains("NoData")) {
+            if (response!!.contains("NoData")) {
                 SessionManager.setProductImagesLoading(false)
             } else {
                 val imagesResultKeys = ApiConstants.productImagesResultKeys
-                val productList =
-                    ApiRequestTask.parse(successFlag, imagesResultKeys, "result")
+                val imageResults =
+                    ApiRequestTask.parse(response, imagesResultKeys, "result")
                 viewPagerList = ArrayList()
-                for (item in productList.indices) {
+                for (index in imageResults.indices) {
                     val imageItem = ImageItem()
-                    imageItem.imageUrl = productList[item][0]
+                    imageItem.imageUrl = imageResults[index][0]
                     viewPagerList.add(imageItem)
                 }
                 // The dot indicator only appears when there is more than one image to page
@@ -381,14 +381,14 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
             updateLoadState(loadStep + 1)
         }
         
-        if (requestCode == "relatedProducts") {
+        if (requestTag == "relatedProducts") {
             SessionManager.setRelatedProductsLoading(true)
-            if (successFlag!!.contains("NoData")) {
+            if (response!!.contains("NoData")) {
                 SessionManager.setRelatedProductsLoading(false)
             } else {
                 val relatedResultKeys = ApiConstants.relatedResultKeys
                 val productList =
-                    ApiRequestTask.parse(successFlag, relatedResultKeys, "result")
+                    ApiRequestTask.parse(response, relatedResultKeys, "result")
                 // New rows are appended after the existing ones. startIndex is the list size
                 // before this batch.
                 val startIndex: Int = mList.size
@@ -426,13 +426,13 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
             updateLoadState(loadStep + 1)
         }
         
-        if (requestCode == "insertWishlist") {
-            if (successFlag!!.contains("NoData")) {
-                val productId = (data as Array<*>)[0] as Int
-                adapter.notifyItemChanged(productId)
+        if (requestTag == "insertWishlist") {
+            if (response!!.contains("NoData")) {
+                val productIndex = (data as Array<*>)[0] as Int
+                adapter.notifyItemChanged(productIndex)
             } else {
                 val results =
-                    ApiRequestTask.parse(successFlag, wishListResultKeys, "result")
+                    ApiRequestTask.parse(response, wishListResultKeys, "result")
                 // The request values are (prdID, userId, datakey). The broadcast is keyed by the
                 // product id, not the row, so every screen holding that product can toggle it.
                 val productId = (dataValues as Array<*>)[0] as String
@@ -447,11 +447,11 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
             }
         }
         
-        if (requestCode == "insertWishlistInDetail") {
+        if (requestTag == "insertWishlistInDetail") {
             setWishListHidden(false)
-            if (!successFlag!!.contains("NoData")) {
+            if (!response!!.contains("NoData")) {
                 val results =
-                    ApiRequestTask.parse(successFlag, wishListResultKeys, "result")
+                    ApiRequestTask.parse(response, wishListResultKeys, "result")
                 // A non-"Success" result sends no broadcast, so the heart keeps its previous
                 // state.
                 if (results[0][0] == "Success") {
@@ -461,8 +461,8 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
             }
         }
         
-        if (requestCode == "insertCart" || requestCode == "deleteCart") {
-            if (successFlag!!.contains("NoData")) {
+        if (requestTag == "insertCart" || requestTag == "deleteCart") {
+            if (response!!.contains("NoData")) {
                 val toast = ToastBuilder()
                 toast.context = this
                 toast.details = ToastDetails()
@@ -473,10 +473,10 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
                 toast.show()
                 // The extras are (name, productIndex, quantity). The row at productIndex is
                 // redrawn so it shows its model as it stands.
-                val productId = (data as Array<*>)[1] as Int
-                adapter.notifyItemChanged(productId)
+                val productIndex = (data as Array<*>)[1] as Int
+                adapter.notifyItemChanged(productIndex)
             } else {
-                val results = ApiRequestTask.parse(successFlag, cartResultKeys, "result")
+                val results = ApiRequestTask.parse(response, cartResultKeys, "result")
                 if (results[0][0] == "Success") {
                     val intent = Intent("com.dorrarix.jmart2go.cartBadgeCountEvent")
                     LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
@@ -485,8 +485,8 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
                     // datakey), so it is at [1].
                     val values = dataValues as Array<*>
                     var productId =
-                        if (requestCode == "insertCart") values[2] as String else ""
-                    if (requestCode == "deleteCart") {
+                        if (requestTag == "insertCart") values[2] as String else ""
+                    if (requestTag == "deleteCart") {
                         productId = values[1] as String
                     }
                     // The extras are (name, productIndex, quantity). [2] is the quantity the
@@ -502,14 +502,14 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
                     toast.setText(getString(R.string.cart_updation_failure_message))
                     toast.setError(false)
                     toast.show()
-                    val productId = (data as Array<*>)[1] as Int
-                    adapter.notifyItemChanged(productId)
+                    val productIndex = (data as Array<*>)[1] as Int
+                    adapter.notifyItemChanged(productIndex)
                 }
             }
         }
         
-        if (requestCode == "insertCartDetail" || requestCode == "deleteCartDetail") {
-            if (requestCode == "insertCartDetail") {
+        if (requestTag == "insertCartDetail" || requestTag == "deleteCartDetail") {
+            if (requestTag == "insertCartDetail") {
                 val operation = (data as Array<*>)[2] as String
                 if (operation == "PLUS") {
                     setPlusHidden(false)
@@ -518,10 +518,10 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
                     setMinusHidden(false)
                 }
             }
-            if (requestCode == "deleteCartDetail") {
+            if (requestTag == "deleteCartDetail") {
                 setMinusHidden(false)
             }
-            if (successFlag!!.contains("NoData")) {
+            if (response!!.contains("NoData")) {
                 val toast = ToastBuilder()
                 toast.context = this
                 toast.details = ToastDetails()
@@ -531,21 +531,21 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
                 toast.setError(false)
                 toast.show()
             } else {
-                val results = ApiRequestTask.parse(successFlag, cartResultKeys, "result")
+                val results = ApiRequestTask.parse(response, cartResultKeys, "result")
                 if (results[0][0] == "Success") {
                     val intent = Intent("com.dorrarix.jmart2go.cartBadgeCountEvent")
                     LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
                     // The first extra is used as the new quantity, both for the stepper here and
                     // in the cart-modify broadcast.
-                    val productIndex = (data as Array<*>)[0] as Int
-                    updateQuantityControls(productIndex)
+                    val quantity = (data as Array<*>)[0] as Int
+                    updateQuantityControls(quantity)
                     val values = dataValues as Array<*>
                     var productId =
-                        if (requestCode == "insertCartDetail") values[2] as String else ""
-                    if (requestCode == "deleteCartDetail") {
+                        if (requestTag == "insertCartDetail") values[2] as String else ""
+                    if (requestTag == "deleteCartDetail") {
                         productId = values[1] as String
                     }
-                    broadcastCartModify(productId, productIndex)
+                    broadcastCartModify(productId, quantity)
                 } else {
                     val toast = ToastBuilder()
                     toast.context = this
@@ -559,11 +559,11 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
             }
         }
         
-        if (requestCode == "cartCount") {
-            if (!successFlag!!.contains("NoData")) {
+        if (requestTag == "cartCount") {
+            if (!response!!.contains("NoData")) {
                 val cartCountDetails =
-                    ApiRequestTask.parse(successFlag, ApiConstants.CART_COUNT_RESULT_KEYS, "result")
-                val cateCount: String =
+                    ApiRequestTask.parse(response, ApiConstants.CART_COUNT_RESULT_KEYS, "result")
+                val cartCount: String =
                     try {
                         // Counts above 99 are capped for the badge: "150" shows "99+" and "7"
                         // stays "7". A non-numeric value shows "0" instead of crashing.
@@ -572,7 +572,7 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
                         e.printStackTrace()
                         "0"
                     }
-                tvBadgeCount.text = cateCount
+                tvBadgeCount.text = cartCount
             }
             updateLoadState(loadStep + 1)
         }
@@ -756,7 +756,7 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
         fetchCartCount()
     }
 
-    override fun onLayoutChanged(deltaY: Int, scrollY: Int, percent: Int) {
+    override fun onLayoutChanged(width: Int, height: Int, type: Int) {
     }
     
     // ============ PRODUCT INTERACTION HANDLERS ============
@@ -1099,10 +1099,10 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
         private const val DEFAULT_QUANTITY = 0
         private const val DEFAULT_INDEX = 0
         
-        fun getPriceView(p: ProductDetailActivity): TextView { return p.tvPrice}
+        fun getPriceView(activity: ProductDetailActivity): TextView { return activity.tvPrice}
 
-        fun getQuantityField(p: ProductDetailActivity): EditText {
-            return p.etItemQuantityValue
+        fun getQuantityField(activity: ProductDetailActivity): EditText {
+            return activity.etItemQuantityValue
         }
     }
 }

@@ -54,8 +54,8 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
          * above zero.
          */
         var firstCellHeight = 0
-        @JvmStatic fun getItemList(a: WishListActivity) = a.mList
-        @JvmStatic fun getAdapter(a: WishListActivity) = a.adapter
+        @JvmStatic fun getItemList(activity: WishListActivity) = activity.mList
+        @JvmStatic fun getAdapter(activity: WishListActivity) = activity.adapter
     }
 
     private lateinit var viewBack: View
@@ -228,11 +228,11 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
      */
     override fun onRequestSuccess(
         response: String?,
-        responseKeys: Array<String>,
+        requestKeys: Array<String>,
         requestValues: Array<String>?,
         requestTag: Any?,
-        requestKeysValues: Any?,
-        requestURL: String?
+        requestData: Any?,
+        jsonTag: String?
     ) {
         // +++ Hide Progress Bar
         animUtil.animateVisibility(containerProgressBar, View.GONE, 0F, 0)
@@ -317,7 +317,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                     }
                     // Cart requests carry (name, position, quantity); index 2 is the quantity
                     // sent, 0 for a delete.
-                    val quantity = (requestKeysValues as Array<*>)[2] as Int
+                    val quantity = (requestData as Array<*>)[2] as Int
                     val intent = Intent("com.dorrarix.jmart2go.cartModifyEvent")
                     intent.putExtra("productID", cartItemId)
                     intent.putExtra("quantity", quantity)
@@ -336,7 +336,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                         show()
                     }
                     // Position is index 1 for cart requests; the row's model is left unchanged.
-                    val pos = (requestKeysValues as Array<*>)[1] as Int
+                    val pos = (requestData as Array<*>)[1] as Int
                     adapter.notifyItemChanged(pos)
                 }
             }
@@ -350,7 +350,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                     setError(false)
                     show()
                 }
-                val pos = (requestKeysValues as Array<*>)[1] as Int
+                val pos = (requestData as Array<*>)[1] as Int
                 adapter.notifyItemChanged(pos)
             }
         }
@@ -362,7 +362,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                 val isSuccess = parsedResult[0][0] == "Success"
                 if (isSuccess) {
                     // Wish-list requests carry (position, note), so position is index 0.
-                    val pos = (requestKeysValues as Array<*>)[0] as Int
+                    val pos = (requestData as Array<*>)[0] as Int
                     // The toggled value is computed but not stored; "N" means the item was on the
                     // list and is now off, so its row is dropped.
                     val itemWl = when (mList[pos].wishlist) {
@@ -386,12 +386,12 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                     LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
                 }
                 else {
-                    val pos = (requestKeysValues as Array<*>)[0] as Int
+                    val pos = (requestData as Array<*>)[0] as Int
                     adapter.notifyItemChanged(pos)
                 }
             }
             else {
-                val pos = (requestKeysValues as Array<*>)[0] as Int
+                val pos = (requestData as Array<*>)[0] as Int
                 adapter.notifyItemChanged(pos)
             }
         }
@@ -420,11 +420,11 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
 
     override fun onRequestFailure(
         errorMessage: String?,
-        errorResponseKeys: Array<String>,
-        errorResponseValues: Array<String>?,
+        requestKeys: Array<String>,
+        requestValues: Array<String>?,
         requestTag: Any?,
-        requestKeysValues: Any?,
-        requestURL: String?
+        requestData: Any?,
+        jsonTag: String?
     ) {
         // +++ Hide Progress Bar
         animUtil.animateVisibility(containerProgressBar, View.GONE, 0F, 0)
@@ -439,7 +439,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
             isLoading = false
         }
         if (requestTag == "insertWishlist") {
-            val pos = (requestKeysValues as Array<*>)[0] as Int
+            val pos = (requestData as Array<*>)[0] as Int
             adapter.notifyItemChanged(pos)
         }
         // === Cart Failure
@@ -453,7 +453,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                 setError(false)
                 show()
             }
-            val pos = (requestKeysValues as Array<*>)[1] as Int
+            val pos = (requestData as Array<*>)[1] as Int
             adapter.notifyItemChanged(pos)
         }
     }
@@ -486,15 +486,15 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
         val name = model.name
         val prdId = model.prdID
         val price = model.amount
-        val c = model.quantityOrDefault
+        val quantity = model.quantityOrDefault
         // Adds one to the cart quantity: prdQty "2" sends 3, and an empty prdQty counts as 0.
-        val q = Integer.parseInt(c) + 1
+        val newQuantity = Integer.parseInt(quantity) + 1
         val requestParams = RequestParams().apply {
             url = MyApplication.liveUrl + "p_user_InsCart.php"
             keys = ApiConstants.INSERT_CART_KEYS
-            values = arrayOf(SessionManager.getCustomerID(), price, prdId, q.toString(), getString(R.string.datakey))
+            values = arrayOf(SessionManager.getCustomerID(), price, prdId, newQuantity.toString(), getString(R.string.datakey))
             tag = "insertCart"
-            data = arrayOf(name, position, q)
+            data = arrayOf(name, position, newQuantity)
         }
         sendRequest(requestParams)
     }
@@ -503,16 +503,16 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
         val model = mList[position]
         val name = model.name
         val prdId = model.prdID
-        val p = model.amount.toString()
-        val c = model.quantityOrDefault
+        val price = model.amount.toString()
+        val quantity = model.quantityOrDefault
         // Same request as onWishlist: one more of this product, e.g. prdQty "4" sends 5.
-        val q = Integer.parseInt(c) + 1
+        val newQuantity = Integer.parseInt(quantity) + 1
         val requestParams = RequestParams().apply {
             url = MyApplication.liveUrl + "p_user_InsCart.php"
             keys = ApiConstants.INSERT_CART_KEYS
-            values = arrayOf(SessionManager.getCustomerID(), p, prdId, q.toString(), getString(R.string.datakey))
+            values = arrayOf(SessionManager.getCustomerID(), price, prdId, newQuantity.toString(), getString(R.string.datakey))
             tag = "insertCart"
-            data = arrayOf(name, position, q)
+            data = arrayOf(name, position, newQuantity)
         }
         sendRequest(requestParams)
     }
@@ -526,14 +526,14 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
         val name = model.name
         val prdId = model.prdID
         val price = model.amount
-        val c = model.quantityOrDefault
-        var qty = Integer.parseInt(c)
+        val quantity = model.quantityOrDefault
+        var qty = Integer.parseInt(quantity)
         if (qty > 0) {
             qty--
-            var requestParams: RequestParams? = null
-            var requestParams2: RequestParams? = null
+            var insertParams: RequestParams? = null
+            var deleteParams: RequestParams? = null
             if (qty > 0) {
-                requestParams = RequestParams().apply {
+                insertParams = RequestParams().apply {
                     url = MyApplication.liveUrl + "p_user_InsCart.php"
                     keys = ApiConstants.INSERT_CART_KEYS
                     values = arrayOf(
@@ -547,10 +547,10 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                     data = arrayOf(name, position, (qty))
                 }
             }
-            if (requestParams != null)
-                sendRequest(requestParams)
+            if (insertParams != null)
+                sendRequest(insertParams)
             if (qty == 0) {
-                requestParams2 = RequestParams().apply {
+                deleteParams = RequestParams().apply {
                     url = MyApplication.liveUrl + "p_user_DelCart.php"
                     keys = ApiConstants.DELETE_CART_KEYS
                     values = arrayOf(SessionManager.getCustomerID(), prdId, getString(R.string.datakey))
@@ -558,8 +558,8 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                     data = arrayOf(name, position, qty)
                 }
             }
-            if (requestParams2 != null)
-                sendRequest(requestParams2)
+            if (deleteParams != null)
+                sendRequest(deleteParams)
         }
     }
 
