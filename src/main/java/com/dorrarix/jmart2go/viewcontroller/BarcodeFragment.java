@@ -78,7 +78,6 @@ public class BarcodeFragment extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_barcode_fragment);
         this.barcodeParent = (RelativeLayout) findViewById(R.id.rl_barcode_parent);
-        RelativeLayout barcodeSection = (RelativeLayout) findViewById(R.id.rl_barcode);
         this.cardNumberView = (TextView) findViewById(R.id.tv_user_card_number);
         this.barcodeImage = (ImageView) findViewById(R.id.iv_member_barcode);
         this.closeIcon = (ImageView) findViewById(R.id.iv_close_icon);

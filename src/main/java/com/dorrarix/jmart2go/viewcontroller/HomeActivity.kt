@@ -546,9 +546,6 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
 
         // This icon opens MyCartActivity, gated the same way as cartMenu.
         if (view === primaryIconLayout) {
-            val prdListUrlVersion: String? = MyApplication.liveUrl
-            val isLoggedIn: Boolean = SessionManager.isLoggedIn()
-
             if (!SessionManager.isLoggedIn()) {
                 val fragment: DialogFragment = LoginCheckDialogFragment()
                 val manager: FragmentManager = supportFragmentManager
@@ -694,9 +691,6 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
 
         this.cartBadgeCountView = findViewById<TextView>(R.id.tv_badge_count)
         this.barcodeNumberView = findViewById<TextView>(R.id.tv_user_card_number)
-
-        val isLoggedIn: Boolean = SessionManager.isLoggedIn()
-        val prdListUrlVersion: String? = MyApplication.liveUrl
 
         if (SessionManager.isLoggedIn() == false) {
             this.cartBadgeCountView.visibility = View.INVISIBLE
@@ -996,10 +990,8 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
     public override fun onPause() {
         try {
             if (!noPromoRow) {
-                val productList: RecyclerView =
-                    this@HomeActivity.productRecycler
                 val holder: ProductListAdapter.PromotionsViewHolder =
-                    productList.findViewHolderForAdapterPosition(0) as ProductListAdapter.PromotionsViewHolder
+                    productRecycler.findViewHolderForAdapterPosition(0) as ProductListAdapter.PromotionsViewHolder
                 val viewRef: View = holder.itemView
 
                 // Stop the promotion slider from advancing while paused
@@ -1019,9 +1011,8 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         super.onResume()
         try {
             if (!noPromoRow) {
-                val productList: RecyclerView = productRecycler
                 val holder: ProductListAdapter.PromotionsViewHolder =
-                    productList.findViewHolderForAdapterPosition(0) as ProductListAdapter.PromotionsViewHolder
+                    productRecycler.findViewHolderForAdapterPosition(0) as ProductListAdapter.PromotionsViewHolder
                 val viewRef: View = holder.itemView
 
                 // Restart the promotion slider
@@ -1658,8 +1649,6 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
                 }
             }
 
-            val promoCount: Int = promoSliderItems.size
-            val listSource: String? = MyApplication.liveUrl
             // The list was cleared by refreshHome or onExpand before loadPromoSlider, so the
             // promotions row lands at adapter position 0.
             if (promoSliderItems.size > 0) {
@@ -1752,7 +1741,6 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
                     userEditor.apply()
 
 
-                    val martCardNumber = SessionManager.getCustomerCardNumber()
                     userNameView.text = (profileResults[0][1])
                     addressLine1View.text = (profileResults[0][2])
                     addressLine2View.text = (profileResults[0][3])
@@ -1804,8 +1792,6 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
                         martCardTypeIcon.setVisibility(View.GONE)
                         userBarcodeView.setVisibility(View.GONE)
                     }
-
-                    val cardNumber: String = SessionManager.getCustomerCardNumber()
 
                     // The barcode is taken from the response, not the session. A null or empty
                     // number hides the scan icon and the number text.

@@ -8,7 +8,6 @@ import android.os.Build
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
-import android.view.Window
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -300,9 +299,8 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
             if (response!!.contains("NoData")) {
                 SessionManager.setProductDetailLoading(false)
             } else {
-                val productDetailResultKeys = ApiConstants.productDetailResultKeys
                 val productList =
-                    ApiRequestTask.parse(response, productDetailResultKeys, "result")
+                    ApiRequestTask.parse(response, ApiConstants.productDetailResultKeys, "result")
                 linPrice.visibility = View.VISIBLE
                 tvPrice.text = String.format(Locale.ENGLISH, "%s", productList[0][2])
                 val wishFlag = productList[0][7]
@@ -359,9 +357,8 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
             if (response!!.contains("NoData")) {
                 SessionManager.setProductImagesLoading(false)
             } else {
-                val imagesResultKeys = ApiConstants.productImagesResultKeys
                 val imageResults =
-                    ApiRequestTask.parse(response, imagesResultKeys, "result")
+                    ApiRequestTask.parse(response, ApiConstants.productImagesResultKeys, "result")
                 viewPagerList = ArrayList()
                 for (index in imageResults.indices) {
                     val imageItem = ImageItem()
@@ -386,9 +383,8 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
             if (response!!.contains("NoData")) {
                 SessionManager.setRelatedProductsLoading(false)
             } else {
-                val relatedResultKeys = ApiConstants.relatedResultKeys
                 val productList =
-                    ApiRequestTask.parse(response, relatedResultKeys, "result")
+                    ApiRequestTask.parse(response, ApiConstants.relatedResultKeys, "result")
                 // New rows are appended after the existing ones. startIndex is the list size
                 // before this batch.
                 val startIndex: Int = mList.size
@@ -591,12 +587,11 @@ class ProductDetailActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, P
             .registerReceiver(cartModifyReceiver, IntentFilter("com.dorrarix.jmart2go.cartModifyEvent"))
         
         // Status bar customization
-        val w: Window = window
         // setStatusBarColor only takes effect when the window draws system bar backgrounds and is
         // not translucent, which is why both flags are set first.
-        w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-        w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        w.setStatusBarColor(ContextCompat.getColor(applicationContext, R.color.accent_green))
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.setStatusBarColor(ContextCompat.getColor(applicationContext, R.color.accent_green))
         val decorStatusBarView = window.decorView
         // The light-status-bar flag only exists from API 23. Clearing it keeps the status bar
         // icons light on the green bar.

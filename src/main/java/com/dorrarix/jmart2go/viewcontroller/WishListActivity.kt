@@ -476,8 +476,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
 
     override fun onSelect(position: Int) {
         val intent = Intent(this, ProductDetailActivity::class.java)
-        val id = mList[position].prdID
-        intent.putExtra("productID", id)
+        intent.putExtra("productID", mList[position].prdID)
         startActivity(intent)
     }
 
