@@ -219,8 +219,8 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         // refresh.
         if (customerId.isNotEmpty()) {
             try {
-                val messaging: FirebaseInstanceId = FirebaseInstanceId.getInstance()
-                messaging.instanceId.continueWith { it.result?.token }.addOnCompleteListener(
+                val firebaseInstanceId: FirebaseInstanceId = FirebaseInstanceId.getInstance()
+                firebaseInstanceId.instanceId.continueWith { it.result?.token }.addOnCompleteListener(
                     TokenUpdateListener(
                         this
                     )
@@ -643,10 +643,10 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
 
-        val loginStatus: String = SessionManager.getCustomerID()
+        val storedCustomerId: String = SessionManager.getCustomerID()
         // An empty stored ID is written back as "0", the value the logout branch in onClick
         // compares against.
-        if (loginStatus.length == 0) {
+        if (storedCustomerId.length == 0) {
             val loginEditor = SessionManager.loginPrefs.edit()
             loginEditor.putString("customer_id", "0")
             loginEditor.apply()
@@ -1100,12 +1100,12 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
     override fun onNegative(identifier: Any?, context: Any?) {}
 
     /**
-     * This runs a search from suggestion row note. It fills the field, hides suggestions and
+     * This runs a search from suggestion row position. It fills the field, hides suggestions and
      * keyboard, and resets paging. It then reloads through loadPromoSlider, which calls
      * loadProducts with the new text.
      */
-    override fun onExpand(note: Int) {
-        selectSuggestion(note)
+    override fun onExpand(position: Int) {
+        selectSuggestion(position)
         setSuggestionsVisible(false)
         hideKeyboard()
 
@@ -1119,15 +1119,15 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         loadPromoSlider()
     }
 
-    override fun onCollapse(note: Int) {
-        selectSuggestion(note)
+    override fun onCollapse(position: Int) {
+        selectSuggestion(position)
     }
 
     /**
      * The cursor goes to the end of the trimmed text. For example, "milk " places it at 4.
      */
-    fun selectSuggestion(note: Int) {
-        searchEditText.setText((searchList[note] as SearchSuggestionModel).text)
+    fun selectSuggestion(position: Int) {
+        searchEditText.setText((searchList[position] as SearchSuggestionModel).text)
         searchEditText.setSelection(searchEditText.text.toString().trim { it <= ' ' }.length)
     }
 
@@ -1411,7 +1411,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
      * This toggles the wishlist. A current value of "N" posts to p_user_InsWishlist.php and any
      * other value to p_user_DelWishlist.php.
      */
-    override fun onNoteChanged(note: Int, data: String) {
+    override fun onNoteChanged(position: Int, wishList: String) {
         if (!SessionManager.isLoggedIn()) {
             val fragment: DialogFragment = LoginCheckDialogFragment()
             val manager: FragmentManager = supportFragmentManager
@@ -1428,15 +1428,15 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         } else {
             val request = RequestParams()
             request.url = MyApplication.liveUrl +
-                    (if (productList[note].wishlist == "N") "p_user_InsWishlist.php" else "p_user_DelWishlist.php")
+                    (if (productList[position].wishlist == "N") "p_user_InsWishlist.php" else "p_user_DelWishlist.php")
             request.keys = ApiConstants.WISHLIST_KEYS
             // The product ID must stay first: onRequestSuccess reads values[0] as the product ID.
             request.values = arrayOf(
-                productList[note].prdID, SessionManager.getCustomerID(), getString(R.string.datakey)
+                productList[position].prdID, SessionManager.getCustomerID(), getString(R.string.datakey)
             )
-            // Wishlist requests carry data as [note, data], so handlers read the row position at
+            // Wishlist requests carry data as [position, wishList], so handlers read the row position at
             // index 0, not 1 as for cart requests.
-            request.data = arrayOf<Any?>(note, data)
+            request.data = arrayOf<Any?>(position, wishList)
             request.tag = "insertWishlist"
             if (request.url == null) {
                 throw IllegalStateException("Url must be non-null")

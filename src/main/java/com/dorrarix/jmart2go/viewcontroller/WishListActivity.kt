@@ -361,7 +361,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                 val parsedResult = ApiRequestTask.parse(response, ApiConstants.WISHLIST_RESULT_KEYS, "result")
                 val isSuccess = parsedResult[0][0] == "Success"
                 if (isSuccess) {
-                    // Wish-list requests carry (position, note), so position is index 0.
+                    // Wish-list requests carry (position, wishList), so position is index 0.
                     val pos = (requestData as Array<*>)[0] as Int
                     // The toggled value is computed but not stored; "N" means the item was on the
                     // list and is now off, so its row is dropped.
@@ -459,7 +459,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
     }
 
     // ========== Item Click Listeners
-    override fun onNoteChanged(position: Int, note: String) {
+    override fun onNoteChanged(position: Int, wishList: String) {
         val requestParams = RequestParams().apply {
             // The current flag picks the endpoint: "N" inserts, anything else deletes; both use
             // the "insertWishlist" tag.
@@ -469,7 +469,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
             values =
                 arrayOf(mList[position].prdID, SessionManager.getCustomerID(), getString(R.string.datakey))
             tag = "insertWishlist"
-            data = arrayOf(position, note)
+            data = arrayOf(position, wishList)
         }
         sendRequest(requestParams)
     }
