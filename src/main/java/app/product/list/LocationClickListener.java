@@ -24,7 +24,6 @@ public final class LocationClickListener  implements View.OnClickListener {
 
         // The adapter's mode is passed on unchanged so the receiver can tell which kind of list
         // the pick came from.
-
         Intent intent = new Intent("anEvent");
         intent.putExtra("mode", adapter.mode);
         intent.putExtra("dId", location.locationId);

@@ -77,11 +77,11 @@ public final class ProductAdapter
         RecyclerView.ViewHolder viewHolder;
         // View type 87 is a product row; every other type gets the loader row
         if (viewType == 87) {
-            View   v = LayoutInflater.from((parent.getContext())).inflate(R.layout.adapter_related_products, parent, false);
-            viewHolder = new ProductViewHolder(v, listener,context);
+            View   productView = LayoutInflater.from((parent.getContext())).inflate(R.layout.adapter_related_products, parent, false);
+            viewHolder = new ProductViewHolder(productView, listener,context);
         }else{
-            View  vId = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_progress_bar, parent, false);
-            viewHolder = new ProgressViewHolder(vId);
+            View  progressView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_progress_bar, parent, false);
+            viewHolder = new ProgressViewHolder(progressView);
         }
         return  viewHolder;
     }
