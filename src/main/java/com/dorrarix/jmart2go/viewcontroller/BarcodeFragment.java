@@ -57,18 +57,18 @@ public class BarcodeFragment extends Activity {
         } catch (IllegalArgumentException iae) {
             return null;
         }
-        int width1 = result.getWidth();
-        int height1 = result.getHeight();
-        int[] pixels = new int[width1 * height1];
-        for (int y = 0; y < height1; y++) {
-            int offset = y * width1;
-            for (int x = 0; x < width1; x++) {
+        int matrixWidth = result.getWidth();
+        int matrixHeight = result.getHeight();
+        int[] pixels = new int[matrixWidth * matrixHeight];
+        for (int y = 0; y < matrixHeight; y++) {
+            int offset = y * matrixWidth;
+            for (int x = 0; x < matrixWidth; x++) {
                 pixels[offset + x] = result.get(x, y) ? Color.BLACK : Color.WHITE;
             }
         }
 
-        Bitmap bitmap = Bitmap.createBitmap(width1, height1, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, width1, 0, 0, width1, height1);
+        Bitmap bitmap = Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, matrixWidth, 0, 0, matrixWidth, matrixHeight);
         return bitmap;
     }
 
@@ -78,7 +78,6 @@ public class BarcodeFragment extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_barcode_fragment);
         this.barcodeParent = (RelativeLayout) findViewById(R.id.rl_barcode_parent);
-        RelativeLayout barcodeSection = (RelativeLayout) findViewById(R.id.rl_barcode);
         this.cardNumberView = (TextView) findViewById(R.id.tv_user_card_number);
         this.barcodeImage = (ImageView) findViewById(R.id.iv_member_barcode);
         this.closeIcon = (ImageView) findViewById(R.id.iv_close_icon);

@@ -162,12 +162,12 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
     }
 
     /**
-     * Measured sizes are stored into product models that still have none. promoSliderId keeps the
+     * Measured sizes are stored into product models that still have none. firstCellHeight keeps the
      * first positive height reported with type 113 and is shared through the companion.
      */
     override fun onLayoutChanged(width: Int, height: Int, type: Int) {
-        if (type == 113 && promoSliderId <= 0) {
-            promoSliderId = height
+        if (type == 113 && firstCellHeight <= 0) {
+            firstCellHeight = height
         }
 
         var i = 0
@@ -198,9 +198,8 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
      * response triggers the first product page.
      */
     fun refreshHome() {
-        // 0 is the value of View.VISIBLE, so this shows progressContainer. showProgress later
-        // animates it to View.GONE.
-        this.animUtil.animateVisibility(progressContainer, 0, 0.4f, 0)
+        // This shows progressContainer. showProgress later animates it to View.GONE.
+        this.animUtil.animateVisibility(progressContainer, View.VISIBLE, 0.4f, 0)
 
         loadingCount = 0
 
@@ -220,8 +219,8 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         // refresh.
         if (customerId.isNotEmpty()) {
             try {
-                val messaging: FirebaseInstanceId = FirebaseInstanceId.getInstance()
-                messaging.instanceId.continueWith { it.result?.token }.addOnCompleteListener(
+                val firebaseInstanceId: FirebaseInstanceId = FirebaseInstanceId.getInstance()
+                firebaseInstanceId.instanceId.continueWith { it.result?.token }.addOnCompleteListener(
                     TokenUpdateListener(
                         this
                     )
@@ -547,9 +546,6 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
 
         // This icon opens MyCartActivity, gated the same way as cartMenu.
         if (view === primaryIconLayout) {
-            val prdListUrlVersion: String? = MyApplication.liveUrl
-            val isLoggedIn: Boolean = SessionManager.isLoggedIn()
-
             if (!SessionManager.isLoggedIn()) {
                 val fragment: DialogFragment = LoginCheckDialogFragment()
                 val manager: FragmentManager = supportFragmentManager
@@ -647,10 +643,10 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
 
-        val loginStatus: String = SessionManager.getCustomerID()
+        val storedCustomerId: String = SessionManager.getCustomerID()
         // An empty stored ID is written back as "0", the value the logout branch in onClick
         // compares against.
-        if (loginStatus.length == 0) {
+        if (storedCustomerId.length == 0) {
             val loginEditor = SessionManager.loginPrefs.edit()
             loginEditor.putString("customer_id", "0")
             loginEditor.apply()
@@ -695,9 +691,6 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
 
         this.cartBadgeCountView = findViewById<TextView>(R.id.tv_badge_count)
         this.barcodeNumberView = findViewById<TextView>(R.id.tv_user_card_number)
-
-        val isLoggedIn: Boolean = SessionManager.isLoggedIn()
-        val prdListUrlVersion: String? = MyApplication.liveUrl
 
         if (SessionManager.isLoggedIn() == false) {
             this.cartBadgeCountView.visibility = View.INVISIBLE
@@ -785,21 +778,21 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         // The drawer is first filled from the stored session, so it shows data before the profile
         // response arrives. getUserProfile later rewrites the same views.
         if (customerCardNumber.isNotEmpty()) {
-            val deliveryType = this.deliverySlotsMenu
+            val slotsMenu = this.deliverySlotsMenu
             // Delivery type B or D shows the slots menu and P hides it. Any other type falls back
             // to the day type: S hides and N shows. fetchUserProfile, called at the end, hides the
             // menu again until the profile answers.
             if (SessionManager.getDeliveryType() == "B") {
-                deliveryType.visibility = View.VISIBLE
+                slotsMenu.visibility = View.VISIBLE
             } else if (SessionManager.getDeliveryType() == "P") {
-                deliveryType.visibility = View.GONE
+                slotsMenu.visibility = View.GONE
             } else if (SessionManager.getDeliveryType() == "D") {
-                deliveryType.visibility = View.VISIBLE
+                slotsMenu.visibility = View.VISIBLE
             } else {
                 if (SessionManager.getDeliveryDayType() == "S") {
-                    deliveryType.visibility = View.GONE
+                    slotsMenu.visibility = View.GONE
                 } else if (SessionManager.getDeliveryDayType() == "N") {
-                    deliveryType.visibility = View.VISIBLE
+                    slotsMenu.visibility = View.VISIBLE
                 }
             }
             // Card types G, S, B and P choose the card artwork and show the barcode. X and an
@@ -990,17 +983,15 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
 
 
     /**
-     * With a promo row present (promoAvailable false), its LoopingViewPager sits at adapter
+     * With a promo row present (noPromoRow false), its LoopingViewPager sits at adapter
      * position 0. If that holder is not bound or is another type, the cast throws and the
      * exception is only recorded to Crashlytics.
      */
     public override fun onPause() {
         try {
-            if (!promoAvailable) {
-                val productList: RecyclerView =
-                    this@HomeActivity.productRecycler
+            if (!noPromoRow) {
                 val holder: ProductListAdapter.PromotionsViewHolder =
-                    productList.findViewHolderForAdapterPosition(0) as ProductListAdapter.PromotionsViewHolder
+                    productRecycler.findViewHolderForAdapterPosition(0) as ProductListAdapter.PromotionsViewHolder
                 val viewRef: View = holder.itemView
 
                 // Stop the promotion slider from advancing while paused
@@ -1019,10 +1010,9 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
     public override fun onResume() {
         super.onResume()
         try {
-            if (!promoAvailable) {
-                val productList: RecyclerView = productRecycler
+            if (!noPromoRow) {
                 val holder: ProductListAdapter.PromotionsViewHolder =
-                    productList.findViewHolderForAdapterPosition(0) as ProductListAdapter.PromotionsViewHolder
+                    productRecycler.findViewHolderForAdapterPosition(0) as ProductListAdapter.PromotionsViewHolder
                 val viewRef: View = holder.itemView
 
                 // Restart the promotion slider
@@ -1110,16 +1100,16 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
     override fun onNegative(identifier: Any?, context: Any?) {}
 
     /**
-     * This runs a search from suggestion row note. It fills the field, hides suggestions and
+     * This runs a search from suggestion row position. It fills the field, hides suggestions and
      * keyboard, and resets paging. It then reloads through loadPromoSlider, which calls
      * loadProducts with the new text.
      */
-    override fun onSuggestionSearch(note: Int) {
-        selectSuggestion(note)
+    override fun onSuggestionSearch(position: Int) {
+        selectSuggestion(position)
         setSuggestionsVisible(false)
         hideKeyboard()
 
-        this.animUtil.animateVisibility(progressContainer, 0, 0.4f, 0)
+        this.animUtil.animateVisibility(progressContainer, View.VISIBLE, 0.4f, 0)
 
         clearProducts()
         setSearchEmptyVisibility(View.GONE)
@@ -1129,15 +1119,15 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         loadPromoSlider()
     }
 
-    override fun onSuggestionSelect(note: Int) {
-        selectSuggestion(note)
+    override fun onSuggestionSelect(position: Int) {
+        selectSuggestion(position)
     }
 
     /**
      * The cursor goes to the end of the trimmed text. For example, "milk " places it at 4.
      */
-    fun selectSuggestion(note: Int) {
-        searchEditText.setText((searchList[note] as SearchSuggestionModel).text)
+    fun selectSuggestion(position: Int) {
+        searchEditText.setText((searchList[position] as SearchSuggestionModel).text)
         searchEditText.setSelection(searchEditText.text.toString().trim { it <= ' ' }.length)
     }
 
@@ -1421,7 +1411,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
      * This toggles the wishlist. A current value of "N" posts to p_user_InsWishlist.php and any
      * other value to p_user_DelWishlist.php.
      */
-    override fun onWishlistToggle(note: Int, data: String) {
+    override fun onWishlistToggle(position: Int, wishList: String) {
         if (!SessionManager.isLoggedIn()) {
             val fragment: DialogFragment = LoginCheckDialogFragment()
             val manager: FragmentManager = supportFragmentManager
@@ -1438,15 +1428,15 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         } else {
             val request = RequestParams()
             request.url = MyApplication.liveUrl +
-                    (if (productList[note].wishlist == "N") "p_user_InsWishlist.php" else "p_user_DelWishlist.php")
+                    (if (productList[position].wishlist == "N") "p_user_InsWishlist.php" else "p_user_DelWishlist.php")
             request.keys = ApiConstants.WISHLIST_KEYS
             // The product ID must stay first: onRequestSuccess reads values[0] as the product ID.
             request.values = arrayOf(
-                productList[note].prdID, SessionManager.getCustomerID(), getString(R.string.datakey)
+                productList[position].prdID, SessionManager.getCustomerID(), getString(R.string.datakey)
             )
-            // Wishlist requests carry data as [note, data], so handlers read the row position at
+            // Wishlist requests carry data as [position, wishList], so handlers read the row position at
             // index 0, not 1 as for cart requests.
-            request.data = arrayOf<Any?>(note, data)
+            request.data = arrayOf<Any?>(position, wishList)
             request.tag = "insertWishlist"
             if (request.url == null) {
                 throw IllegalStateException("Url must be non-null")
@@ -1544,9 +1534,9 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
             }
             // Every products response bumps loadingCount through showProgress.
             showProgress()
-            // promoShowing is true between the promo response and the products response, and false
+            // productsLoading is true between the promo response and the products response, and false
             // once products have answered.
-            promoShowing = false
+            productsLoading = false
         }
 
         if (identifier == "insertWishlist") {
@@ -1630,11 +1620,11 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
             this.productAdapter.notifyItemChanged(position)
         }
 
-        // promoAvailable is set true here and flips back to false only when at least one slide
+        // noPromoRow is set true here and flips back to false only when at least one slide
         // arrived. So false means a promotions row was added, and onPause and onResume rely on
         // that.
         if (identifier == "promoSlider") {
-            promoAvailable = true
+            noPromoRow = true
 
             if (productList.size > 0) {
                 productList.removeAt(productList.size - 1)
@@ -1659,12 +1649,10 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
                 }
             }
 
-            val promoCount: Int = promoSliderItems.size
-            val listSource: String? = MyApplication.liveUrl
             // The list was cleared by refreshHome or onSuggestionSearch before loadPromoSlider, so the
             // promotions row lands at adapter position 0.
             if (promoSliderItems.size > 0) {
-                promoAvailable = false
+                noPromoRow = false
 
                 val model = ProductModel()
                 model.viewType = 123
@@ -1679,12 +1667,12 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
 
             // A view type 120 row is appended after every promo response, with or without slides,
             // and onRequestFailure appends one too. The products response removes it again.
-            val model2 = ProductModel()
-            model2.viewType = 120
-            productList.add(model2)
+            val loaderModel = ProductModel()
+            loaderModel.viewType = 120
+            productList.add(loaderModel)
             this.productAdapter.notifyItemInserted(productList.size - 1)
 
-            promoShowing = true
+            productsLoading = true
             // Products are requested only once the promo response or failure is in, so the promo
             // row always comes before the product rows.
             loadProducts()
@@ -1753,7 +1741,6 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
                     userEditor.apply()
 
 
-                    val martCardNumber = SessionManager.getCustomerCardNumber()
                     userNameView.text = (profileResults[0][1])
                     addressLine1View.text = (profileResults[0][2])
                     addressLine2View.text = (profileResults[0][3])
@@ -1805,8 +1792,6 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
                         martCardTypeIcon.setVisibility(View.GONE)
                         userBarcodeView.setVisibility(View.GONE)
                     }
-
-                    val cardNumber: String = SessionManager.getCustomerCardNumber()
 
                     // The barcode is taken from the response, not the session. A null or empty
                     // number hides the scan icon and the number text.
@@ -1910,7 +1895,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
         // A promo failure is handled like a response with no slides: the view type 120 row is
         // appended and products still load.
         if (identifier == "promoSlider") {
-            promoAvailable = true
+            noPromoRow = true
             this.showProgress()
 
             val model = ProductModel()
@@ -1918,7 +1903,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
             productList.add(model)
             productAdapter.notifyItemInserted(productList.size - 1)
 
-            promoShowing = true
+            productsLoading = true
             loadProducts()
         }
 
@@ -1932,7 +1917,7 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
             }
 
             setSearchEmptyVisibility(View.GONE)
-            promoShowing = false
+            productsLoading = false
         }
 
         if (identifier == "insertWishlist") {
@@ -2116,16 +2101,16 @@ class HomeActivity : AppCompatActivity(), ItemClickListener, View.OnClickListene
 
         @JvmField var profileRequestCount: Int = 0
 
-        @JvmField var promoSliderId: Int = 0
+        @JvmField var firstCellHeight: Int = 0
 
         @JvmField var searchText: String? = ""
         @JvmField var searchFromSuggestion: Boolean = false
 
         @JvmField var searchActive: Boolean = false
 
-        @JvmField var promoShowing: Boolean = false
+        @JvmField var productsLoading: Boolean = false
         @JvmField var noMoreProducts: Boolean = false
-        @JvmField var promoAvailable: Boolean = true
+        @JvmField var noPromoRow: Boolean = true
 
         /**
          * Null or empty IDs and negative quantities are ignored. A quantity above 0 marks the row

@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -34,7 +35,7 @@ import app.listeners.ProductByCategoryDataObserver
 import app.listeners.ProductByCategoryScrollListener
 import app.listeners.ProductSpanSizeLookup
 import app.ui.adapter.MultiViewTypeAdapter
-import app.product.list.ProductListAdapter3 as ProductListAdapter2
+import app.product.list.PlainProductListAdapter
 import app.callback.ItemClickListener
 import app.callback.ProductListener
 import app.model.CategorySelectionMenuModel
@@ -64,7 +65,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
     lateinit var rvProductsByCategory: RecyclerView
     lateinit var relProductsByCategoryParent: RelativeLayout
     lateinit var productList: ArrayList<ProductModel>
-    lateinit var adapter: ProductListAdapter2
+    lateinit var adapter: PlainProductListAdapter
     lateinit var gridLayoutManager: GridLayoutManager
     lateinit var ablCategoriesMenu: AppBarLayout
     lateinit var rvCategoriesMenu: RecyclerView
@@ -91,7 +92,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
             val productID = intent.getStringExtra("productID")
             val productList: ArrayList<ProductModel> =
                 getProductList(this@ProductByCategoryActivity)
-            val productAdapter: ProductListAdapter2 =
+            val productAdapter: PlainProductListAdapter =
                 getProductAdapter(this@ProductByCategoryActivity)
             if (productID != null && productList.size > 0) {
                 val size: Int = productList.size
@@ -122,7 +123,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
             val quantity = intent.getIntExtra("quantity", -1)
             val productList: ArrayList<ProductModel> =
                 getProductList(this@ProductByCategoryActivity)
-            val productAdapter: ProductListAdapter2 =
+            val productAdapter: PlainProductListAdapter =
                 getProductAdapter(this@ProductByCategoryActivity)
             if (productID != null && productID.length > 0 && quantity >= 0 && productList.size > 0) {
                 val size: Int = productList.size
@@ -230,7 +231,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
         rvProductsByCategory.setLayoutManager(gridLayoutManager)
         (rvProductsByCategory.getItemAnimator() as SimpleItemAnimator).supportsChangeAnimations =
             false
-        adapter = ProductListAdapter2(this, this)
+        adapter = PlainProductListAdapter(this, this)
         rvProductsByCategory.setAdapter(adapter)
         adapter.registerAdapterDataObserver(ProductByCategoryDataObserver(this))
         adapter.notifyDataSetChanged()
@@ -273,12 +274,12 @@ class ProductByCategoryActivity : AppCompatActivity(),
         )
         animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4f, 0)
         page = 1
-        val emptyMessageContainer2 = findViewById<RelativeLayout>(
+        val productsContainer = findViewById<RelativeLayout>(
             R.id.rel_products_by_category
         )
         // The products container stays hidden until the first list response or error calls
         // updateEmptyState.
-        emptyMessageContainer2.visibility = View.GONE
+        productsContainer.visibility = View.GONE
         noMoreData = false
         // "productByCategory" requests sub-categories first, and their success handler then loads
         // the products. A "categoryMenu" code other than DD, LP or BS sends no list request.
@@ -304,8 +305,8 @@ class ProductByCategoryActivity : AppCompatActivity(),
         // Only the first positive height reported with type 113 is kept. This is a companion
         // field, so the value is shared with later instances. Example: it starts at 0, 540 is
         // stored, and a later 600 is ignored.
-        if (type == 113 && pendingRequestCode <= 0) {
-            pendingRequestCode = height
+        if (type == 113 && firstCellHeight <= 0) {
+            firstCellHeight = height
         }
         var i = 0
         val size: Int = productList.size
@@ -404,7 +405,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
                 adapter.notifyItemRangeInserted(start, end - start)
                 // The scroll runs only for the first page while the list is idle and unscrolled.
                 // It is posted so it runs after the inserted rows are laid out.
-                if (rvProductsByCategory.scrollState == 0 && rvProductsByCategory.scrollY == 0 && page == 1) {
+                if (rvProductsByCategory.scrollState == RecyclerView.SCROLL_STATE_IDLE && rvProductsByCategory.scrollY == 0 && page == 1) {
                     rvProductsByCategory.post(
                         ScrollToPositionRunnable(
                             ScrollToPositionRunnable.PRODUCTSBYCATEGORY, this
@@ -458,7 +459,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
             toastBuilder.context = (this)
             toastBuilder.details = (ToastDetails())
             toastBuilder.setGravity(Gravity.CENTER)
-            toastBuilder.setDuration(0)
+            toastBuilder.setDuration(Toast.LENGTH_SHORT)
             toastBuilder.setText(getString(R.string.cart_updation_failure_message))
             toastBuilder.setError(false)
             toastBuilder.show()
@@ -495,7 +496,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
                 adapter.submitList(productList)
                 val end: Int = productList.size
                 adapter.notifyItemRangeInserted(start, end - start)
-                if (rvProductsByCategory.scrollState == 0 && rvProductsByCategory.scrollY == 0 && page == 1) {
+                if (rvProductsByCategory.scrollState == RecyclerView.SCROLL_STATE_IDLE && rvProductsByCategory.scrollY == 0 && page == 1) {
                     rvProductsByCategory.post(
                         ScrollToPositionRunnable(
                             ScrollToPositionRunnable.TODAYDEALS,
@@ -538,7 +539,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
                 adapter.submitList(productList)
                 val end: Int = productList.size
                 adapter.notifyItemRangeInserted(start, end - start)
-                if (rvProductsByCategory.scrollState == 0 && rvProductsByCategory.scrollY == 0 && page == 1) {
+                if (rvProductsByCategory.scrollState == RecyclerView.SCROLL_STATE_IDLE && rvProductsByCategory.scrollY == 0 && page == 1) {
                     rvProductsByCategory.post(
                         ScrollToPositionRunnable(
                             ScrollToPositionRunnable.BULKSAVINGS,
@@ -585,7 +586,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
                 adapter.submitList(productList)
                 val end: Int = productList.size
                 adapter.notifyItemRangeInserted(start, end - start)
-                if (rvProductsByCategory.scrollState == 0 && rvProductsByCategory.scrollY == 0 && page == 1) {
+                if (rvProductsByCategory.scrollState == RecyclerView.SCROLL_STATE_IDLE && rvProductsByCategory.scrollY == 0 && page == 1) {
                     rvProductsByCategory.post(
                         ScrollToPositionRunnable(
                             ScrollToPositionRunnable.LATESTPRODUCTS,
@@ -631,10 +632,10 @@ class ProductByCategoryActivity : AppCompatActivity(),
                 selectedCategoryId = "0"
                 categoryList.add(categoryModel)
                 for (i in parsed.indices) {
-                    val categoryModel1 = CategorySelectionMenuModel()
-                    categoryModel1.categoryId = parsed[i][0]
-                    categoryModel1.categoryName = parsed[i][1]
-                    categoryList.add(categoryModel1)
+                    val subCategoryModel = CategorySelectionMenuModel()
+                    subCategoryModel.categoryId = parsed[i][0]
+                    subCategoryModel.categoryName = parsed[i][1]
+                    categoryList.add(subCategoryModel)
                 }
                 categoryAdapter.notifyDataSetChanged()
                 // Products for this type load only after sub-categories arrive. A "NoData" result
@@ -694,7 +695,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
             toastBuilder.context = (this)
             toastBuilder.details = (ToastDetails())
             toastBuilder.setGravity(Gravity.CENTER)
-            toastBuilder.setDuration(0)
+            toastBuilder.setDuration(Toast.LENGTH_SHORT)
             toastBuilder.setText(getString(R.string.cart_updation_failure_message))
             toastBuilder.setError(false)
             toastBuilder.show()
@@ -1260,7 +1261,7 @@ class ProductByCategoryActivity : AppCompatActivity(),
          */
         var page = 1
         var selectedCategoryId = ""
-        var pendingRequestCode = 0
+        var firstCellHeight = 0
         @JvmField var loading = false
         @JvmField var noMoreData = false
 
@@ -1319,11 +1320,11 @@ class ProductByCategoryActivity : AppCompatActivity(),
         }
 
         /**
-         * Getter for ProductListAdapter2
+         * Getter for PlainProductListAdapter
          *
-         * @return ProductListAdapter2
+         * @return PlainProductListAdapter
          */
-        @JvmStatic fun getProductAdapter(activity: ProductByCategoryActivity): ProductListAdapter2 {
+        @JvmStatic fun getProductAdapter(activity: ProductByCategoryActivity): PlainProductListAdapter {
             return activity.adapter
         }
     }

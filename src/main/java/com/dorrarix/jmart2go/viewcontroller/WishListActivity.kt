@@ -6,11 +6,13 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -25,7 +27,7 @@ import com.dorrarix.jmart2go.network.RequestParams
 import app.listeners.WishListDataObserver
 import app.listeners.WishListScrollListener
 import app.listeners.WishListSpanLookup
-import app.product.list.ProductListAdapter3
+import app.product.list.PlainProductListAdapter
 import app.callback.ProductListener
 import app.model.ProductModel
 import com.dorrarix.jmart2go.session.SessionManager
@@ -51,9 +53,9 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
          * Set from the first cell-height report (type 113) and kept from then on, while it stays
          * above zero.
          */
-        var pendingRequestId = 0
-        @JvmStatic fun getItemList(a: WishListActivity) = a.mList
-        @JvmStatic fun getAdapter(a: WishListActivity) = a.adapter
+        var firstCellHeight = 0
+        @JvmStatic fun getItemList(activity: WishListActivity) = activity.mList
+        @JvmStatic fun getAdapter(activity: WishListActivity) = activity.adapter
     }
 
     private lateinit var viewBack: View
@@ -68,7 +70,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
     private lateinit var animUtil: VisibilityAnimator
     private lateinit var recyclerView: RecyclerView
     private lateinit var mList: ArrayList<ProductModel>
-    private lateinit var adapter: ProductListAdapter3
+    private lateinit var adapter: PlainProductListAdapter
     private lateinit var gridLayoutManager: GridLayoutManager
 
     private var viewCache: HashMap<Int, View>? = null
@@ -158,7 +160,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
         (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
         // ===== Recycler view adapter
-        adapter = ProductListAdapter3(this, this)
+        adapter = PlainProductListAdapter(this, this)
         recyclerView.adapter = adapter
         // Registered before the first notify so the observer also receives it.
         adapter.registerAdapterDataObserver(WishListDataObserver(this))
@@ -198,9 +200,9 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
 
     // type 112 reports the image size, type 113 the cell height
     override fun onLayoutChanged(width: Int, height: Int, type: Int) {
-        // Only the first cell height is kept; later reports leave pendingRequestId alone.
-        if (type == 113 && pendingRequestId <= 0) {
-            pendingRequestId = height
+        // Only the first cell height is kept; later reports leave firstCellHeight alone.
+        if (type == 113 && firstCellHeight <= 0) {
+            firstCellHeight = height
         }
         for (i in 0 until mList.size) {
             val product = mList[i]
@@ -226,11 +228,11 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
      */
     override fun onRequestSuccess(
         response: String?,
-        responseKeys: Array<String>,
+        requestKeys: Array<String>,
         requestValues: Array<String>?,
         requestTag: Any?,
-        requestKeysValues: Any?,
-        requestURL: String?
+        requestData: Any?,
+        jsonTag: String?
     ) {
         // +++ Hide Progress Bar
         animUtil.animateVisibility(containerProgressBar, View.GONE, 0F, 0)
@@ -315,7 +317,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                     }
                     // Cart requests carry (name, position, quantity); index 2 is the quantity
                     // sent, 0 for a delete.
-                    val quantity = (requestKeysValues as Array<*>)[2] as Int
+                    val quantity = (requestData as Array<*>)[2] as Int
                     val intent = Intent("com.dorrarix.jmart2go.cartModifyEvent")
                     intent.putExtra("productID", cartItemId)
                     intent.putExtra("quantity", quantity)
@@ -327,14 +329,14 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                     ToastBuilder().apply {
                         context = this@WishListActivity
                         details = ToastDetails()
-                        setGravity(17)
-                        setDuration(0)
+                        setGravity(Gravity.CENTER)
+                        setDuration(Toast.LENGTH_SHORT)
                         setText(getString(R.string.cart_updation_failure_message))
                         setError(false)
                         show()
                     }
                     // Position is index 1 for cart requests; the row's model is left unchanged.
-                    val pos = (requestKeysValues as Array<*>)[1] as Int
+                    val pos = (requestData as Array<*>)[1] as Int
                     adapter.notifyItemChanged(pos)
                 }
             }
@@ -342,13 +344,13 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                 ToastBuilder().apply {
                     context = this@WishListActivity
                     details = ToastDetails()
-                    setGravity(17)
-                    setDuration(0)
+                    setGravity(Gravity.CENTER)
+                    setDuration(Toast.LENGTH_SHORT)
                     setText(getString(R.string.cart_updation_failure_message))
                     setError(false)
                     show()
                 }
-                val pos = (requestKeysValues as Array<*>)[1] as Int
+                val pos = (requestData as Array<*>)[1] as Int
                 adapter.notifyItemChanged(pos)
             }
         }
@@ -359,8 +361,8 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                 val parsedResult = ApiRequestTask.parse(response, ApiConstants.WISHLIST_RESULT_KEYS, "result")
                 val isSuccess = parsedResult[0][0] == "Success"
                 if (isSuccess) {
-                    // Wish-list requests carry (position, note), so position is index 0.
-                    val pos = (requestKeysValues as Array<*>)[0] as Int
+                    // Wish-list requests carry (position, wishList), so position is index 0.
+                    val pos = (requestData as Array<*>)[0] as Int
                     // The toggled value is computed but not stored; "N" means the item was on the
                     // list and is now off, so its row is dropped.
                     val itemWl = when (mList[pos].wishlist) {
@@ -384,12 +386,12 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                     LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
                 }
                 else {
-                    val pos = (requestKeysValues as Array<*>)[0] as Int
+                    val pos = (requestData as Array<*>)[0] as Int
                     adapter.notifyItemChanged(pos)
                 }
             }
             else {
-                val pos = (requestKeysValues as Array<*>)[0] as Int
+                val pos = (requestData as Array<*>)[0] as Int
                 adapter.notifyItemChanged(pos)
             }
         }
@@ -418,11 +420,11 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
 
     override fun onRequestFailure(
         errorMessage: String?,
-        errorResponseKeys: Array<String>,
-        errorResponseValues: Array<String>?,
+        requestKeys: Array<String>,
+        requestValues: Array<String>?,
         requestTag: Any?,
-        requestKeysValues: Any?,
-        requestURL: String?
+        requestData: Any?,
+        jsonTag: String?
     ) {
         // +++ Hide Progress Bar
         animUtil.animateVisibility(containerProgressBar, View.GONE, 0F, 0)
@@ -437,7 +439,7 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
             isLoading = false
         }
         if (requestTag == "insertWishlist") {
-            val pos = (requestKeysValues as Array<*>)[0] as Int
+            val pos = (requestData as Array<*>)[0] as Int
             adapter.notifyItemChanged(pos)
         }
         // === Cart Failure
@@ -445,19 +447,19 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
             ToastBuilder().apply {
                 context = this@WishListActivity
                 details = ToastDetails()
-                setGravity(17)
-                setDuration(0)
+                setGravity(Gravity.CENTER)
+                setDuration(Toast.LENGTH_SHORT)
                 setText(getString(R.string.cart_updation_failure_message))
                 setError(false)
                 show()
             }
-            val pos = (requestKeysValues as Array<*>)[1] as Int
+            val pos = (requestData as Array<*>)[1] as Int
             adapter.notifyItemChanged(pos)
         }
     }
 
     // ========== Item Click Listeners
-    override fun onWishlistToggle(position: Int, note: String) {
+    override fun onWishlistToggle(position: Int, wishList: String) {
         val requestParams = RequestParams().apply {
             // The current flag picks the endpoint: "N" inserts, anything else deletes; both use
             // the "insertWishlist" tag.
@@ -467,15 +469,14 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
             values =
                 arrayOf(mList[position].prdID, SessionManager.getCustomerID(), getString(R.string.datakey))
             tag = "insertWishlist"
-            data = arrayOf(position, note)
+            data = arrayOf(position, wishList)
         }
         sendRequest(requestParams)
     }
 
     override fun onSelect(position: Int) {
         val intent = Intent(this, ProductDetailActivity::class.java)
-        val id = mList[position].prdID
-        intent.putExtra("productID", id)
+        intent.putExtra("productID", mList[position].prdID)
         startActivity(intent)
     }
 
@@ -484,15 +485,15 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
         val name = model.name
         val prdId = model.prdID
         val price = model.amount
-        val c = model.quantityOrDefault
+        val quantity = model.quantityOrDefault
         // Adds one to the cart quantity: prdQty "2" sends 3, and an empty prdQty counts as 0.
-        val q = Integer.parseInt(c) + 1
+        val newQuantity = Integer.parseInt(quantity) + 1
         val requestParams = RequestParams().apply {
             url = MyApplication.liveUrl + "p_user_InsCart.php"
             keys = ApiConstants.INSERT_CART_KEYS
-            values = arrayOf(SessionManager.getCustomerID(), price, prdId, q.toString(), getString(R.string.datakey))
+            values = arrayOf(SessionManager.getCustomerID(), price, prdId, newQuantity.toString(), getString(R.string.datakey))
             tag = "insertCart"
-            data = arrayOf(name, position, q)
+            data = arrayOf(name, position, newQuantity)
         }
         sendRequest(requestParams)
     }
@@ -501,16 +502,16 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
         val model = mList[position]
         val name = model.name
         val prdId = model.prdID
-        val p = model.amount.toString()
-        val c = model.quantityOrDefault
+        val price = model.amount.toString()
+        val quantity = model.quantityOrDefault
         // Same request as onAddToCart: one more of this product, e.g. prdQty "4" sends 5.
-        val q = Integer.parseInt(c) + 1
+        val newQuantity = Integer.parseInt(quantity) + 1
         val requestParams = RequestParams().apply {
             url = MyApplication.liveUrl + "p_user_InsCart.php"
             keys = ApiConstants.INSERT_CART_KEYS
-            values = arrayOf(SessionManager.getCustomerID(), p, prdId, q.toString(), getString(R.string.datakey))
+            values = arrayOf(SessionManager.getCustomerID(), price, prdId, newQuantity.toString(), getString(R.string.datakey))
             tag = "insertCart"
-            data = arrayOf(name, position, q)
+            data = arrayOf(name, position, newQuantity)
         }
         sendRequest(requestParams)
     }
@@ -524,14 +525,14 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
         val name = model.name
         val prdId = model.prdID
         val price = model.amount
-        val c = model.quantityOrDefault
-        var qty = Integer.parseInt(c)
+        val quantity = model.quantityOrDefault
+        var qty = Integer.parseInt(quantity)
         if (qty > 0) {
             qty--
-            var requestParams: RequestParams? = null
-            var requestParams2: RequestParams? = null
+            var insertParams: RequestParams? = null
+            var deleteParams: RequestParams? = null
             if (qty > 0) {
-                requestParams = RequestParams().apply {
+                insertParams = RequestParams().apply {
                     url = MyApplication.liveUrl + "p_user_InsCart.php"
                     keys = ApiConstants.INSERT_CART_KEYS
                     values = arrayOf(
@@ -545,10 +546,10 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                     data = arrayOf(name, position, (qty))
                 }
             }
-            if (requestParams != null)
-                sendRequest(requestParams)
+            if (insertParams != null)
+                sendRequest(insertParams)
             if (qty == 0) {
-                requestParams2 = RequestParams().apply {
+                deleteParams = RequestParams().apply {
                     url = MyApplication.liveUrl + "p_user_DelCart.php"
                     keys = ApiConstants.DELETE_CART_KEYS
                     values = arrayOf(SessionManager.getCustomerID(), prdId, getString(R.string.datakey))
@@ -556,8 +557,8 @@ class WishListActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Produc
                     data = arrayOf(name, position, qty)
                 }
             }
-            if (requestParams2 != null)
-                sendRequest(requestParams2)
+            if (deleteParams != null)
+                sendRequest(deleteParams)
         }
     }
 

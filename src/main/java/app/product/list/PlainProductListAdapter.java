@@ -32,14 +32,14 @@ import com.dorrarix.jmart2go.listeners.LayoutClickListener;
 /**
  * Adapter for displaying product rows and a loading row, backed by an AsyncListDiffer.
  */
-public final class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class PlainProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final ProductListener listener;
     public final Context context;
     public final ProductDiffCallback diffCallback;
     public final AsyncListDiffer<ProductModel> differ;
 
-    public ProductListAdapter3(ProductListener listener, Context mContext) {
+    public PlainProductListAdapter(ProductListener listener, Context mContext) {
         this.listener = listener;
         this.context = mContext;
         this.diffCallback = new ProductDiffCallback();
@@ -115,12 +115,12 @@ public final class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView
         }
 
         public void setAddToCartVisible(boolean visible) {
-            // 4 is View.INVISIBLE and 0 is View.VISIBLE. INVISIBLE keeps the space, so hiding
+            // INVISIBLE keeps the space, so hiding
             // these controls does not change the row height.
-            int layoutVisibility = 4;
+            int layoutVisibility = View.INVISIBLE;
 
             if (visible) {
-                layoutVisibility = 0;
+                layoutVisibility = View.VISIBLE;
             }
 
             itemView.findViewById(R.id.tv_add_to_cart_button).setVisibility(layoutVisibility);
@@ -128,10 +128,10 @@ public final class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView
         }
 
         public void setQuantityHandlerVisible(boolean visible) {
-            int layoutVisibility = 4;
+            int layoutVisibility = View.INVISIBLE;
 
             if (visible) {
-                layoutVisibility = 0;
+                layoutVisibility = View.VISIBLE;
             }
 
             itemView.findViewById(R.id.rel_quantity_handler).setVisibility(layoutVisibility);
@@ -186,8 +186,6 @@ public final class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView
         }
 
         public void bind(final ProductModel item) {
-            final ProductViewHolder holderTemp = ProductViewHolder.this;
-
             // Holders are recycled, so all three controls are reset to the non-loading state
             // before the new item is drawn.
             setPlusLoading(View.VISIBLE);
@@ -213,10 +211,10 @@ public final class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView
             // Only an exact "Y" shows the filled heart. Null or any other value shows the empty
             // one.
             if ("Y".equals(item.wishlist)) {
-                wishListIcon.setImageDrawable(ContextCompat.getDrawable(holderTemp.context.getApplicationContext(), R.drawable.ic_heart_checked));
+                wishListIcon.setImageDrawable(ContextCompat.getDrawable(context.getApplicationContext(), R.drawable.ic_heart_checked));
             }
             else {
-                wishListIcon.setImageDrawable(ContextCompat.getDrawable(holderTemp.context.getApplicationContext(), R.drawable.ic_heart_unchecked));
+                wishListIcon.setImageDrawable(ContextCompat.getDrawable(context.getApplicationContext(), R.drawable.ic_heart_unchecked));
             }
 
             // Listeners are set again on every bind, so they hold this item rather than one from
@@ -295,7 +293,7 @@ public final class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView
             if (item.mTargetCellHeight <= 0) {
                 CardView cd_product = itemView.findViewById(R.id.cd_product);
                 ViewTreeObserver viewTreeObserver = cd_product.getViewTreeObserver();
-                viewTreeObserver.addOnPreDrawListener(new CardMeasureListener2(this,item));
+                viewTreeObserver.addOnPreDrawListener(new CardMeasureListener(this,item));
             }
         }
     }
