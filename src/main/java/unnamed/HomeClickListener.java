@@ -8,7 +8,7 @@ import com.dorrarix.jmart2go.viewcontroller.BarcodeFragment;
 import com.dorrarix.jmart2go.viewcontroller.HomeActivity;
 import com.dorrarix.jmart2go.viewcontroller.LoginActivity;
 import com.dorrarix.jmart2go.viewcontroller.MobileNumberActivity;
-import app.payment.parcel.IntentValues2;
+import app.payment.parcel.AccountIntentValues;
 
 /**
  * Dispatches clicks from the home screen by action code. target must be a HomeActivity or every
@@ -29,7 +29,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 // Opens the mobile number screen with flowType "linkYourAccount", the same value
                 // OtpClickListener checks for.
                 Intent intent = new Intent((HomeActivity) this.target, MobileNumberActivity.class);
-                IntentValues2 intentValues = new IntentValues2();
+                AccountIntentValues intentValues = new AccountIntentValues();
                 intentValues.flowType = "linkYourAccount";
                 intent.putExtra("intentValues", intentValues);
                 ((HomeActivity) this.target).startActivity(intent);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.dorrarix.jmart2go.R;
 import com.dorrarix.jmart2go.viewcontroller.LoginActivity;
 import com.dorrarix.jmart2go.viewcontroller.MobileNumberActivity;
-import app.payment.parcel.IntentValues2;
+import app.payment.parcel.AccountIntentValues;
 import app.toast.ToastBuilder;
 
 /**
@@ -40,7 +40,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 // Both flows open the same mobile number screen. Only flowType under the
                 // "intentValues" extra differs, and MobileNumberActivity compares those exact strings.
                 Intent intent = new Intent((LoginActivity) this.target, MobileNumberActivity.class);
-                IntentValues2 intentValues = new IntentValues2();
+                AccountIntentValues intentValues = new AccountIntentValues();
                 intentValues.flowType = "linkYourAccount";
                 intent.putExtra("intentValues", intentValues);
                 ((LoginActivity) this.target).startActivity(intent);
@@ -48,7 +48,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 return;
             case 2:
                 Intent intent2 = new Intent((LoginActivity) this.target, MobileNumberActivity.class);
-                IntentValues2 intentValues2 = new IntentValues2();
+                AccountIntentValues intentValues2 = new AccountIntentValues();
                 intentValues2.flowType = "FPAccountVerify";
                 intent2.putExtra("intentValues", intentValues2);
                 ((LoginActivity) this.target).startActivity(intent2);

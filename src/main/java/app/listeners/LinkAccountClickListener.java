@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import app.payment.parcel.IntentValues2;
+import app.payment.parcel.AccountIntentValues;
 
 import com.dorrarix.jmart2go.viewcontroller.MobileNumberActivity;
 
@@ -12,10 +12,10 @@ import com.dorrarix.jmart2go.viewcontroller.MobileNumberActivity;
  */
 public final class LinkAccountClickListener implements View.OnClickListener {
     public final void onClick(View it) {
-        IntentValues2 values = new IntentValues2();
+        AccountIntentValues values = new AccountIntentValues();
         values.flowType = "linkYourAccount";
         Intent intent = new Intent(this.fragment.getActivity(), MobileNumberActivity.class);
-        // The mode travels as an IntentValues2 under the key "intentValues".
+        // The mode travels as an AccountIntentValues under the key "intentValues".
         intent.putExtra("intentValues", values);
         this.fragment.startActivity(intent);
         this.fragment.dismiss();

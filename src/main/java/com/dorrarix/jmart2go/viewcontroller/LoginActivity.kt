@@ -19,7 +19,7 @@ import app.login.ui.VisibilityAnimator
 import app.dialog.AlertDetails
 import app.dialog.AlertDialogHelper
 import com.dorrarix.jmart2go.session.SessionManager
-import app.payment.parcel.IntentValues2
+import app.payment.parcel.AccountIntentValues
 import com.dorrarix.jmart2go.R
 import com.dorrarix.jmart2go.utility.MyApplication
 import com.karumi.dexter.Dexter
@@ -260,7 +260,7 @@ class LoginActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, AlertDial
                 // Open OTP Page
                 val customerId = tempData[1]
 
-                val iValues = IntentValues2()
+                val iValues = AccountIntentValues()
                 iValues.flowType = "linkYourAccount"
                 iValues.customerId = customerId.toString()
                 iValues.mobileNumber = mobileNumberText()

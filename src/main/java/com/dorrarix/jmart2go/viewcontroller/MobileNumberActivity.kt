@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.payment.parcel.IntentValues2
+import app.payment.parcel.AccountIntentValues
 import com.dorrarix.jmart2go.network.ApiConstants
 import com.dorrarix.jmart2go.network.ApiRequestTask
 import app.login.ui.KeyboardDismisser
@@ -49,7 +49,7 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
     /**
      * This default instance exists only until onCreate replaces it from the intent or saved state.
      */
-    @JvmField var intentValues = IntentValues2()
+    @JvmField var intentValues = AccountIntentValues()
 
     companion object {
         // Customer ids at or below this value mean no matching account.
@@ -59,14 +59,14 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // The launching intent must carry IntentValues2 under "intentValues", or the !! below
+        // The launching intent must carry AccountIntentValues under "intentValues", or the !! below
         // throws on first creation.
         setContentView(R.layout.activity_mobile_number)
 
         //Getting the intent values, or the saved ones when the activity is recreated
         this.intentValues =
-            if (savedInstanceState != null) savedInstanceState.getParcelable<IntentValues2>("intentValues")!!
-            else intent.getParcelableExtra<IntentValues2>("intentValues")!!
+            if (savedInstanceState != null) savedInstanceState.getParcelable<AccountIntentValues>("intentValues")!!
+            else intent.getParcelableExtra<AccountIntentValues>("intentValues")!!
 
         constMobileNumberParent = findViewById<View>(R.id.const_mobile_number_parent) as ConstraintLayout
         tvPageDescriptionLabel = findViewById<View>(R.id.tv_page_description_label) as TextView
@@ -172,7 +172,7 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
                 // An id above NO_VALUE means an account was found, for example "1523" opens OTP.
                 // "0" or a negative id shows the server message instead.
                 if(responseArray[0][2].toInt() > NO_VALUE){
-                    val nextValues = IntentValues2()
+                    val nextValues = AccountIntentValues()
                     // The forgot-password path hands OTPActivity the flow "VerifyFPCustomer",
                     // while the link path keeps "linkYourAccount", so each OTP step can tell them
                     // apart.
@@ -248,7 +248,7 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
                     ApiRequestTask.parse(requestCode, ApiConstants.LINK_YOUR_ACCOUNT_KEYS, "result")
                 // Same rule as the forgot-password path: an id above NO_VALUE continues to OTP.
                 if(responseArray[0][2].toInt() > NO_VALUE){
-                    val nextValues = IntentValues2()
+                    val nextValues = AccountIntentValues()
                     nextValues.flowType = "linkYourAccount"
                     nextValues.customerId = responseArray[0][2]
                     nextValues.mobileNumber = getEnteredNumber()
@@ -409,7 +409,7 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
 
         // The same key written in onSaveInstanceState. It is always present after a save, so the
         // !! holds.
-        this.intentValues = savedInstanceState.getParcelable<IntentValues2>("intentValues")!!
+        this.intentValues = savedInstanceState.getParcelable<AccountIntentValues>("intentValues")!!
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

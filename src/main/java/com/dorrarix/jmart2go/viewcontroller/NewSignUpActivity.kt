@@ -31,7 +31,7 @@ import com.hbb20.CountryCodePicker
 import com.dorrarix.jmart2go.R
 import com.dorrarix.jmart2go.utility.MyApplication
 
-import app.payment.parcel.IntentValues2
+import app.payment.parcel.AccountIntentValues
 import app.listeners.BirthDatePickerClickListener
 import app.listeners.NoOpClickListener
 import app.listeners.SignUpDateSetListener
@@ -69,7 +69,7 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
     lateinit var etAddressLine2Value: EditText
     lateinit var etPasswordValue: EditText
     lateinit var etReTypePasswordValue: EditText
-    var intentValues: IntentValues2 = IntentValues2()
+    var intentValues: AccountIntentValues = AccountIntentValues()
     lateinit var tvDeliveryLocation1Value: TextView
     lateinit var tvPickupLocationValue: TextView
     lateinit var ivDropdownPickup: ImageView
@@ -264,7 +264,7 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
         } else {
             intent.getParcelableExtra("intentValues")
         }
-        intentValues = parcelable!! as IntentValues2
+        intentValues = parcelable!! as AccountIntentValues
         val toolbar: View = findViewById(R.id.toolbar)
         ivBack = toolbar.findViewById(R.id.iv_back)
         viewBack = toolbar.findViewById(R.id.view_back)

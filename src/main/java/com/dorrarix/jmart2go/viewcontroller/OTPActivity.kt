@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.payment.parcel.IntentValues2
+import app.payment.parcel.AccountIntentValues
 import app.listeners.OtpBackspaceWatcher
 import app.listeners.OtpFocusWatcher
 import app.listeners.OtpForwardWatcher
@@ -33,7 +33,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
 
     // - - - - - - - - - - - - - - (VARIABLES) - - - - - - - - - - - - - - - - -
 
-    @JvmField var intentValues = IntentValues2()
+    @JvmField var intentValues = AccountIntentValues()
 
     lateinit var constOTPParent: ConstraintLayout
     lateinit var tvVerificationButton: TextView
@@ -57,9 +57,9 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
         // The parcel comes from the saved state after recreation and from the launching intent
         // otherwise. Both paths need an "intentValues" extra: a missing one makes the cast throw.
         intentValues = if (savedInstanceState != null) {
-            savedInstanceState.getParcelable<Parcelable>("intentValues") as IntentValues2
+            savedInstanceState.getParcelable<Parcelable>("intentValues") as AccountIntentValues
         } else {
-            intent.getParcelableExtra<Parcelable>("intentValues") as IntentValues2
+            intent.getParcelableExtra<Parcelable>("intentValues") as AccountIntentValues
         }
 
         // Views are looked up first because everything after reads these lateinit fields; moving
@@ -76,7 +76,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
         super.onRestoreInstanceState(savedInstanceState)
         // Reads the same key as onCreate, after onCreate has already run. The value it reads is
         // the same one onCreate restored.
-        intentValues = savedInstanceState.getParcelable<Parcelable>("intentValues") as IntentValues2
+        intentValues = savedInstanceState.getParcelable<Parcelable>("intentValues") as AccountIntentValues
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -221,7 +221,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
 
                     // The sign-up flow starts a fresh parcel. Only the mobile number is kept, and
                     // the id returned by the server becomes customerId.
-                    val values = IntentValues2().apply {
+                    val values = AccountIntentValues().apply {
                         flowType = "linkYourAccount"
                         customerId = results[0][2]
                         mobileNumber = intentValues.mobileNumber

@@ -15,7 +15,7 @@ import com.dorrarix.jmart2go.network.ApiConstants
 import com.dorrarix.jmart2go.network.ApiRequestTask
 import com.dorrarix.jmart2go.network.RequestParams
 import app.listeners.ResetPasswordClickListener
-import app.payment.parcel.IntentValues2
+import app.payment.parcel.AccountIntentValues
 import app.login.ui.KeyboardDismisser
 import app.login.ui.VisibilityAnimator
 import app.dialog.AlertDetails
@@ -32,7 +32,7 @@ class ResetPasswordActivity:AppCompatActivity(),AlertDialogHelper.ButtonListener
     lateinit var tvConfirmButton:TextView
     lateinit var containerProgressBar:FrameLayout
     lateinit var animUtil:VisibilityAnimator
-    var intentValues=IntentValues2()
+    var intentValues=AccountIntentValues()
 
     override fun onRequestFailure(result:String?,keys:Array<String>?,values:Array<String>?,tag:Any?,data:Any?,message:String?){
         animUtil.animateVisibility(containerProgressBar,View.GONE,0F,0)
@@ -253,7 +253,7 @@ class ResetPasswordActivity:AppCompatActivity(),AlertDialogHelper.ButtonListener
         }else{
             intent.getParcelableExtra("intentValues")
         }
-        intentValues=parcelable!! as IntentValues2
+        intentValues=parcelable!! as AccountIntentValues
 
         constResetPasswordParent=findViewById(R.id.const_reset_password_parent)
         etPasswordValue=findViewById(R.id.et_password_value)

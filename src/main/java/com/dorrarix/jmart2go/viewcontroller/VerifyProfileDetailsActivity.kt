@@ -23,7 +23,7 @@ import app.login.ui.VisibilityAnimator
 import com.dorrarix.jmart2go.network.ApiConstants
 import com.dorrarix.jmart2go.network.ApiRequestTask
 import com.dorrarix.jmart2go.network.RequestParams
-import app.payment.parcel.IntentValues2
+import app.payment.parcel.AccountIntentValues
 import app.toast.ToastBuilder
 import app.toast.ToastDetails
 import com.dorrarix.jmart2go.R
@@ -61,7 +61,7 @@ class VerifyProfileDetailsActivity : AppCompatActivity(),
      * Replaced in onCreate before any request is made. The default instance only keeps the
      * property initialised until then.
      */
-    var intentValues                                                            :   IntentValues2   =   IntentValues2()
+    var intentValues                                                            :   AccountIntentValues   =   AccountIntentValues()
 
     fun fetchUserProfile() {
         // Shows the progress overlay at 0.4 alpha. Both onRequestSuccess and onRequestFailure hide it again.
@@ -123,7 +123,7 @@ class VerifyProfileDetailsActivity : AppCompatActivity(),
         } else {
             intent.getParcelableExtra("intentValues")
         }
-        intentValues = parcelable!! as IntentValues2
+        intentValues = parcelable!! as AccountIntentValues
 
         constVerifyYourDetailsParent            =   findViewById(R.id.const_verify_your_details_parent)
         val toolbar                             =   findViewById<View>(R.id.toolbar)
@@ -195,7 +195,7 @@ class VerifyProfileDetailsActivity : AppCompatActivity(),
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         // Reassigns the value onCreate already read from the same bundle.
-        intentValues        =   savedInstanceState.getParcelable<Parcelable>("intentValues")!! as IntentValues2
+        intentValues        =   savedInstanceState.getParcelable<Parcelable>("intentValues")!! as AccountIntentValues
     }
 
     /**

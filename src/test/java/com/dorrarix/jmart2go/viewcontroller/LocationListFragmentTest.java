@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.payment.parcel.IntentValues2;
+import app.payment.parcel.AccountIntentValues;
 
 import com.dorrarix.jmart2go.R;
 import com.dorrarix.jmart2go.TestBackend;
@@ -39,7 +39,7 @@ public class LocationListFragmentTest {
     @Test
     public void deliveryLocationIsSearchedAndHandedToTheSignUpForm() throws Exception {
         Backend backend = TestBackend.start();
-        IntentValues2 values = new IntentValues2();
+        AccountIntentValues values = new AccountIntentValues();
         values.customerId = "1002";
         NewSignUpActivity form = Robolectric.buildActivity(NewSignUpActivity.class,
                 new Intent().putExtra("intentValues", values)).setup().get();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.payment.parcel.IntentValues2;
+import app.payment.parcel.AccountIntentValues;
 
 import com.dorrarix.jmart2go.R;
 import com.dorrarix.jmart2go.TestBackend;
@@ -91,7 +91,7 @@ public class LoginActivityTest {
         TestBackend.await(() -> dialogMessage().startsWith("Your account is not linked yet"));
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         Intent otp = started(pending);
-        IntentValues2 values = otp.getParcelableExtra("intentValues");
+        AccountIntentValues values = otp.getParcelableExtra("intentValues");
         assertEquals(OTPActivity.class.getName(), otp.getComponent().getClassName());
         assertEquals("linkYourAccount", values.flowType);
         assertEquals("1002", values.customerId);
@@ -117,7 +117,7 @@ public class LoginActivityTest {
     @Test
     public void callRefusedForGoodOpensTheSettingsFromTheMobileNumberDialog() throws Exception {
         Backend backend = TestBackend.start();
-        IntentValues2 values = new IntentValues2();
+        AccountIntentValues values = new AccountIntentValues();
         values.flowType = "FPAccountVerify";
         MobileNumberActivity screen = Robolectric.buildActivity(MobileNumberActivity.class,
                 new Intent().putExtra("intentValues", values)).setup().get();

@@ -15,7 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import app.payment.parcel.IntentValues2;
+import app.payment.parcel.AccountIntentValues;
 import app.spinner.SpinnerDataModel;
 
 import com.dorrarix.jmart2go.R;
@@ -35,7 +35,7 @@ import backend.Backend;
 public class SignUpTest {
 
     static OTPActivity otpScreen(String flow, String customerId, String mobile) {
-        IntentValues2 values = new IntentValues2();
+        AccountIntentValues values = new AccountIntentValues();
         values.flowType = flow;
         values.customerId = customerId;
         values.mobileNumber = mobile;
@@ -111,7 +111,7 @@ public class SignUpTest {
         TestBackend.await(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("The OTP is not valid. Please try again.", dialogMessage());
 
-        IntentValues2 values = new IntentValues2();
+        AccountIntentValues values = new AccountIntentValues();
         values.customerId = "1002";
         NewSignUpActivity form = Robolectric.buildActivity(NewSignUpActivity.class,
                 new Intent().putExtra("intentValues", values)).setup().get();

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 
-import app.payment.parcel.IntentValues2;
+import app.payment.parcel.AccountIntentValues;
 
 import com.dorrarix.jmart2go.TestBackend;
 
@@ -25,7 +25,7 @@ public class VerifyProfileDetailsTest {
     @Test
     public void profileIsShownAndThePasswordUpdated() throws Exception {
         Backend backend = TestBackend.start();
-        IntentValues2 values = new IntentValues2();
+        AccountIntentValues values = new AccountIntentValues();
         values.customerId = "1001";
         VerifyProfileDetailsActivity screen = Robolectric.buildActivity(VerifyProfileDetailsActivity.class,
                 new Intent().putExtra("intentValues", values)).setup().get();

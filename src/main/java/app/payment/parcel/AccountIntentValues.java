@@ -7,15 +7,15 @@ import android.os.Parcelable;
  * Carried through the account screens: flowType is "linkYourAccount", "FPAccountVerify" or
  * "VerifyFPCustomer".
  */
-public class IntentValues2 implements Parcelable {
-    public static final Creator<IntentValues2> CREATOR = new Creator<IntentValues2>() {
+public class AccountIntentValues implements Parcelable {
+    public static final Creator<AccountIntentValues> CREATOR = new Creator<AccountIntentValues>() {
 
-        public IntentValues2 createFromParcel(Parcel source) {
-            return new IntentValues2(source);
+        public AccountIntentValues createFromParcel(Parcel source) {
+            return new AccountIntentValues(source);
         }
 
-        public IntentValues2[] newArray(int size) {
-            return new IntentValues2[size];
+        public AccountIntentValues[] newArray(int size) {
+            return new AccountIntentValues[size];
         }
     };
     public String flowType;
@@ -23,10 +23,10 @@ public class IntentValues2 implements Parcelable {
     public String mobileNumber;
     public String phoneCode;
 
-    public IntentValues2() {
+    public AccountIntentValues() {
     }
 
-    public IntentValues2(Parcel in) {
+    public AccountIntentValues(Parcel in) {
         this.flowType = in.readString();
         this.customerId = in.readString();
         this.mobileNumber = in.readString();
