@@ -162,7 +162,7 @@ public final class ConfirmOrderClickListener implements View.OnClickListener {
                         ((ConfirmOrderActivity)this.target).placeOrder();
                     } else {
                         ToastBuilder toastBuilder = new ToastBuilder();
-                        toastBuilder.with3((ConfirmOrderActivity)this.target);
+                        toastBuilder.with((ConfirmOrderActivity)this.target);
                         toastBuilder.setText(ConfirmOrderActivity.validateOrderSelection((ConfirmOrderActivity)this.target));
                         toastBuilder.setGravity(17);
                         toastBuilder.setDuration(0);

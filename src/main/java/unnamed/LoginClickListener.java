@@ -28,7 +28,7 @@ public final class LoginClickListener implements View.OnClickListener {
                     return;
                 }
                 ToastBuilder toastBuilder = new ToastBuilder();
-                toastBuilder.with3((LoginActivity) this.target);
+                toastBuilder.with((LoginActivity) this.target);
                 toastBuilder.setText(LoginActivity.validateInput((LoginActivity) this.target));
                 // 17 is the value of Gravity.CENTER.
                 toastBuilder.setGravity(17);

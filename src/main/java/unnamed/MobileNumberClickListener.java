@@ -119,7 +119,7 @@ public final class MobileNumberClickListener implements View.OnClickListener {
                     }
                 } else {
                     ToastBuilder toastBuilder = new ToastBuilder();
-                    toastBuilder.with3((MobileNumberActivity)this.target);
+                    toastBuilder.with((MobileNumberActivity)this.target);
                     toastBuilder.setText(((MobileNumberActivity)this.target).validateMobileNumber((MobileNumberActivity)this.target));
                     toastBuilder.setDuration(0);
                     toastBuilder.setGravity(17);

@@ -89,7 +89,7 @@ class NavigationClickListener(@JvmField val mode: Int, @JvmField val target: Any
                     ApiRequestTask(activity, requestParams, null)
                 } else {
                     val builder = ToastBuilder()
-                    builder.with3(activity)
+                    builder.with(activity)
                     builder.setText(RequestNewItemActivity.validateDescription(activity))
                     builder.setGravity(Gravity.CENTER)
                     builder.setDuration(0)

@@ -37,7 +37,7 @@ public final class OtpClickListener implements View.OnClickListener {
                     return;
                 }
                 ToastBuilder toastBuilder = new ToastBuilder();
-                toastBuilder.with3((OTPActivity) this.target);
+                toastBuilder.with((OTPActivity) this.target);
                 toastBuilder.setText(OTPActivity.validateOtp((OTPActivity) this.target));
                 toastBuilder.setDuration(0);
                 // 17 is the value of Gravity.CENTER.

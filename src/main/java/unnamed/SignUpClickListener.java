@@ -95,7 +95,7 @@ public final class SignUpClickListener implements android.view.View.OnClickListe
                 }
                 else {
                     ToastBuilder toast = new ToastBuilder();
-                    toast.with3(activity);
+                    toast.with(activity);
                     toast.setText(NewSignUpActivity.validateInput(activity));
                     toast.setDuration(0);
                     toast.setGravity(17);

@@ -33,7 +33,7 @@ public final class VerifyProfileClickListener implements View.OnClickListener {
                     ((VerifyProfileDetailsActivity)this.target).updatePassword();
                 } else {
                     ToastBuilder toastBuilder = new ToastBuilder();
-                    toastBuilder.with3((VerifyProfileDetailsActivity)this.target);
+                    toastBuilder.with((VerifyProfileDetailsActivity)this.target);
                     toastBuilder.setText(VerifyProfileDetailsActivity.validatePasswords((VerifyProfileDetailsActivity)this.target));
                     toastBuilder.setDuration(0);
                     toastBuilder.setGravity(17);

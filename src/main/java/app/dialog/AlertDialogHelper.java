@@ -76,7 +76,7 @@ public class AlertDialogHelper {
         void onNegative(Object positiveData, Object negativeData);
     }
     /**
-     * Every setter needs with2() first and throws IllegalStateException otherwise.
+     * Every setter needs with() first and throws IllegalStateException otherwise.
      */
     public static final class Builder  {
         public AlertDetails details;
@@ -173,7 +173,7 @@ public class AlertDialogHelper {
         /**
          * Starts with a fresh AlertDetails, so calling it again drops everything set before.
          */
-        public final Builder with2(Context context) {
+        public final Builder with(Context context) {
             this.context = context;
             this.details = new AlertDetails();
             return this;

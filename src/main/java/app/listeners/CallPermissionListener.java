@@ -39,7 +39,7 @@ public final class CallPermissionListener implements PermissionListener {
         // Only a permanent denial shows the dialog; any other denial does nothing.
         if (permanentlyDenied) {
             AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder();
-            builder.with2(activity);
+            builder.with(activity);
             builder.setTitle("Permission Denied");
             StringBuilder obj = new StringBuilder();
             // R here is the Dexter library's R class, while the button labels below name the app's

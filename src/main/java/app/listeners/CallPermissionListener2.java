@@ -76,7 +76,7 @@ public final class CallPermissionListener2 implements PermissionListener
             // The dialog offers a route to app settings. Its result goes back to the activity,
             // with 114 as the positive data.
             AlertDialogHelper.Builder builder=new AlertDialogHelper.Builder();
-            builder.with2(this.activity);
+            builder.with(this.activity);
             String title="Permission Denied";builder.setTitle(title);
             String appName=this.activity.getResources().getString(R.string.app_name);
             StringBuilder message=new StringBuilder();

@@ -29,7 +29,7 @@ public final class DeliveryDateClickListener implements View.OnClickListener
         // With the prompt still selected, a centred toast (gravity 17) shows the date prompt text
         // and no picker opens.
         if(isInitialDate) {ToastBuilder toast=new ToastBuilder();
-            toast.with3(this.activity);
+            toast.with(this.activity);
             String message=this.activity.getString(R.string.drop_down_date_initial_text);
             toast.setText(message);toast.setGravity(17);toast.setDuration(0);toast.show();}
         else{

@@ -20,7 +20,7 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
             this.activity.updatePassword();
         }else{
             ToastBuilder toast = new ToastBuilder();
-            toast.with3(this.activity);
+            toast.with(this.activity);
             // The message comes from a second call to validatePasswords.
             toast.setText(ResetPasswordActivity.validatePasswords(activity));
             toast.setDuration(0);

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.dorrarix.jmart2go.R;
 
 /**
- * Every setter needs with3() first and throws IllegalStateException otherwise.
+ * Every setter needs with() first and throws IllegalStateException otherwise.
  */
 public final class ToastBuilder {
 
@@ -98,7 +98,7 @@ public final class ToastBuilder {
 
     }
 
-    public ToastBuilder with3(Context context) {
+    public ToastBuilder with(Context context) {
         this.context = context;
         this.details = new ToastDetails();
         return this;

@@ -23,7 +23,7 @@ public class ToastBuilderTest {
     public void showsTheCustomToastWithItsText() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setTheme(R.style.AppTheme);
-        new ToastBuilder().with3(activity).setText("Enter your mobile number").setError(true).show();
+        new ToastBuilder().with(activity).setText("Enter your mobile number").setError(true).show();
 
         Toast toast = ShadowToast.getLatestToast();
         assertNotNull(toast);

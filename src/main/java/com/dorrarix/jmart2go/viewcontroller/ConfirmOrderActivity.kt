@@ -206,7 +206,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
     override fun onRequestFailure(response: String, keys: Array<String?>?, values: Array<String?>?, tag: Any?, extra: Any?, message: String?) {
         animUtil.animateVisibility(containerProgressBar, View.GONE, 0F, 0)
         if (tag == "getUserProfile") AlertDialogHelper.Builder()
-                .with2(this)
+                .with(this)
                 .setMessage(response)
                 .setCancelable(false)
                 .setPositiveText(getString(R.string.try_again))
@@ -216,7 +216,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
                 .build()
 
         if (tag == "pickupDateTime") AlertDialogHelper.Builder()
-                .with2(this)
+                .with(this)
                 .setMessage(response)
                 .setCancelable(false)
                 .setPositiveText(getString(R.string.try_again))
@@ -226,7 +226,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
                 .build()
 
         if (tag == "deliveryDates") AlertDialogHelper.Builder()
-                .with2(this)
+                .with(this)
                 .setMessage(response)
                 .setCancelable(false)
                 .setPositiveText(getString(R.string.try_again))
@@ -236,7 +236,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
                 .build()
 
         if (tag == "deliveryTimes") AlertDialogHelper.Builder()
-                .with2(this)
+                .with(this)
                 .setMessage(response)
                 .setCancelable(false)
                 .setPositiveText(getString(R.string.try_again))
@@ -248,7 +248,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
         // insertOrder also carries R.string.retry. onPositive places the order again only when
         // extra equals that string.
         if (tag == "insertOrder") AlertDialogHelper.Builder()
-                .with2(this)
+                .with(this)
                 .setMessage(response)
                 .setCancelable(false)
                 .setPositiveText(getString(R.string.try_again))
@@ -670,7 +670,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
             if (response?.contains("NoData")!!) {
                 animUtil.animateVisibility(containerProgressBar, View.GONE, 0F, 0)
                 AlertDialogHelper.Builder()
-                        .with2(this)
+                        .with(this)
                         .setMessage(getString(R.string.account_retrieval_failure_message))
                         .setCancelable(false)
                         .setPositiveText(getString(R.string.try_again))
@@ -716,7 +716,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
             animUtil.animateVisibility(containerProgressBar, View.GONE, 0F, 0)
             if (response?.contains("NoData")!!) {
                 AlertDialogHelper.Builder()
-                        .with2(this)
+                        .with(this)
                         .setMessage(getString(R.string.pickUp_dates_retrieval_failure_message))
                         .setCancelable(false)
                         .setPositiveText(getString(R.string.try_again))
@@ -768,7 +768,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
             animUtil.animateVisibility(containerProgressBar, View.GONE, 0F, 0)
             if (response?.contains("NoData")!!) {
                 AlertDialogHelper.Builder()
-                        .with2(this)
+                        .with(this)
                         .setMessage(getString(R.string.delivery_dates_retrieval_failure_message))
                         .setCancelable(false)
                         .setPositiveText(getString(R.string.try_again))
@@ -801,7 +801,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
             animUtil.animateVisibility(containerProgressBar, View.GONE, 0F, 0)
             if (response?.contains("NoData")!!) {
                 AlertDialogHelper.Builder()
-                        .with2(this)
+                        .with(this)
                         .setMessage(getString(R.string.delivery_times_retrieval_failure_message))
                         .setCancelable(false)
                         .setPositiveText(getString(R.string.try_again))
@@ -853,7 +853,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
             animUtil.animateVisibility(containerProgressBar, View.GONE, 0F, 0)
             if (response?.contains("NoData")!!) {
                 AlertDialogHelper.Builder()
-                        .with2(this)
+                        .with(this)
                         .setMessage(getString(R.string.order_placing_retrieval_failure_message))
                         .setCancelable(false)
                         .setPositiveText(getString(R.string.try_again))
@@ -875,7 +875,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
                     editor.putString("customer_cart_commment", "")
                     editor.apply()
                     ToastBuilder()
-                            .with3(this)
+                            .with(this)
                             .setText(data[0][1])
                             .setError(false)
                             .setDuration(Toast.LENGTH_SHORT)
@@ -886,7 +886,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
                     finishAffinity()
                 } else {
                     AlertDialogHelper.Builder()
-                            .with2(this)
+                            .with(this)
                             .setMessage(data[0][1])
                             .setCancelable(false)
                             .setPositiveText(getString(R.string.try_again))

@@ -358,7 +358,7 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
                     if (response!!.isPermanentlyDenied) {
                         val builder = AlertDialogHelper.Builder()
                         //Set the context to which this dialog should work
-                        builder.with2(this@MobileNumberActivity)
+                        builder.with(this@MobileNumberActivity)
                         builder.setTitle("Permission Denied") //This will add title for the alert dialog
                         builder.setMessage(
                             resources.getString(R.string.app_name)

@@ -389,7 +389,7 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
      */
     override fun onBackPressed() {
         AlertDialogHelper.Builder()
-            .with2(this)
+            .with(this)
             .setMessage(getString(R.string.sign_reset_discard_message))
             .setCancelable(true)
             .setPositiveText(getString(R.string.yes_caps))
@@ -490,7 +490,7 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
             )
         }
         AlertDialogHelper.Builder()
-            .with2(this)
+            .with(this)
             .setMessage(response)
             .setCancelable(false)
             .setPositiveText(getString(R.string.try_again))
@@ -519,7 +519,7 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
             // response throws at the !!.
             if (response?.contains("NoData")!!) {
                 AlertDialogHelper.Builder()
-                    .with2(this)
+                    .with(this)
                     .setCancelable(false)
                     .setMessage(getString(R.string.volley_technical_failure_message))
                     .setPositiveText(getString(R.string.try_again))
@@ -539,7 +539,7 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
                 // was created. Column 1 holds the message shown either way. A non-numeric value
                 // throws NumberFormatException.
                 if (userInfos[0][2].toInt() > 0) {
-                    ToastBuilder().with3(this)
+                    ToastBuilder().with(this)
                         .setGravity(Gravity.CENTER)
                         .setDuration(Toast.LENGTH_SHORT)
                         .setText(userInfos.get(0)[1])
@@ -555,7 +555,7 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
                     )
                 } else {
                     AlertDialogHelper.Builder()
-                        .with2(this)
+                        .with(this)
                         .setMessage(userInfos.get(0)[1])
                         .setCancelable(false)
                         .setPositiveText(getString(R.string.try_again))

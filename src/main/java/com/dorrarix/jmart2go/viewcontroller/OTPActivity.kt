@@ -87,7 +87,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
 
     override fun onBackPressed() {
         AlertDialogHelper.Builder().apply {
-            with2(this@OTPActivity)
+            with(this@OTPActivity)
             setMessage(resources.getString(R.string.otp_verification_discard_message))
             setCancelable(true)
             setPositiveText(resources.getString(R.string.confirm_caps))
@@ -161,7 +161,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
             if(response?.contains("NoData")!!){
 
                 AlertDialogHelper.Builder().apply {
-                    with2(this@OTPActivity)
+                    with(this@OTPActivity)
                     // Not cancelable, so the user must choose retry or discard.
                     setCancelable(false)
                     setMessage(resources.getString(R.string.volley_technical_failure_message))
@@ -187,7 +187,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
                 } else {
 
                     AlertDialogHelper.Builder().apply {
-                        with2(this@OTPActivity)
+                        with(this@OTPActivity)
                         setMessage(results[0][1])
                         setCancelable(false)
                         setPositiveText(resources.getString(R.string.try_again))
@@ -205,7 +205,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
 
 
                 AlertDialogHelper.Builder().apply {
-                    with2(this@OTPActivity)
+                    with(this@OTPActivity)
                     setCancelable(false)
                     setMessage(resources.getString(R.string.volley_technical_failure_message))
                     setPositiveText(resources.getString(R.string.try_again))
@@ -236,7 +236,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
                 } else {
 
                     AlertDialogHelper.Builder().apply {
-                        with2(this@OTPActivity)
+                        with(this@OTPActivity)
                         setMessage(results[0][1])
                         setCancelable(false)
                         setPositiveText(resources.getString(R.string.try_again))
@@ -266,7 +266,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
 
         if(apiType == "VerifySignUp"){
             AlertDialogHelper.Builder().apply {
-                with2(this@OTPActivity)
+                with(this@OTPActivity)
                 setCancelable(false)
                 // The error text from the request layer is shown as it is. Both branches match the
                 // apiType strings set in the request methods.
@@ -280,7 +280,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
 
         if(apiType == "VerifyFPCustomer"){
             AlertDialogHelper.Builder().apply {
-                with2(this@OTPActivity)
+                with(this@OTPActivity)
                 setCancelable(false)
                 setMessage(error)
                 setPositiveText(resources.getString(R.string.try_again))

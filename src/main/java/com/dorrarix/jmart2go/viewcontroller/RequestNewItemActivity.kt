@@ -470,7 +470,7 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
 
                     // Build the alert
                     val builder: AlertDialogHelper.Builder = AlertDialogHelper.Builder()
-                    builder.with2(this@RequestNewItemActivity)
+                    builder.with(this@RequestNewItemActivity)
                     builder.setTitle("Permission Denied")
                     builder.setMessage(resources.getString(R.string.app_name) + " needs the camera permission to continue. You can grant them in app settings.")
                     builder.setPositiveText(getString(R.string.go_to_settings_caps))
