@@ -34,10 +34,10 @@ public final class DeliveryDateClickListener implements View.OnClickListener
             toast.setText(message);toast.setGravity(17);toast.setDuration(0);toast.show();}
         else{
             // Delivery bounds come from one min/max pair, the same for every selected date.
-            PickUpTimeModel minTime=this.activity.minDelTimeList;
+            PickUpTimeModel minTime=this.activity.minDelTime;
             // splitTime must hold at least [hour, minute]; a shorter array throws.
             int[] minSplit=minTime.splitTime;
-            PickUpTimeModel maxTime=this.activity.maxDelTimeList;
+            PickUpTimeModel maxTime=this.activity.maxDelTime;
             int[] maxSplit=maxTime.splitTime;
             int minHour=minSplit[0];
             int minMinute=minSplit[1];

@@ -65,10 +65,10 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
             val inputTime = String.format(Locale.ENGLISH, "%d:%d", activity.convertArabicDigits(hrs.toString()).toInt(),
                     activity.convertArabicDigits(mins.toString()).toInt())
             try {
-                val sdf = SimpleDateFormat("HH:mm", Locale.getDefault())
-                val date = sdf.parse(inputTime)
-                val sdf2 = SimpleDateFormat("hh:mm a", Locale.getDefault())
-                timeValue = date?.let { sdf2.format(it).toString() } ?: ""
+                val parseFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
+                val date = parseFormat.parse(inputTime)
+                val displayFormat = SimpleDateFormat("hh:mm a", Locale.getDefault())
+                timeValue = date?.let { displayFormat.format(it).toString() } ?: ""
             } catch (e: ParseException) {
             }
             timeValue = timeValue.trimStart { it == '0' }
@@ -151,8 +151,8 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
     lateinit var timeAdapter: SpinnerAdapter
     lateinit var minPickupTimeList: ArrayList<PickUpTimeModel>
     lateinit var maxPickupTimeList: ArrayList<PickUpTimeModel>
-    lateinit var minDelTimeList: PickUpTimeModel
-    lateinit var maxDelTimeList: PickUpTimeModel
+    lateinit var minDelTime: PickUpTimeModel
+    lateinit var maxDelTime: PickUpTimeModel
     lateinit var tvTimeSlotInfo: TextView
     lateinit var relDeliveryDropdownLayout: RelativeLayout
     lateinit var relDeliveryTimePickerLayout: RelativeLayout
@@ -683,23 +683,23 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
                 tvPickupLocation1.text = data[0][5]
                 tvPickupLocation2.text = data[0][6]
                 val orderValue = data[0][7] ?: "0"
-                val maxSlotOrderValue = data[0][8]
+                val deliveryType = data[0][8]
                 val jMartDelivery = data[0][9] ?: "0"
                 paymentIntentParcelable.minimumOrderValue = orderValue
                 paymentIntentParcelable.storeDeliveryCharges = jMartDelivery
                 // "B" enables both options and ends with delivery selected, because pickup is
                 // deselected first. "P" and "D" enable only one option. updateTotals needs
                 // orderPlacingType, which only these branches or restored state assign.
-                if (maxSlotOrderValue == "B") {
+                if (deliveryType == "B") {
                     setStorePickupEnabled(true)
                     setDeliveryEnabled(true)
                     setStorePickupSelected(false)
                     setDeliverySelected(true)
-                } else if (maxSlotOrderValue == "P") {
+                } else if (deliveryType == "P") {
                     setStorePickupEnabled(true)
                     setDeliveryEnabled(false)
                     setStorePickupSelected(true)
-                } else if (maxSlotOrderValue == "D") {
+                } else if (deliveryType == "D") {
                     setStorePickupEnabled(false)
                     setDeliveryEnabled(true)
                     setDeliverySelected(true)
@@ -817,8 +817,8 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
                 val data = ApiRequestTask.parse(response, ApiConstants.deliveryTimeFields, "result")
                 timeList = ArrayList()
                 timeAdapter = SpinnerAdapter(this, timeList)
-                minDelTimeList = PickUpTimeModel()
-                maxDelTimeList = PickUpTimeModel()
+                minDelTime = PickUpTimeModel()
+                maxDelTime = PickUpTimeModel()
                 for (i in data.indices) {
                     val model = SpinnerDataModel()
                     model.name = data[i][0]
@@ -826,11 +826,11 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
                         var timeModel = PickUpTimeModel()
                         timeModel.time = data[i][1]
                         timeModel.splitTime = SessionManager.getTimeComponents(data[i][1], "hh:mm a")
-                        minDelTimeList = timeModel
+                        minDelTime = timeModel
                         timeModel = PickUpTimeModel()
                         timeModel.time = data[i][2]
                         timeModel.splitTime = SessionManager.getTimeComponents(data[i][2], "hh:mm a")
-                        maxDelTimeList = timeModel
+                        maxDelTime = timeModel
                     }
                     if (SessionManager.getDeliveryDayType() != "S") timeList.add(model)
                 }
@@ -840,7 +840,7 @@ class ConfirmOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback,
                     if (orderPlacingType == "D") {
                         tvDelTimeInfo.visibility = View.VISIBLE
                         tvDelTimeInfo.text = String.format(Locale.ENGLISH, "Please choose a time between %s and %s",
-                                minDelTimeList.time.trimStart { it == '0' }, maxDelTimeList.time.trimStart { it == '0' })
+                                minDelTime.time.trimStart { it == '0' }, maxDelTime.time.trimStart { it == '0' })
                     }
                 }
                 timeAdapter.notifyDataSetChanged()
