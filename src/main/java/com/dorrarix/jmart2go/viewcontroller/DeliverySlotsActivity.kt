@@ -120,21 +120,21 @@ class DeliverySlotsActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, I
         )
         rvDeliveryTimes.adapter = deliveryTimesAdapter
         // Only the times adapter gets this observer, so changes to the days list never reach it.
-        val categorySelectionEmptyObserver = DeliverySlotsEmptyObserver(this)
+        val emptyObserver = DeliverySlotsEmptyObserver(this)
         // The empty message label starts as a single space, and the observer is registered before
         // the first notify.
-        deliveryTimesAdapter.registerAdapterDataObserver(categorySelectionEmptyObserver)
+        deliveryTimesAdapter.registerAdapterDataObserver(emptyObserver)
         // Notifies once while the list is still empty, so the observer sees the starting state.
         deliveryTimesAdapter.notifyDataSetChanged()
 
         deliveryDaysList = ArrayList()
         rvDeliveryDays = findViewById(R.id.rv_delivery_days)
-        val categoryLayoutManager = LinearLayoutManager(
+        val daysLayoutManager = LinearLayoutManager(
             this,
             RecyclerView.HORIZONTAL,
             false
         )
-        rvDeliveryDays.layoutManager = categoryLayoutManager
+        rvDeliveryDays.layoutManager = daysLayoutManager
         (rvDeliveryDays.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         deliveryDaysAdapter = MultiViewTypeAdapter(
             deliveryDaysList,

@@ -201,8 +201,8 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
         cartModified=false
 
         val temp = MyApplication.liveUrl
-        val catId = SessionManager.getCustomerCartComment()
-        catId.trim()
+        val savedComment = SessionManager.getCustomerCartComment()
+        savedComment.trim()
 
         // Restore a previously saved cart comment
         if (SessionManager.getCustomerCartComment().trim().isNotEmpty()) {
@@ -291,8 +291,8 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
                     try {
                         // This parse only checks the price; commas are stripped first, so
                         // "1,250.00" reads as 1250.0, and the parsed value is not kept.
-                        val amtStringList=responseModels[i][2].replace(",","")
-                        amtStringList.toDouble()
+                        val priceString=responseModels[i][2].replace(",","")
+                        priceString.toDouble()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -340,15 +340,15 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
             sendCartBadgeBroadcast()
         }
         if(tag==TAG_INSERT_CART) {
-            val temp = extras as Array<*>
-            val position=temp[0] as Int
+            val requestData = extras as Array<*>
+            val position=requestData[0] as Int
             val statusResponse=response!!.contains("NoData")
             if (!statusResponse) {
                 val responseModels=ApiRequestTask.parse(response, ApiConstants.CART_RESULT_KEYS,"result")
                 // Only "Success" in the first field of the first result row counts; any other
                 // reply falls through to the failure toast below.
                 if (responseModels[0][0] == "Success") {
-                    val qty=temp[1] as Int
+                    val qty=requestData[1] as Int
                     val product=mList[position] as CartModel
                     // The row is updated at once for quick feedback, then loadCart replaces it
                     // with the server's copy.
@@ -376,8 +376,8 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
             adapter.notifyItemChanged(position)
         }
         if(tag==TAG_DELETE_CART) {
-            val temp = extras as Array<*>
-            val position=temp[0] as Int
+            val requestData = extras as Array<*>
+            val position=requestData[0] as Int
             val statusResponse=response!!.contains("NoData")
 
             if (!statusResponse) {
@@ -391,7 +391,7 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
                     // Index 1 is the product id because the delete values are ordered customer id,
                     // product id, data key.
                     val productId=values!![1]
-                    sendCartModifyBroadcast(productId,temp[1] as Int)
+                    sendCartModifyBroadcast(productId,requestData[1] as Int)
                     loadCart()
                     return
                 }
@@ -480,8 +480,8 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
                 setError(false)
             }.show()
 
-            val temp = extras as Array<*>
-            val position = temp[0] as Int
+            val requestData = extras as Array<*>
+            val position = requestData[0] as Int
             adapter.notifyItemChanged(position)
         }
 
@@ -495,8 +495,8 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
                 setError(false)
             }.show()
 
-            val temp = extras as Array<*>
-            val position = temp[0] as Int
+            val requestData = extras as Array<*>
+            val position = requestData[0] as Int
             adapter.notifyItemChanged(position)
         }
     }

@@ -56,10 +56,9 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
 
     /**
      * finishLoading does nothing until this is true. It is set on "NoData", on a failed order
-     * request, or when the reply for the last order's items arrives, so it also means loading is
-     * over.
+     * request, or when the reply for the last order's items arrives.
      */
-    private var hasNoActiveOrders = false
+    private var loadingFinished = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Receivers are registered on the application context's LocalBroadcastManager. onDestroy
@@ -124,7 +123,7 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
         animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4f, 0)
 
         // Initialize empty/loaded observation
-        hasNoActiveOrders = false
+        loadingFinished = false
 
         /*
             API : p_user_activeOrders
@@ -159,8 +158,8 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
             val position = intent.getIntExtra("position", -1)
             if (position >= 0) {
                 try {
-                    val holder1 = this@OrdersActivity.recyclerView.findViewHolderForAdapterPosition(position) as? OrderViewHolder
-                    holder1?.productListLayout?.toggle()
+                    val holder = this@OrdersActivity.recyclerView.findViewHolderForAdapterPosition(position) as? OrderViewHolder
+                    holder?.productListLayout?.toggle()
                 } catch (e: ClassCastException) {
                     // Rethrowing makes a holder of another type at this position crash the app
                     // instead of being skipped.
@@ -208,7 +207,7 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
      * Notifying the adapter lets the empty-state observer update once loading is over.
      */
     private fun finishLoading() {
-        if (hasNoActiveOrders) {
+        if (loadingFinished) {
             animUtil.animateVisibility(containerProgressBar, View.GONE, 0f, 0)
             adapter.notifyDataSetChanged()
         }
@@ -222,7 +221,7 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
             val noData = response?.contains("NoData")
 
             if(noData!!) {
-                hasNoActiveOrders = true
+                loadingFinished = true
                 finishLoading()
             }
             else {
@@ -291,14 +290,14 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
                     parseResponseInner.add(holder)
                 }
                 // Items attach to an order only when the source tag is "activeOrders".
-                val inTag = extras as Array<*>
-                val param1 = inTag[0] as Int
-                val param2 = inTag[1]
+                val requestData = extras as Array<*>
+                val position = requestData[0] as Int
+                val sourceTag = requestData[1]
 
-                if( param2 == "activeOrders") {
-                    (mList[param1] as ActiveOrders).innerList = parseResponseInner
+                if( sourceTag == "activeOrders") {
+                    (mList[position] as ActiveOrders).innerList = parseResponseInner
                     // Replies may come back in any order, so the row is redrawn with its items
-                    adapter.notifyItemChanged(param1)
+                    adapter.notifyItemChanged(position)
                 }
             }
             // Runs for "NoData" replies too, so an empty last order still ends loading.
@@ -332,7 +331,7 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
     override fun onRequestFailure(response: String?, keys: Array<String?>?, values: Array<String?>?, tag: Any?, extras: Any?, errorMessage: String?) {
         // A failed order request ends loading the same way as "NoData".
         if ( tag == "activeOrders") {
-            hasNoActiveOrders = true
+            loadingFinished = true
             finishLoading()
         }
 
@@ -348,13 +347,13 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
      * flagged as last ends loading.
      */
     private fun onOrderItemsLoaded(extras: Any?) {
-        val inTag = extras as Array<*>
-        val param2 = inTag[1] as String
-        val param3 = inTag[2] as Boolean
+        val requestData = extras as Array<*>
+        val sourceTag = requestData[1] as String
+        val isLast = requestData[2] as Boolean
 
-        if(param3) {
-            if(param2 == "activeOrders") {
-                hasNoActiveOrders = true
+        if(isLast) {
+            if(sourceTag == "activeOrders") {
+                loadingFinished = true
             }
             finishLoading()
         }

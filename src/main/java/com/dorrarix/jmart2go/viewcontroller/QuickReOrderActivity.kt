@@ -137,10 +137,10 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val iFilter = IntentFilter("com.dorrarix.jmart2go.cartBadgeCountEvent")
-        LocalBroadcastManager.getInstance(applicationContext).registerReceiver(cartBadgeReceiver, iFilter)
-        val iFilter2 = IntentFilter("com.dorrarix.jmart2go.cartModifyDeleteEvent")
-        LocalBroadcastManager.getInstance(applicationContext).registerReceiver(cartModifyReceiver, iFilter2)
+        val cartBadgeFilter = IntentFilter("com.dorrarix.jmart2go.cartBadgeCountEvent")
+        LocalBroadcastManager.getInstance(applicationContext).registerReceiver(cartBadgeReceiver, cartBadgeFilter)
+        val cartModifyFilter = IntentFilter("com.dorrarix.jmart2go.cartModifyDeleteEvent")
+        LocalBroadcastManager.getInstance(applicationContext).registerReceiver(cartModifyReceiver, cartModifyFilter)
 
         // Window flags are set before super.onCreate so the green status bar appears from the
         // first frame.
@@ -219,14 +219,14 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
 
    override fun onRequestSuccess(
         response: String?,
-        tag1: Array<out String>?,
-        tag2: Array<out String>?,
-        tag3: Any,
-        tag4: Any?,
+        keys: Array<out String>?,
+        values: Array<out String>?,
+        tag: Any,
+        extra: Any?,
         requestName: String?
     ) {
         animUtil.animateVisibility(containerProgressBar, View.GONE, 0f, 0);
-        if (tag3.equals("quickReOrder")) {
+        if (tag.equals("quickReOrder")) {
             if (response!!.contains("NoData")) {
                 if (loaderParent!!.visibility === View.VISIBLE) loaderParent!!.visibility = View.GONE
             } else {
@@ -259,7 +259,7 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
             updateEmptyView()
         }
 
-       if (tag3.equals("insertQuickReOrder")) {
+       if (tag.equals("insertQuickReOrder")) {
            // A "NoData" reply to an insert uses the fixed failure message instead of server text.
            if (response!!.contains("NoData")) {
                val alertDialogBuilder = AlertDialogHelper.Builder()
@@ -296,9 +296,9 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
 
                    // The second value sent with the insert request is forwarded unchanged as the
                    // "jsonArray" extra to cart listeners.
-                   val jObj = tag2!![1]
+                   val jsonArray = values!![1]
                    val modifyIntent = Intent("com.dorrarix.jmart2go.cartModifyMultipleEvent")
-                   modifyIntent.putExtra("jsonArray", jObj)
+                   modifyIntent.putExtra("jsonArray", jsonArray)
                    LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(modifyIntent)
 
                    animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4f, 0)
@@ -333,7 +333,7 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
            }
        }
 
-         if (tag3.equals("cartCount")) {
+         if (tag.equals("cartCount")) {
             if (!response!!.contains("NoData")) {
                 val result =
                     ApiRequestTask.parse(response, ApiConstants.CART_COUNT_RESULT_KEYS, "result")
@@ -487,15 +487,15 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
         super.onDestroy()
     }
 
-   override fun onPositive(`object`: Any?, object2: Any?) {
+   override fun onPositive(tag: Any?, extra: Any?) {
         // Only the insert-failure dialogs retry, and only when the second value matches the retry
         // string. The retry replays the add-to-cart click.
-        if (`object` == "insertQuickReOrder") {
-           if ((object2 as String).equals(getString(R.string.retry))) addToCartButton.performClick();
+        if (tag == "insertQuickReOrder") {
+           if ((extra as String).equals(getString(R.string.retry))) addToCartButton.performClick();
         }
     }
 
-   override fun onNegative(`object`: Any?, object2: Any?) {
+   override fun onNegative(tag: Any?, extra: Any?) {
 
     }
 

@@ -126,21 +126,21 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
         requestPermissions()
     }
 
-    override fun onPositive(caller: Any?, extra: Any?) {
+    override fun onPositive(tag: Any?, extra: Any?) {
 
-        // caller is compared both with an Int code and with String tags, because each dialog
+        // tag is compared both with an Int code and with String tags, because each dialog
         // passes back whatever was given to its setPositiveData.
-        if (caller == PERMISSION_REQUEST_CODE_DENIED) {
+        if (tag == PERMISSION_REQUEST_CODE_DENIED) {
             // Logic for go to settings
-            val i = Intent()
-            i.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-            i.data = Uri.fromParts("package", packageName, null)
+            val settingsIntent = Intent()
+            settingsIntent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+            settingsIntent.data = Uri.fromParts("package", packageName, null)
             // Request code 115 matches no branch in onActivityResult, so returning from settings
             // changes nothing there.
-            startActivityForResult(i, 115)
+            startActivityForResult(settingsIntent, 115)
         }
 
-        if (caller == "imageUpload") {
+        if (tag == "imageUpload") {
             // Logic for Try again
             // Ensure that at least one image needs an upload, else its an accidental call
             if (countPendingImages() > 0) {
@@ -149,13 +149,13 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
             }
         }
 
-        if (caller == "insertNewRequest") sendRequestButton.performClick()
+        if (tag == "insertNewRequest") sendRequestButton.performClick()
 
     }
 
-    override fun onNegative(caller: Any?, extra: Any?) {
+    override fun onNegative(tag: Any?, extra: Any?) {
 
-        if (caller == "imageUpload") {
+        if (tag == "imageUpload") {
             // Logic for discard
             // Clear all attached items and the notes section
             resetForm()
@@ -699,21 +699,21 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
     }
 
     override fun onRequestSuccess(
-        err: String?,
-        result: Array<String?>?,
-        queryResult: Array<String?>?,
-        caller: Any?,
-        callerData: Any?,
-        extra: String?
+        response: String?,
+        keys: Array<String?>?,
+        values: Array<String?>?,
+        tag: Any?,
+        data: Any?,
+        jsonTag: String?
     ) {
 
-        // The label lets the early returns leave only this block. The caller checks below still
+        // The label lets the early returns leave only this block. The tag checks below still
         // run, but they test other tags.
         run checkResult@{
 
-            if (caller == "insertNewRequest") {
+            if (tag == "insertNewRequest") {
 
-                if (err!!.contains("NoData")) {
+                if (response!!.contains("NoData")) {
 
                     // No data returned
                     animationUtil.animateVisibility(progressContainer, View.GONE, 0f, 0)
@@ -734,13 +734,13 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
                 }
 
                 // Else handle the results here
-                val r = ApiRequestTask.parse(err, ApiConstants.NEW_REQUEST_RESULT_COLUMNS, "result")
+                val result = ApiRequestTask.parse(response, ApiConstants.NEW_REQUEST_RESULT_COLUMNS, "result")
 
                 // Success. Check -- there must be a valid return message from server
-                if (r[0][2]!!.toInt() > 0) {
+                if (result[0][2]!!.toInt() > 0) {
 
                     // Store the new request id
-                    requestId = r[0][2]!!
+                    requestId = result[0][2]!!
 
                     // Upload the attachments, if any; with none this ends at once with the success
                     // toast and a reset form
@@ -770,29 +770,29 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
 
         }
 
-        if (caller == "imageUpload") {
+        if (tag == "imageUpload") {
 
             val upToken = MyApplication.liveUrl
 
             // Fetch the image upload path returned by server
             val position: Int = pendingPositionList[currentImageUploadCount - 1]
             val imageToUpload: AttachImageModel = imageList[position] as AttachImageModel
-            imageToUpload.uploadPath = err
+            imageToUpload.uploadPath = response
 
             // Upload the attachment and go to next image
             uploadAttachment(imageToUpload)
 
         }
 
-        if (caller == "imageAttach") {
+        if (tag == "imageAttach") {
 
             // Success only when the server returns a positive value
             // Ignore "no data" case
             val upToken = MyApplication.liveUrl
 
-            if (!err!!.contains("NoData")) {
+            if (!response!!.contains("NoData")) {
 
-                val results: Array<Array<String?>> = ApiRequestTask.parse(err, ApiConstants.NEW_IMAGES_RESULT_COLUMNS, "result")
+                val results: Array<Array<String?>> = ApiRequestTask.parse(response, ApiConstants.NEW_IMAGES_RESULT_COLUMNS, "result")
 
                 // Success. -- there must be a valid return message from server
                 if (results[0][2]!!.toInt() > 0) {
@@ -811,14 +811,14 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
 
         }
 
-        if (caller == "cartCount") {
+        if (tag == "cartCount") {
 
-            if (err!!.contains("NoData")) {
+            if (response!!.contains("NoData")) {
                 // Do nothing
             }
             else {
 
-                val cartCount: Array<Array<String?>> = ApiRequestTask.parse(err,
+                val cartCount: Array<Array<String?>> = ApiRequestTask.parse(response,
                     ApiConstants.CART_COUNT_RESULT_KEYS, "result")
                 var displayText = ""
 
@@ -846,22 +846,22 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
     }
 
     override fun onRequestFailure(
-        err: String?,
-        result: Array<String?>?,
-        queryResult: Array<String?>?,
-        caller: Any?,
-        callerData: Any?,
-        extra: String?
+        response: String?,
+        keys: Array<String?>?,
+        values: Array<String?>?,
+        tag: Any?,
+        data: Any?,
+        jsonTag: String?
     ) {
 
-        if (caller == "insertNewRequest") {
+        if (tag == "insertNewRequest") {
 
             // Hide the progress bar and offer a retry
             animationUtil.animateVisibility(progressContainer, View.GONE, 0f, 0)
             val builder: AlertDialogHelper.Builder = AlertDialogHelper.Builder()
             builder.context = this
             builder.details = AlertDetails()
-            builder.setMessage(err)
+            builder.setMessage(response)
             builder.setCancelable(false)
             builder.setPositiveText(getString(R.string.try_again))
             builder.setNegativeText(getString(R.string.discard))
@@ -874,14 +874,14 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
 
         // Failures do not stop the sequence. The image stays pending and is caught by the recount
         // at the end.
-        if (caller == "imageUpload") {
+        if (tag == "imageUpload") {
 
             // Go to next image
             uploadNextImage()
 
         }
 
-        if (caller == "imageAttach") {
+        if (tag == "imageAttach") {
 
             // Go to next image
             uploadNextImage()

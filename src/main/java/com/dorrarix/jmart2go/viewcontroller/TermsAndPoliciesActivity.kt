@@ -195,13 +195,13 @@ class TermsAndPoliciesActivity : AppCompatActivity() {
 
         // tou data
         this.listTou = ArrayList()
-        val touRecyclerView = findViewById<View>(R.id.layout_tou)
+        val touSection = findViewById<View>(R.id.layout_tou)
         // Each section's recyclerView id is also shared, so this lookup is scoped to the section
         // root as well.
-        this.rvTOU = touRecyclerView.findViewById(R.id.recyclerView)
-        val layoutManager1 =
+        this.rvTOU = touSection.findViewById(R.id.recyclerView)
+        val touLayoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        this.rvTOU.layoutManager = layoutManager1
+        this.rvTOU.layoutManager = touLayoutManager
         // The adapter keeps the same list instance that is filled below. Items must be added to
         // listTou itself, then the adapter notified, or they are not shown.
         this.adapterTou =
@@ -220,11 +220,11 @@ class TermsAndPoliciesActivity : AppCompatActivity() {
 
         // pp data
         this.listPP = ArrayList()
-        val ppRecyclerView = findViewById<View>(R.id.layout_pp)
-        this.rvPP = ppRecyclerView.findViewById(R.id.recyclerView)
-        val layoutManager2 =
+        val ppSection = findViewById<View>(R.id.layout_pp)
+        this.rvPP = ppSection.findViewById(R.id.recyclerView)
+        val ppLayoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        this.rvPP.layoutManager = layoutManager2
+        this.rvPP.layoutManager = ppLayoutManager
         this.adapterPP =
             MultiViewTypeAdapter(
                 this.listPP,
@@ -240,11 +240,11 @@ class TermsAndPoliciesActivity : AppCompatActivity() {
 
         // tnc data
         this.listTNC = ArrayList()
-        val tncRecyclerView = findViewById<View>(R.id.layout_tnc)
-        this.rvTNC = tncRecyclerView.findViewById(R.id.recyclerView)
-        val layoutManager3 =
+        val tncSection = findViewById<View>(R.id.layout_tnc)
+        this.rvTNC = tncSection.findViewById(R.id.recyclerView)
+        val tncLayoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        this.rvTNC.layoutManager = layoutManager3
+        this.rvTNC.layoutManager = tncLayoutManager
         this.adapterTNC =
             MultiViewTypeAdapter(
                 this.listTNC,
@@ -260,13 +260,13 @@ class TermsAndPoliciesActivity : AppCompatActivity() {
 
         // mart tnc data
         this.listMartTNC = ArrayList()
-        val martTCRecyclerView = findViewById<View>(R.id.layout_mart_tnc)
-        this.rvMartTNC = martTCRecyclerView.findViewById(R.id.recyclerView)
-        val layoutManager4 =
+        val martTNCSection = findViewById<View>(R.id.layout_mart_tnc)
+        this.rvMartTNC = martTNCSection.findViewById(R.id.recyclerView)
+        val martTNCLayoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         // Neither the mart section nor its list takes clicks.
-        martTCRecyclerView.isClickable = false
-        this.rvMartTNC.layoutManager = layoutManager4
+        martTNCSection.isClickable = false
+        this.rvMartTNC.layoutManager = martTNCLayoutManager
         this.rvMartTNC.isClickable = false
         // With nested scrolling off, this list does not scroll on its own and moves with the
         // enclosing scroll container.
