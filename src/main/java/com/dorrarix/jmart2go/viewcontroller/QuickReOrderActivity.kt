@@ -150,7 +150,7 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
         val decorView = window.decorView
         // On API 23 to 29 the light-status-bar bit is cleared so status icons draw light on the
         // green bar.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 30)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
             decorView.systemUiVisibility = decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
 
         super.onCreate(savedInstanceState)

@@ -133,7 +133,7 @@ class TermsAndPoliciesActivity : AppCompatActivity() {
         val decor = window.decorView
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. Masking it out keeps light
         // status bar icons over the green background.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             decor.systemUiVisibility = decor.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
         }
 
