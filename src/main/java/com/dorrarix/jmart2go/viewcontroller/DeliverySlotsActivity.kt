@@ -156,7 +156,7 @@ class DeliverySlotsActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, I
 
     //Api call for delivery days
     fun requestDeliveryDays() {
-        animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4f, View.VISIBLE)
+        animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4f, 0)
         val params = RequestParams()
         params.url = "${MyApplication.liveUrl}p_user_DelDays.php"
         params.keys = ApiConstants.DELIVERY_DAYS_REQUEST_KEYS
@@ -177,7 +177,7 @@ class DeliverySlotsActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, I
 
     //Api call for delivery time slot
     fun requestDeliveryTimes() {
-        animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4f, View.VISIBLE)
+        animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4f, 0)
         val params = RequestParams()
         params.url = "${MyApplication.liveUrl}p_user_DelDayTimes.php"
         params.keys = ApiConstants.DELIVERY_DAY_TIMES_REQUEST_KEYS
@@ -230,7 +230,7 @@ class DeliverySlotsActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, I
 
         // Tags must match the strings set in the request methods exactly.
         if (tag == "deliveryDays") {
-            animUtil.animateVisibility(containerProgressBar, View.GONE, 0f, View.VISIBLE)
+            animUtil.animateVisibility(containerProgressBar, View.GONE, 0f, 0)
             // The response is assumed non-null. "NoData" anywhere in the body counts as no result
             // and opens a retry dialog.
             if (response!!.contains("NoData")) {
@@ -272,7 +272,7 @@ class DeliverySlotsActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, I
             }
         }
         if (tag == "deliveryDayTimes") {
-            animUtil.animateVisibility(containerProgressBar, View.GONE, 0f, View.VISIBLE)
+            animUtil.animateVisibility(containerProgressBar, View.GONE, 0f, 0)
             if (response!!.contains("NoData")) {
                 val builder = AlertDialogHelper.Builder()
                 builder.context = this
@@ -336,7 +336,7 @@ class DeliverySlotsActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, I
     ) {
         // The progress bar is hidden for the two delivery tags, which also get a retry dialog. A
         // failed cart count is silent and leaves the bar to the delivery requests.
-        if (tag != "cartCount") animUtil.animateVisibility(containerProgressBar, View.GONE, 0f, View.VISIBLE)
+        if (tag != "cartCount") animUtil.animateVisibility(containerProgressBar, View.GONE, 0f, 0)
         if (tag == "deliveryDays") {
             val builder = AlertDialogHelper.Builder()
             builder.context = this
