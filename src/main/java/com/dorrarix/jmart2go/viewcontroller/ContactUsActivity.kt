@@ -203,11 +203,11 @@ class ContactUsActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
                 // Columns of the first row follow ApiConstants.contactUsResultKeys: two pickup
                 // locations, salesman, call number, WhatsApp number, geo code.
                 tvPickupLocation1.setText(data!![0][0])
-                tvPickupLocation2.setText(data!![0][1])
-                tvSalesman.setText(data!![0][2])
-                tvCall.setText(data!![0][3])
-                tvWhatsApp.setText(data!![0][4])
-                geoCode= data!![0][5]
+                tvPickupLocation2.setText(data[0][1])
+                tvSalesman.setText(data[0][2])
+                tvCall.setText(data[0][3])
+                tvWhatsApp.setText(data[0][4])
+                geoCode= data[0][5]
 
                 animUtil.animateVisibility(containerProgressBar, View.GONE, 0f, 0)
                 linContactUsSection.visibility = View.VISIBLE

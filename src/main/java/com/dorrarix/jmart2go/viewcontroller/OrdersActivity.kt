@@ -77,26 +77,25 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
         // clearing the light status bar flag shows the status bar icons in white
         val decor = window.decorView
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val properties = decor.systemUiVisibility
             // Clears only the light-status-bar bit and keeps all other flags.
-            decor.systemUiVisibility = properties and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+            decor.systemUiVisibility = decor.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
         }
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_orders)
         val toolbar = findViewById<View>(R.id.toolbar)
         viewBack = toolbar.findViewById(R.id.view_back)
-        ivMyCartToolbarIcon = toolbar.findViewById(R.id.iv_primary_menu_icon) as ImageView
+        ivMyCartToolbarIcon = toolbar.findViewById(R.id.iv_primary_menu_icon)
         viewPrimaryMenu = toolbar.findViewById(R.id.view_primary_menu)
-        ivSearchToolbarIcon = toolbar.findViewById(R.id.iv_secondary_menu_icon) as ImageView
+        ivSearchToolbarIcon = toolbar.findViewById(R.id.iv_secondary_menu_icon)
         viewSecondaryMenu = toolbar.findViewById(R.id.view_secondary_menu)
-        tvBadgeCount = toolbar.findViewById(R.id.tv_badge_count) as TextView
-        tvActivityTitle = toolbar.findViewById<View>(R.id.tv_activity_title) as TextView
+        tvBadgeCount = toolbar.findViewById(R.id.tv_badge_count)
+        tvActivityTitle = toolbar.findViewById(R.id.tv_activity_title)
 
-        tvEmptyMessageLabel = findViewById<View>(R.id.tv_empty_message_label) as TextView
-        nsvOrdersView = findViewById<View>(R.id.nsv_orders_view) as NestedScrollView
-        recyclerView = findViewById<View>(R.id.recyclerView) as RecyclerView
+        tvEmptyMessageLabel = findViewById(R.id.tv_empty_message_label)
+        nsvOrdersView = findViewById(R.id.nsv_orders_view)
+        recyclerView = findViewById(R.id.recyclerView)
         mList = ArrayList()
-        containerProgressBar = findViewById(R.id.container_progress_bar) as FrameLayout
+        containerProgressBar = findViewById(R.id.container_progress_bar)
         animUtil = VisibilityAnimator(this)
 
         tvActivityTitle.text = getString(R.string.orders)
@@ -129,7 +128,7 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
             API : p_user_activeOrders
          */
         val params = RequestParams()
-        params.url = MyApplication.liveUrl.toString() + "p_user_activeOrders.php"
+        params.url = MyApplication.liveUrl + "p_user_activeOrders.php"
         params.keys = ApiConstants.activeOrdersKeys
         // Values pair with activeOrdersKeys by position: user id, then datakey.
         params.values = arrayOf<String?>(SessionManager.getCustomerID(), getString(R.string.datakey))
@@ -174,7 +173,7 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
             API : p_user_CartCount
          */
         val params = RequestParams()
-        params.url = MyApplication.liveUrl.toString() + "p_user_CartCount.php"
+        params.url = MyApplication.liveUrl + "p_user_CartCount.php"
         params.keys = ApiConstants.CART_COUNT_KEYS
         params.values = arrayOf<String?>(SessionManager.getCustomerID(), getString(R.string.datakey))
         params.tag = "cartCount"
@@ -249,7 +248,7 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
                     // true.
                     val b_last = (i ==  (resultList.size - 1))
                     val params = RequestParams()
-                    params.url = MyApplication.liveUrl.toString() + "p_user_orderItemList.php"
+                    params.url = MyApplication.liveUrl + "p_user_orderItemList.php"
                     params.keys = ApiConstants.orderItemListKeys
                     params.values = arrayOf<String?>(SessionManager.getCustomerID(), s_ordID, getString(R.string.datakey))
                     params.tag = "orderItemList"

@@ -67,7 +67,7 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
         // A failed list load hides the loader and falls back to the empty message when no rows are
         // held.
         if (tag.equals("quickReOrder")) {
-            if (loaderParent!!.visibility === View.VISIBLE) loaderParent!!.visibility = View.GONE
+            if (loaderParent.visibility == View.VISIBLE) loaderParent.visibility = View.GONE
             updateEmptyView()
         }
 
@@ -228,12 +228,11 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
         animUtil.animateVisibility(containerProgressBar, View.GONE, 0f, 0);
         if (tag.equals("quickReOrder")) {
             if (response!!.contains("NoData")) {
-                if (loaderParent!!.visibility === View.VISIBLE) loaderParent!!.visibility = View.GONE
+                if (loaderParent.visibility == View.VISIBLE) loaderParent.visibility = View.GONE
             } else {
                 val result =
                     ApiRequestTask.parse(response, ApiConstants.QUICK_REORDER_RESULT_KEYS, "result")
-                var originalSize = 0
-                originalSize = itemList!!.size
+                val originalSize = itemList.size
                 for (i in result.indices) {
                     run {
                         val quickReOrderModel = QuickReOrderModel()
@@ -248,13 +247,13 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
                         itemList.add(quickReOrderModel)
                     }
                 }
-                val updatedSize = itemList!!.size
+                val updatedSize = itemList.size
                 adapter.notifyItemRangeInserted(originalSize, updatedSize - originalSize)
                 if (allSelected) setSelectedCount(updatedSize)
                 // The page advances only after a page that had data. A "NoData" reply leaves it
                 // unchanged, so the next fetch asks for the same page.
                 pageNumber++
-                if (loaderParent!!.visibility === View.VISIBLE) loaderParent!!.visibility = View.GONE
+                if (loaderParent.visibility == View.VISIBLE) loaderParent.visibility = View.GONE
             }
             updateEmptyView()
         }
@@ -283,8 +282,8 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
                    // the list reloads from page 1 and the cart opens.
                    setSelectedCount(0)
                    allSelected = false
-                   for (i in 0 until itemList!!.size) {
-                       val quickReOrderModel = itemList!![i] as QuickReOrderModel
+                   for (i in 0 until itemList.size) {
+                       val quickReOrderModel = itemList[i] as QuickReOrderModel
                        quickReOrderModel.setPrdQty("0")
                    }
                    adapter.notifyDataSetChanged()
@@ -353,13 +352,12 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
 
 
      fun clearList() {
-        itemList!!.clear()
+        itemList.clear()
         adapter.notifyDataSetChanged()
     }
 
     override fun increaseQuantity(position: Int) {
-        val item = itemList!![position]
-        val quickReOrderModel = item as QuickReOrderModel
+        val quickReOrderModel = itemList[position] as QuickReOrderModel
         val qty = quickReOrderModel.prdQty + 1
         // Going from 0 to 1 is the moment the item joins the selection count.
         if (qty == 1) setSelectedCount(selectedCount + 1)
@@ -368,8 +366,7 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
     }
 
     override fun decreaseQuantity(position: Int) {
-        val item = itemList!![position]
-        val quickReOrderModel = item as QuickReOrderModel
+        val quickReOrderModel = itemList[position] as QuickReOrderModel
         var qty = quickReOrderModel.prdQty
         // At 0 the call is ignored, so this path never drives a quantity or the selection count
         // below 0. Reaching 0 removes the item from the selection.
@@ -387,9 +384,8 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
 
     override fun onImageClick(position: Int) {
         // The size check keeps a click that arrives while the list is empty from indexing into it.
-        if (itemList!!.size > 0) {
-            val item = itemList!![position]
-            val quickReOrderModel = item as QuickReOrderModel
+        if (itemList.size > 0) {
+            val quickReOrderModel = itemList[position] as QuickReOrderModel
             // Selecting sets the quantity to 1. Deselecting resets it to 0, whatever quantity was
             // chosen before.
             quickReOrderModel.isSelected = !quickReOrderModel.isSelected
@@ -405,7 +401,7 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
     }
 
     fun updateEmptyView() {
-        if (itemList!!.size == 0) {
+        if (itemList.size == 0) {
             tvEmptyMessageLabel.setVisibility(View.VISIBLE)
             tvEmptyMessageLabel.text = getString(R.string.category_list_empty_general_message)
             selectToggleIcon.setVisibility(View.INVISIBLE)
@@ -421,7 +417,7 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
         selectedCount = selected
         // The toggle shows "all selected" exactly when the count equals the list size. An empty
         // list with a count of 0 also counts as all selected.
-        if (itemList!!.size == selectedCount) {
+        if (itemList.size == selectedCount) {
             selectToggleIcon.setImageDrawable(getDrawable(R.drawable.ic_select_all))
             allSelected = true
         } else {
