@@ -36,21 +36,18 @@ public class AlertDialogHelper {
 
         // Cancelable is applied both to the builder and to touch-outside dismissal, so the two
         // always match.
-        boolean cancelable = details.isCancelable;
-        dialogBuilder.setCancelable(cancelable);
+        dialogBuilder.setCancelable(details.isCancelable);
         String positiveText = details.positiveText;
         if (positiveText != null) {
             // toUpperCase() uses the default locale, so the button label can differ between
             // locales.
-            String upperPositiveText = positiveText.toUpperCase();
-            dialogBuilder.setPositiveButton(upperPositiveText, new PositiveClickListener(this));
+            dialogBuilder.setPositiveButton(positiveText.toUpperCase(), new PositiveClickListener(this));
         }
 
         // The negative button is added only when its text was set.
         String negativeText = details.negativeText;
         if (negativeText != null) {
-            String upperNegativeText = negativeText.toUpperCase();
-            dialogBuilder.setNegativeButton(upperNegativeText, new NegativeClickListener(this));
+            dialogBuilder.setNegativeButton(negativeText.toUpperCase(), new NegativeClickListener(this));
         }
 
         Dialog dialog = dialogBuilder.create();

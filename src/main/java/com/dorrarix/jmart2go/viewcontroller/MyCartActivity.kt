@@ -200,7 +200,6 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
 
         cartModified=false
 
-        val temp = MyApplication.liveUrl
         val savedComment = SessionManager.getCustomerCartComment()
         savedComment.trim()
 
@@ -269,8 +268,7 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
 
             // Remember whether the server reported an empty cart
             val statusResponse=response!!.contains("NoData")
-            val pref = SessionManager.userPrefs
-            val sharedPreferences: SharedPreferences = pref
+            val sharedPreferences: SharedPreferences = SessionManager.userPrefs
             val editor = sharedPreferences.edit()
             editor.putBoolean("get_cart_data_status",statusResponse)
             editor.apply()
@@ -384,9 +382,7 @@ class MyCartActivity : AppCompatActivity(), CartItemListener, ApiRequestTask.Api
                 val responseModels=ApiRequestTask.parse(response, ApiConstants.CART_RESULT_KEYS,"result")
                 if (responseModels[0][0] == "Success") {
                     sendCartBadgeBroadcast()
-                    val intent: Intent?
-                    intent=Intent("com.dorrarix.jmart2go.cartModifyDeleteEvent")
-                    val applicationContext=applicationContext
+                    val intent=Intent("com.dorrarix.jmart2go.cartModifyDeleteEvent")
                     LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
                     // Index 1 is the product id because the delete values are ordered customer id,
                     // product id, data key.

@@ -194,8 +194,7 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = ContextCompat.getColor(applicationContext, R.color.accent_green)
-        val uiOptions: Int = window.decorView.systemUiVisibility
-        var newUiOptions: Int = uiOptions
+        var newUiOptions: Int = window.decorView.systemUiVisibility
         // Clearing SYSTEM_UI_FLAG_LIGHT_STATUS_BAR needs API 23 (M) or later; this path stops
         // before API 30 (R).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
@@ -772,8 +771,6 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
 
         if (tag == "imageUpload") {
 
-            val upToken = MyApplication.liveUrl
-
             // Fetch the image upload path returned by server
             val position: Int = pendingPositionList[currentImageUploadCount - 1]
             val imageToUpload: AttachImageModel = imageList[position] as AttachImageModel
@@ -788,8 +785,6 @@ class RequestNewItemActivity : AppCompatActivity(), ImageClickListener,
 
             // Success only when the server returns a positive value
             // Ignore "no data" case
-            val upToken = MyApplication.liveUrl
-
             if (!response!!.contains("NoData")) {
 
                 val results: Array<Array<String?>> = ApiRequestTask.parse(response, ApiConstants.NEW_IMAGES_RESULT_COLUMNS, "result")

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.dorrarix.jmart2go.R
-import com.dorrarix.jmart2go.utility.MyApplication
 
 import app.login.ui.VisibilityAnimator
 import app.listeners.TermsBackClickListener
@@ -88,7 +87,6 @@ class TermsAndPoliciesActivity : AppCompatActivity() {
     // Shows the sections once enough pages are ready, otherwise the progress overlay
     fun setCurrentPage(page: Int) {
         this.currentPage = page
-        val tag = MyApplication.TAG
         // Pages 0 to 2 keep the progress overlay up and the sections hidden. The sections appear
         // only from page 3 upward, e.g. setCurrentPage(3).
         if (this.currentPage >= pageThreshold) {
