@@ -36,21 +36,18 @@ public class AlertDialogHelper {
 
         // Cancelable is applied both to the builder and to touch-outside dismissal, so the two
         // always match.
-        boolean cancelable = details.isCancelable;
-        dialogBuilder.setCancelable(cancelable);
+        dialogBuilder.setCancelable(details.isCancelable);
         String positiveText = details.positiveText;
         if (positiveText != null) {
             // toUpperCase() uses the default locale, so the button label can differ between
             // locales.
-            String upperPositiveText = positiveText.toUpperCase();
-            dialogBuilder.setPositiveButton(upperPositiveText, new PositiveClickListener(this));
+            dialogBuilder.setPositiveButton(positiveText.toUpperCase(), new PositiveClickListener(this));
         }
 
         // The negative button is added only when its text was set.
         String negativeText = details.negativeText;
         if (negativeText != null) {
-            String upperNegativeText = negativeText.toUpperCase();
-            dialogBuilder.setNegativeButton(upperNegativeText, new NegativeClickListener(this));
+            dialogBuilder.setNegativeButton(negativeText.toUpperCase(), new NegativeClickListener(this));
         }
 
         Dialog dialog = dialogBuilder.create();
@@ -76,7 +73,7 @@ public class AlertDialogHelper {
         void onNegative(Object positiveData, Object negativeData);
     }
     /**
-     * Every setter needs with2() first and throws IllegalStateException otherwise.
+     * Every setter needs with() first and throws IllegalStateException otherwise.
      */
     public static final class Builder  {
         public AlertDetails details;
@@ -173,7 +170,7 @@ public class AlertDialogHelper {
         /**
          * Starts with a fresh AlertDetails, so calling it again drops everything set before.
          */
-        public final Builder with2(Context context) {
+        public final Builder with(Context context) {
             this.context = context;
             this.details = new AlertDetails();
             return this;

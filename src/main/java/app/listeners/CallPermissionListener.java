@@ -36,7 +36,7 @@ public final class CallPermissionListener implements PermissionListener {
         // Only a permanent denial shows the dialog; any other denial does nothing.
         if (permanentlyDenied) {
             AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder();
-            builder.with2(activity);
+            builder.with(activity);
             builder.setTitle("Permission Denied");
             StringBuilder message = new StringBuilder();
             String appName = activity.getResources().getString(R.string.app_name);

@@ -71,7 +71,7 @@ public final class ContactCallPermissionListener implements PermissionListener
             // The dialog offers a route to app settings. Its result goes back to the activity,
             // with 114 as the positive data.
             AlertDialogHelper.Builder builder=new AlertDialogHelper.Builder();
-            builder.with2(this.activity);
+            builder.with(this.activity);
             builder.setTitle("Permission Denied");
             String appName=this.activity.getResources().getString(R.string.app_name);
             StringBuilder message=new StringBuilder();

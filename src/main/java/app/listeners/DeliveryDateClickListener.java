@@ -31,15 +31,15 @@ public final class DeliveryDateClickListener implements View.OnClickListener
         // With the prompt still selected, a centred toast shows the date prompt text and no
         // picker opens.
         if(isInitialDate) {ToastBuilder toast=new ToastBuilder();
-            toast.with3(this.activity);
+            toast.with(this.activity);
             String message=this.activity.getString(R.string.drop_down_date_initial_text);
             toast.setText(message);toast.setGravity(Gravity.CENTER);toast.setDuration(Toast.LENGTH_SHORT);toast.show();}
         else{
             // Delivery bounds come from one min/max pair, the same for every selected date.
-            PickUpTimeModel minTime=this.activity.minDelTimeList;
+            PickUpTimeModel minTime=this.activity.minDelTime;
             // splitTime must hold at least [hour, minute]; a shorter array throws.
             int[] minSplit=minTime.splitTime;
-            PickUpTimeModel maxTime=this.activity.maxDelTimeList;
+            PickUpTimeModel maxTime=this.activity.maxDelTime;
             int[] maxSplit=maxTime.splitTime;
             int minHour=minSplit[0];
             int minMinute=minSplit[1];

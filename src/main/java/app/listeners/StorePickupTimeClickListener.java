@@ -34,7 +34,7 @@ public final class StorePickupTimeClickListener implements View.OnClickListener
         // With the prompt still selected, a centred toast shows the date prompt text and no
         // picker opens.
         if(isInitialDate) {ToastBuilder toast=new ToastBuilder();
-            toast.with3(this.activity);
+            toast.with(this.activity);
             String message=this.activity.getString(R.string.drop_down_date_initial_text);
             toast.setText(message);toast.setGravity(Gravity.CENTER);toast.setDuration(Toast.LENGTH_SHORT);toast.show();
         }else{

@@ -161,7 +161,7 @@ public final class ConfirmOrderClickListener implements View.OnClickListener {
                         ((ConfirmOrderActivity)this.target).placeOrder();
                     } else {
                         ToastBuilder toastBuilder = new ToastBuilder();
-                        toastBuilder.with3((ConfirmOrderActivity)this.target);
+                        toastBuilder.with((ConfirmOrderActivity)this.target);
                         toastBuilder.setText(ConfirmOrderActivity.validateOrderSelection((ConfirmOrderActivity)this.target));
                         toastBuilder.setGravity(Gravity.CENTER);
                         toastBuilder.setDuration(Toast.LENGTH_SHORT);

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.dorrarix.jmart2go.R;
 import com.dorrarix.jmart2go.viewcontroller.LoginActivity;
 import com.dorrarix.jmart2go.viewcontroller.MobileNumberActivity;
-import app.payment.parcel.IntentValues2;
+import app.payment.parcel.AccountIntentValues;
 import app.toast.ToastBuilder;
 
 /**
@@ -30,7 +30,7 @@ public final class LoginClickListener implements View.OnClickListener {
                     return;
                 }
                 ToastBuilder toastBuilder = new ToastBuilder();
-                toastBuilder.with3((LoginActivity) this.target);
+                toastBuilder.with((LoginActivity) this.target);
                 toastBuilder.setText(LoginActivity.validateInput((LoginActivity) this.target));
                 toastBuilder.setGravity(Gravity.CENTER);
                 toastBuilder.setDuration(Toast.LENGTH_SHORT);
@@ -41,7 +41,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 // Both flows open the same mobile number screen. Only flowType under the
                 // "intentValues" extra differs, and MobileNumberActivity compares those exact strings.
                 Intent intent = new Intent((LoginActivity) this.target, MobileNumberActivity.class);
-                IntentValues2 intentValues = new IntentValues2();
+                AccountIntentValues intentValues = new AccountIntentValues();
                 intentValues.flowType = "linkYourAccount";
                 intent.putExtra("intentValues", intentValues);
                 ((LoginActivity) this.target).startActivity(intent);
@@ -49,7 +49,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 return;
             case 2:
                 Intent forgotPasswordIntent = new Intent((LoginActivity) this.target, MobileNumberActivity.class);
-                IntentValues2 forgotPasswordValues = new IntentValues2();
+                AccountIntentValues forgotPasswordValues = new AccountIntentValues();
                 forgotPasswordValues.flowType = "FPAccountVerify";
                 forgotPasswordIntent.putExtra("intentValues", forgotPasswordValues);
                 ((LoginActivity) this.target).startActivity(forgotPasswordIntent);

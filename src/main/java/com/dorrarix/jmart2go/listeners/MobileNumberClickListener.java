@@ -121,7 +121,7 @@ public final class MobileNumberClickListener implements View.OnClickListener {
                     }
                 } else {
                     ToastBuilder toastBuilder = new ToastBuilder();
-                    toastBuilder.with3((MobileNumberActivity)this.target);
+                    toastBuilder.with((MobileNumberActivity)this.target);
                     toastBuilder.setText(((MobileNumberActivity)this.target).validateMobileNumber((MobileNumberActivity)this.target));
                     toastBuilder.setDuration(Toast.LENGTH_SHORT);
                     toastBuilder.setGravity(Gravity.CENTER);

@@ -39,7 +39,7 @@ public final class OtpClickListener implements View.OnClickListener {
                     return;
                 }
                 ToastBuilder toastBuilder = new ToastBuilder();
-                toastBuilder.with3((OTPActivity) this.target);
+                toastBuilder.with((OTPActivity) this.target);
                 toastBuilder.setText(OTPActivity.validateOtp((OTPActivity) this.target));
                 toastBuilder.setDuration(Toast.LENGTH_SHORT);
                 toastBuilder.setGravity(Gravity.CENTER);

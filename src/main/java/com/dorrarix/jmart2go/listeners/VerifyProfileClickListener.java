@@ -35,7 +35,7 @@ public final class VerifyProfileClickListener implements View.OnClickListener {
                     ((VerifyProfileDetailsActivity)this.target).updatePassword();
                 } else {
                     ToastBuilder toastBuilder = new ToastBuilder();
-                    toastBuilder.with3((VerifyProfileDetailsActivity)this.target);
+                    toastBuilder.with((VerifyProfileDetailsActivity)this.target);
                     toastBuilder.setText(VerifyProfileDetailsActivity.validatePasswords((VerifyProfileDetailsActivity)this.target));
                     toastBuilder.setDuration(Toast.LENGTH_SHORT);
                     toastBuilder.setGravity(Gravity.CENTER);

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.payment.parcel.IntentValues2
+import app.payment.parcel.AccountIntentValues
 import app.listeners.OtpBackspaceWatcher
 import app.listeners.OtpFocusWatcher
 import app.listeners.OtpForwardWatcher
@@ -33,7 +33,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
 
     // - - - - - - - - - - - - - - (VARIABLES) - - - - - - - - - - - - - - - - -
 
-    @JvmField var intentValues = IntentValues2()
+    @JvmField var intentValues = AccountIntentValues()
 
     lateinit var constOTPParent: ConstraintLayout
     lateinit var tvVerificationButton: TextView
@@ -57,9 +57,9 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
         // The parcel comes from the saved state after recreation and from the launching intent
         // otherwise. Both paths need an "intentValues" extra: a missing one makes the cast throw.
         intentValues = if (savedInstanceState != null) {
-            savedInstanceState.getParcelable<Parcelable>("intentValues") as IntentValues2
+            savedInstanceState.getParcelable<Parcelable>("intentValues") as AccountIntentValues
         } else {
-            intent.getParcelableExtra<Parcelable>("intentValues") as IntentValues2
+            intent.getParcelableExtra<Parcelable>("intentValues") as AccountIntentValues
         }
 
         // Views are looked up first because everything after reads these lateinit fields; moving
@@ -76,7 +76,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
         super.onRestoreInstanceState(savedInstanceState)
         // Reads the same key as onCreate, after onCreate has already run. The value it reads is
         // the same one onCreate restored.
-        intentValues = savedInstanceState.getParcelable<Parcelable>("intentValues") as IntentValues2
+        intentValues = savedInstanceState.getParcelable<Parcelable>("intentValues") as AccountIntentValues
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -87,7 +87,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
 
     override fun onBackPressed() {
         AlertDialogHelper.Builder().apply {
-            with2(this@OTPActivity)
+            with(this@OTPActivity)
             setMessage(resources.getString(R.string.otp_verification_discard_message))
             setCancelable(true)
             setPositiveText(resources.getString(R.string.confirm_caps))
@@ -161,7 +161,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
             if(response?.contains("NoData")!!){
 
                 AlertDialogHelper.Builder().apply {
-                    with2(this@OTPActivity)
+                    with(this@OTPActivity)
                     // Not cancelable, so the user must choose retry or discard.
                     setCancelable(false)
                     setMessage(resources.getString(R.string.volley_technical_failure_message))
@@ -187,7 +187,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
                 } else {
 
                     AlertDialogHelper.Builder().apply {
-                        with2(this@OTPActivity)
+                        with(this@OTPActivity)
                         setMessage(results[0][1])
                         setCancelable(false)
                         setPositiveText(resources.getString(R.string.try_again))
@@ -205,7 +205,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
 
 
                 AlertDialogHelper.Builder().apply {
-                    with2(this@OTPActivity)
+                    with(this@OTPActivity)
                     setCancelable(false)
                     setMessage(resources.getString(R.string.volley_technical_failure_message))
                     setPositiveText(resources.getString(R.string.try_again))
@@ -221,7 +221,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
 
                     // The sign-up flow starts a fresh parcel. Only the mobile number is kept, and
                     // the id returned by the server becomes customerId.
-                    val values = IntentValues2().apply {
+                    val values = AccountIntentValues().apply {
                         flowType = "linkYourAccount"
                         customerId = results[0][2]
                         mobileNumber = intentValues.mobileNumber
@@ -236,7 +236,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
                 } else {
 
                     AlertDialogHelper.Builder().apply {
-                        with2(this@OTPActivity)
+                        with(this@OTPActivity)
                         setMessage(results[0][1])
                         setCancelable(false)
                         setPositiveText(resources.getString(R.string.try_again))
@@ -266,7 +266,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
 
         if(apiType == "VerifySignUp"){
             AlertDialogHelper.Builder().apply {
-                with2(this@OTPActivity)
+                with(this@OTPActivity)
                 setCancelable(false)
                 // The error text from the request layer is shown as it is. Both branches match the
                 // apiType strings set in the request methods.
@@ -280,7 +280,7 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
 
         if(apiType == "VerifyFPCustomer"){
             AlertDialogHelper.Builder().apply {
-                with2(this@OTPActivity)
+                with(this@OTPActivity)
                 setCancelable(false)
                 setMessage(error)
                 setPositiveText(resources.getString(R.string.try_again))

@@ -56,10 +56,9 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
 
     /**
      * finishLoading does nothing until this is true. It is set on "NoData", on a failed order
-     * request, or when the reply for the last order's items arrives, so it also means loading is
-     * over.
+     * request, or when the reply for the last order's items arrives.
      */
-    private var hasNoActiveOrders = false
+    private var loadingFinished = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Receivers are registered on the application context's LocalBroadcastManager. onDestroy
@@ -78,26 +77,25 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
         // clearing the light status bar flag shows the status bar icons in white
         val decor = window.decorView
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val properties = decor.systemUiVisibility
             // Clears only the light-status-bar bit and keeps all other flags.
-            decor.systemUiVisibility = properties and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+            decor.systemUiVisibility = decor.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
         }
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_orders)
         val toolbar = findViewById<View>(R.id.toolbar)
         viewBack = toolbar.findViewById(R.id.view_back)
-        ivMyCartToolbarIcon = toolbar.findViewById(R.id.iv_primary_menu_icon) as ImageView
+        ivMyCartToolbarIcon = toolbar.findViewById(R.id.iv_primary_menu_icon)
         viewPrimaryMenu = toolbar.findViewById(R.id.view_primary_menu)
-        ivSearchToolbarIcon = toolbar.findViewById(R.id.iv_secondary_menu_icon) as ImageView
+        ivSearchToolbarIcon = toolbar.findViewById(R.id.iv_secondary_menu_icon)
         viewSecondaryMenu = toolbar.findViewById(R.id.view_secondary_menu)
-        tvBadgeCount = toolbar.findViewById(R.id.tv_badge_count) as TextView
-        tvActivityTitle = toolbar.findViewById<View>(R.id.tv_activity_title) as TextView
+        tvBadgeCount = toolbar.findViewById(R.id.tv_badge_count)
+        tvActivityTitle = toolbar.findViewById(R.id.tv_activity_title)
 
-        tvEmptyMessageLabel = findViewById<View>(R.id.tv_empty_message_label) as TextView
-        nsvOrdersView = findViewById<View>(R.id.nsv_orders_view) as NestedScrollView
-        recyclerView = findViewById<View>(R.id.recyclerView) as RecyclerView
+        tvEmptyMessageLabel = findViewById(R.id.tv_empty_message_label)
+        nsvOrdersView = findViewById(R.id.nsv_orders_view)
+        recyclerView = findViewById(R.id.recyclerView)
         mList = ArrayList()
-        containerProgressBar = findViewById(R.id.container_progress_bar) as FrameLayout
+        containerProgressBar = findViewById(R.id.container_progress_bar)
         animUtil = VisibilityAnimator(this)
 
         tvActivityTitle.text = getString(R.string.orders)
@@ -124,13 +122,13 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
         animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4f, 0)
 
         // Initialize empty/loaded observation
-        hasNoActiveOrders = false
+        loadingFinished = false
 
         /*
             API : p_user_activeOrders
          */
         val params = RequestParams()
-        params.url = MyApplication.liveUrl.toString() + "p_user_activeOrders.php"
+        params.url = MyApplication.liveUrl + "p_user_activeOrders.php"
         params.keys = ApiConstants.activeOrdersKeys
         // Values pair with activeOrdersKeys by position: user id, then datakey.
         params.values = arrayOf<String?>(SessionManager.getCustomerID(), getString(R.string.datakey))
@@ -159,8 +157,8 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
             val position = intent.getIntExtra("position", -1)
             if (position >= 0) {
                 try {
-                    val holder1 = this@OrdersActivity.recyclerView.findViewHolderForAdapterPosition(position) as? OrderViewHolder
-                    holder1?.productListLayout?.toggle()
+                    val holder = this@OrdersActivity.recyclerView.findViewHolderForAdapterPosition(position) as? OrderViewHolder
+                    holder?.productListLayout?.toggle()
                 } catch (e: ClassCastException) {
                     // Rethrowing makes a holder of another type at this position crash the app
                     // instead of being skipped.
@@ -175,7 +173,7 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
             API : p_user_CartCount
          */
         val params = RequestParams()
-        params.url = MyApplication.liveUrl.toString() + "p_user_CartCount.php"
+        params.url = MyApplication.liveUrl + "p_user_CartCount.php"
         params.keys = ApiConstants.CART_COUNT_KEYS
         params.values = arrayOf<String?>(SessionManager.getCustomerID(), getString(R.string.datakey))
         params.tag = "cartCount"
@@ -208,7 +206,7 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
      * Notifying the adapter lets the empty-state observer update once loading is over.
      */
     private fun finishLoading() {
-        if (hasNoActiveOrders) {
+        if (loadingFinished) {
             animUtil.animateVisibility(containerProgressBar, View.GONE, 0f, 0)
             adapter.notifyDataSetChanged()
         }
@@ -222,7 +220,7 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
             val noData = response?.contains("NoData")
 
             if(noData!!) {
-                hasNoActiveOrders = true
+                loadingFinished = true
                 finishLoading()
             }
             else {
@@ -250,7 +248,7 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
                     // true.
                     val b_last = (i ==  (resultList.size - 1))
                     val params = RequestParams()
-                    params.url = MyApplication.liveUrl.toString() + "p_user_orderItemList.php"
+                    params.url = MyApplication.liveUrl + "p_user_orderItemList.php"
                     params.keys = ApiConstants.orderItemListKeys
                     params.values = arrayOf<String?>(SessionManager.getCustomerID(), s_ordID, getString(R.string.datakey))
                     params.tag = "orderItemList"
@@ -291,14 +289,14 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
                     parseResponseInner.add(holder)
                 }
                 // Items attach to an order only when the source tag is "activeOrders".
-                val inTag = extras as Array<*>
-                val param1 = inTag[0] as Int
-                val param2 = inTag[1]
+                val requestData = extras as Array<*>
+                val position = requestData[0] as Int
+                val sourceTag = requestData[1]
 
-                if( param2 == "activeOrders") {
-                    (mList[param1] as ActiveOrders).innerList = parseResponseInner
+                if( sourceTag == "activeOrders") {
+                    (mList[position] as ActiveOrders).innerList = parseResponseInner
                     // Replies may come back in any order, so the row is redrawn with its items
-                    adapter.notifyItemChanged(param1)
+                    adapter.notifyItemChanged(position)
                 }
             }
             // Runs for "NoData" replies too, so an empty last order still ends loading.
@@ -332,7 +330,7 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
     override fun onRequestFailure(response: String?, keys: Array<String?>?, values: Array<String?>?, tag: Any?, extras: Any?, errorMessage: String?) {
         // A failed order request ends loading the same way as "NoData".
         if ( tag == "activeOrders") {
-            hasNoActiveOrders = true
+            loadingFinished = true
             finishLoading()
         }
 
@@ -348,13 +346,13 @@ class OrdersActivity : AppCompatActivity(), ApiRequestTask.ApiCallback {
      * flagged as last ends loading.
      */
     private fun onOrderItemsLoaded(extras: Any?) {
-        val inTag = extras as Array<*>
-        val param2 = inTag[1] as String
-        val param3 = inTag[2] as Boolean
+        val requestData = extras as Array<*>
+        val sourceTag = requestData[1] as String
+        val isLast = requestData[2] as Boolean
 
-        if(param3) {
-            if(param2 == "activeOrders") {
-                hasNoActiveOrders = true
+        if(isLast) {
+            if(sourceTag == "activeOrders") {
+                loadingFinished = true
             }
             finishLoading()
         }

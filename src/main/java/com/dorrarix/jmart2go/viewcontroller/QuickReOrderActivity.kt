@@ -67,7 +67,7 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
         // A failed list load hides the loader and falls back to the empty message when no rows are
         // held.
         if (tag.equals("quickReOrder")) {
-            if (loaderParent!!.visibility === View.VISIBLE) loaderParent!!.visibility = View.GONE
+            if (loaderParent.visibility == View.VISIBLE) loaderParent.visibility = View.GONE
             updateEmptyView()
         }
 
@@ -137,10 +137,10 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val iFilter = IntentFilter("com.dorrarix.jmart2go.cartBadgeCountEvent")
-        LocalBroadcastManager.getInstance(applicationContext).registerReceiver(cartBadgeReceiver, iFilter)
-        val iFilter2 = IntentFilter("com.dorrarix.jmart2go.cartModifyDeleteEvent")
-        LocalBroadcastManager.getInstance(applicationContext).registerReceiver(cartModifyReceiver, iFilter2)
+        val cartBadgeFilter = IntentFilter("com.dorrarix.jmart2go.cartBadgeCountEvent")
+        LocalBroadcastManager.getInstance(applicationContext).registerReceiver(cartBadgeReceiver, cartBadgeFilter)
+        val cartModifyFilter = IntentFilter("com.dorrarix.jmart2go.cartModifyDeleteEvent")
+        LocalBroadcastManager.getInstance(applicationContext).registerReceiver(cartModifyReceiver, cartModifyFilter)
 
         // Window flags are set before super.onCreate so the green status bar appears from the
         // first frame.
@@ -150,7 +150,7 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
         val decorView = window.decorView
         // On API 23 to 29 the light-status-bar bit is cleared so status icons draw light on the
         // green bar.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 30)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
             decorView.systemUiVisibility = decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
 
         super.onCreate(savedInstanceState)
@@ -219,21 +219,20 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
 
    override fun onRequestSuccess(
         response: String?,
-        tag1: Array<out String>?,
-        tag2: Array<out String>?,
-        tag3: Any,
-        tag4: Any?,
+        keys: Array<out String>?,
+        values: Array<out String>?,
+        tag: Any,
+        extra: Any?,
         requestName: String?
     ) {
         animUtil.animateVisibility(containerProgressBar, View.GONE, 0f, 0);
-        if (tag3.equals("quickReOrder")) {
+        if (tag.equals("quickReOrder")) {
             if (response!!.contains("NoData")) {
-                if (loaderParent!!.visibility === View.VISIBLE) loaderParent!!.visibility = View.GONE
+                if (loaderParent.visibility == View.VISIBLE) loaderParent.visibility = View.GONE
             } else {
                 val result =
                     ApiRequestTask.parse(response, ApiConstants.QUICK_REORDER_RESULT_KEYS, "result")
-                var originalSize = 0
-                originalSize = itemList!!.size
+                val originalSize = itemList.size
                 for (i in result.indices) {
                     run {
                         val quickReOrderModel = QuickReOrderModel()
@@ -248,18 +247,18 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
                         itemList.add(quickReOrderModel)
                     }
                 }
-                val updatedSize = itemList!!.size
+                val updatedSize = itemList.size
                 adapter.notifyItemRangeInserted(originalSize, updatedSize - originalSize)
                 if (allSelected) setSelectedCount(updatedSize)
                 // The page advances only after a page that had data. A "NoData" reply leaves it
                 // unchanged, so the next fetch asks for the same page.
                 pageNumber++
-                if (loaderParent!!.visibility === View.VISIBLE) loaderParent!!.visibility = View.GONE
+                if (loaderParent.visibility == View.VISIBLE) loaderParent.visibility = View.GONE
             }
             updateEmptyView()
         }
 
-       if (tag3.equals("insertQuickReOrder")) {
+       if (tag.equals("insertQuickReOrder")) {
            // A "NoData" reply to an insert uses the fixed failure message instead of server text.
            if (response!!.contains("NoData")) {
                val alertDialogBuilder = AlertDialogHelper.Builder()
@@ -283,8 +282,8 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
                    // the list reloads from page 1 and the cart opens.
                    setSelectedCount(0)
                    allSelected = false
-                   for (i in 0 until itemList!!.size) {
-                       val quickReOrderModel = itemList!![i] as QuickReOrderModel
+                   for (i in 0 until itemList.size) {
+                       val quickReOrderModel = itemList[i] as QuickReOrderModel
                        quickReOrderModel.setPrdQty("0")
                    }
                    adapter.notifyDataSetChanged()
@@ -296,9 +295,9 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
 
                    // The second value sent with the insert request is forwarded unchanged as the
                    // "jsonArray" extra to cart listeners.
-                   val jObj = tag2!![1]
+                   val jsonArray = values!![1]
                    val modifyIntent = Intent("com.dorrarix.jmart2go.cartModifyMultipleEvent")
-                   modifyIntent.putExtra("jsonArray", jObj)
+                   modifyIntent.putExtra("jsonArray", jsonArray)
                    LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(modifyIntent)
 
                    animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4f, 0)
@@ -333,7 +332,7 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
            }
        }
 
-         if (tag3.equals("cartCount")) {
+         if (tag.equals("cartCount")) {
             if (!response!!.contains("NoData")) {
                 val result =
                     ApiRequestTask.parse(response, ApiConstants.CART_COUNT_RESULT_KEYS, "result")
@@ -353,13 +352,12 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
 
 
      fun clearList() {
-        itemList!!.clear()
+        itemList.clear()
         adapter.notifyDataSetChanged()
     }
 
     override fun increaseQuantity(position: Int) {
-        val item = itemList!![position]
-        val quickReOrderModel = item as QuickReOrderModel
+        val quickReOrderModel = itemList[position] as QuickReOrderModel
         val qty = quickReOrderModel.prdQty + 1
         // Going from 0 to 1 is the moment the item joins the selection count.
         if (qty == 1) setSelectedCount(selectedCount + 1)
@@ -368,8 +366,7 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
     }
 
     override fun decreaseQuantity(position: Int) {
-        val item = itemList!![position]
-        val quickReOrderModel = item as QuickReOrderModel
+        val quickReOrderModel = itemList[position] as QuickReOrderModel
         var qty = quickReOrderModel.prdQty
         // At 0 the call is ignored, so this path never drives a quantity or the selection count
         // below 0. Reaching 0 removes the item from the selection.
@@ -387,9 +384,8 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
 
     override fun onImageClick(position: Int) {
         // The size check keeps a click that arrives while the list is empty from indexing into it.
-        if (itemList!!.size > 0) {
-            val item = itemList!![position]
-            val quickReOrderModel = item as QuickReOrderModel
+        if (itemList.size > 0) {
+            val quickReOrderModel = itemList[position] as QuickReOrderModel
             // Selecting sets the quantity to 1. Deselecting resets it to 0, whatever quantity was
             // chosen before.
             quickReOrderModel.isSelected = !quickReOrderModel.isSelected
@@ -405,7 +401,7 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
     }
 
     fun updateEmptyView() {
-        if (itemList!!.size == 0) {
+        if (itemList.size == 0) {
             tvEmptyMessageLabel.setVisibility(View.VISIBLE)
             tvEmptyMessageLabel.text = getString(R.string.category_list_empty_general_message)
             selectToggleIcon.setVisibility(View.INVISIBLE)
@@ -421,7 +417,7 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
         selectedCount = selected
         // The toggle shows "all selected" exactly when the count equals the list size. An empty
         // list with a count of 0 also counts as all selected.
-        if (itemList!!.size == selectedCount) {
+        if (itemList.size == selectedCount) {
             selectToggleIcon.setImageDrawable(getDrawable(R.drawable.ic_select_all))
             allSelected = true
         } else {
@@ -487,15 +483,15 @@ class QuickReOrderActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Im
         super.onDestroy()
     }
 
-   override fun onPositive(`object`: Any?, object2: Any?) {
+   override fun onPositive(tag: Any?, extra: Any?) {
         // Only the insert-failure dialogs retry, and only when the second value matches the retry
         // string. The retry replays the add-to-cart click.
-        if (`object` == "insertQuickReOrder") {
-           if ((object2 as String).equals(getString(R.string.retry))) addToCartButton.performClick();
+        if (tag == "insertQuickReOrder") {
+           if ((extra as String).equals(getString(R.string.retry))) addToCartButton.performClick();
         }
     }
 
-   override fun onNegative(`object`: Any?, object2: Any?) {
+   override fun onNegative(tag: Any?, extra: Any?) {
 
     }
 

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.dorrarix.jmart2go.R
-import com.dorrarix.jmart2go.utility.MyApplication
 
 import app.login.ui.VisibilityAnimator
 import app.listeners.TermsBackClickListener
@@ -85,7 +84,6 @@ class TermsAndPoliciesActivity : AppCompatActivity() {
     // Shows the sections once enough pages are ready, otherwise the progress overlay
     fun setCurrentPage(page: Int) {
         this.currentPage = page
-        val tag = MyApplication.TAG
         // Pages 0 to 2 keep the progress overlay up and the sections hidden. The sections appear
         // only from page 3 upward, e.g. setCurrentPage(3).
         if (this.currentPage >= pageThreshold) {
@@ -130,7 +128,7 @@ class TermsAndPoliciesActivity : AppCompatActivity() {
         val decor = window.decorView
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. Masking it out keeps light
         // status bar icons over the green background.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             decor.systemUiVisibility = decor.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
         }
 
@@ -192,13 +190,13 @@ class TermsAndPoliciesActivity : AppCompatActivity() {
 
         // tou data
         this.listTou = ArrayList()
-        val touRecyclerView = findViewById<View>(R.id.layout_tou)
+        val touSection = findViewById<View>(R.id.layout_tou)
         // Each section's recyclerView id is also shared, so this lookup is scoped to the section
         // root as well.
-        this.rvTOU = touRecyclerView.findViewById(R.id.recyclerView)
-        val layoutManager1 =
+        this.rvTOU = touSection.findViewById(R.id.recyclerView)
+        val touLayoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        this.rvTOU.layoutManager = layoutManager1
+        this.rvTOU.layoutManager = touLayoutManager
         // The adapter keeps the same list instance that is filled below. Items must be added to
         // listTou itself, then the adapter notified, or they are not shown.
         this.adapterTou =
@@ -217,11 +215,11 @@ class TermsAndPoliciesActivity : AppCompatActivity() {
 
         // pp data
         this.listPP = ArrayList()
-        val ppRecyclerView = findViewById<View>(R.id.layout_pp)
-        this.rvPP = ppRecyclerView.findViewById(R.id.recyclerView)
-        val layoutManager2 =
+        val ppSection = findViewById<View>(R.id.layout_pp)
+        this.rvPP = ppSection.findViewById(R.id.recyclerView)
+        val ppLayoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        this.rvPP.layoutManager = layoutManager2
+        this.rvPP.layoutManager = ppLayoutManager
         this.adapterPP =
             MultiViewTypeAdapter(
                 this.listPP,
@@ -237,11 +235,11 @@ class TermsAndPoliciesActivity : AppCompatActivity() {
 
         // tnc data
         this.listTNC = ArrayList()
-        val tncRecyclerView = findViewById<View>(R.id.layout_tnc)
-        this.rvTNC = tncRecyclerView.findViewById(R.id.recyclerView)
-        val layoutManager3 =
+        val tncSection = findViewById<View>(R.id.layout_tnc)
+        this.rvTNC = tncSection.findViewById(R.id.recyclerView)
+        val tncLayoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        this.rvTNC.layoutManager = layoutManager3
+        this.rvTNC.layoutManager = tncLayoutManager
         this.adapterTNC =
             MultiViewTypeAdapter(
                 this.listTNC,
@@ -257,13 +255,13 @@ class TermsAndPoliciesActivity : AppCompatActivity() {
 
         // mart tnc data
         this.listMartTNC = ArrayList()
-        val martTCRecyclerView = findViewById<View>(R.id.layout_mart_tnc)
-        this.rvMartTNC = martTCRecyclerView.findViewById(R.id.recyclerView)
-        val layoutManager4 =
+        val martTNCSection = findViewById<View>(R.id.layout_mart_tnc)
+        this.rvMartTNC = martTNCSection.findViewById(R.id.recyclerView)
+        val martTNCLayoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         // Neither the mart section nor its list takes clicks.
-        martTCRecyclerView.isClickable = false
-        this.rvMartTNC.layoutManager = layoutManager4
+        martTNCSection.isClickable = false
+        this.rvMartTNC.layoutManager = martTNCLayoutManager
         this.rvMartTNC.isClickable = false
         // With nested scrolling off, this list does not scroll on its own and moves with the
         // enclosing scroll container.
