@@ -28,7 +28,7 @@ public class ClampedTimePickerDialog extends TimePickerDialog {
         this.hour = hourOfDay;
         this.minute = minute;
         this.calendar = Calendar.getInstance();
-        this.timeFormat = DateFormat.getTimeInstance(3);
+        this.timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
         try {
             // Hook the dialog's internal picker so every change passes through onTimeChanged
             Class<?> superclass = getClass().getSuperclass();
@@ -61,9 +61,8 @@ public class ClampedTimePickerDialog extends TimePickerDialog {
         }
         // A rejected change snaps the picker back to the last accepted time.
         updateTime(this.hour, this.minute);
-        // Fields 11 and 12 are HOUR_OF_DAY and MINUTE; the title shows that time in SHORT style.
-        this.calendar.set(11, this.hour);
-        this.calendar.set(12, this.minute);
+        this.calendar.set(Calendar.HOUR_OF_DAY, this.hour);
+        this.calendar.set(Calendar.MINUTE, this.minute);
         setTitle(this.timeFormat.format(this.calendar.getTime()));
     }
 }

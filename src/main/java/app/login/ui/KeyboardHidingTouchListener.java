@@ -1,5 +1,6 @@
 package app.login.ui;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -13,14 +14,12 @@ public final class KeyboardHidingTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent motionEvent) {
-        // "input_method" is the input method service name; a null manager leaves the touch
-        // unhandled.
-        InputMethodManager inputMethodManager = (InputMethodManager) this.dismisser.activity.getSystemService("input_method");
+        // A null manager leaves the touch unhandled.
+        InputMethodManager inputMethodManager = (InputMethodManager) this.dismisser.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager == null) {
             return false;
         }
-        // Flag 2 hides the keyboard only if it was not shown explicitly.
-        inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 2);
+        inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // Returning false lets the view still receive and handle the touch.
         return false;
     }

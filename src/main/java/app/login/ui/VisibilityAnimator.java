@@ -7,13 +7,13 @@ import android.view.ViewPropertyAnimator;
 public final class VisibilityAnimator {
     public final void animateVisibility(View view, int visibility, float alpha, int duration) {
         // A target of VISIBLE fades in from transparent; anything else fades out
-        boolean becomesVisible = visibility == 0;
+        boolean becomesVisible = visibility == View.VISIBLE;
         if (becomesVisible) {
             view.setAlpha(0.0f);
         }
         // The view must be visible while it animates, so a fade-out can be seen; the final
         // visibility waits for the end listener.
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         ViewPropertyAnimator animator = view.animate().setDuration((long) duration);
         if (!becomesVisible) {
             // Fade-outs always go to fully transparent, whatever alpha was passed.
