@@ -29,32 +29,32 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
 
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
-        int firstVisibleItem;
+        int lastVisibleItem;
         int totalItemCount = this.layoutManager.getItemCount();
         RecyclerView.LayoutManager manager = this.layoutManager;
         if (manager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager mgr = (StaggeredGridLayoutManager) manager;
             int spanCount = mgr.getSpanCount();
-            int[] firstVisibleItemPositions = mgr.findLastVisibleItemPositions(null);
+            int[] lastVisibleItemPositions = mgr.findLastVisibleItemPositions(null);
             // For staggered grids the largest of the per-span positions is used.
-            firstVisibleItem = 0;
-            for (int i2 = 0; i2 < spanCount; i2++) {
-                if (i2 == 0) {
-                    firstVisibleItem = firstVisibleItemPositions[i2];
-                } else if (firstVisibleItemPositions[i2] > firstVisibleItem) {
-                    firstVisibleItem = firstVisibleItemPositions[i2];
+            lastVisibleItem = 0;
+            for (int i = 0; i < spanCount; i++) {
+                if (i == 0) {
+                    lastVisibleItem = lastVisibleItemPositions[i];
+                } else if (lastVisibleItemPositions[i] > lastVisibleItem) {
+                    lastVisibleItem = lastVisibleItemPositions[i];
                 }
             }
         } else {
             RecyclerView.LayoutManager otherManager = this.layoutManager;
             if (otherManager instanceof GridLayoutManager) {
-                firstVisibleItem = ((GridLayoutManager) otherManager).findLastVisibleItemPosition();
+                lastVisibleItem = ((GridLayoutManager) otherManager).findLastVisibleItemPosition();
             } else if (otherManager instanceof LinearLayoutManager) {
-                firstVisibleItem = ((LinearLayoutManager) otherManager).findLastVisibleItemPosition();
+                lastVisibleItem = ((LinearLayoutManager) otherManager).findLastVisibleItemPosition();
             } else {
                 // Other managers count from position 0, so loading triggers only while
                 // totalItemCount is below visibleThreshold.
-                firstVisibleItem = 0;
+                lastVisibleItem = 0;
             }
         }
         // A shrinking count means the list was reset: paging restarts, and an empty list stays in
@@ -74,7 +74,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         }
         // Example: threshold 15, 40 items, last visible 26: 26 + 15 = 41 > 40, so the next page
         // is requested and further requests wait for the count to grow.
-        if (!this.loading && firstVisibleItem + this.visibleThreshold > totalItemCount) {
+        if (!this.loading && lastVisibleItem + this.visibleThreshold > totalItemCount) {
             int nextPage = this.currentPage + 1;
             this.currentPage = nextPage;
             onLoadMore(nextPage, totalItemCount, view);
