@@ -49,7 +49,7 @@ public class LocationListFragment extends Activity implements ApiRequestTask.Api
     public VisibilityAnimator progressHelper;
 
     @Override
-    public void onRequestFailure(String message, String[] keys, String[] values, Object tag, Object extra, String requestId) {
+    public void onRequestFailure(String message, String[] keys, String[] values, Object tag, Object extra, String jsonTag) {
         if("locMaster".equals(String.valueOf(tag))) {
             AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder();
             builder.context = this;
@@ -187,7 +187,7 @@ public class LocationListFragment extends Activity implements ApiRequestTask.Api
     }
 
     @Override
-    public void onRequestSuccess(String result, String[] keys, String[] values, Object tag, Object extra, String requestId) {
+    public void onRequestSuccess(String result, String[] keys, String[] values, Object tag, Object extra, String jsonTag) {
         extra = String.valueOf(extra);
         if("locMaster".equals(String.valueOf(tag))) {
             if(result.contains("NoData")){
@@ -228,8 +228,8 @@ public class LocationListFragment extends Activity implements ApiRequestTask.Api
     }
 
     @Override
-    public void onPositive(Object i, Object data) {
-        if(String.valueOf(i).equals("locMaster")){
+    public void onPositive(Object tag, Object data) {
+        if(String.valueOf(tag).equals("locMaster")){
             if(mode.equals("P")){
                 fetchNextPage();
             } else fetchLocations();
@@ -262,8 +262,8 @@ public class LocationListFragment extends Activity implements ApiRequestTask.Api
 
 
     @Override
-    public void onNegative(Object i, Object data) {
-        if(String.valueOf(i).equals("locMaster")){
+    public void onNegative(Object tag, Object data) {
+        if(String.valueOf(tag).equals("locMaster")){
             finish();
             overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
         }

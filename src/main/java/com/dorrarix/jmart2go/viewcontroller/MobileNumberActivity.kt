@@ -32,7 +32,7 @@ import unnamed.MobileNumberClickListener
 
 /**
  * Mobile-number entry for the "FPAccountVerify" and "linkYourAccount" flows. Server replies are
- * routed by the obj tag, and a found customer moves on to OTPActivity.
+ * routed by the request tag, and a found customer moves on to OTPActivity.
  */
 class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, AlertDialogHelper.ButtonListener {
 
@@ -141,15 +141,15 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
     /*
 * Implemented method for api call back
 * */
-    override fun onRequestSuccess(requestCode: String?, inputNameArr : Array<String>?, inputValuesArr: Array<String>?, obj : Any?, arg2: Any?, object1 : String?) {
+    override fun onRequestSuccess(response: String?, inputNameArr : Array<String>?, inputValuesArr: Array<String>?, tag : Any?, data: Any?, jsonTag : String?) {
         // The progress overlay is hidden before any branching, so it clears even for tags matched
         // by neither block.
         animUtil.animateVisibility(containerProgressBar, View.GONE, 0.0f, 0)
-        if (obj == "FPAccountVerify") {
-            // requestCode carries the raw response body here. A body containing "NoData"
+        if (tag == "FPAccountVerify") {
+            // response carries the raw response body here. A body containing "NoData"
             // (case-sensitive) is shown as a technical failure instead of being parsed. A null
             // body throws at the !!.
-            if (requestCode!!.contains("NoData", false)) {
+            if (response!!.contains("NoData", false)) {
                 val details = AlertDetails()
                 details.isCancelable = false
                 details.message = getString(R.string.volley_technical_failure_message)
@@ -168,7 +168,7 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
                 // customer id and 3 is a contact number. A non-numeric id makes toInt throw
                 // NumberFormatException.
                 val responseArray =
-                    ApiRequestTask.parse(requestCode, ApiConstants.FP_ACCOUNT_VERIFY_KEYS, "result")
+                    ApiRequestTask.parse(response, ApiConstants.FP_ACCOUNT_VERIFY_KEYS, "result")
                 // An id above NO_VALUE means an account was found, for example "1523" opens OTP.
                 // "0" or a negative id shows the server message instead.
                 if(responseArray[0][2].toInt() > NO_VALUE){
@@ -227,8 +227,8 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
             }
         }
 
-        if (obj == "linkYourAccount") {
-            if (requestCode!!.contains("NoData", false)) {
+        if (tag == "linkYourAccount") {
+            if (response!!.contains("NoData", false)) {
                 val details = AlertDetails()
                 details.isCancelable = false
                 details.message = getString(R.string.volley_technical_failure_message)
@@ -245,7 +245,7 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
             else {
                 //Parsing the response
                 val responseArray =
-                    ApiRequestTask.parse(requestCode, ApiConstants.LINK_YOUR_ACCOUNT_KEYS, "result")
+                    ApiRequestTask.parse(response, ApiConstants.LINK_YOUR_ACCOUNT_KEYS, "result")
                 // Same rule as the forgot-password path: an id above NO_VALUE continues to OTP.
                 if(responseArray[0][2].toInt() > NO_VALUE){
                     val nextValues = IntentValues2()
@@ -281,12 +281,12 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
     /*
 * Implemented method for api call back - In case of error
 * */
-    override fun onRequestFailure(arg0: String?, arg1: Array<String>?, arg2: Array<String>?, arg3: Any?, arg4: Any?, arg5: String?) {
+    override fun onRequestFailure(message: String?, keys: Array<String>?, values: Array<String>?, tag: Any?, data: Any?, jsonTag: String?) {
         animUtil.animateVisibility(containerProgressBar, View.GONE, 0.0f, 0)
 
         val details = AlertDetails()
         details.isCancelable = false
-        details.message = arg0
+        details.message = message
         details.positiveText = getString(R.string.ok)
 
         //Validate the alert dialog details before performing the alert dialog
@@ -308,9 +308,9 @@ class MobileNumberActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, Al
         // 114 is set only on the permanently-denied call dialog, and its OK opens this app's
         // settings page.
         if (positiveRequestCode == 114) {
-            val i = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-            i.data = Uri.fromParts("package", packageName, null)
-            startActivityForResult(i, 116)
+            val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+            intent.data = Uri.fromParts("package", packageName, null)
+            startActivityForResult(intent, 116)
         }
     }
 

@@ -462,7 +462,7 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
         values: Array<String>?,
         tag: Any?,
         extra: Any?,
-        requestType: String?
+        jsonTag: String?
     ) {
         // Tag the retry dialog with the request that failed
         var retryTag = "insCus"
@@ -506,7 +506,7 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
         values: Array<String>?,
         tag: Any?,
         extra: Any?,
-        requestType: String?
+        jsonTag: String?
     ) {
         if (tag == "insCus") {
             animUtil.animateVisibility(

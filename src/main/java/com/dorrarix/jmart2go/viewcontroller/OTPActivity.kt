@@ -142,8 +142,8 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
             requestKeys: Array<String>?,
             requestValues: Array<String>?,
             apiType: Any?,
-            apiIndex: Any?,
-            baseUrl: String?
+            data: Any?,
+            jsonTag: String?
     ) {
         // The progress overlay is hidden first for every response, whatever its apiType.
         animUtil.animateVisibility(
@@ -254,8 +254,8 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
             requestKeys: Array<String>?,
             requestValues: Array<String>?,
             apiType: Any?,
-            apiIndex: Any?,
-            baseUrl: String?
+            data: Any?,
+            jsonTag: String?
     ) {
         animUtil.animateVisibility(
                 containerProgressBar,
@@ -417,13 +417,13 @@ class OTPActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener, ApiRe
             }
 
             @SuppressLint("DefaultLocale", "SetTextI18n")
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 // Skips label updates once the activity is finishing.
                 if (!isFinishing) {
                     tvOtpCountDownTimerValue.text = String.format(
                             "(%02d s)",
-                            TimeUnit.MILLISECONDS.toSeconds(p0) - TimeUnit.MINUTES.toSeconds(
-                                    TimeUnit.MILLISECONDS.toMinutes(p0)
+                            TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(
+                                    TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)
                             )
                     )
                 }

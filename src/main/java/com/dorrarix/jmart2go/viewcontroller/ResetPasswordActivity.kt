@@ -34,7 +34,7 @@ class ResetPasswordActivity:AppCompatActivity(),AlertDialogHelper.ButtonListener
     lateinit var animUtil:VisibilityAnimator
     var intentValues=IntentValues2()
 
-    override fun onRequestFailure(result:String?,keys:Array<String>?,values:Array<String>?,tag:Any?,data:Any?,message:String?){
+    override fun onRequestFailure(error:String?,keys:Array<String>?,values:Array<String>?,tag:Any?,data:Any?,jsonTag:String?){
         animUtil.animateVisibility(containerProgressBar,View.GONE,0F,0)
 
         when(tag){
@@ -42,7 +42,7 @@ class ResetPasswordActivity:AppCompatActivity(),AlertDialogHelper.ButtonListener
                 val builder=AlertDialogHelper.Builder()
                 builder.context=this
                 builder.details=AlertDetails()
-                builder.setMessage(result)
+                builder.setMessage(error)
                 builder.setCancelable(false)
                 builder.setPositiveText(this.getString(R.string.try_again))
                 builder.setNegativeText(this.getString(R.string.discard))
@@ -84,7 +84,7 @@ class ResetPasswordActivity:AppCompatActivity(),AlertDialogHelper.ButtonListener
         ApiRequestTask(this,requestParams,null)
     }
 
-    override fun onRequestSuccess(result:String?,keys:Array<String>?,values:Array<String>?,tag:Any?,data:Any?,message:String?){
+    override fun onRequestSuccess(result:String?,keys:Array<String>?,values:Array<String>?,tag:Any?,data:Any?,jsonTag:String?){
         animUtil.animateVisibility(containerProgressBar,View.GONE,0F,0)
 
         when(tag){

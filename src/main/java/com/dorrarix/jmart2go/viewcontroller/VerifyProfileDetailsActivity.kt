@@ -223,7 +223,7 @@ class VerifyProfileDetailsActivity : AppCompatActivity(),
         values: Array<String>?,
         tag: Any?,
         additionalData: Any?,
-        url: String?
+        jsonTag: String?
     ) {
         // The progress overlay is hidden on every failure. Tags other than the two handled below
         // get no dialog.
@@ -299,18 +299,18 @@ class VerifyProfileDetailsActivity : AppCompatActivity(),
     }
 
     override fun onRequestSuccess(
-        message: String?,
+        response: String?,
         keys: Array<String>?,
         values: Array<String>?,
         tag: Any?,
         additionalData: Any?,
-        url: String?
+        jsonTag: String?
     ) {
         animUtil.animateVisibility(containerProgressBar, View.GONE, 0.0f, 0)
         if (tag == "updPass") {
-            // message is forced with !!, so a null body throws. A body containing "NoData"
+            // response is forced with !!, so a null body throws. A body containing "NoData"
             // anywhere is treated as no result.
-            if (message?.contains("NoData")!!) {
+            if (response?.contains("NoData")!!) {
                 val builder = AlertDialogHelper.Builder()
                 builder.context = this
                 builder.details = AlertDetails()
@@ -323,7 +323,7 @@ class VerifyProfileDetailsActivity : AppCompatActivity(),
                 builder.setPositiveData("updPass")
                 builder.build()
             } else {
-                val resultValues = ApiRequestTask.parse(message, ApiConstants.PASSWORD_RESULT_KEYS, "result")
+                val resultValues = ApiRequestTask.parse(response, ApiConstants.PASSWORD_RESULT_KEYS, "result")
                 // Field 2 of the first result row must parse as an Int, and toInt throws
                 // NumberFormatException otherwise. A value above 0 counts as success, and field 1
                 // holds the text shown to the user.
@@ -358,7 +358,7 @@ class VerifyProfileDetailsActivity : AppCompatActivity(),
         }
 
         if (tag == "getUserProfile") {
-            if (message?.contains("NoData")!!) {
+            if (response?.contains("NoData")!!) {
                 val builder = AlertDialogHelper.Builder()
                 builder.context = this
                 builder.details = AlertDetails()
@@ -370,7 +370,7 @@ class VerifyProfileDetailsActivity : AppCompatActivity(),
                 builder.setListener(this)
                 builder.build()
             } else {
-                val resultValues = ApiRequestTask.parse(message, ApiConstants.PROFILE_RESULT, "result")
+                val resultValues = ApiRequestTask.parse(response, ApiConstants.PROFILE_RESULT, "result")
                 etNameValue.setText(resultValues[0][1])
                 etAddressLine1Value.setText(resultValues[0][2])
                 etAddressLine2Value.setText(resultValues[0][3])
