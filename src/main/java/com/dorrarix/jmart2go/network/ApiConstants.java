@@ -13,7 +13,7 @@ public final class ApiConstants {
 
     // p_user_login.php: mobile, password
     public static final String[] loginKeys = {"mobile", "password", "datakey"};
-    public static final String[] parseKeys = {"customer_id", "name", "status", "mobile", "message", "contact_number"};
+    public static final String[] loginResultKeys = {"customer_id", "name", "status", "mobile", "message", "contact_number"};
     // p_user_SignupCheck.php: mobile (sends an OTP)
     public static final String[] signupKeys = {"mobile", "datakey"};
     public static final String[] LINK_YOUR_ACCOUNT_KEYS = {"status", "message", "id"};
@@ -36,8 +36,8 @@ public final class ApiConstants {
     public static final String[] UPDATE_PASSWORD_KEYS = {"customer_id", "password", "datakey"};
     public static final String[] PASSWORD_RESULT_KEYS = {"status", "message", "id"};
     // p_user_SelLocations.php: location type "1" delivery / "2" pick-up, search text
-    public static final String[] apiKeys = {"location_type", "search_text", "datakey"};
-    public static final String[] responseKeys = {"location_id", "location_name", "store_id", "store_name"};
+    public static final String[] locationKeys = {"location_type", "search_text", "datakey"};
+    public static final String[] locationResultKeys = {"location_id", "location_name", "store_id", "store_name"};
     // p_user_profile.php
     public static final String[] PROFILE_KEYS = {"customer_id", "datakey"};
     public static final String[] PROFILE_RESULT = {"customer_id", "name", "address_1", "address_2", "delivery_area", "pickup_location_1",

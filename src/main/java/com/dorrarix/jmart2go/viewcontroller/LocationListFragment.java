@@ -66,7 +66,7 @@ public class LocationListFragment extends Activity implements ApiRequestTask.Api
     public final void fetchLocations(){
         RequestParams params = new RequestParams();
         params.url = MyApplication.liveUrl + "p_user_SelLocations.php";
-        params.keys = ApiConstants.apiKeys;
+        params.keys = ApiConstants.locationKeys;
         params.values = new String[]{"1", "", getString(R.string.datakey)};
         params.tag = "locMaster";
         params.data = "D";
@@ -117,7 +117,7 @@ public class LocationListFragment extends Activity implements ApiRequestTask.Api
         adapter = new LocationAdapter(this, this.locations, mode);
         this.recyclerView.setAdapter(adapter);
         if(mode.equals("P")){
-            fetchNextPage();
+            fetchPickupLocations();
         }
         else {
             fetchLocations();
@@ -199,7 +199,7 @@ public class LocationListFragment extends Activity implements ApiRequestTask.Api
                     this.locations.clear();
                     adapter.notifyDataSetChanged();
                 }
-                String parsedResult[][] = ApiRequestTask.parse(result, ApiConstants.responseKeys, "result");
+                String parsedResult[][] = ApiRequestTask.parse(result, ApiConstants.locationResultKeys, "result");
                 if(parsedResult.length > 0){
                         for (String[] item : parsedResult) {
                             LocationModel locationModel = new LocationModel();
@@ -231,15 +231,15 @@ public class LocationListFragment extends Activity implements ApiRequestTask.Api
     public void onPositive(Object tag, Object data) {
         if(String.valueOf(tag).equals("locMaster")){
             if(mode.equals("P")){
-                fetchNextPage();
+                fetchPickupLocations();
             } else fetchLocations();
         }
     }
-    public final void fetchNextPage(){
+    public final void fetchPickupLocations(){
         progressHelper.animateVisibility(progressContainer, View.VISIBLE, 0.4f, 0);
         RequestParams params = new RequestParams();
         params.url = MyApplication.liveUrl + "p_user_SelLocations.php";
-        params.keys = ApiConstants.apiKeys;
+        params.keys = ApiConstants.locationKeys;
         params.values = new String[]{"2", "", getString(R.string.datakey)};
         params.tag = "locMaster";
         params.data = "P";

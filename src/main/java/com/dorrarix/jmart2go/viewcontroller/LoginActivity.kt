@@ -130,7 +130,7 @@ class LoginActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, AlertDial
                 builder.setListener(this)
                 builder.build()
             } else {
-                val parsedResult = ApiRequestTask.parse(response, ApiConstants.parseKeys, "result")
+                val parsedResult = ApiRequestTask.parse(response, ApiConstants.loginResultKeys, "result")
                 val message = parsedResult[0][0]
                 if (message.toInt() > 0) {
                     if (parsedResult[0][2] == "P") {
