@@ -87,35 +87,32 @@ class LoginActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, AlertDial
         tvLinkYourAccountLabel.setOnClickListener(LoginClickListener(1, this))
         tvResetPasswordLabel.setOnClickListener(LoginClickListener(2, this))
 
-        val keyboardDismisser = KeyboardDismisser(this, constLoginParent)
+        KeyboardDismisser(this, constLoginParent)
     }
 
     fun sendLoginRequest() {
-        animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4f, View.VISIBLE)
-        val ldt = RequestParams()
-        val url = MyApplication.liveUrl + "p_user_login.php"
-        val keys = ApiConstants.loginKeys
-        val values = arrayOf(mobileNumberText(), etPassword.text.toString().trim(), getString(R.string.datakey))
-        ldt.url = url
-        ldt.keys = keys
-        ldt.values = values
-        ldt.tag = "login"
+        animUtil.animateVisibility(containerProgressBar, View.VISIBLE, 0.4f, 0)
+        val params = RequestParams()
+        params.url = MyApplication.liveUrl + "p_user_login.php"
+        params.keys = ApiConstants.loginKeys
+        params.values = arrayOf(mobileNumberText(), etPassword.text.toString().trim(), getString(R.string.datakey))
+        params.tag = "login"
 
         // Validate the request before sending it
-        if (ldt.url == null) {
+        if (params.url == null) {
             throw IllegalStateException("Url must be non-null")
         }
-        val requestKeys = ldt.keys ?: throw IllegalStateException("Keys must be non-null")
-        val requestValues = ldt.values ?: throw IllegalStateException("Values must be non-null")
+        val requestKeys = params.keys ?: throw IllegalStateException("Keys must be non-null")
+        val requestValues = params.values ?: throw IllegalStateException("Values must be non-null")
         if (requestKeys.size != requestValues.size) {
             throw IllegalStateException("Keys and Values must be of same length")
         }
 
-        ApiRequestTask(this, ldt, null)
+        ApiRequestTask(this, params, null)
     }
 
     override fun onRequestSuccess(response: String?, keys: Array<String>?, values: Array<String>?, tag: Any?, data: Any?, extra: String?) {
-        animUtil.animateVisibility(containerProgressBar, View.GONE, 0.0f, View.VISIBLE)
+        animUtil.animateVisibility(containerProgressBar, View.GONE, 0.0f, 0)
         if (tag == "login") {
             if (response!!.contains("NoData")) {
                 val builder = AlertDialogHelper.Builder()
@@ -131,8 +128,8 @@ class LoginActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, AlertDial
                 builder.build()
             } else {
                 val parsedResult = ApiRequestTask.parse(response, ApiConstants.loginResultKeys, "result")
-                val message = parsedResult[0][0]
-                if (message.toInt() > 0) {
+                val customerId = parsedResult[0][0]
+                if (customerId.toInt() > 0) {
                     if (parsedResult[0][2] == "P") {
                         val builder = AlertDialogHelper.Builder()
                         builder.context = this
@@ -160,7 +157,6 @@ class LoginActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, AlertDial
                         }
                         SessionManager.refreshSession()
 
-                        val url = MyApplication.liveUrl
                         val intent = Intent(this, HomeActivity::class.java)
                         startActivity(intent)
                         finish()
@@ -196,7 +192,7 @@ class LoginActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, AlertDial
     }
 
     override fun onRequestFailure(message: String?, keys: Array<String>?, values: Array<String>?, tag: Any?, data: Any?, extra: String?) {
-        animUtil.animateVisibility(containerProgressBar, View.GONE, 0.0f, View.VISIBLE)
+        animUtil.animateVisibility(containerProgressBar, View.GONE, 0.0f, 0)
         if (tag == "login") {
             val builder = AlertDialogHelper.Builder()
             builder.context = this
@@ -237,25 +233,23 @@ class LoginActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, AlertDial
         if (tag == "linkYourAccount") {
             if (tempData[0] == getString(R.string.proceed)) {
                 // Check if mobile number is registered
-                val ldt1 = RequestParams()
-                val url = MyApplication.liveUrl + "p_user_SignupCheck.php"
-                val keys = ApiConstants.signupKeys
+                val params = RequestParams()
+                params.url = MyApplication.liveUrl + "p_user_SignupCheck.php"
+                params.keys = ApiConstants.signupKeys
                 val values = arrayOf(mobileNumberText(), getString(R.string.datakey))
-                ldt1.url = url
-                ldt1.keys = keys
-                ldt1.values = values
-                ldt1.tag = "linkYourAccount"
+                params.values = values
+                params.tag = "linkYourAccount"
 
                 // Validate the request before sending it
-                if (ldt1.url == null) {
+                if (params.url == null) {
                     throw IllegalStateException("Url must be non-null")
                 }
-                val requestKeys = ldt1.keys ?: throw IllegalStateException("Keys must be non-null")
+                val requestKeys = params.keys ?: throw IllegalStateException("Keys must be non-null")
                 if (requestKeys.size != values.size) {
                     throw IllegalStateException("Keys and Values must be of same length")
                 }
 
-                ApiRequestTask(this, ldt1, null)
+                ApiRequestTask(this, params, null)
 
                 // Open OTP Page
                 val customerId = tempData[1]
@@ -275,8 +269,7 @@ class LoginActivity : AppCompatActivity(), ApiRequestTask.ApiCallback, AlertDial
         if (tag == 114) {
             val intent = Intent()
             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-            val uri = Uri.fromParts("package", this.packageName, null)
-            intent.data = uri
+            intent.data = Uri.fromParts("package", this.packageName, null)
             startActivityForResult(intent, 116)
         }
 
