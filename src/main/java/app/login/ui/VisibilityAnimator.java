@@ -14,7 +14,7 @@ public final class VisibilityAnimator {
         // The view must be visible while it animates, so a fade-out can be seen; the final
         // visibility waits for the end listener.
         view.setVisibility(View.VISIBLE);
-        ViewPropertyAnimator animator = view.animate().setDuration((long) duration);
+        ViewPropertyAnimator animator = view.animate().setDuration(duration);
         if (!becomesVisible) {
             // Fade-outs always go to fully transparent, whatever alpha was passed.
             alpha = 0.0f;

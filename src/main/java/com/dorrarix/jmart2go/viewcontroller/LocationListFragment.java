@@ -188,7 +188,6 @@ public class LocationListFragment extends Activity implements ApiRequestTask.Api
 
     @Override
     public void onRequestSuccess(String result, String[] keys, String[] values, Object tag, Object extra, String jsonTag) {
-        extra = String.valueOf(extra);
         if("locMaster".equals(String.valueOf(tag))) {
             if(result.contains("NoData")){
                 this.progressHelper.animateVisibility(this.progressContainer, View.GONE, 0.0F, 0);

@@ -147,13 +147,10 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
             // pattern, using the trimmed text from getEmail.
             if (activity.tvEmail.text.toString().trim().isNotEmpty()) {
                 val userEmail = activity.getEmail()
-                val emailValidationPattern = Patterns.EMAIL_ADDRESS.matcher(userEmail).matches()
                 if (!Patterns.EMAIL_ADDRESS.matcher(userEmail).matches()) {
                     return "Please enter a valid email"
                 }
             }
-            val whatsappNumber = activity.etWhatsappNumber.text.toString().trim()
-            val countryCode = activity.tvWhatsappNumberCode.text.toString().trim()
 
             // A number without a code is rejected. A code without a number passes, because only
             // the number gates this check.
