@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorrarix.jmart2go.R;
 import com.dorrarix.jmart2go.utility.MyApplication;
 
-import app.base.util.helper.InputTextHelper;
+import app.base.util.helper.ViewInflater;
 import app.model.LocationModel;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class LocationAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = InputTextHelper.inflate(parent, R.layout.adapter_location_item, parent, false);
+        View view = ViewInflater.inflate(parent, R.layout.adapter_location_item, parent, false);
         return new ViewHolder(view);
     }
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Objects;
 
-import app.base.util.helper.InputTextHelper;
+import app.base.util.helper.ViewInflater;
 import app.model.order.ActiveOrders;
 import app.model.order.OrderItemList;
 import app.adapter.ActiveOrderItemViewHolder;
@@ -135,49 +135,49 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
         // new type needs a case here and in onBindViewHolder.
         switch (viewType) {
             case 95: // circular category menu
-                viewHolder = new MenuCategoryViewHolder(InputTextHelper.inflate(parent, R.layout.adapter_category_circular_menu, parent, false));
+                viewHolder = new MenuCategoryViewHolder(ViewInflater.inflate(parent, R.layout.adapter_category_circular_menu, parent, false));
                 break;
             case 104: // category pill menu
-                viewHolder = new PillHeaderViewHolder(InputTextHelper.inflate(parent, R.layout.adapter_category_pill_menu, parent, false));
+                viewHolder = new PillHeaderViewHolder(ViewInflater.inflate(parent, R.layout.adapter_category_pill_menu, parent, false));
                 break;
             case 89: // cart items
-                viewHolder = new ProductViewHolder(InputTextHelper.inflate(parent, R.layout.adapter_my_cart, parent, false));
+                viewHolder = new ProductViewHolder(ViewInflater.inflate(parent, R.layout.adapter_my_cart, parent, false));
                 break;
             case 117: // search suggestions
-                viewHolder = new SuggestionViewHolder(InputTextHelper.inflate(parent, R.layout.adapter_search_suggestion_item, parent, false));
+                viewHolder = new SuggestionViewHolder(ViewInflater.inflate(parent, R.layout.adapter_search_suggestion_item, parent, false));
                 break;
             case 97: // all categories
-                viewHolder = new ImageTitleViewHolder(InputTextHelper.inflate(parent, R.layout.adapter_all_categories, parent, false));
+                viewHolder = new ImageTitleViewHolder(ViewInflater.inflate(parent, R.layout.adapter_all_categories, parent, false));
                 break;
             case 88: // related products
-                viewHolder = new ProductViewHolder2(InputTextHelper.inflate(parent, R.layout.adapter_related_products, parent, false));
+                viewHolder = new ProductViewHolder2(ViewInflater.inflate(parent, R.layout.adapter_related_products, parent, false));
                 break;
             case 121: // delivery times
-                viewHolder = new HeaderValueViewHolder(InputTextHelper.inflate(parent, R.layout.adapter_delivery_times, parent, false));
+                viewHolder = new HeaderValueViewHolder(ViewInflater.inflate(parent, R.layout.adapter_delivery_times, parent, false));
                 break;
             case 99: // orders
-                viewHolder = new OrderViewHolder(InputTextHelper.inflate(parent, R.layout.adapter_orders, parent, false));
+                viewHolder = new OrderViewHolder(ViewInflater.inflate(parent, R.layout.adapter_orders, parent, false));
                 break;
             case 102: // products of an order
-                viewHolder = new ActiveOrderItemViewHolder(InputTextHelper.inflate(parent, R.layout.adapter_orders_product_item, parent, false));
+                viewHolder = new ActiveOrderItemViewHolder(ViewInflater.inflate(parent, R.layout.adapter_orders_product_item, parent, false));
                 break;
             case 107: // attached images
-                viewHolder = new ImageViewHolder(InputTextHelper.inflate(parent, R.layout.adapter_attach_images, parent, false));
+                viewHolder = new ImageViewHolder(ViewInflater.inflate(parent, R.layout.adapter_attach_images, parent, false));
                 break;
             // Shares adapter_category_pill_menu with type 104 but uses a different holder, so the
             // two bind differently.
             case 111: // category selection pills
-                viewHolder = new CategorySelectionViewHolder(InputTextHelper.inflate(parent, R.layout.adapter_category_pill_menu, parent, false));
+                viewHolder = new CategorySelectionViewHolder(ViewInflater.inflate(parent, R.layout.adapter_category_pill_menu, parent, false));
                 break;
             case 106: // quick re-order
-                viewHolder = new CartItemViewHolder(InputTextHelper.inflate(parent, R.layout.adapter_quick_re_order, parent, false));
+                viewHolder = new CartItemViewHolder(ViewInflater.inflate(parent, R.layout.adapter_quick_re_order, parent, false));
                 break;
             case 119: // documentation
-                viewHolder = new ExpandableDocumentViewHolder(InputTextHelper.inflate(parent, R.layout.adapter_documentation, parent, false));
+                viewHolder = new ExpandableDocumentViewHolder(ViewInflater.inflate(parent, R.layout.adapter_documentation, parent, false));
                 break;
             // Same holder and binding as 111. Only the layout differs.
             case 122: // delivery slot pills
-                viewHolder = new CategorySelectionViewHolder(InputTextHelper.inflate(parent, R.layout.adapter_delivery_slots_pill_menu, parent, false));
+                viewHolder = new CategorySelectionViewHolder(ViewInflater.inflate(parent, R.layout.adapter_delivery_slots_pill_menu, parent, false));
                 break;
         }
         return viewHolder;

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public final class InputTextHelper {
+public final class ViewInflater {
 
     /** Inflates layout with parent's context into root. */
     public static View inflate(ViewGroup parent, int layout, ViewGroup root, boolean attach) {
