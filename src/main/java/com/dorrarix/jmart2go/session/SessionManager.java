@@ -77,7 +77,7 @@ public final class SessionManager {
         return new int[]{calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)};
     }
 
-    // Load states the screens report; nothing reads them yet.
+    // Load states the screens report; nothing reads them.
     public static boolean canLoadMore, dataLoaded, productDetailLoading, productImagesLoading, relatedProductsLoading;
 
     public static void setCanLoadMore(boolean value) {
