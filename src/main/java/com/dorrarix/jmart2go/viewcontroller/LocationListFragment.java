@@ -49,7 +49,7 @@ public class LocationListFragment extends Activity implements ApiRequestTask.Api
     public VisibilityAnimator progressHelper;
 
     @Override
-    public void onRequestFailure(String message, String[] keys, String[] values, Object tag, Object extra, String requestId) {
+    public void onRequestFailure(String message, String[] keys, String[] values, Object tag, Object extra, String jsonTag) {
         if("locMaster".equals(String.valueOf(tag))) {
             AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder();
             builder.context = this;
@@ -66,7 +66,7 @@ public class LocationListFragment extends Activity implements ApiRequestTask.Api
     public final void fetchLocations(){
         RequestParams params = new RequestParams();
         params.url = MyApplication.liveUrl + "p_user_SelLocations.php";
-        params.keys = ApiConstants.apiKeys;
+        params.keys = ApiConstants.locationKeys;
         params.values = new String[]{"1", "", getString(R.string.datakey)};
         params.tag = "locMaster";
         params.data = "D";
@@ -117,7 +117,7 @@ public class LocationListFragment extends Activity implements ApiRequestTask.Api
         adapter = new LocationAdapter(this, this.locations, mode);
         this.recyclerView.setAdapter(adapter);
         if(mode.equals("P")){
-            fetchNextPage();
+            fetchPickupLocations();
         }
         else {
             fetchLocations();
@@ -187,8 +187,7 @@ public class LocationListFragment extends Activity implements ApiRequestTask.Api
     }
 
     @Override
-    public void onRequestSuccess(String result, String[] keys, String[] values, Object tag, Object extra, String requestId) {
-        extra = String.valueOf(extra);
+    public void onRequestSuccess(String result, String[] keys, String[] values, Object tag, Object extra, String jsonTag) {
         if("locMaster".equals(String.valueOf(tag))) {
             if(result.contains("NoData")){
                 this.progressHelper.animateVisibility(this.progressContainer, View.GONE, 0.0F, 0);
@@ -199,7 +198,7 @@ public class LocationListFragment extends Activity implements ApiRequestTask.Api
                     this.locations.clear();
                     adapter.notifyDataSetChanged();
                 }
-                String parsedResult[][] = ApiRequestTask.parse(result, ApiConstants.responseKeys, "result");
+                String parsedResult[][] = ApiRequestTask.parse(result, ApiConstants.locationResultKeys, "result");
                 if(parsedResult.length > 0){
                         for (String[] item : parsedResult) {
                             LocationModel locationModel = new LocationModel();
@@ -228,18 +227,18 @@ public class LocationListFragment extends Activity implements ApiRequestTask.Api
     }
 
     @Override
-    public void onPositive(Object i, Object data) {
-        if(String.valueOf(i).equals("locMaster")){
+    public void onPositive(Object tag, Object data) {
+        if(String.valueOf(tag).equals("locMaster")){
             if(mode.equals("P")){
-                fetchNextPage();
+                fetchPickupLocations();
             } else fetchLocations();
         }
     }
-    public final void fetchNextPage(){
+    public final void fetchPickupLocations(){
         progressHelper.animateVisibility(progressContainer, View.VISIBLE, 0.4f, 0);
         RequestParams params = new RequestParams();
         params.url = MyApplication.liveUrl + "p_user_SelLocations.php";
-        params.keys = ApiConstants.apiKeys;
+        params.keys = ApiConstants.locationKeys;
         params.values = new String[]{"2", "", getString(R.string.datakey)};
         params.tag = "locMaster";
         params.data = "P";
@@ -262,8 +261,8 @@ public class LocationListFragment extends Activity implements ApiRequestTask.Api
 
 
     @Override
-    public void onNegative(Object i, Object data) {
-        if(String.valueOf(i).equals("locMaster")){
+    public void onNegative(Object tag, Object data) {
+        if(String.valueOf(tag).equals("locMaster")){
             finish();
             overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
         }

@@ -147,13 +147,10 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
             // pattern, using the trimmed text from getEmail.
             if (activity.tvEmail.text.toString().trim().isNotEmpty()) {
                 val userEmail = activity.getEmail()
-                val emailValidationPattern = Patterns.EMAIL_ADDRESS.matcher(userEmail).matches()
                 if (!Patterns.EMAIL_ADDRESS.matcher(userEmail).matches()) {
                     return "Please enter a valid email"
                 }
             }
-            val whatsappNumber = activity.etWhatsappNumber.text.toString().trim()
-            val countryCode = activity.tvWhatsappNumberCode.text.toString().trim()
 
             // A number without a code is rejected. A code without a number passes, because only
             // the number gates this check.
@@ -462,7 +459,7 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
         values: Array<String>?,
         tag: Any?,
         extra: Any?,
-        requestType: String?
+        jsonTag: String?
     ) {
         // Tag the retry dialog with the request that failed
         var retryTag = "insCus"
@@ -506,7 +503,7 @@ class NewSignUpActivity : AppCompatActivity(), AlertDialogHelper.ButtonListener,
         values: Array<String>?,
         tag: Any?,
         extra: Any?,
-        requestType: String?
+        jsonTag: String?
     ) {
         if (tag == "insCus") {
             animUtil.animateVisibility(
