@@ -104,8 +104,13 @@ public class ProductByCategoryActivityTest {
                 {"BS", "103,106,205,304,402"}};
         for (String[] list : lists) {
             ProductByCategoryActivity a = open("categoryMenu", null, list[0], list[0]);
-            scrollToEnd(a);
-            assertEquals(list[1], ids(a));
+            RecyclerView rows = a.findViewById(R.id.recyclerView);
+            // Waits for the rows a user sees: a last page that only replaces the loading row
+            // leaves the list as it was, so no "NoData" page need follow it.
+            TestBackend.await(() -> {
+                row(rows, -1);
+                return list[1].equals(ids(a)) && !ProductByCategoryActivity.loading;
+            });
         }
         TestBackend.stop(backend);
     }
